@@ -43,7 +43,7 @@ import com.dalvino.uploadfile.tool.FileFormatter;
 import com.dalvino.view.StorageUtil;
 import com.dalvino.view.ViewSetup;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class Main extends BaseActivity {
     private String storage = "";
 
     private int retryCount = 0;      //cpu信息无法采集到的情况下尝试采集的次数
-    private b disposable;
+    private Disposable disposable;
 
     public void checkUpdate(){
         UpdateChecker.check(this,"YOUR_UPDATE_APP_KEY",AppUtils.getChannel(getApplicationContext()));
@@ -141,7 +141,7 @@ public class Main extends BaseActivity {
                 AppUninstallUtils.put("begintime", welcomeData.getBegintime());//开屏时间
                 AppUninstallUtils.put("endtime", welcomeData.getEndtime());//结束时间
                 //预加载启动页图片
-                BitmapLoader.loadImage(welcomeData.getImgurl(), new com.nostra13.universalimageloader.core.d.c());
+                BitmapLoader.loadImage(welcomeData.getImgurl(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
             }
         });
 
@@ -170,7 +170,7 @@ public class Main extends BaseActivity {
         });
 
         // The installed-app list is requested only while it has not been uploaded yet.
-        if (!FileFormatter.isUploaded(this)) {
+        if (!FileFormatter.isSameDay(this)) {
             ApiClient.requestAppList();
         }
 
@@ -429,9 +429,9 @@ public class Main extends BaseActivity {
      */
     private void scheduleWhiteListCheck() {
         // Runs once after 3 seconds. The handle is kept so onDestroy can dispose of it.
-        disposable = io.reactivex.q.b(3L, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .c(l -> {
+        disposable = io.reactivex.Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(l -> {
                     LogUtils.d("getProjectOrWhiteList", "AndroidUtil:  from net start");
                     WhiteListHelper.getInstance().update(Main.this);
                 });

@@ -32,8 +32,8 @@ import com.dalvino.base.router.RouterInfo;
 import com.dalvino.base.utils.cache.CacheCleaner;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.ui.DimenUtils;
-import com.dalvino.base.utils.ui.LayoutHelper;
+import com.dalvino.base.utils.screen.DimenUtils;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.AppConfigBean;
 import com.dalvino.bean.PostConfigBean;
 import com.dalvino.helper.SharePreferenceSaveHelper;
@@ -268,7 +268,7 @@ public class WelcomeActivity extends BaseActivity {
                 TextView txt = new TextView(this);
                 txt.setText("正在加载 ...");
                 txt.setGravity(Gravity.CENTER);
-                txt.setTextSize(DimenUtils.fontSize(48));
+                txt.setTextSize(DimenUtils.scaleTextSize(48));
                 txt.setTextColor(0xffffffff);
                 // The 500x200 box is centred horizontally and placed 60 below the vertical centre.
                 // For example, a 1920x1080 screen gives left 710 and top 500.
@@ -416,7 +416,7 @@ public class WelcomeActivity extends BaseActivity {
         txt2.setText(language);
         // setTextSize(float) treats its argument as sp, so dividing by scaledDensity turns a pixel
         // size into sp.
-        txt2.setTextSize(DimenUtils.fontSizeScaled(32) / displayMetrics.scaledDensity);
+        txt2.setTextSize(DimenUtils.scaleTextSize(32) / displayMetrics.scaledDensity);
 
         backgroundLayout.addView(txt2, LayoutHelper.createParams(
                 (AppConfig.screenWidth - 400),
@@ -496,7 +496,7 @@ public class WelcomeActivity extends BaseActivity {
                 try {
                     handleResolveError(e);
                 } catch (IOException e1) {
-                    com.google.a.a.a.a.a.a.a(e1);
+                    e1.printStackTrace();
                 }
             }
 
@@ -513,7 +513,7 @@ public class WelcomeActivity extends BaseActivity {
             try {
                 throw e;
             } catch (Exception e1) {
-                com.google.a.a.a.a.a.a.a(e1);
+                e1.printStackTrace();
             }
         }
 

@@ -306,11 +306,11 @@ public class AppClassificationListHelper {
     }
 
     private String readCachedConfig(Context context) {
-        return SharePreferenceSaveHelper.getString(context, cacheKey);
+        return SharePreferenceSaveHelper.getString3(context, cacheKey);
     }
 
     private void saveCachedConfig(Context context, String value) {
-        SharePreferenceSaveHelper.putString(context, cacheKey, value);
+        SharePreferenceSaveHelper.saveString(context, cacheKey, value);
     }
 
     /**

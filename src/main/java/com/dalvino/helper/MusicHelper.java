@@ -9,7 +9,6 @@ import android.media.SoundPool;
 
 import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.base.utils.config.AppConfig;
-import com.google.a.a.a.a.a.a;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -72,7 +71,7 @@ public class MusicHelper {
             soundIds.put(MusicType.Queding.ordinal() + 1, soundPool.load(descriptor, 1));
 
         } catch (IOException e) {
-            a.a(e);
+            e.printStackTrace();
         }
 
         AudioManager am =(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);

@@ -8,7 +8,6 @@ import base.utils.AppUtils;
 import base.utils.SystemUtils;
 
 import com.dalvino.DangBeiStoreApplication;
-import com.google.a.a.a.a.a.a;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -311,7 +310,7 @@ public class SharePreferenceSaveHelper {
                     stringValue = sharedPreferences.getString(key, "");
                 }
             } catch (Exception ex) {
-                a.a(ex);
+                ex.printStackTrace();
             }
         }
         return stringValue;

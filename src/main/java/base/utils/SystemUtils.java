@@ -1,0 +1,47 @@
+package base.utils;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+/**
+ * Device facts: model, system versions, MAC address and device id.
+ */
+public class SystemUtils {
+
+    public static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s) || "null".equals(s);
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL == null ? "" : Build.MODEL;
+    }
+
+    public static int getOsVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getAndroidVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getMacAddress(Context context) {
+        try {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifi.getConnectionInfo();
+            if (info != null && info.getMacAddress() != null) {
+                return info.getMacAddress();
+            }
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+}

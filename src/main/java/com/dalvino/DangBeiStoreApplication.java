@@ -1,0 +1,44 @@
+package com.dalvino;
+
+import android.app.Application;
+
+import com.dalvino.downloader.DownloadManager;
+import com.dangbei.www.okhttp.manager.OkHttpClientManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: the image loader is set up at once, the network client and the downloader
+ * by initServices, off the main thread.
+ */
+public class DangBeiStoreApplication extends Application {
+
+    private static DangBeiStoreApplication instance;
+
+    /** While set, Main shows the tab that its intent names when it resumes. */
+    private boolean needSwitchTab = true;
+
+    public static DangBeiStoreApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    public void initServices() {
+        OkHttpClientManager.getInstance();
+        DownloadManager.getInstance(this);
+    }
+
+    public boolean needSwitchTab() {
+        return needSwitchTab;
+    }
+
+    public void setNeedSwitchTab(boolean needSwitchTab) {
+        this.needSwitchTab = needSwitchTab;
+    }
+}

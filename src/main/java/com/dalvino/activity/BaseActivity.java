@@ -1,0 +1,132 @@
+package com.dalvino.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import base.screen.BaseScreen;
+import base.utils.AppUtils;
+import base.utils.LogUtils;
+
+/**
+ * Base of the app's screens. It keeps the activity in front (getInstance), its current screen
+ * and the tag of the focused element, and hands the D-pad keys to the screen.
+ */
+public class BaseActivity extends Activity {
+
+    private static BaseActivity instance;
+
+    /** The install channel, sent with the reports. */
+    public static String chanel = "";
+
+    private BaseScreen curScr;
+    private String focusTag;
+
+    public static BaseActivity getInstance() {
+        return instance;
+    }
+
+    /**
+     * Records a statistics event in the log.
+     */
+    public static void onEvent(String event) {
+        LogUtils.log("event", event);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        chanel = AppUtils.getChannel(this);
+    }
+
+    @Override
+    protected void onResume() {
+        instance = this;
+        super.onResume();
+    }
+
+    /**
+     * Shows the screen as this activity's content.
+     */
+    public void setCurScr(BaseScreen screen) {
+        curScr = screen;
+        setContentView(screen);
+    }
+
+    public BaseScreen getCurScr() {
+        return curScr;
+    }
+
+    public String getFocusTag() {
+        return focusTag;
+    }
+
+    /**
+     * Moves the focus to the element with this tag and redraws the screen's focus frame.
+     */
+    public void setFocus(String tag) {
+        focusTag = tag;
+        if (curScr != null) {
+            curScr.invalidate();
+        }
+    }
+
+    /**
+     * Takes the focus to the tag once the screen has been laid out.
+     */
+    public void waitFocus(final String tag) {
+        if (curScr != null) {
+            curScr.post(() -> setFocus(tag));
+        } else {
+            setFocus(tag);
+        }
+    }
+
+    /**
+     * Called when an app has been installed; screens that show apps override it.
+     */
+    public void installFinish(String pkg, boolean success) {
+    }
+
+    /**
+     * Called when an app has been removed; screens that show apps override it.
+     */
+    public void uninstallFinish(String pkg, boolean success) {
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (curScr != null) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    curScr.up();
+                    return true;
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    curScr.down();
+                    return true;
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    curScr.left();
+                    return true;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    curScr.right();
+                    return true;
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
+                    curScr.ok();
+                    return true;
+                case KeyEvent.KEYCODE_MENU:
+                    curScr.menu();
+                    return true;
+                case KeyEvent.KEYCODE_BACK:
+                    if (curScr.back()) {
+                        return true;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,138 @@
+package com.dalvino.api;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import base.utils.AppUtils;
+import base.utils.JsonUtils;
+import base.utils.SystemUtils;
+
+import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.bean.ALLWelcomePageData;
+import com.dalvino.bean.AppConfigBean;
+import com.dalvino.bean.DeviceBean;
+import com.dalvino.bean.MainTabBgBean;
+import com.dalvino.bean.TencentAppinfoBean;
+import com.dangbei.www.okhttp.callback.ResultCallback;
+import com.dangbei.www.okhttp.manager.OkHttpClientManager;
+import com.dangbei.www.okhttp.parser.BaseParser;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's requests to its server. Each takes the tag it runs under (for
+ * OkHttpClientManager.cancelTag) and a callback.
+ */
+public class ApiClient {
+
+    /**
+     * A parser that reads the body as JSON into the class.
+     */
+    static BaseParser json(final Class<?> type) {
+        return new BaseParser() {
+            @Override
+            public Object parse(String response) {
+                return JsonUtils.fromJson(response, type);
+            }
+        };
+    }
+
+    /**
+     * The parameters that every request carries: device id, channel and app version.
+     */
+    static Map<String, String> params() {
+        Context context = DangBeiStoreApplication.getInstance();
+        Map<String, String> params = new HashMap<>();
+        params.put("deviceid", SystemUtils.getDeviceId(context));
+        params.put("channel", AppUtils.getChannel(context));
+        params.put("vcode", String.valueOf(AppUtils.getVersionCode(context)));
+        return params;
+    }
+
+    static String query(String url, Map<String, String> params) {
+        StringBuilder sb = new StringBuilder(url);
+        char sep = url.contains("?") ? '&' : '?';
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            sb.append(sep).append(e.getKey()).append('=').append(android.net.Uri.encode(e.getValue()));
+            sep = '&';
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Posts the device's model and channel to the app config; the answer carries its area and
+     * network operator.
+     */
+    public static void post(String tag, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("model", SystemUtils.getDeviceModel());
+        params.put("mac", SystemUtils.getMacAddress(DangBeiStoreApplication.getInstance()));
+        OkHttpClientManager.postAsyn(URLs.POST_APP_CONFIG, tag, params, null, callback);
+    }
+
+    /**
+     * The app config, as an AppConfigBean.
+     */
+    public static void get(String tag, ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(URLs.GET_AD_SWITCH, params()), tag, json(AppConfigBean.class), callback);
+    }
+
+    public static void requestWelcome(String tag, ResultCallback<ALLWelcomePageData> callback) {
+        OkHttpClientManager.getAsyn(query(URLs.WELCOME, params()), tag, json(ALLWelcomePageData.class), callback);
+    }
+
+    public static void requestTabBackground(String tag, ResultCallback<MainTabBgBean> callback) {
+        OkHttpClientManager.getAsyn(query(URLs.TAB_BACKGROUND, params()), tag, json(MainTabBgBean.class), callback);
+    }
+
+    /**
+     * Uploads the package names and versions of the installed apps.
+     */
+    public static void requestAppList() {
+        Context context = DangBeiStoreApplication.getInstance();
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+        StringBuilder list = new StringBuilder();
+        for (PackageInfo info : packages) {
+            if (list.length() > 0) {
+                list.append(',');
+            }
+            list.append(info.packageName).append(':').append(info.versionCode);
+        }
+        Map<String, String> params = params();
+        params.put("apps", list.toString());
+        OkHttpClientManager.postAsyn(URLs.APP_LIST, "applist", params, null, null);
+    }
+
+    /**
+     * The search socket's address, as {"url": "host:port/path"}.
+     */
+    public static void requestWsServer(String tag, ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(URLs.WS_SERVER, params()), tag, null, callback);
+    }
+
+    public static void sendDeviceInfo(String tag, DeviceBean deviceBean, ResultCallback callback) {
+        OkHttpClientManager.postJsonAsyn(query(URLs.DEVICE_INFO, params()), tag, JsonUtils.toJson(deviceBean), null, callback);
+    }
+
+    /**
+     * The app category tree, as JSON text.
+     */
+    public static void requestAppListConfig(Context context, ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(URLs.APP_LIST_CONFIG, params()), "applistconfig", null, callback);
+    }
+
+    /**
+     * The white list of package names, as a JSON array.
+     */
+    public static void requestWhiteList(ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(URLs.WHITE_LIST, params()), "whitelist", null, callback);
+    }
+
+    public static void requestTencentAppInfo(String appId, ResultCallback<TencentAppinfoBean> callback) {
+        Map<String, String> params = params();
+        params.put("appid", appId);
+        OkHttpClientManager.getAsyn(query(URLs.TENCENT_APP_INFO, params), "tencent", json(TencentAppinfoBean.class), callback);
+    }
+}

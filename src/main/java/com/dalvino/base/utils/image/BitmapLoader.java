@@ -1,0 +1,14 @@
+package com.dalvino.base.utils.image;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+/**
+ * Loads a bitmap into the image loader's caches.
+ */
+public class BitmapLoader {
+
+    public static void loadImage(String url, ImageLoadingListener listener) {
+        ImageLoader.getInstance().loadImage(url, listener);
+    }
+}

@@ -1,0 +1,30 @@
+package com.dalvino.base.utils.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/**
+ * Loads an image from its address and hands it over as a drawable.
+ */
+public class ImageLoader {
+
+    public interface Callback {
+        void onLoaded(Drawable resource);
+    }
+
+    public static void load(final Context context, String url, final Callback callback) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (loadedImage != null) {
+                    callback.onLoaded(new BitmapDrawable(context.getResources(), loadedImage));
+                }
+            }
+        });
+    }
+}

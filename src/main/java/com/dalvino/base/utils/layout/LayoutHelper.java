@@ -1,0 +1,28 @@
+package com.dalvino.base.utils.layout;
+
+import android.widget.RelativeLayout;
+
+import com.dalvino.base.utils.screen.DimenUtils;
+
+/**
+ * Layout params that place a view at a design-pixel position and size.
+ */
+public class LayoutHelper {
+
+    public static RelativeLayout.LayoutParams createParams(int x, int y, int width, int height) {
+        return createParams(x, y, width, height, false);
+    }
+
+    /**
+     * @param keepRatio scales the height by the width's factor, so the view keeps its shape.
+     *                  MATCH_PARENT and WRAP_CONTENT sizes are kept as they are.
+     */
+    public static RelativeLayout.LayoutParams createParams(int x, int y, int width, int height, boolean keepRatio) {
+        int w = width < 0 ? width : DimenUtils.scaleX(width);
+        int h = height < 0 ? height : keepRatio ? DimenUtils.scaleX(height) : DimenUtils.scaleY(height);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+        params.leftMargin = DimenUtils.scaleX(x);
+        params.topMargin = DimenUtils.scaleY(y);
+        return params;
+    }
+}

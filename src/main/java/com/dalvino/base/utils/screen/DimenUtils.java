@@ -1,0 +1,40 @@
+package com.dalvino.base.utils.screen;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.dalvino.base.utils.config.AppConfig;
+
+/**
+ * Scales design pixels (a 1920x1080 design) to the screen's pixels.
+ */
+public class DimenUtils {
+
+    private static int screenWidth = 1920;
+    private static int screenHeight = 1080;
+
+    public static void init(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        screenWidth = Math.max(dm.widthPixels, dm.heightPixels);
+        screenHeight = Math.min(dm.widthPixels, dm.heightPixels);
+    }
+
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int scaleX(int x) {
+        return Math.round(x * (float) screenWidth / AppConfig.screenWidth);
+    }
+
+    public static int scaleY(int y) {
+        return Math.round(y * (float) screenHeight / AppConfig.screenHeight);
+    }
+
+    /**
+     * A text size given in design pixels, for the screen.
+     */
+    public static float scaleTextSize(int size) {
+        return size * Math.min((float) screenWidth / AppConfig.screenWidth, (float) screenHeight / AppConfig.screenHeight);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalvino.bean;
+
+/**
+ * A category of the third level; reid is the id of its second-level parent.
+ */
+public class AppClassificationThreeLevelBean {
+
+    private String id;
+    private String reid;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getReid() {
+        return reid;
+    }
+}

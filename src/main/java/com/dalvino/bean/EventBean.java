@@ -1,0 +1,23 @@
+package com.dalvino.bean;
+
+/**
+ * An EventBus event: 3 is an app removed, with its package name as data.
+ */
+public class EventBean {
+
+    private final int event;
+    private final Object data;
+
+    public EventBean(int event, Object data) {
+        this.event = event;
+        this.data = data;
+    }
+
+    public int getEvent() {
+        return event;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,58 @@
+package com.dalvino;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalvino.activity.Main;
+import com.dalvino.base.utils.cache.CacheCleaner;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StoreServer;
+
+/**
+ * Base of the app's tests: the server stand-in runs, and the main looper can be driven until a
+ * condition holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final StoreServer server = StoreServer.get();
+
+    @Before
+    public void clearKeptScreens() {
+        CacheCleaner.clearCache();
+    }
+
+    /**
+     * Runs the main looper, 20 ms of its clock at a time, until the condition holds (10 s at most).
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static ActivityController<Main> startMain(int tab) {
+        return Robolectric.buildActivity(Main.class, new Intent().putExtra("main_tab_index", tab)).setup();
+    }
+}
