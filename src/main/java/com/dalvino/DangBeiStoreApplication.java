@@ -16,7 +16,7 @@ public class DangBeiStoreApplication extends Application {
     private static DangBeiStoreApplication instance;
 
     /** While set, Main shows the tab that its intent names when it resumes. */
-    private boolean needSwitchTab = true;
+    private boolean needSwitchTab;
 
     public static DangBeiStoreApplication getInstance() {
         return instance;

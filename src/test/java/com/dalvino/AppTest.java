@@ -38,7 +38,11 @@ public abstract class AppTest {
      * Runs the main looper, 20 ms of its clock at a time, until the condition holds (10 s at most).
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(what, condition, 10000);
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

@@ -19,13 +19,17 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class StartupHelper {
 
-    private static BroadcastReceiver packageReceiver;
+    private static Application registered;
 
+    /**
+     * Registers the receiver once for the application.
+     */
     public static synchronized void init(Application application) {
-        if (packageReceiver != null) {
+        if (registered == application) {
             return;
         }
-        packageReceiver = new BroadcastReceiver() {
+        registered = application;
+        BroadcastReceiver packageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getData() == null) {

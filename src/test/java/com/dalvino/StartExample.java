@@ -1,0 +1,95 @@
+package com.dalvino;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvino.activity.BaseActivity;
+import com.dalvino.activity.Main;
+import com.dalvino.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start example (not one of the tests): starts the app from its launcher activity with the
+ * server stand-in running, follows it to the main screen and moves along the tabs, printing what
+ * each screen shows and saving screenshots in target/screens. Run it with
+ * mvn test -Dtest=StartExample
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample extends AppTest {
+
+    @Test
+    public void start() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        show("welcome", welcome);
+        waitFor("Main", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Main main = Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor("tab background", () -> main.getCurScr().getBackground() instanceof BitmapDrawable);
+        show("main", main);
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        show("main-games", main);
+
+        System.out.println("The next start shows the welcome image that Main stored:");
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        waitFor("welcome image", () -> again.findViewById(R.id.welcome_bg).getBackground() instanceof BitmapDrawable);
+        show("welcome-image", again);
+    }
+
+    public static void key(BaseActivity activity, int keyCode) {
+        System.out.println("  key " + KeyEvent.keyCodeToString(keyCode));
+        activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        waitFor("idle", () -> true);
+    }
+
+    /**
+     * Prints the texts the screen shows and the focus, and saves its screenshot.
+     */
+    public static void show(String name, Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.println("[" + name + "] " + activity.getClass().getSimpleName()
+                + (activity instanceof BaseActivity ? " focus=" + ((BaseActivity) activity).getFocusTag() : "") + texts);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  screenshot " + file);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" | ").append(((TextView) view).getText());
+            if (view.isSelected()) {
+                texts.append(" (shown)");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
