@@ -3,10 +3,12 @@ package base.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 /**
- * Package and channel queries, and the list of open activities.
+ * Package and channel queries.
  */
 public class AppUtils {
 
@@ -36,20 +38,76 @@ public class AppUtils {
         return "";
     }
 
-    public static boolean isAppInstalled(Context context, String packageName) {
+    /**
+     * The installed package's info, or null when it is not installed.
+     */
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
+            return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (Exception e) {
-            return false;
+            return null;
         }
     }
 
+    public static boolean isInstalled(Context context, String packageName) {
+        return !TextUtils.isEmpty(packageName) && getPackageInfo(context, packageName) != null;
+    }
+
+    /**
+     * Whether the package is installed at this version, given as its version name or code.
+     */
+    public static boolean isAppVersionInstalled(Context context, String packageName, String version) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        return info != null && version != null
+                && (version.equals(info.versionName) || version.equals(String.valueOf(info.versionCode)));
+    }
+
+    /**
+     * This app's version code.
+     */
     public static int getVersionCode(Context context) {
+        return getInstalledVersionCode(context, context.getPackageName());
+    }
+
+    /**
+     * The installed package's version code, -1 when it is not installed.
+     */
+    public static int getInstalledVersionCode(Context context, String packageName) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        return info == null ? -1 : info.versionCode;
+    }
+
+    /**
+     * The installed package's version name, null when it is not installed.
+     */
+    public static String getVersionName(Context context, String packageName) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        return info == null ? null : info.versionName;
+    }
+
+    /**
+     * This app's version name.
+     */
+    public static String getMarketVersion(Context context) {
+        return getVersionName(context, context.getPackageName());
+    }
+
+    /**
+     * Where the installed package's APK lies, null when it is not installed.
+     */
+    public static String getLocalPath(Context context, String packageName) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        return info == null || info.applicationInfo == null ? null : info.applicationInfo.sourceDir;
+    }
+
+    /**
+     * The info of an APK file, null when it is no APK.
+     */
+    public static PackageInfo getApkPackageInfo(Context context, String path) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            return context.getPackageManager().getPackageArchiveInfo(path, 0);
         } catch (Exception e) {
-            return 0;
+            return null;
         }
     }
 }

@@ -7,6 +7,11 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.dalvino.DangBeiStoreApplication;
+
+import java.util.Collection;
+import java.util.List;
+
 /**
  * Device facts: model, system versions, MAC address and device id.
  */
@@ -40,8 +45,37 @@ public class SystemUtils {
         return "";
     }
 
+    public static String getDeviceId() {
+        return getDeviceId(DangBeiStoreApplication.getInstance());
+    }
+
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
+    }
+
+    /**
+     * The device's maker and model, which the server tells devices apart by.
+     */
+    public static String getDeviceTag() {
+        return Build.MANUFACTURER + "_" + getDeviceModel();
+    }
+
+    /**
+     * The code of the device's build, sent with the reports.
+     */
+    public static String getDeviceCode(Context context) {
+        return Build.DEVICE == null ? "" : Build.DEVICE;
+    }
+
+    public static boolean isNotEmpty(Collection<?> items) {
+        return items != null && !items.isEmpty();
+    }
+
+    /**
+     * The item at the index, or null when the list is null or too short.
+     */
+    public static <T> T getItem(List<T> list, int index) {
+        return list != null && index >= 0 && index < list.size() ? list.get(index) : null;
     }
 }

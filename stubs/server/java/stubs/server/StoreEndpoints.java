@@ -81,5 +81,19 @@ class StoreEndpoints {
             }
             return null;
         });
+        // Reports and statistics: kept (see received), answered with how many of the kind the
+        // server holds for the same id.
+        for (final String report : new String[]{"/api/report/download", "/api/report/detail", "/api/report/install",
+                "/api/report/service", "/api/stat"}) {
+            s.on(report, r -> {
+                int count = 0;
+                for (StoreServer.Request earlier : s.received(report)) {
+                    if (String.valueOf(earlier.params.get("id")).equals(String.valueOf(r.params.get("id")))) {
+                        count++;
+                    }
+                }
+                return "{\"code\":0,\"count\":" + count + "}";
+            });
+        }
     }
 }

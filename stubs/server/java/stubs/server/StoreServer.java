@@ -107,6 +107,10 @@ public class StoreServer {
         server.start();
     }
 
+    /**
+     * Answers the path; a path ending in "/" answers every path under it that has no handler
+     * of its own.
+     */
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -145,6 +149,11 @@ public class StoreServer {
                 received.add(request);
             }
             Handler handler = handlers.get(path);
+            for (Map.Entry<String, Handler> h : handlers.entrySet()) {
+                if (handler == null && h.getKey().endsWith("/") && path.startsWith(h.getKey())) {
+                    handler = h.getValue();
+                }
+            }
             String answer = handler == null ? null : handler.handle(request);
             send(exchange, answer == null ? 404 : 200, answer == null ? "{}" : answer);
         } catch (Exception e) {

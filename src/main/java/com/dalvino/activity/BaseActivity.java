@@ -33,6 +33,13 @@ public class BaseActivity extends Activity {
         LogUtils.log("event", event);
     }
 
+    /**
+     * Records a statistics event with its value, such as a time in milliseconds.
+     */
+    public static void onEvent(String event, long value) {
+        LogUtils.log("event", event + "=" + value);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -409,8 +409,8 @@ public class WelcomeActivity extends BaseActivity {
         String[][] partnerLangSets = {{"远航战略合作伙伴", "青禾战略合作伙伴", "明川战略合作伙伴","晨光战略合作伙伴","海阔战略合作伙伴","松石战略合作伙伴","QX战略合作伙伴"},
                 {"遠航戰略合作夥伴", "青禾戰略合作夥伴", "明川戰略合作夥伴","晨光戰略合作夥伴","海闊戰略合作夥伴","松石戰略合作夥伴","QX戰略合作夥伴"}};
         String language;
-        // AppConfig.partnerLanguage picks the row and must be 0 or 1. index must be 0..6.
-        language = partnerLangSets[AppConfig.partnerLanguage][index];
+        // AppConfig.language picks the row and must be 0 or 1. index must be 0..6.
+        language = partnerLangSets[AppConfig.language][index];
         TextView txt2 = new TextView(this);
         txt2.setTextColor(0xffffffff);
         txt2.setText(language);

@@ -135,4 +135,61 @@ public class ApiClient {
         params.put("appid", appId);
         OkHttpClientManager.getAsyn(query(URLs.TENCENT_APP_INFO, params), "tencent", json(TencentAppinfoBean.class), callback);
     }
+
+    public static void cancel(Object tag) {
+        OkHttpClientManager.cancelTag(tag);
+    }
+
+    /**
+     * A download report: the app's download id, a version of the reporting side, its package,
+     * the report type ("down", "update", "related") and code, the channel and the device code.
+     */
+    public static void reportDownload(String id, String version, String packageName, String type, String code,
+                                      String channel, String deviceCode, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("id", id);
+        params.put("version", version);
+        params.put("packagename", packageName);
+        params.put("type", type);
+        params.put("code", code);
+        params.put("chanel", channel);
+        params.put("devicecode", deviceCode);
+        OkHttpClientManager.postAsyn(URLs.REPORT_DOWNLOAD, "report", params, null, callback);
+    }
+
+    /**
+     * A visit of a detail page: type "1" on entering, "2" with its duration in seconds and where
+     * it was left ("1" by a finished download, "2" by a failed one).
+     */
+    public static void reportDetailVisit(String id, String from, String type, String duration, String backFrom) {
+        Map<String, String> params = params();
+        params.put("id", id);
+        params.put("from", from);
+        params.put("type", type);
+        params.put("duration", duration);
+        params.put("backfrom", backFrom);
+        OkHttpClientManager.postAsyn(URLs.REPORT_DETAIL_VISIT, "report", params, null, null);
+    }
+
+    public static void reportInstallClick(String id, String count, String packageName) {
+        Map<String, String> params = params();
+        params.put("id", id);
+        params.put("count", count);
+        params.put("packagename", packageName);
+        OkHttpClientManager.postAsyn(URLs.REPORT_INSTALL_CLICK, "report", params, null, null);
+    }
+
+    /**
+     * The download service's state as the detail page saw it after starting a download.
+     */
+    public static void reportServiceState(String time, String extra, String event, int state, int type, String packageName) {
+        Map<String, String> params = params();
+        params.put("time", time);
+        params.put("extra", extra);
+        params.put("event", event);
+        params.put("state", String.valueOf(state));
+        params.put("type", String.valueOf(type));
+        params.put("packagename", packageName);
+        OkHttpClientManager.postAsyn(URLs.REPORT_SERVICE_STATE, "report", params, null, null);
+    }
 }

@@ -20,6 +20,25 @@ public class URLs {
     public static final String WHITE_LIST = HOST + "api/whitelist";
     public static final String TENCENT_APP_INFO = HOST + "api/tencentinfo";
 
+    /** An app's detail page: this address and the app's id. */
+    public static final String DETAIL_APP = HOST + "dbapinew/view_app.php?id=";
+    /** Detail addresses of other hosts are taken to this one, or to the backup host. */
+    public static final String BACKUP_HOST_URL = GetHost();
+    /** The detail address that a "vst" transfer's query is put after. */
+    public static final String VST_SPECIAL_HANDLING = HOST + "dbapinew/view_app.php?";
+    public static final String STATISTICS = HOST + "api/stat";
+    public static final String REPORT_DOWNLOAD = HOST + "api/report/download";
+    public static final String REPORT_DETAIL_VISIT = HOST + "api/report/detail";
+    public static final String REPORT_INSTALL_CLICK = HOST + "api/report/install";
+    public static final String REPORT_SERVICE_STATE = HOST + "api/report/service";
+
+    /**
+     * The server's scheme and host, without the slash after it.
+     */
+    public static String GetHost() {
+        return HOST.substring(0, HOST.length() - 1);
+    }
+
     /** The search socket's address, as Main fetched it. */
     public static String SEARCH_WS_SERVER = "";
 }

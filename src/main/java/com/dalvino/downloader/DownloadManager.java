@@ -1,107 +1,295 @@
 package com.dalvino.downloader;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalvino.downloader.listener.DownloadEntryListener;
 import com.dalvino.downloader.storage.DownloadStorage;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads files over HTTP into the app's "download" folder, three at a time, keeping each
- * entry's state and length in DownloadStorage so that a download can go on after a restart.
+ * Downloads files over HTTP into the app's download folder (DownloadFileManager), three at a
+ * time. Each entry's state and length are kept in DownloadStorage, so a download goes on where
+ * it stopped, also after a restart. A failed address gives way to the entry's backup addresses.
+ * Listeners hear every change on the main thread.
  */
 public class DownloadManager {
 
     private static DownloadManager instance;
 
+    private final Context app;
     private final DownloadStorage storage;
-    private final File folder;
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final Map<String, DownloadEntry> entries = new ConcurrentHashMap<>();
+    private final Map<String, Call> calls = new ConcurrentHashMap<>();
+    /** Ids whose pause was asked for; their runs stop at the next chunk. */
+    private final java.util.Set<String> pausing = ConcurrentHashMap.newKeySet();
+    private final List<DownloadEntryListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private DownloadManager(Context context) {
-        storage = DownloadStorage.getInstance(context);
-        folder = new File(context.getApplicationContext().getFilesDir(), "download");
+    private DownloadManager(Context app) {
+        this.app = app;
+        storage = DownloadStorage.getInstance(app);
+        for (DownloadEntry entry : storage.getEntries()) {
+            entries.put(entry.id, entry);
+        }
     }
 
     public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DownloadManager(context);
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.app != app) {
+            instance = new DownloadManager(app);
         }
         return instance;
     }
 
+    public void addListener(DownloadEntryListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(DownloadEntryListener listener) {
+        listeners.remove(listener);
+    }
+
     public DownloadEntry getEntry(String id) {
-        return storage.getEntry(id);
+        return id == null ? null : entries.get(id);
     }
 
     /**
-     * @param resume goes on from the length already stored; otherwise the file is fetched anew.
+     * Starts the entry's download, or goes on with the one kept under its id.
+     */
+    public void download(DownloadEntry entry) {
+        DownloadEntry kept = entries.get(entry.id);
+        if (kept != null && TextUtils.equals(kept.url, entry.url)) {
+            resume(kept);
+            return;
+        }
+        entry.currentLength = 0;
+        entry.progress = 0;
+        entry.trytimes = 0;
+        entry.filePath = DownloadFileManager.getInstance().getDownloadFile(entry.url, app).getPath();
+        entries.put(entry.id, entry);
+        enqueue(entry);
+    }
+
+    /**
+     * @param resume goes on from the length already kept; otherwise the file is fetched anew.
      */
     public void start(boolean resume, String url, String id) {
-        DownloadEntry entry = storage.getEntry(id);
+        DownloadEntry entry = entries.get(id);
         if (entry == null) {
             entry = new DownloadEntry(id, url);
+            entries.put(id, entry);
         }
         if (!resume) {
             entry.currentLength = 0;
         }
         entry.url = url;
-        entry.status = DownloadStatus.waiting;
-        storage.save(entry);
-        final DownloadEntry task = entry;
-        executor.execute(() -> download(task));
+        entry.filePath = DownloadFileManager.getInstance().getDownloadFile(url, app).getPath();
+        enqueue(entry);
     }
 
-    void download(DownloadEntry entry) {
-        folder.mkdirs();
-        File file = new File(folder, entry.id + ".apk");
-        entry.filePath = file.getPath();
+    public void pause(DownloadEntry entry) {
+        DownloadEntry kept = entries.get(entry.id);
+        if (kept == null || kept.status == DownloadStatus.completed) {
+            return;
+        }
+        pausing.add(kept.id);
+        Call call = calls.remove(kept.id);
+        kept.status = call != null ? DownloadStatus.pauseding : DownloadStatus.paused;
+        if (call != null) {
+            call.cancel();
+        }
+        changed(kept);
+    }
+
+    public void resume(DownloadEntry entry) {
+        DownloadEntry kept = entries.get(entry.id);
+        if (kept != null && kept.status != DownloadStatus.completed && !calls.containsKey(kept.id)) {
+            kept.trytimes = 0;
+            enqueue(kept);
+        }
+    }
+
+    /**
+     * Stops the download and forgets it; deleteFile also deletes what it had fetched.
+     */
+    public void removeTask(boolean deleteFile, String url, String id) {
+        DownloadEntry entry = entries.remove(id);
+        Call call = calls.remove(id);
+        if (call != null) {
+            call.cancel();
+        }
+        storage.delete(id);
+        if (deleteFile) {
+            File file = DownloadFileManager.getInstance().getDownloadFile(url, app);
+            if (file != null) {
+                file.delete();
+            }
+        }
+        if (entry != null) {
+            entry.status = DownloadStatus.cancelled;
+            notifyListeners(entry);
+        }
+    }
+
+    private void enqueue(final DownloadEntry entry) {
+        pausing.remove(entry.id);
+        entry.status = DownloadStatus.waiting;
+        entry.totalTimes++;
+        changed(entry);
+        executor.execute(() -> run(entry));
+    }
+
+    private void changed(DownloadEntry entry) {
+        if (entries.get(entry.id) == entry) {
+            storage.save(entry);
+        }
+        notifyListeners(entry);
+    }
+
+    private void notifyListeners(final DownloadEntry entry) {
+        handler.post(() -> {
+            for (DownloadEntryListener listener : listeners) {
+                listener.onDataChanged(entry);
+            }
+        });
+    }
+
+    /**
+     * Fetches the entry from its address, then from its backup addresses while they fail.
+     */
+    private void run(DownloadEntry entry) {
+        if (pausing.contains(entry.id) || entries.get(entry.id) != entry) {
+            return;
+        }
+        String[] urls = {entry.url, entry.backupUrl, entry.secondBackupUrl};
+        for (String url : urls) {
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            entry.trytimes++;
+            try {
+                fetch(entry, url);
+                checkMd5(entry);
+                entry.status = DownloadStatus.completed;
+                changed(entry);
+                return;
+            } catch (IOException e) {
+                if (entries.get(entry.id) != entry) {
+                    return;
+                }
+                if (pausing.contains(entry.id)) {
+                    entry.status = DownloadStatus.paused;
+                    changed(entry);
+                    return;
+                }
+                entry.currentLength = 0;
+            } finally {
+                calls.remove(entry.id);
+            }
+        }
+        entry.status = DownloadStatus.error;
+        changed(entry);
+    }
+
+    private void fetch(DownloadEntry entry, String url) throws IOException {
+        File file = new File(entry.filePath);
+        file.getParentFile().mkdirs();
         if (file.length() != entry.currentLength) {
             entry.currentLength = 0;
         }
-        Request.Builder request = new Request.Builder().url(entry.url);
+        Request.Builder request = new Request.Builder().url(url);
         if (entry.currentLength > 0) {
             request.header("Range", "bytes=" + entry.currentLength + "-");
         }
-        try (Response response = OkHttpClientManager.getInstance().getClient().newCall(request.build()).execute()) {
+        entry.status = entry.currentLength > 0 ? DownloadStatus.resumed : DownloadStatus.connecting;
+        changed(entry);
+        Call call = OkHttpClientManager.getInstance().getClient().newCall(request.build());
+        calls.put(entry.id, call);
+        if (pausing.contains(entry.id)) {
+            throw new IOException("paused");
+        }
+        try (Response response = call.execute()) {
             if (!response.isSuccessful()) {
-                throw new java.io.IOException("HTTP " + response.code());
+                throw new IOException("HTTP " + response.code() + " for " + url);
             }
             boolean append = response.code() == 206;
             if (!append) {
                 entry.currentLength = 0;
             }
             long length = response.body().contentLength();
-            entry.totalLength = length < 0 ? -1 : entry.currentLength + length;
+            if (length >= 0) {
+                entry.totalLength = (int) (entry.currentLength + length);
+            }
             entry.status = DownloadStatus.downloading;
-            storage.save(entry);
+            changed(entry);
+            long lastNotice = 0;
             try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file, append)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
+                    if (pausing.contains(entry.id)) {
+                        throw new IOException("paused");
+                    }
                     out.write(buffer, 0, n);
                     entry.currentLength += n;
                     if (entry.totalLength > 0) {
-                        entry.progress = (int) (entry.currentLength * 100 / entry.totalLength);
+                        entry.progress = entry.currentLength * 100f / entry.totalLength;
+                    }
+                    if (System.currentTimeMillis() - lastNotice > 200) {
+                        lastNotice = System.currentTimeMillis();
+                        changed(entry);
                     }
                 }
             }
             entry.totalLength = entry.currentLength;
             entry.progress = 100;
-            entry.status = DownloadStatus.completed;
-        } catch (Exception e) {
-            entry.status = DownloadStatus.error;
         }
-        storage.save(entry);
+    }
+
+    private static void checkMd5(DownloadEntry entry) throws IOException {
+        if (TextUtils.isEmpty(entry.md5)) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(entry.filePath)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, n);
+            }
+            String md5 = String.format("%032x", new BigInteger(1, digest.digest()));
+            if (!md5.equalsIgnoreCase(entry.md5)) {
+                new File(entry.filePath).delete();
+                throw new IOException("MD5 " + md5 + " is not " + entry.md5);
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 }

@@ -66,7 +66,7 @@ public class DownloadAppStatusHelper {
      * A null package name gives false without asking AppUtils. An empty one is still passed on.
      */
     public boolean isInstalled(Context context, String packageName) {
-        return null != packageName ? AppUtils.isAppInstalled(context, packageName) : false;
+        return null != packageName ? AppUtils.isInstalled(context, packageName) : false;
     }
 
     /**
@@ -240,7 +240,7 @@ public class DownloadAppStatusHelper {
                             break;
                         case completed:
                             //校验已下载的安装包，无效时重置任务
-                            DownloadEntry downloadEntry = DownloadManager.getInstance(context).getDownloadEntry(taskId + "");
+                            DownloadEntry downloadEntry = DownloadManager.getInstance(context).getEntry(taskId + "");
                             if (downloadEntry != null) {
                                 boolean canInstallByTaskStatus = false;
                                 File destFile = DownloadFileManager.getInstance().getDownloadFile(downloadEntry.url, context);
@@ -293,7 +293,7 @@ public class DownloadAppStatusHelper {
                         case error:
                             // A failed task is removed and reported as idle, so the error status
                             // is never returned from here.
-                            downloadEntry = DownloadManager.getInstance(context).getDownloadEntry(taskId + "");
+                            downloadEntry = DownloadManager.getInstance(context).getEntry(taskId + "");
                             if (downloadEntry != null) {
                                 DownloadManager.getInstance(context).removeTask(true, downloadEntry.url, taskId + "");
                             }
@@ -479,7 +479,7 @@ public class DownloadAppStatusHelper {
     }
 
     private DownloadEntry getDownloadEntry(int downloadId) {
-        return DownloadManager.getInstance(context).getDownloadEntry(downloadId + "");
+        return DownloadManager.getInstance(context).getEntry(downloadId + "");
     }
 
     /**

@@ -301,7 +301,7 @@ public class SharePreferenceSaveHelper {
      */
     public static String getStringFromPackage(Context context, String packageName, String sharePreName, String key) {
         String stringValue = "";
-        if (AppUtils.isAppInstalled(context, packageName) && !SystemUtils.isEmpty(sharePreName) && !SystemUtils.isEmpty(key)) {
+        if (AppUtils.isInstalled(context, packageName) && !SystemUtils.isEmpty(sharePreName) && !SystemUtils.isEmpty(key)) {
             try {
                 Context packageContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
                 SharedPreferences sharedPreferences = packageContext.getSharedPreferences(sharePreName,

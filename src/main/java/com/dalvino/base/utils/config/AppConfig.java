@@ -10,8 +10,8 @@ public class AppConfig {
     public static int screenWidth = 1920;
     public static int screenHeight = 1080;
 
-    /** Row of the partner caption texts: 0 simplified, 1 traditional Chinese. */
-    public static int partnerLanguage = 0;
+    /** Row of the texts given in two languages: 0 simplified, 1 traditional Chinese. */
+    public static int language = 0;
 
     public static boolean svdlovelyEnabled = false;
     public static String downloadBoxImage = "";
@@ -22,4 +22,15 @@ public class AppConfig {
 
     /** No key sounds while set. */
     public static boolean soundOff = false;
+
+    /** Packages whose install button was clicked, each followed by a comma. */
+    public static String clickedPackages = "";
+    /** A dialog is in front. */
+    public static boolean dialogShowing = false;
+    /** The image that the detail page shows after a download needed several tries. */
+    public static String tipImageUrl = "";
+    /** Detail ids, comma separated, whose page shows the app that getSpecialDetail names. */
+    public static String specialDetailIds = "";
+    /** Finished downloads install without asking where the device allows it. */
+    public static boolean directInstall = false;
 }

@@ -12,11 +12,17 @@ public class DimenUtils {
 
     private static int screenWidth = 1920;
     private static int screenHeight = 1080;
+    private static float density = 1;
 
     public static void init(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = Math.max(dm.widthPixels, dm.heightPixels);
         screenHeight = Math.min(dm.widthPixels, dm.heightPixels);
+        density = dm.scaledDensity;
+    }
+
+    public static float getDensity() {
+        return density;
     }
 
     public static int getScreenWidth() {

@@ -14,4 +14,10 @@ public abstract class ResultCallback<T> {
     public abstract void onError(Call call, Exception e);
 
     public abstract void onResponse(String response);
+
+    /**
+     * Called first with the HTTP status of the answer.
+     */
+    public void onReponseCode(String url, int statusCode) {
+    }
 }

@@ -103,6 +103,10 @@ public class OkHttpClientManager {
 
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
+                final int code = response.code();
+                if (callback != null && !call.isCanceled()) {
+                    handler.post(() -> callback.onReponseCode(call.request().url().toString(), code));
+                }
                 final String body;
                 try {
                     if (!response.isSuccessful()) {

@@ -1,0 +1,50 @@
+package com.dalvino.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
+
+/**
+ * Opens the app's pages from the tiles, lists and messages that lead to them.
+ */
+public class PageNavigator {
+
+    /**
+     * Opens an app's detail page.
+     *
+     * @param detailUrl the app's detail address
+     * @param from      where the visit comes from, for the reports
+     * @param reuse     a detail page already in front takes the new app instead of opening again
+     * @param target    the detail page's class, MixDetailActivity when null
+     */
+    public static void openDetail(String detailUrl, String from, boolean reuse, Context context, Class<?> target) {
+        if (TextUtils.isEmpty(detailUrl) || context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, target == null ? MixDetailActivity.class : target);
+        intent.putExtra("detail_url", detailUrl);
+        intent.putExtra("detail_from", from);
+        if (reuse) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens what an intent URI names, from the activity in front.
+     */
+    public static boolean openUri(String uri) {
+        try {
+            BaseActivity.getInstance().startActivity(Intent.parseUri(uri, Intent.URI_INTENT_SCHEME));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
