@@ -135,7 +135,10 @@ public class StoreServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
-                serveFile(exchange, new File(dataDir, path.substring("/files/".length())));
+                Map<String, String> query = new LinkedHashMap<>();
+                parse(exchange.getRequestURI().getRawQuery(), query);
+                serveFile(exchange, new File(dataDir, path.substring("/files/".length())),
+                        Integer.parseInt(query.getOrDefault("rate", "0")));
                 return;
             }
             Request request = new Request(exchange.getRequestMethod(), path, readBody(exchange),
@@ -195,9 +198,10 @@ public class StoreServer {
     }
 
     /**
-     * Serves a file, or the part that a "Range: bytes=N-" header asks for.
+     * Serves a file, or the part that a "Range: bytes=N-" header asks for; a rate above 0 sends
+     * that many bytes a second, as a slow line would.
      */
-    private static void serveFile(HttpExchange exchange, File file) throws IOException {
+    private static void serveFile(HttpExchange exchange, File file, int rate) throws IOException {
         if (!file.isFile()) {
             send(exchange, 404, "{}");
             return;
@@ -214,10 +218,18 @@ public class StoreServer {
         exchange.sendResponseHeaders(start > 0 ? 206 : 200, length);
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
             in.seek(start);
-            byte[] buffer = new byte[8192];
+            byte[] buffer = new byte[rate > 0 ? Math.max(1, rate / 10) : 8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
+                if (rate > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
             }
         }
     }
