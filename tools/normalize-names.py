@@ -37,6 +37,7 @@ RULES = [
     (r'\.addObserver\((\w*[lL]istener|watcher)\)', r'.addListener(\1)'),
     (r'\.removeObserver\((\w*[lL]istener|watcher)\)', r'.removeListener(\1)'),
     (r'public void (onEntryUpdate|onEntryUpdated|onDownloadChanged|onDownloadEntryChanged|onEntryChanged)\(DownloadEntry', 'public void onDataChanged(DownloadEntry'),
+    (r'\bNetErrorDirectionRelativeLayout\.ClickListener\b', 'NetErrorDirectionRelativeLayout.OnRetryListener'),
     # The detail page and the download report.
     (r'\bPageNavigator\.(openAppDetail|startDetail)\(', 'PageNavigator.openDetail('),
     (r'\bApiClient\.report\(', 'ApiClient.reportDownload('),

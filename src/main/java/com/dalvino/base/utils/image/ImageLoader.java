@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -26,5 +29,15 @@ public class ImageLoader {
                 }
             }
         });
+    }
+
+    /**
+     * Shows the image in the view, with the placeholder (0 for none) until it has loaded and if
+     * it cannot load.
+     */
+    public static void load(String url, ImageView view, int placeholder) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(placeholder)
+                .showImageOnFail(placeholder).showImageForEmptyUri(placeholder).cacheInMemory(true).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view, options);
     }
 }
