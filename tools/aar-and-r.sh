@@ -9,7 +9,7 @@ S=(); P=""
 for a in aars/*.aar; do
   n=$(basename "$a" .aar); d=aar/$n
   mkdir -p "$d"; unzip -qo "$a" -d "$d"
-  case $n in monitor-*|espresso-*) out=test-classes ;; *) out=classes ;; esac
+  case $n in *.monitor-*|*.espresso-*) out=test-classes ;; *) out=classes ;; esac
   if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     S+=(-S "$d/res")

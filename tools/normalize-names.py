@@ -28,6 +28,11 @@ RULES = [
     (r'\bAppUtils\.launchInstalledApp\(', 'AppLauncher.launchApp('),
     (r'\bAppLauncher\.launch\(', 'AppLauncher.launchApp('),
     (r'\bSystemUtils\.getSystemId\(', 'SystemUtils.getDeviceCode('),
+    (r'\bSystemUtils\.isAppInstalled\(', 'AppUtils.isInstalled('),
+    (r'\bAppUtils\.getDeviceId\(', 'SystemUtils.getDeviceId('),
+    (r'\bAppUtils\.getVersionCode\((\w+), ', r'AppUtils.getInstalledVersionCode(\1, '),
+    # An image from an address into a view, with its placeholder.
+    (r'\bBitmapLoader\.load\(([^,()]+\(\)), ', r'com.dalvino.base.utils.image.ImageLoader.load(\1, '),
     (r'\bLogUtils\.(debug|print)\(', 'LogUtils.d('),
     (r'\bLogUtils\.(info|i)\(', 'LogUtils.log('),
     # The downloader: one name for the entry lookup and for its listeners.
@@ -38,6 +43,7 @@ RULES = [
     (r'\.removeObserver\((\w*[lL]istener|watcher)\)', r'.removeListener(\1)'),
     (r'public void (onEntryUpdate|onEntryUpdated|onDownloadChanged|onDownloadEntryChanged|onEntryChanged)\(DownloadEntry', 'public void onDataChanged(DownloadEntry'),
     (r'\bNetErrorDirectionRelativeLayout\.ClickListener\b', 'NetErrorDirectionRelativeLayout.OnRetryListener'),
+    (r'\b(netError\w*)\.initView\(\)', r'\1.setup()'),
     # The detail page and the download report.
     (r'\bPageNavigator\.(openAppDetail|startDetail)\(', 'PageNavigator.openDetail('),
     (r'\bApiClient\.report\(', 'ApiClient.reportDownload('),

@@ -1,7 +1,7 @@
 package com.dalvino.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import base.screen.BaseScreen;
@@ -12,7 +12,7 @@ import base.utils.LogUtils;
  * Base of the app's screens. It keeps the activity in front (getInstance), its current screen
  * and the tag of the focused element, and hands the D-pad keys to the screen.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
     private static BaseActivity instance;
 
@@ -100,6 +100,18 @@ public class BaseActivity extends Activity {
      * Called when an app has been removed; screens that show apps override it.
      */
     public void uninstallFinish(String pkg, boolean success) {
+    }
+
+    /**
+     * Called when the network comes back; mobileConnected tells whether it is a mobile one.
+     */
+    public void onConnected(boolean mobileConnected) {
+    }
+
+    /**
+     * Called when the network is lost.
+     */
+    public void onDisconnected() {
     }
 
     @Override

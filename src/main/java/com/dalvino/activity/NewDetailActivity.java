@@ -47,7 +47,7 @@ import com.dalvino.fragment.PageFragment;
 import com.dalvino.fragment.RecommendFragment;
 import com.dalvino.base.utils.image.BitmapLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.DetailBean;
 import com.dalvino.download.receiver.AppDownloadReceiver;
@@ -95,7 +95,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
     public boolean autoStart = true;
 
     /**
-     * The row is chosen by AppConfig.languageIndex and the column by position. Callers index
+     * The row is chosen by AppConfig.language and the column by position. Callers index
      * columns by number (4, 8, 9, 28 and 29 here), so both rows must keep the same order.
      */
     public String[][] texts = {
@@ -292,7 +292,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                 } else if (!TextUtils.isEmpty(getIntent().getStringExtra("detail_url"))) {
                     detailUrl = getIntent().getStringExtra("detail_url");
                 }
-                LogUtils.info("test", getClass().getName() + "--------------" + detailUrl);
+                LogUtils.log("test", getClass().getName() + "--------------" + detailUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -337,7 +337,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         addToRoot(progressBar, LayoutHelper.createParams(w, h, 100, 100, false));
 
         netErrorView = new NetErrorDirectionRelativeLayout(this);
-        netErrorView.initView();
+        netErrorView.setup();
         netErrorView.setClickListener(new NetErrorDirectionRelativeLayout.OnRetryListener() {
             @Override
             public void onRetry() {
@@ -360,7 +360,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         // scaleDimen yields pixels and setTextSize takes sp by default, so dividing by
         // scaledDensity keeps the scaled pixel size.
-        titleView.setTextSize(DimenUtils.scaleDimen(56) / metrics.scaledDensity);
+        titleView.setTextSize(DimenUtils.scaleX(56) / metrics.scaledDensity);
         titleView.setGravity(Gravity.LEFT | Gravity.TOP);
         titleView.setId(100);
         addToRoot(titleView, LayoutHelper.createParams(532, 67, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false));
@@ -368,9 +368,9 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
 
         subtitleView = new TextView(this);
         subtitleView.setTextColor(0x66ffffff);
-        subtitleView.setTextSize(DimenUtils.scaleDimen(24) / metrics.scaledDensity);
+        subtitleView.setTextSize(DimenUtils.scaleX(24) / metrics.scaledDensity);
         subtitleView.setGravity(Gravity.CENTER_VERTICAL);
-        addToRoot(subtitleView, LayoutHelper.createSimpleParams(100, 10, 85, 64));
+        addToRoot(subtitleView, LayoutHelper.createParams(100, 10, 85, 64));
         subtitleView.setVisibility(View.GONE);
 
         sizeView = new SizeView(this, 0x66ffffff);
@@ -402,7 +402,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         evaluateButton.setFocusId(R.drawable.db1_2);
         evaluateButton.setRecordInd(R.drawable.db1_1);
         evaluateButton.setTextSize(40);
-        evaluateButton.setText(texts[AppConfig.languageIndex][4]);
+        evaluateButton.setText(texts[AppConfig.language][29]);
         evaluateButton.setTextColor(getResources().getColor(R.color.white));
         evaluateButton.setTypeface(Typeface.DEFAULT_BOLD);
         evaluateButton.setState(ThreeStateButton.State.UNFOCUS);
@@ -414,7 +414,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         recommendButton.setFocusId(R.drawable.db1_2);
         recommendButton.setRecordInd(R.drawable.db1_1);
         recommendButton.setTextSize(40);
-        recommendButton.setText(texts[AppConfig.languageIndex][29]);
+        recommendButton.setText(texts[AppConfig.language][28]);
         recommendButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         recommendButton.setTypeface(Typeface.DEFAULT_BOLD);
         recommendButton.setState(ThreeStateButton.State.UNFOCUS);
@@ -426,7 +426,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         historyButton.setFocusId(R.drawable.db1_2);
         historyButton.setRecordInd(R.drawable.db1_1);
         historyButton.setTextSize(40);
-        historyButton.setText(texts[AppConfig.languageIndex][28]);
+        historyButton.setText(texts[AppConfig.language][4]);
         historyButton.setTextColor(getResources().getColor(R.color.white));
         historyButton.setTypeface(Typeface.DEFAULT_BOLD);
         historyButton.setState(ThreeStateButton.State.UNFOCUS);
@@ -451,16 +451,16 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
             titleView.setVisibility(View.VISIBLE);
 
             iconView.setVisibility(View.VISIBLE);
-            BitmapLoader.load(detail.getAppico(), iconView, R.drawable.tui6);
-            BitmapLoader.load(detail.getBackground_img(), backgroundImage, R.drawable.skin);
+            com.dalvino.base.utils.image.ImageLoader.load(detail.getAppico(), iconView, R.drawable.tui6);
+            com.dalvino.base.utils.image.ImageLoader.load(detail.getBackground_img(), backgroundImage, R.drawable.skin);
 
             if (detail.getStitle() != null && !detail.getStitle().equals("")) {
                 subtitleView.setText(detail.getStitle());
                 subtitleView.setVisibility(View.VISIBLE);
             }
 
-            sizeView.setSize(texts[AppConfig.languageIndex][8] + detail.getAppsize());
-            sizeView.setDown(texts[AppConfig.languageIndex][9] + detail.getDownnum());
+            sizeView.setSize(texts[AppConfig.language][8] + detail.getAppsize());
+            sizeView.setDown(texts[AppConfig.language][9] + detail.getDownnum());
             sizeView.setVisibility(View.VISIBLE);
 
             infoView.setGood(detail.getXiao());
@@ -514,7 +514,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         // id before setAdapter.
         viewPager.setId(R.id.id_detail_view_page);
         addToRoot(viewPager, LayoutHelper.createParams(0, 443, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false));
-        viewPager.setPadding(DimenUtils.scaleWidth(232), 0, 0, 0);
+        viewPager.setPadding(DimenUtils.scaleX(232), 0, 0, 0);
         pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -646,7 +646,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
 
             public void bindResult(DetailBean detail) {
                 detailBean = detail;
-                LogUtils.debug("detail", "get result " + detail.toString());
+                LogUtils.d("detail", "get result " + detail.toString());
                 bindDetail(detail);
                 progressBar.setVisibility(View.GONE);
             }
@@ -727,7 +727,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
 
         DownloadAppStatusHelper.getInstance().onButtonClick(
                 detailBean.getPackname(), NumberUtils.parseInt(detailBean.getAppid().trim(), 0),
-                AppUtils.getVersionCode(this, detailBean.getPackname()),
+                String.valueOf(AppUtils.getInstalledVersionCode(this, detailBean.getPackname())),
                 detailBean.getAppcode(), new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
                     @Override
                     public void onAction(DownloadAppStatusHelper.IDownloadButtonClickCallback.EnumDownloadButtonClickedAction action) {
@@ -747,7 +747,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
 
                                 // The entry is handed to DownloadManager before the broadcast that
                                 // announces it.
-                                DownloadManager.getInstance(BaseActivity.getInstance()).addEntry(entry);
+                                DownloadManager.getInstance(BaseActivity.getInstance()).download(entry);
 
                                 Intent intent = new Intent();
                                 intent.setAction("com.dalvino.download.receiver.app.download.receiver.add");
@@ -781,8 +781,8 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
             boolean isUpdate = true;
 
             if (!TextUtils.isEmpty(currVersionname)) {
-                isUpdate = UpdateHelper.isUpToDate(
-                        AppUtils.getVersionCode(this, detailBean.getPackname()),
+                isUpdate = UpdateHelper.needUpdate(
+                        AppUtils.getInstalledVersionCode(this, detailBean.getPackname()),
                         detailBean.getAppcode(),
                         currVersionname, detailBean.getAppver());
             }
@@ -795,11 +795,11 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
             // appid goes through Integer.parseInt here, so it must be a plain integer. The helper
             // returns the button text and later reports pause progress and completion through the
             // listener.
-            String status = DownloadAppStatusHelper.getInstance().getAppStatusWithListener(
+            String status = DownloadAppStatusHelper.getInstance().getButtonLabel(
                     detailBean.getPackname(),
                     Integer.parseInt(detailBean.getAppid().trim()),
                     detailBean.getAppver(),
-                    AppUtils.getVersionCode(this, detailBean.getPackname()),
+                    String.valueOf(AppUtils.getInstalledVersionCode(this, detailBean.getPackname())),
                     detailBean.getAppcode(),
                     new DownloadAppStatusHelper.AppStatusListener() {
                         @Override
@@ -824,7 +824,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
 
     private DownloadEntryListener entryListener = new DownloadEntryListener() {
         @Override
-        public void onEntryUpdated(DownloadEntry entry) {
+        public void onDataChanged(DownloadEntry entry) {
             if (entry != null) {
                 if (entry.id.equals("" + appId)) {
                     downloadEntry = entry;
@@ -856,14 +856,14 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
             case completed:
                 // The report kind depends on whether the package is already installed when the
                 // download completes.
-                if (SystemUtils.isAppInstalled(this, entry.packName)) {
-                    ApiClient.report(entry.id, AppUtils.getDeviceId(DangBeiStoreApplication.getInstance()),
+                if (AppUtils.isInstalled(this, entry.packName)) {
+                    ApiClient.reportDownload(entry.id, SystemUtils.getDeviceId(DangBeiStoreApplication.getInstance()),
                             entry.packName, "update", "5", BaseActivity.chanel,
-                            SystemUtils.getSystemId(DangBeiStoreApplication.getInstance()), null);
+                            SystemUtils.getDeviceCode(DangBeiStoreApplication.getInstance()), null);
                 } else {
-                    ApiClient.report(entry.id, AppUtils.getDeviceId(DangBeiStoreApplication.getInstance()),
+                    ApiClient.reportDownload(entry.id, SystemUtils.getDeviceId(DangBeiStoreApplication.getInstance()),
                             entry.packName, "down", "2", BaseActivity.chanel,
-                            SystemUtils.getSystemId(DangBeiStoreApplication.getInstance()), null);
+                            SystemUtils.getDeviceCode(DangBeiStoreApplication.getInstance()), null);
                 }
 
                 setDownloadProgress(0, 0);

@@ -10,6 +10,8 @@ import base.utils.SystemUtils;
 import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.bean.ALLWelcomePageData;
 import com.dalvino.bean.AppConfigBean;
+import com.dalvino.bean.CommentBean;
+import com.dalvino.bean.DetailBean;
 import com.dalvino.bean.DeviceBean;
 import com.dalvino.bean.MainTabBgBean;
 import com.dalvino.bean.TencentAppinfoBean;
@@ -134,6 +136,52 @@ public class ApiClient {
         Map<String, String> params = params();
         params.put("appid", appId);
         OkHttpClientManager.getAsyn(query(URLs.TENCENT_APP_INFO, params), "tencent", json(TencentAppinfoBean.class), callback);
+    }
+
+    /**
+     * An app's detail page from its detail address, as a DetailBean.
+     */
+    public static void getDetail(String tag, String detailUrl, ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(detailUrl, params()), tag, json(DetailBean.class), callback);
+    }
+
+    /**
+     * The apps recommended beside an app, as a DetailBean[] (id, title, icon, size each).
+     */
+    public static void getRecommend(String tag, String appId, ResultCallback<DetailBean[]> callback) {
+        Map<String, String> params = params();
+        params.put("id", appId);
+        OkHttpClientManager.getAsyn(query(URLs.DETAIL_RECOMMEND, params), tag, json(DetailBean[].class), callback);
+    }
+
+    /**
+     * An app's earlier versions, newest first, as a DetailBean[] (version, date, size and notes
+     * each).
+     */
+    public static void getHistory(String tag, String appId, ResultCallback<DetailBean[]> callback) {
+        Map<String, String> params = params();
+        params.put("id", appId);
+        OkHttpClientManager.getAsyn(query(URLs.DETAIL_HISTORY, params), tag, json(DetailBean[].class), callback);
+    }
+
+    /**
+     * The comments on an app, newest first.
+     */
+    public static void getComments(String tag, String appId, ResultCallback<CommentBean[]> callback) {
+        Map<String, String> params = params();
+        params.put("id", appId);
+        OkHttpClientManager.getAsyn(query(URLs.DETAIL_COMMENT, params), tag, json(CommentBean[].class), callback);
+    }
+
+    /**
+     * Posts this device's comment on an app; the answer's code tells whether it was taken.
+     */
+    public static void postComment(String tag, String appId, String content, ResultCallback<CommentBean> callback) {
+        Map<String, String> params = params();
+        params.put("id", appId);
+        params.put("content", content);
+        params.put("model", SystemUtils.getDeviceModel());
+        OkHttpClientManager.postAsyn(URLs.DETAIL_COMMENT, tag, params, json(CommentBean.class), callback);
     }
 
     public static void cancel(Object tag) {

@@ -26,6 +26,10 @@ public class URLs {
     public static final String BACKUP_HOST_URL = GetHost();
     /** The detail address that a "vst" transfer's query is put after. */
     public static final String VST_SPECIAL_HANDLING = HOST + "dbapinew/view_app.php?";
+    /** The detail page's recommendations, version history and comments; each takes the app's id. */
+    public static final String DETAIL_RECOMMEND = HOST + "dbapinew/recommend.php";
+    public static final String DETAIL_HISTORY = HOST + "dbapinew/history.php";
+    public static final String DETAIL_COMMENT = HOST + "dbapinew/comment.php";
     public static final String STATISTICS = HOST + "api/stat";
     public static final String REPORT_DOWNLOAD = HOST + "api/report/download";
     public static final String REPORT_DETAIL_VISIT = HOST + "api/report/detail";

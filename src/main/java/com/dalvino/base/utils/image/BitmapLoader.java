@@ -1,5 +1,7 @@
 package com.dalvino.base.utils.image;
 
+import android.widget.ImageView;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -10,5 +12,12 @@ public class BitmapLoader {
 
     public static void loadImage(String url, ImageLoadingListener listener) {
         ImageLoader.getInstance().loadImage(url, listener);
+    }
+
+    /**
+     * Shows an image of the app's resources in the view.
+     */
+    public static void load(ImageView view, int resId) {
+        view.setImageResource(resId);
     }
 }
