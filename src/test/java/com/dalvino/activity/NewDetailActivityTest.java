@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +19,7 @@ import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.DownloadAppStatusHelper;
+import com.dalvino.helper.UpdateHelper;
 import com.dalvino.view.FeedbackView;
 
 import org.junit.Before;
@@ -37,14 +35,21 @@ import java.nio.file.Files;
 public class NewDetailActivityTest extends AppTest {
 
     /**
-     * Each test has an application of its own, as each run of the app has; the status helper
-     * keeps the one it was first made with.
+     * Each test is a run of the app of its own, with its own folders: the status helper keeps the
+     * application it was first made with, the update helper the updates it has seen and the
+     * file provider the folders it has seen.
      */
     @Before
-    public void freshStatusHelper() throws Exception {
+    public void freshHelpers() throws Exception {
         Field instance = DownloadAppStatusHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field updatable = UpdateHelper.class.getDeclaredField("updatable");
+        updatable.setAccessible(true);
+        ((java.util.Set<?>) updatable.get(UpdateHelper.getInstance())).clear();
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static ActivityController<NewDetailActivity> open(String id) {
@@ -90,26 +95,6 @@ public class NewDetailActivityTest extends AppTest {
         page.onItemClick(button);
     }
 
-    /** Plays the package installer: the package is there and the system says so. */
-    private static void install(String pkg, int code, String name) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = code;
-        info.versionName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        File apk = File.createTempFile(pkg, ".apk");
-        info.applicationInfo.sourceDir = apk.getPath();
-        info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-    }
-
     @Test
     public void pageShowsTheAppsDetailAndItsPages() throws Exception {
         NewDetailActivity page = open("1001").get();
@@ -132,4 +117,78 @@ public class NewDetailActivityTest extends AppTest {
         assertEquals(3, page.viewPager.getCurrentItem());
         waitFor("comments", () -> shows(root, "遥控器操作很顺手"));
     }
+
+    private static Intent started(String pkgOrType) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (pkgOrType.equals(intent.getType()) || intent.getComponent() != null
+                    && pkgOrType.equals(intent.getComponent().getPackageName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void buttonDownloadsInstallsAndOpensTheApp() throws Exception {
+        ActivityController<NewDetailActivity> controller = open("1001");
+        NewDetailActivity page = controller.get();
+        click(page, page.downloadButton);
+        waitFor("download", () -> DownloadManager.getInstance(page).getEntry("1001") != null
+                && DownloadManager.getInstance(page).getEntry("1001").status == DownloadStatus.completed);
+        DownloadEntry entry = DownloadManager.getInstance(page).getEntry("1001");
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(server.dataDir, "apk/com.example.player.apk").toPath()),
+                Files.readAllBytes(new File(entry.filePath).toPath())));
+        waitFor("installing", () -> "正在安装".equals(page.downloadButton.getText()));
+        assertNotNull("the installer is asked", started("application/vnd.android.package-archive"));
+        waitFor("download report", () -> server.received("/api/report/download").stream()
+                .anyMatch(r -> "1001".equals(r.params.get("id")) && "down".equals(r.params.get("type"))));
+
+        // The installer's window covers the page while it installs.
+        controller.windowFocusChanged(false);
+        playInstaller(entry.filePath);
+        controller.windowFocusChanged(true);
+        assertEquals("运行", page.downloadButton.getText());
+        click(page, page.downloadButton);
+        assertNotNull("the app is opened", started("com.example.player"));
+    }
+
+    @Test
+    public void olderInstalledVersionOffersTheUpdate() throws Exception {
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.example.player";
+        old.versionCode = 1;
+        old.versionName = "1.0";
+        old.applicationInfo = new ApplicationInfo();
+        old.applicationInfo.sourceDir = new File(server.dataDir, "apk/com.example.notes.apk").getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
+        NewDetailActivity page = open("1001").get();
+        assertEquals("更新", page.downloadButton.getText());
+        click(page, page.downloadButton);
+        waitFor("update downloaded", () -> "正在安装".equals(page.downloadButton.getText()));
+    }
+
+    @Test
+    public void failedDownloadOffersTheDownloadAgain() throws Exception {
+        NewDetailActivity page = open("1003").get();
+        click(page, page.downloadButton);
+        waitFor("failure", () -> DownloadManager.getInstance(page).getEntry("1003") != null
+                && DownloadManager.getInstance(page).getEntry("1003").status == DownloadStatus.error);
+        DownloadEntry failed = DownloadManager.getInstance(page).getEntry("1003");
+        waitFor("label", () -> "下载".equals(page.downloadButton.getText()));
+        click(page, page.downloadButton);
+        waitFor("second try", () -> DownloadManager.getInstance(page).getEntry("1003") != failed);
+    }
+
+    @Test
+    public void appForNewerAndroidIsWarnedAbout() {
+        NewDetailActivity page = open("1002").get();
+        FeedbackView warning = find(page.getWindow().getDecorView(), FeedbackView.class);
+        assertTrue(warning.isShown());
+        assertFalse(page.downloadButton.isFocusable());
+        find(warning, android.widget.Button.class).performClick();
+        assertFalse(warning.isShown());
+        waitFor("tabs again", () -> page.downloadButton.isFocusable() && page.downloadButton.isFocused());
+    }
 }
+
