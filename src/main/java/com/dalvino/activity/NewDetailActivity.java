@@ -771,7 +771,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
 
     private void refreshButtonStatus() {
         // Requires a loaded bean with a package name. An app that is not installed has an empty
-        // version name and skips the up-to-date check. Otherwise, a false result from isUpToDate
+        // version name and skips the up-to-date check. Otherwise, a false result from needUpdate
         // shows "运行" and stops here.
         if (detailBean != null && BaseActivity.getInstance() != null &&
                 !TextUtils.isEmpty(detailBean.getPackname())) {

@@ -2,7 +2,7 @@ package com.dalvino.screen;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -28,6 +28,7 @@ public class DownloadButton extends ThreeStateButton {
 
     public DownloadButton(Context context) {
         super(context);
+        setTextColor(Color.WHITE);
     }
 
     /** The label's size in design pixels. */

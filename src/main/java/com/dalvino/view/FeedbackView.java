@@ -36,6 +36,7 @@ public class FeedbackView extends RelativeLayout {
         continueButton = new Button(context);
         continueButton.setText(R.string.go_on);
         continueButton.setTextColor(Color.WHITE);
+        continueButton.setTextSize(DimenUtils.scaleTextSize(30) / DimenUtils.getDensity());
         continueButton.setBackgroundResource(R.drawable.button_bg);
         continueButton.setOnClickListener(v -> {
             setVisibility(GONE);

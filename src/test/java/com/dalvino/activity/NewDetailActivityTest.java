@@ -20,6 +20,7 @@ import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.helper.UpdateHelper;
+import com.dalvino.view.CommentDialogView;
 import com.dalvino.view.FeedbackView;
 
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -116,6 +119,12 @@ public class NewDetailActivityTest extends AppTest {
         click(page, page.historyButton);
         assertEquals(3, page.viewPager.getCurrentItem());
         waitFor("comments", () -> shows(root, "遥控器操作很顺手"));
+
+        page.selectPage(0);
+        find(page.getDetailFragment().getView(), android.widget.ImageView.class).performClick();
+        assertTrue(page.imageViewer.isShown());
+        page.onBackPressed();
+        assertFalse(page.imageViewer.isShown());
     }
 
     private static Intent started(String pkgOrType) {
@@ -190,5 +199,28 @@ public class NewDetailActivityTest extends AppTest {
         assertFalse(warning.isShown());
         waitFor("tabs again", () -> page.downloadButton.isFocusable() && page.downloadButton.isFocused());
     }
-}
 
+    private static String comment(NewDetailActivity page, String text) {
+        ShadowToast.reset();
+        find(page.getCommentFragment().getView(), android.widget.Button.class).performClick();
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown == null || !shown.isShowing()) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        CommentDialogView dialog = find(shown.getWindow().getDecorView(), CommentDialogView.class);
+        find(dialog, android.widget.EditText.class).setText(text);
+        find(dialog, android.widget.Button.class).performClick();
+        waitFor("answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void onlyUsersWithTheAppCommentOnceEach() {
+        NewDetailActivity page = open("1001").get();
+        assertEquals("下载安装后才可参与评论", comment(page, "好用"));
+        playInstaller(new File(server.dataDir, "apk/com.example.player.apk").getPath());
+        assertEquals("评论成功", comment(page, "画面清楚，换台很快"));
+        waitFor("new comment", () -> shows(page.getCommentFragment().getView(), "画面清楚，换台很快"));
+        assertEquals("您已参与过评论", comment(page, "再说一次"));
+    }
+}
