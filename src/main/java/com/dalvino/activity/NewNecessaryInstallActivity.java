@@ -19,7 +19,7 @@ import com.dalvino.R;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.mvp.model.imodel.NecessaryCategoryTitles;
 import com.dalvino.mvp.presenter.NecessaryInstallPresenter;
 import com.dalvino.mvp.view.install.INecessaryInstallView;
@@ -74,20 +74,20 @@ public class NewNecessaryInstallActivity extends BaseActivity2 implements Dangbe
         TextView tv1 = (TextView) findViewById(R.id.tv_yingyin);
         // Titles are indexed by language first, then by column 0, 1 and 2, matching the headers
         // placed at x 126, 756 and 1373.
-        tv1.setText(NecessaryCategoryTitles.TITLES[AppConfig.languageIndex][0]);
-        tv1.setLayoutParams(LayoutHelper.createLayoutParams(126, 336, -1, -1, false));
+        tv1.setText(NecessaryCategoryTitles.TITLES[AppConfig.language][0]);
+        tv1.setLayoutParams(LayoutHelper.createParams(126, 336, -1, -1, false));
         // setTextSize takes sp, so the scaled pixel size is divided by scaledDensity to turn it
         // back into sp; the same is done for all three titles.
         tv1.setTextSize(DimenUtils.scaleTextSize(40) / getResources().getDisplayMetrics().scaledDensity);
 
         TextView tv2 = (TextView) findViewById(R.id.tv_youxi);
-        tv2.setText(NecessaryCategoryTitles.TITLES[AppConfig.languageIndex][1]);
-        tv2.setLayoutParams(LayoutHelper.createLayoutParams(756, 336, -1, -1, false));
+        tv2.setText(NecessaryCategoryTitles.TITLES[AppConfig.language][1]);
+        tv2.setLayoutParams(LayoutHelper.createParams(756, 336, -1, -1, false));
         tv2.setTextSize(DimenUtils.scaleTextSize(40) / getResources().getDisplayMetrics().scaledDensity);
 
         TextView tv3 = (TextView) findViewById(R.id.tv_yingyong);
-        tv3.setText(NecessaryCategoryTitles.TITLES[AppConfig.languageIndex][2]);
-        tv3.setLayoutParams(LayoutHelper.createLayoutParams(1373, 336, -1, -1, false));
+        tv3.setText(NecessaryCategoryTitles.TITLES[AppConfig.language][2]);
+        tv3.setLayoutParams(LayoutHelper.createParams(1373, 336, -1, -1, false));
         tv3.setTextSize(DimenUtils.scaleTextSize(40) / getResources().getDisplayMetrics().scaledDensity);
 
         moveLayout = (DangbeiNecessaryMoveLayout) findViewById(R.id.dbml_main);
@@ -101,15 +101,15 @@ public class NewNecessaryInstallActivity extends BaseActivity2 implements Dangbe
         // The stored background URL defaults to "", so with no saved value the layout's own
         // background stays.
         if (!TextUtils.isEmpty((String) AppUninstallUtils.get("INecessaryInstallModel_zjbb_bg", ""))) {
-            ImageLoader.display((String) AppUninstallUtils.get("INecessaryInstallModel_zjbb_bg", ""), (ImageView) findViewById(R.id.iv_bg));
+            ImageLoader.load((String) AppUninstallUtils.get("INecessaryInstallModel_zjbb_bg", ""), (ImageView) findViewById(R.id.iv_bg), 0);
         }
 
         presenter.attachAdapter(moveLayout);
         moveLayout.setFocusStyle(R.drawable.focus,
-                60, DimenUtils.scale(60),
+                60, DimenUtils.scaleX(60),
                 192, 192,
-                DimenUtils.scale(47), DimenUtils.scale(47),
-                DimenUtils.scale(7), DimenUtils.scale(48));
+                DimenUtils.scaleX(47), DimenUtils.scaleX(47),
+                DimenUtils.scaleX(7), DimenUtils.scaleX(48));
         moveLayout.setShowFocus(true);
         moveLayout.setOnChildClickListener(this);
         presenter.onContentReady();
@@ -124,7 +124,7 @@ public class NewNecessaryInstallActivity extends BaseActivity2 implements Dangbe
 
     @Override
     public void setBackground(String url) {
-        ImageLoader.display(url, (ImageView) findViewById(R.id.iv_bg));
+        ImageLoader.load(url, (ImageView) findViewById(R.id.iv_bg), 0);
     }
 
     boolean focusRequested;

@@ -12,6 +12,7 @@ import com.dalvino.bean.ALLWelcomePageData;
 import com.dalvino.bean.AppConfigBean;
 import com.dalvino.bean.DeviceBean;
 import com.dalvino.bean.MainTabBgBean;
+import com.dalvino.bean.NecessaryInstallBean;
 import com.dalvino.bean.TencentAppinfoBean;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
@@ -134,6 +135,16 @@ public class ApiClient {
         Map<String, String> params = params();
         params.put("appid", appId);
         OkHttpClientManager.getAsyn(query(URLs.TENCENT_APP_INFO, params), "tencent", json(TencentAppinfoBean.class), callback);
+    }
+
+    /**
+     * The must-have apps, the first pageSize apps of each column.
+     */
+    public static void requestNecessaryInstall(String tag, int pageSize, ResultCallback<NecessaryInstallBean> callback) {
+        Map<String, String> params = params();
+        params.put("page", "1");
+        params.put("pagesize", String.valueOf(pageSize));
+        OkHttpClientManager.getAsyn(query(URLs.NECESSARY_INSTALL, params), tag, json(NecessaryInstallBean.class), callback);
     }
 
     public static void cancel(Object tag) {

@@ -19,6 +19,8 @@ public class URLs {
     public static final String APP_LIST_CONFIG = HOST + "api/applistconfig";
     public static final String WHITE_LIST = HOST + "api/whitelist";
     public static final String TENCENT_APP_INFO = HOST + "api/tencentinfo";
+    /** The must-have apps, in three columns. */
+    public static final String NECESSARY_INSTALL = HOST + "api/necessary";
 
     /** An app's detail page: this address and the app's id. */
     public static final String DETAIL_APP = HOST + "dbapinew/view_app.php?id=";

@@ -1,0 +1,110 @@
+package base.nview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * A layout that takes the focus itself and moves a selection between its children with the
+ * D-pad, to the nearest child in the key's direction; OK clicks the selected child.
+ */
+public class DangbeiBaseRelativeLayout extends RelativeLayout {
+
+    public interface OnChildClickListener {
+        void onChildClickListener(View child);
+    }
+
+    private OnChildClickListener onChildClickListener;
+    private View selected;
+
+    public DangbeiBaseRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        setWillNotDraw(false);
+    }
+
+    public void setOnChildClickListener(OnChildClickListener listener) {
+        onChildClickListener = listener;
+    }
+
+    /**
+     * The selected child; the first one until the D-pad moves the selection.
+     */
+    public View getSelectedChild() {
+        if ((selected == null || indexOfChild(selected) < 0) && getChildCount() > 0) {
+            select(getChildAt(0));
+        }
+        return selected;
+    }
+
+    /**
+     * Selects the child and redraws the layout.
+     */
+    protected void select(View child) {
+        selected = child;
+        invalidate();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        View current = getSelectedChild();
+        if (current == null) {
+            return super.onKeyDown(keyCode, event);
+        }
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                if (onChildClickListener != null) {
+                    onChildClickListener.onChildClickListener(current);
+                }
+                return true;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return move(current, -1, 0);
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return move(current, 1, 0);
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return move(current, 0, -1);
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return move(current, 0, 1);
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    /**
+     * Selects the child nearest to the current one that lies wholly beyond it in the direction
+     * (dx, dy), counting an offset across the direction three times as far as one along it.
+     *
+     * @return false when no child lies that way.
+     */
+    private boolean move(View current, int dx, int dy) {
+        View best = null;
+        long bestScore = Long.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child == current || child.getVisibility() != VISIBLE) {
+                continue;
+            }
+            int along = dx > 0 ? child.getLeft() - current.getRight() : dx < 0 ? current.getLeft() - child.getRight()
+                    : dy > 0 ? child.getTop() - current.getBottom() : current.getTop() - child.getBottom();
+            if (along < 0) {
+                continue;
+            }
+            int across = dx != 0 ? Math.abs(child.getTop() + child.getBottom() - current.getTop() - current.getBottom()) / 2
+                    : Math.abs(child.getLeft() + child.getRight() - current.getLeft() - current.getRight()) / 2;
+            long score = along + 3L * across;
+            if (score < bestScore) {
+                bestScore = score;
+                best = child;
+            }
+        }
+        if (best == null) {
+            return false;
+        }
+        select(best);
+        return true;
+    }
+}
