@@ -96,5 +96,6 @@ class StoreEndpoints {
             });
         }
         NewDetailEndpoints.register(s);
+        NecessaryEndpoints.register(s);
     }
 }

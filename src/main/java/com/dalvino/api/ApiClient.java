@@ -14,6 +14,7 @@ import com.dalvino.bean.CommentBean;
 import com.dalvino.bean.DetailBean;
 import com.dalvino.bean.DeviceBean;
 import com.dalvino.bean.MainTabBgBean;
+import com.dalvino.bean.NecessaryInstallBean;
 import com.dalvino.bean.TencentAppinfoBean;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
@@ -182,6 +183,16 @@ public class ApiClient {
         params.put("content", content);
         params.put("model", SystemUtils.getDeviceModel());
         OkHttpClientManager.postAsyn(URLs.DETAIL_COMMENT, tag, params, json(CommentBean.class), callback);
+    }
+
+    /**
+     * The must-have apps, the first pageSize apps of each column.
+     */
+    public static void requestNecessaryInstall(String tag, int pageSize, ResultCallback<NecessaryInstallBean> callback) {
+        Map<String, String> params = params();
+        params.put("page", "1");
+        params.put("pagesize", String.valueOf(pageSize));
+        OkHttpClientManager.getAsyn(query(URLs.NECESSARY_INSTALL, params), tag, json(NecessaryInstallBean.class), callback);
     }
 
     public static void cancel(Object tag) {
