@@ -11,9 +11,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.dalvino.activity.Main;
 import com.dalvino.base.utils.cache.CacheCleaner;
+import com.dalvino.helper.DownloadAppStatusHelper;
+import com.dalvino.helper.UpdateHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StoreServer;
@@ -37,9 +43,22 @@ public abstract class AppTest {
 
     protected static final StoreServer server = StoreServer.get();
 
+    /**
+     * Singletons that keep the first test's application or folders start afresh: the kept main
+     * screen, the download button helper, the known updates and FileProvider's roots.
+     */
     @Before
-    public void clearKeptScreens() {
+    public void clearKeptState() throws Exception {
         CacheCleaner.clearCache();
+        Field instance = DownloadAppStatusHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field updatable = UpdateHelper.class.getDeclaredField("updatable");
+        updatable.setAccessible(true);
+        ((Set<?>) updatable.get(UpdateHelper.getInstance())).clear();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

@@ -23,7 +23,6 @@ import com.dalvino.helper.UpdateHelper;
 import com.dalvino.view.CommentDialogView;
 import com.dalvino.view.FeedbackView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 public class NewDetailActivityTest extends AppTest {
@@ -42,19 +40,6 @@ public class NewDetailActivityTest extends AppTest {
      * application it was first made with, the update helper the updates it has seen and the
      * file provider the folders it has seen.
      */
-    @Before
-    public void freshHelpers() throws Exception {
-        Field instance = DownloadAppStatusHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field updatable = UpdateHelper.class.getDeclaredField("updatable");
-        updatable.setAccessible(true);
-        ((java.util.Set<?>) updatable.get(UpdateHelper.getInstance())).clear();
-        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-    }
-
     private static ActivityController<NewDetailActivity> open(String id) {
         ActivityController<NewDetailActivity> controller = Robolectric.buildActivity(NewDetailActivity.class,
                 new Intent().putExtra("detail_url", URLs.DETAIL_APP + id)).setup();
