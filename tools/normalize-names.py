@@ -42,6 +42,27 @@ RULES = [
     (r'\bPageNavigator\.(openAppDetail|startDetail)\(', 'PageNavigator.openDetail('),
     (r'\bApiClient\.report\(', 'ApiClient.reportDownload('),
     (r'import base\.utils\.analytics\.StatisticsReporter;', 'import base.utils.statistics.StatisticsReporter;'),
+    # The home tab pages: preferences, images, reports and navigation under one name each.
+    (r'\bSharePreferenceSaveHelper\.(getString|getStringOrNull)\(', 'SharePreferenceSaveHelper.getString3('),
+    (r'\bSharePreferenceSaveHelper\.putString\(', 'SharePreferenceSaveHelper.saveString('),
+    (r'\bImageLoader\.(display|displayImage|loadInto)\(', 'ImageLoader.load('),
+    (r'\bImageLoader\.load\((\w+), (\w+) ->', r'ImageLoader.loadBitmap(\1, \2 ->'),
+    (r'\bStatisticsReporter\.track\(', 'StatisticsReporter.report('),
+    (r'\bStatisticManager\.getInstance\(\)\.reportEvent\(', 'StatisticManager.getInstance().report('),
+    (r'\bApiClient\.(reportAppClick|reportRecommendClick)\(', 'ApiClient.reportClick('),
+    (r'\bSystemUtils\.(getDeviceInfo|getSystemInfo)\(', 'SystemUtils.getDeviceCode('),
+    (r'\bSystemUtils\.getDeviceModel\(BaseActivity\.getInstance\(\)\)', 'SystemUtils.getDeviceModel()'),
+    (r'\bAppUtils\.(getDeviceId|getDeviceInfo)\(', 'SystemUtils.getDeviceId('),
+    (r'\bPageNavigator\.openAppList\(', 'PageNavigator.openClassificationList('),
+    (r'\bPageNavigator\.(startTagPage|openTagUrl)\(', 'PageNavigator.openTopic('),
+    (r'\bPageNavigator\.(startByUrl|startWithParam)\(', 'PageNavigator.openUri('),
+    (r'\bFocusFlagHolder\.(fromTagType|openedFromRecommend|openingTopic)\b', 'FocusFlagHolder.topicOpened'),
+    (r'fv\.setPaintable\(\(\) -> \{\s*drawFocus\(\);\s*\}\);', 'fv.setPaintable(this::drawFocus);'),
+    # The home tiles' click, index check, package and clearing.
+    (r'\b(tab|tile|rc|curTile|localTui|editTile|recommendTile)\.(onTileClick|onClicked|markClicked)\(\)', r'\1.onItemClick()'),
+    (r'\b(tab|tile|rc|curTile|localTui|editTile|recommendTile)\.(hasItem|hasData|isValidIndex)\(', r'\1.isIndexValid('),
+    (r'\.(getPackname|resolvePackageName)\((bean|jumpBean)\)', r'.getPackName(\2)'),
+    (r'(\btui2?\[[^\]]+\]\)?)\.(reset|resetTopic|resetData)\(\)', r'\1.clearData()'),
 ]
 
 for path in sys.argv[1:]:

@@ -3,12 +3,12 @@ package base.utils;
 /**
  * An EventBus message: a type and its data.
  */
-public class EventMessage {
+public class EventMessage<T> {
 
     private final int type;
-    private final Object data;
+    private final T data;
 
-    public EventMessage(int type, Object data) {
+    public EventMessage(int type, T data) {
         this.type = type;
         this.data = data;
     }
@@ -17,7 +17,7 @@ public class EventMessage {
         return type;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 }

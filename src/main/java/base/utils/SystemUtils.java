@@ -78,4 +78,17 @@ public class SystemUtils {
     public static <T> T getItem(List<T> list, int index) {
         return list != null && index >= 0 && index < list.size() ? list.get(index) : null;
     }
+
+    /**
+     * The text with the first part found from the index on drawn in the colour ("#rrggbb").
+     */
+    public static CharSequence colorText(String part, String text, int from, String color) {
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        int start = text.indexOf(part, from);
+        if (start >= 0 && !part.isEmpty()) {
+            span.setSpan(new android.text.style.ForegroundColorSpan(android.graphics.Color.parseColor(color)),
+                    start, start + part.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
 }

@@ -52,4 +52,18 @@ public class StatisticsReporter {
         return params(new String[]{"id", "packagename", "name", "list", "position", "uninstalled", "target_id", "target_packagename", "target_name"},
                 id, packageName, name, listName, position, notInstalled, targetId, targetPackage, targetName);
     }
+
+    /**
+     * A click on a tile of a tab page: the page, the tile's row and place, its column, whether
+     * the app is not installed (1), the app, and whether the tile held an app (1).
+     */
+    public static Map<String, String> buildParams(String page, String row, String position, String column, String notInstalled,
+                                                  String appId, String packageName, String appName, String isApp) {
+        return params(new String[]{"page", "row", "position", "column", "uninstalled", "appid", "packagename", "appname", "isapp"},
+                page, row, position, column, notInstalled, appId, packageName, appName, isApp);
+    }
+
+    public static Map<String, String> createExtra(String extra) {
+        return params(new String[]{"extra"}, extra);
+    }
 }

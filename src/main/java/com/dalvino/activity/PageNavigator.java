@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dalvino.helper.AppClassificationListHelper;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 
 /**
@@ -46,5 +47,47 @@ public class PageNavigator {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * Opens the must-have apps, listed at the address.
+     */
+    public static void startAppList(String url, boolean newTask) {
+        Intent intent = new Intent(BaseActivity.getInstance(), NewNecessaryInstallActivity.class);
+        intent.putExtra("url", url);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        BaseActivity.getInstance().startActivity(intent);
+    }
+
+    // The pages below come with their own issues (updates, newest, ranking, search, topics, tag
+    // lists, category lists, hot films, videos); until they are built, these open nothing.
+
+    public static void startUpdate() {
+    }
+
+    public static void startNewest() {
+    }
+
+    public static void startRank(Context context, boolean newTask, boolean fromHome) {
+    }
+
+    public static void startSearch(boolean newTask, boolean fromHome) {
+    }
+
+    public static void openTopic(Context context, String url, boolean newTask, boolean fromHome, boolean fromPush) {
+    }
+
+    public static void startTagList(String url) {
+    }
+
+    public static void openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType type) {
+    }
+
+    public static void openHotVideo(String id) {
+    }
+
+    public static void openVideo(String url, String title) {
     }
 }

@@ -8,6 +8,7 @@ import base.utils.JsonUtils;
 import base.utils.SystemUtils;
 
 import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.bean.ALLMessagePageData;
 import com.dalvino.bean.ALLWelcomePageData;
 import com.dalvino.bean.AppConfigBean;
 import com.dalvino.bean.DeviceBean;
@@ -191,5 +192,49 @@ public class ApiClient {
         params.put("type", String.valueOf(type));
         params.put("packagename", packageName);
         OkHttpClientManager.postAsyn(URLs.REPORT_SERVICE_STATE, "report", params, null, null);
+    }
+
+    public static void loadHomeData(String tag, ResultCallback callback, BaseParser parser) {
+        OkHttpClientManager.getAsyn(query(URLs.HOME, params()), tag, parser, callback);
+    }
+
+    public static void loadAllAppDetail(String tag, ResultCallback callback, BaseParser parser) {
+        OkHttpClientManager.getAsyn(query(URLs.YYD_URL, params()), tag, parser, callback);
+    }
+
+    public static void requestAvData(String tag, ResultCallback callback, BaseParser parser) {
+        OkHttpClientManager.getAsyn(query(URLs.YND_URL, params()), tag, parser, callback);
+    }
+
+    public static void loadEducationData(String tag, ResultCallback callback, BaseParser parser) {
+        OkHttpClientManager.getAsyn(query(URLs.EDU_URL, params()), tag, parser, callback);
+    }
+
+    public static void loadGameHome(String tag, ResultCallback callback, BaseParser parser) {
+        OkHttpClientManager.getAsyn(query(URLs.YXD_URL_NEW, params()), tag, parser, callback);
+    }
+
+    /**
+     * The server's messages, as an ALLMessagePageData.
+     */
+    public static void requestMessages(String tag, ResultCallback<ALLMessagePageData> callback) {
+        OkHttpClientManager.getAsyn(query(URLs.MESSAGES, params()), tag, json(ALLMessagePageData.class), callback);
+    }
+
+    /**
+     * A click on a recommended app: its id, the device id, its package, where ("recommend") and
+     * the code of the place, the channel and the device code.
+     */
+    public static void reportClick(String appId, String deviceId, String packageName, String from, String code,
+                                   String channel, String deviceCode, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("appid", appId);
+        params.put("deviceid", deviceId);
+        params.put("packagename", packageName);
+        params.put("from", from);
+        params.put("code", code);
+        params.put("chanel", channel);
+        params.put("devicecode", deviceCode);
+        OkHttpClientManager.postAsyn(URLs.REPORT_CLICK, "report", params, null, callback);
     }
 }

@@ -20,6 +20,17 @@ public class URLs {
     public static final String WHITE_LIST = HOST + "api/whitelist";
     public static final String TENCENT_APP_INFO = HOST + "api/tencentinfo";
 
+    /** The featured tab's data, its messages, and the apps, video, education and games pages. */
+    public static final String HOME = HOST + "api/home";
+    public static final String MESSAGES = HOST + "api/messages";
+    public static final String YYD_URL = HOST + "api/tab/apps";
+    public static final String YND_URL = HOST + "api/tab/video";
+    public static final String EDU_URL = HOST + "api/tab/education";
+    public static final String YXD_URL_NEW = HOST + "api/tab/games";
+    /** The must-have apps that the featured tab's bottom entry opens. */
+    public static final String JING_PING_HOME_ZHUANG_JI_BI_BEI = HOST + "api/necessary";
+    public static final String REPORT_CLICK = HOST + "api/report/click";
+
     /** An app's detail page: this address and the app's id. */
     public static final String DETAIL_APP = HOST + "dbapinew/view_app.php?id=";
     /** Detail addresses of other hosts are taken to this one, or to the backup host. */

@@ -22,6 +22,9 @@ import com.dalvino.screen.MainScreen;
  */
 public class BaseFlagment extends RelativeLayout {
 
+    /** The toast of a tile that has nothing to open, per AppConfig.language. */
+    protected static final String[][] NO_RECOMMEND_DATA = {{"暂无推荐数据"}, {"暫無推薦數據"}};
+
     protected FocusPaintView fv;
     /** How far the page is scrolled to the left, in pixels. */
     protected int ox;

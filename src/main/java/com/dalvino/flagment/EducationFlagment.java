@@ -21,7 +21,7 @@ import com.dalvino.api.URLs;
 import com.dalvino.base.utils.cache.CacheWriter;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.AllAppDetailbean;
 import com.dalvino.bean.JingPingHomeItemBean;
@@ -99,7 +99,7 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 				{1332, 678, 464, 117},
 				};
 		
-		// Row 0 is simplified and row 1 traditional Chinese, picked by AppConfig.EDITION_CODE.
+		// Row 0 is simplified and row 1 traditional Chinese, picked by AppConfig.language.
 		String[][] mName = {
 				{"幼儿教育","中小学教育","职业教育"},
 				{"幼兒教育","中小學教育","職業教育"}
@@ -120,7 +120,7 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 				item.setTag("ft-" + (tileNum));
 				item.setImage(img[i]);
 				item.setIcon(icon[i]);
-				item.setName(mName[AppConfig.EDITION_CODE][i]);
+				item.setName(mName[AppConfig.language][i]);
 				item.setPos(posArrays[i]);
 				addView(item, LayoutHelper.createParams(posArrays[i][0],posArrays[i][1], posArrays[i][2], posArrays[i][3], false));
 				fui[i]=item;
@@ -172,13 +172,13 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 		fv = new FocusPaintView(context);
 		fv.setPaintable(this::drawFocus);
 		super.addView(fv, LayoutHelper.createParams(
-				0, 0, AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT, false));
+				0, 0, AppConfig.screenWidth, AppConfig.screenHeight, false));
 
 	}
 
 	@Override
 	public int getMw() {
-		return DimenUtils.scaleWidth(AppConfig.SCREEN_WIDTH);
+		return DimenUtils.scaleX(AppConfig.screenWidth);
 	}
 	
 	@Override
@@ -238,8 +238,8 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 		RecommendTile tile = (RecommendTile) super.findViewWithTag(focustag);
 		JingPingHomeItemBean homeItemBean = tile.getCurChoosenBean();
 		int selefocus=tile.getCurChooseIndex();
-		if((homeItemBean == null||!tile.hasData(selefocus))){
-			ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.EDITION_CODE][0]);
+		if((homeItemBean == null||!tile.isIndexValid(selefocus))){
+			ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.language][0]);
 
 			// ok() ignores this value.
 			return true;
@@ -255,17 +255,17 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 			} catch (Exception e) {
 			}
 		}
-        tile.onClicked();
+        tile.onItemClick();
 		String isvr = homeItemBean.getTagtype();
 
 		// A missing, "null" or "0" tag type opens the app detail page and "1" opens a topic. Other
 		// values do nothing beyond the click mark and event.
 		if (isvr == null || isvr.equals("null") || isvr.equals("0")) {
-            ApiClient.reportAppClick(homeItemBean.getAppid(), AppUtils.getDeviceInfo((Context) BaseActivity.getInstance()), homeItemBean.getPackname(), "recommend","1", BaseActivity.chanel, SystemUtils.getSystemInfo(BaseActivity.getInstance()),null);
+            ApiClient.reportClick(homeItemBean.getAppid(), SystemUtils.getDeviceId((Context) BaseActivity.getInstance()), homeItemBean.getPackname(), "recommend","1", BaseActivity.chanel, SystemUtils.getDeviceCode(BaseActivity.getInstance()),null);
             PageNavigator.openDetail(homeItemBean.getView(),"1",false,BaseActivity.getInstance(),null);
             StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(),
                     StatisticsReporter.buildParams("教育", String.valueOf(tile.getRow()), String.valueOf(tile.getRowPosition()), "0",
-                    AppUtils.isAppInstalled(BaseActivity.getInstance(), homeItemBean.getPackname()) ? "0" : "1",
+                    AppUtils.isInstalled(BaseActivity.getInstance(), homeItemBean.getPackname()) ? "0" : "1",
                     homeItemBean.getAppid(), homeItemBean.getPackname(), homeItemBean.getApptitle(), "1"));
 			return false;
 		}
@@ -284,19 +284,19 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
         // Tiles 307-309 log as "ed_xb_1" to "ed_xb_3".
         BaseActivity.onEvent("ed_xb_"+(Integer.parseInt(index)-306));
 		AppEditTile tile = (AppEditTile) super.findViewWithTag(focustag);
-        tile.markClicked();
+        tile.onItemClick();
 		JingPingHomeItemBeanEx jumpBean=tile.getCurChoosenBean();
-		String packageName = tile.resolvePackageName(jumpBean);
+		String packageName = tile.getPackName(jumpBean);
 		// With no URL there is nothing to open, so only the no-data toast shows.
 		if(!TextUtils.isEmpty(tile.getUrl())){
-			ApiClient.reportAppClick("", AppUtils.getDeviceInfo((Context) BaseActivity.getInstance()), packageName, "recommend","1", BaseActivity.chanel, SystemUtils.getSystemInfo(BaseActivity.getInstance()),null);
+			ApiClient.reportClick("", SystemUtils.getDeviceId((Context) BaseActivity.getInstance()), packageName, "recommend","1", BaseActivity.chanel, SystemUtils.getDeviceCode(BaseActivity.getInstance()),null);
             PageNavigator.openDetail(tile.getUrl(),"1",false,BaseActivity.getInstance(),null);
 			StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(),
 					StatisticsReporter.buildParams("教育", "3", String.valueOf(sacType-5), "0",
-					AppUtils.isAppInstalled(BaseActivity.getInstance(), packageName) ? "0" : "1",
+					AppUtils.isInstalled(BaseActivity.getInstance(), packageName) ? "0" : "1",
 					jumpBean.getAppid(), packageName, jumpBean.getApptitle(), "1"));
 		}else{
-			ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.EDITION_CODE][0]);
+			ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.language][0]);
 
 		}
 	}
@@ -538,7 +538,7 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
                 isLoadingFromNetFinish = true;
 				clear();
 				setData(response,false);
-				StatisticManager.getInstance().reportEvent(EVENT_TAG,null,"show",2);
+				StatisticManager.getInstance().report(EVENT_TAG,null,"show",2);
 			}
 
 		}, new AllAppDetailRequest(false));
@@ -580,13 +580,13 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
                         }
 						break;
 					case 5:
-						((AppTopicTile)tui2[i-4]).resetTopic();
+						((AppTopicTile)tui2[i-4]).clearData();
 						((AppTopicTile)tui2[i-4]).setData(((TypeAppDetailbean) beans.getList().get(i)).getList());
 						break;
 
 					case 6:
 					case 7:
-						((AppEditTile)tui2[i-4]).resetData();
+						((AppEditTile)tui2[i-4]).clearData();
 						((AppEditTile)tui2[i-4]).setData(((TypeAppDetailbean) beans.getList().get(i)).getList());
 						break;
 					case 8:
@@ -598,13 +598,13 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 					default:
 					}
 				}
-				ImageLoader.displayImage(beans.getBg(), tuiBgImageView, R.drawable.hotapps_bj_4);
+				ImageLoader.load(beans.getBg(), tuiBgImageView, R.drawable.hotapps_bj_4);
 
 				leftbgBean = beans.getLeftbg();
 				updateleftBg(leftbgBean);
 
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -614,7 +614,7 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 		if(b){
 			reset(3);
 			initView(BaseActivity.getInstance());
-			String prefix = SharePreferenceSaveHelper.getString(BaseActivity.getInstance(), "edu");
+			String prefix = SharePreferenceSaveHelper.getString3(BaseActivity.getInstance(), "edu");
 			if(!TextUtils.isEmpty(prefix)){
 			try {
 				// Cached data is applied once per showing; resetViewAndData clears the flag so the
@@ -630,7 +630,7 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 					load();
 				}
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				e.printStackTrace();
 			}
 			}else {
 				load();

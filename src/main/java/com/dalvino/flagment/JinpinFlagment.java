@@ -26,7 +26,7 @@ import com.dalvino.api.ApiClient;
 import com.dalvino.api.URLs;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.ALLMessagePageData;
 import com.dalvino.bean.EventBean;
@@ -221,7 +221,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
         innerUpdateTextView = new TextView(context);
         innerUpdateTextView.setGravity(Gravity.CENTER);
         innerUpdateTextView.setTextColor(Color.WHITE);
-        innerUpdateTextView.setTextSize(DimenUtils.scaleText(24) / DimenUtils.getDensity());
+        innerUpdateTextView.setTextSize(DimenUtils.scaleTextSize(24) / DimenUtils.getDensity());
         addView(innerUpdateTextView, LayoutHelper.createParams(124, 821, 290, 70, false));
         innerUpdateTextView.setVisibility(GONE);
 
@@ -290,7 +290,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                         if (mLeftBottomRecommend.getType() == 0) {
                             PageNavigator.startAppList(URLs.JING_PING_HOME_ZHUANG_JI_BI_BEI, true);
                         } else {
-                            PageNavigator.startDetail(URLs.DETAIL_APP + mLeftBottomRecommend.getVid(), "1", false, BaseActivity.getInstance(), null);
+                            PageNavigator.openDetail(URLs.DETAIL_APP + mLeftBottomRecommend.getVid(), "1", false, BaseActivity.getInstance(), null);
                         }
 
                     } else {
@@ -388,17 +388,17 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                             // URL reports the click and opens the detail page. Type "0" with a URL
                             // opens the URL.
                             if ((tagType == null || tagType.equals("null") || tagType.equals("0")) && (tagUrl == null || tagUrl.trim().length() == 0)) {
-                                ApiClient.reportAppClick(bean.getAppid(),
-                                        AppUtils.getDeviceId(BaseActivity.getInstance()),
+                                ApiClient.reportClick(bean.getAppid(),
+                                        SystemUtils.getDeviceId(BaseActivity.getInstance()),
                                         bean.getPackname(),
                                         "recommend", "1", BaseActivity.chanel, SystemUtils.getDeviceCode(BaseActivity.getInstance()), (ResultCallback) null);
-                                PageNavigator.startDetail(bean.getView(), "1", false, BaseActivity.getInstance(), null);
+                                PageNavigator.openDetail(bean.getView(), "1", false, BaseActivity.getInstance(), null);
                             } else if (tagUrl != null && tagUrl.trim().length() > 0 && "0".equals(tagType)) {
                                 ScreenFlagHolder.fromTag = true;
-                                PageNavigator.startByUrl(tagUrl);
+                                PageNavigator.openUri(tagUrl);
                             } else if ("1".equals(tagType)) {
-                                FocusFlagHolder.fromTagType = true;
-                                PageNavigator.startTagPage(BaseActivity.getInstance(), tagUrl, true, false, false);
+                                FocusFlagHolder.topicOpened = true;
+                                PageNavigator.openTopic(BaseActivity.getInstance(), tagUrl, true, false, false);
                             } else if ("2".equals(tagType)) {
                                 // 类型 2 不做处理
                             } else if ("3".equals(tagType)) {
@@ -415,12 +415,12 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                                         // A launch failure is shown as a toast with the exception
                                         // message.
                                         try {
-                                            PageNavigator.startWithParam(bean.getSpecialParm());
+                                            PageNavigator.openUri(bean.getSpecialParm());
                                         } catch (Exception e) {
                                             Toast.makeText(BaseActivity.getInstance(), e.getMessage() + "", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        PageNavigator.startDetail(bean.getView(), "1", false, BaseActivity.getInstance(), null);
+                                        PageNavigator.openDetail(bean.getView(), "1", false, BaseActivity.getInstance(), null);
                                     }
                                 }
                             } else if ("15".equals(tagType)) {
@@ -1425,7 +1425,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                             // run 0, 1, 2 … and the removal loop can index it by position.
                             mSacIvTag.put(ivPositionIndex++, backTag);
                             addView(back, LayoutHelper.createParams(mMaxWidth, 50, 459, 747, false));
-                            ImageLoader.display(bean.getList4Item().get(0).get(0).getBackgroundImg(), back, R.drawable.tui_4item);
+                            ImageLoader.load(bean.getList4Item().get(0).get(0).getBackgroundImg(), back, R.drawable.tui_4item);
                             for (int index = 0; index < bean.getList4Item().size(); index++) {
                                 List<JingPingHomeItemBean> list = bean.getList4Item().get(index);
                                 FourItemTile fourView = new FourItemTile(getContext());
@@ -1592,7 +1592,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
         if (flag) {
             // Cached data is shown first, then a network load runs unless one has already
             // succeeded. Without a cache, placeholder tiles are built first.
-            String cache = SharePreferenceSaveHelper.getString(BaseActivity.getInstance(), "jpd-new");
+            String cache = SharePreferenceSaveHelper.getString3(BaseActivity.getInstance(), "jpd-new");
             if (!TextUtils.isEmpty(cache)) {//先展示缓存
                 if (!isSetDataFromCache) {
                     setDataFromCache(cache);
@@ -1743,7 +1743,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                 public void run() {
                     // A missing "firstInstall" entry marks a first open; showLeftBottom writes
                     // that entry.
-                    if (SharePreferenceSaveHelper.getStringOrNull(BaseActivity.getInstance(), "firstInstall") == null)
+                    if (SharePreferenceSaveHelper.getString3(BaseActivity.getInstance(), "firstInstall") == null)
                         mIsFirstOpen = true;
                     // From here on, updateNeedUpdateNum posts without delay.
                     mJustOpen = false;
@@ -1767,10 +1767,10 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
             if (mIsFirstOpen) {
                 if (mLeftBottomRecommend != null) {
                     postDelayed(() -> {
-                        ImageLoader.display(mLeftBottomRecommend.getXs(), mIvLeftBottomView, R.drawable.new_install);
+                        ImageLoader.load(mLeftBottomRecommend.getXs(), mIvLeftBottomView, R.drawable.new_install);
                         // Written once the first-open image is requested, so later launches take
                         // the non-first-open branch.
-                        SharePreferenceSaveHelper.putString(BaseActivity.getInstance(), "firstInstall", "false");
+                        SharePreferenceSaveHelper.saveString(BaseActivity.getInstance(), "firstInstall", "false");
                     }, 50);
                 } else {
                     if (BaseActivity.getInstance() != null && BaseActivity.getInstance().getCurScr() != null) {
@@ -1782,7 +1782,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
 
             } else {
                 if (mLeftBottomRecommend != null) {
-                    ImageLoader.display(mLeftBottomRecommend.getJp(), mIvLeftBottomView, R.drawable.necessary_install);
+                    ImageLoader.load(mLeftBottomRecommend.getJp(), mIvLeftBottomView, R.drawable.necessary_install);
                 } else {
                     if (BaseActivity.getInstance() != null && BaseActivity.getInstance().getCurScr() != null) {
                         mIvLeftBottomView.setVisibility(View.VISIBLE);

@@ -20,8 +20,8 @@ import com.dalvino.api.URLs;
 import com.dalvino.base.utils.cache.CacheWriter;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.ui.DimenUtils;
-import com.dalvino.base.utils.ui.LayoutHelper;
+import com.dalvino.base.utils.screen.DimenUtils;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.AllAppDetailbean;
 import com.dalvino.bean.JingPingHomeItemBean;
 import com.dalvino.bean.JingPingHomeItemBeanEx;
@@ -35,7 +35,6 @@ import com.dalvino.view.AppEditTile;
 import com.dalvino.view.AppIconTile;
 import com.dalvino.view.AppTopicTile;
 import com.dalvino.view.RecommendTile;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import okhttp3.Call;
 
@@ -108,7 +107,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                 {"運動健康", "便捷生活", "實用工具"}
         };
         // This is used as the first index of names, so it must be 0 or 1.
-        int order=AppConfig.languageIndex;
+        int order=AppConfig.language;
         int[] typebg = {R.drawable.s_bj, R.drawable.s_bj, R.drawable.s_bj, R.drawable.tui1, R.drawable.tui2, R.drawable.tui1, R.drawable.tui2, R.drawable.hottopics_bj_default};
         int[] typeicon = {R.drawable.yg_ic_1, R.drawable.yg_ic_2, R.drawable.yg_ic_3};
         // Sac types for tags ft-500 to ft-510 in order. The click and navigation handlers switch
@@ -171,16 +170,14 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
         }
         // This is added last and full screen so the focus frame paints above every tile.
         fv = new FocusPaintView(context);
-        fv.setPaintable(() -> {
-            drawFocus();
-        });
+        fv.setPaintable(this::drawFocus);
         addView(fv, LayoutHelper.createParams(0, 0, AppConfig.screenWidth, AppConfig.screenHeight, false));
     }
 
     @Override
     public int getMw() {
         // The fragment is as wide as the scaled screen width.
-        return DimenUtils.scale(AppConfig.screenWidth);
+        return DimenUtils.scaleX(AppConfig.screenWidth);
     }
 
     @Override
@@ -206,21 +203,21 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                     //点击运动健康
                     BaseActivity.onEvent("app_fit");
                     PageNavigator.openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_APP_FITNESS);
-                    StatisticsReporter.track("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(0), String.valueOf(0), String.valueOf(0), String.valueOf(1), "", "运动健康", "", "0"));
+                    StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(0), String.valueOf(0), String.valueOf(0), String.valueOf(1), "", "运动健康", "", "0"));
 
                     break;
                 case 1:
                     //点击便捷生活
                     BaseActivity.onEvent("app_life");
                     PageNavigator.openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_APP_LIVE);
-                    StatisticsReporter.track("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(1), "", "便捷生活", "", "0"));
+                    StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(1), "", "便捷生活", "", "0"));
 
                     break;
                 case 2:
                     //点击实用工具
                     BaseActivity.onEvent("app_tool");
                     PageNavigator.openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_APP_TOOL);
-                    StatisticsReporter.track("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("教育", String.valueOf(0), String.valueOf(2), String.valueOf(0), String.valueOf(1), "", "实用工具", "", "0"));
+                    StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("教育", String.valueOf(0), String.valueOf(2), String.valueOf(0), String.valueOf(1), "", "实用工具", "", "0"));
 
                     break;
                 case 3:
@@ -242,7 +239,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
         RecommendTile tab= (RecommendTile) super.findViewWithTag(focusTag);
         JingPingHomeItemBean bean=tab.getCurChoosenBean();
         int ind=tab.getCurChooseIndex();
-        if(bean!=null&&tab.hasItem(ind)){
+        if(bean!=null&&tab.isIndexValid(ind)){
             //8表示专题不做计算
             if(sacType!=8) {
                 try {
@@ -257,24 +254,24 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
             }else{//专题
                 BaseActivity.onEvent("app_zhuangti");
             }
-            tab.onTileClick();
+            tab.onItemClick();
             String tagtype = bean.getTagtype();
             // A missing tagtype, the text "null" or "0" opens app detail; "1" opens a topic.
             if (tagtype == null || tagtype.equals("null") || tagtype.equals("0")) {
-                ApiClient.reportClick(bean.getAppid(), AppUtils.getDeviceId(BaseActivity.getInstance()), bean.getPackname(),"recommend", "1", BaseActivity.chanel, SystemUtils.getDeviceInfo(BaseActivity.getInstance()), (ResultCallback) null);
+                ApiClient.reportClick(bean.getAppid(), SystemUtils.getDeviceId(BaseActivity.getInstance()), bean.getPackname(),"recommend", "1", BaseActivity.chanel, SystemUtils.getDeviceCode(BaseActivity.getInstance()), (ResultCallback) null);
                 PageNavigator.openDetail(bean.getView(), "1", false, BaseActivity.getInstance(), null);
-                StatisticsReporter.track("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(tab.getRow()), String.valueOf(tab.getRowPosition()), String.valueOf(0), String.valueOf(AppUtils.isInstalled(BaseActivity.getInstance(), bean.getPackname()) ? 0 : 1), bean.getAppid(), bean.getPackname(), bean.getApptitle(), "1"));
+                StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(tab.getRow()), String.valueOf(tab.getRowPosition()), String.valueOf(0), String.valueOf(AppUtils.isInstalled(BaseActivity.getInstance(), bean.getPackname()) ? 0 : 1), bean.getAppid(), bean.getPackname(), bean.getApptitle(), "1"));
 
             } else if (tagtype.equals("1")) {
                 //点击专题
                 FocusFlagHolder.topicOpened = true;
                 PageNavigator.openTopic(BaseActivity.getInstance(), bean.getTagurl(), true, false, false);
-                StatisticsReporter.track("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(tab.getRow()), String.valueOf(tab.getRowPosition()), String.valueOf(0), "1", "", "专题坑位", "", "0"));
+                StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(tab.getRow()), String.valueOf(tab.getRowPosition()), String.valueOf(0), "1", "", "专题坑位", "", "0"));
 
             } else if (tagtype.equals("2")) {
             }
         }else{
-            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.languageIndex][0]);
+            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.language][0]);
         }
 
     }
@@ -283,18 +280,18 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
         // ft-507, ft-508 and ft-509 give app_xb_1, app_xb_2 and app_xb_3.
         BaseActivity.onEvent("app_xb_" + (index - FIRST_NUM - 6));
         AppEditTile tab= (AppEditTile) super.findViewWithTag(focusTag);
-        tab.onTileClick();
+        tab.onItemClick();
         JingPingHomeItemBeanEx bean=tab.getCurChoosenBean();
         String pagid=tab.getPackName(bean);
 
         if(!TextUtils.isEmpty(tab.getUrl())){
-            ApiClient.reportClick("", AppUtils.getDeviceId(BaseActivity.getInstance()), pagid,"recommend", "1", BaseActivity.chanel, SystemUtils.getDeviceInfo(BaseActivity.getInstance()), (ResultCallback) null);
+            ApiClient.reportClick("", SystemUtils.getDeviceId(BaseActivity.getInstance()), pagid,"recommend", "1", BaseActivity.chanel, SystemUtils.getDeviceCode(BaseActivity.getInstance()), (ResultCallback) null);
             PageNavigator.openDetail(tab.getUrl(), "1", false, BaseActivity.getInstance(), null);
             // This is reported as row 3, with position 0 to 2 taken from sacType 5 to 7.
-            StatisticsReporter.track("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(3), String.valueOf(sacType-5), String.valueOf(0), String.valueOf(AppUtils.isInstalled(BaseActivity.getInstance(), pagid) ? 0 : 1), bean.getAppid(), pagid, bean.getApptitle(), "1"));
+            StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(3), String.valueOf(sacType-5), String.valueOf(0), String.valueOf(AppUtils.isInstalled(BaseActivity.getInstance(), pagid) ? 0 : 1), bean.getAppid(), pagid, bean.getApptitle(), "1"));
 
         }else{
-            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.languageIndex][0]);
+            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.language][0]);
         }
     }
 
@@ -515,7 +512,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                     // The raw JSON is stored under "yyd", which changed reads on the next
                     // activation before the network replies.
                     CacheWriter.save(URLs.YYD_URL, 0, response);
-                    SharePreferenceSaveHelper.putString(BaseActivity.getInstance(), "yyd", response);
+                    SharePreferenceSaveHelper.saveString(BaseActivity.getInstance(), "yyd", response);
                 }
 
                 public void onDataLoaded(AllAppDetailbean mAllAppDetailbean) {
@@ -589,7 +586,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
 
                     }
                 }
-                ImageLoader.loadInto(mAllAppDetailbean.getBg(), tuiBgImageView, R.drawable.hotapps_bj_3);
+                ImageLoader.load(mAllAppDetailbean.getBg(), tuiBgImageView, R.drawable.hotapps_bj_3);
 
                 leftbgBean = mAllAppDetailbean.getLeftbg();
                 if (leftbgBean != null) {
@@ -598,7 +595,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
             } catch (Exception e) {
                 // Any failure in the loop above also skips the background image and the
                 // left-column images, since they share this try.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -608,7 +605,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
             //初始化解析解析数据对象
             super.reset(5);
             initView(BaseActivity.getInstance());
-            String jsonV = SharePreferenceSaveHelper.getString(BaseActivity.getInstance(), "yyd");
+            String jsonV = SharePreferenceSaveHelper.getString3(BaseActivity.getInstance(), "yyd");
             if (!TextUtils.isEmpty(jsonV)) {
                 try {
                     // The flag is set before parsing, so a parse failure is not retried in this
@@ -623,7 +620,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                     }
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else{
                 load();

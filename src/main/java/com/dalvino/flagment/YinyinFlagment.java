@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import base.nview.FocusPaintView;
 import base.utils.AppUtils;
 import base.utils.SystemUtils;
-import base.utils.analytics.StatisticsReporter;
+import base.utils.statistics.StatisticsReporter;
 
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
@@ -18,7 +18,7 @@ import com.dalvino.api.ApiClient;
 import com.dalvino.api.URLs;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutHelper;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.cache.CacheWriter;
 import com.dalvino.bean.AllAppDetailbean;
@@ -112,7 +112,7 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
                 {1332, 678, 464, 117}};
 
 
-        // There is one row per AppConfig.languageIndex value, with three titles for the icon
+        // There is one row per AppConfig.language value, with three titles for the icon
         // tiles.
         String[][] titleNames = {
                 {"视频点播", "电视直播", "音乐娱乐",},
@@ -145,7 +145,7 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
                 iconTile.setImage(backs[i]);
 
                 iconTile.setIcon(icons[i]);
-                iconTile.setName(String.valueOf(titleNames[AppConfig.languageIndex][i]));
+                iconTile.setName(String.valueOf(titleNames[AppConfig.language][i]));
                 iconTile.setPos(pos[i]);
                 super.addView(iconTile, LayoutHelper.createParams(pos[i][0], pos[i][1], pos[i][2], pos[i][3], false));
                 fui[i] = iconTile;
@@ -193,7 +193,7 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
 
     @Override
     public int getMw() {
-        return DimenUtils.scaleWidth(AppConfig.screenWidth);
+        return DimenUtils.scaleX(AppConfig.screenWidth);
     }
 
     @Override
@@ -301,20 +301,20 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
         // Tags 207, 208 and 209 give suffixes 1, 2 and 3.
         BaseActivity.onEvent("video_xb_" + (Integer.parseInt(split) - FIRST_NUM - 6));
         AppEditTile editTile = (AppEditTile) super.findViewWithTag(focusTag);
-        editTile.markClicked();
+        editTile.onItemClick();
 
         JingPingHomeItemBeanEx bean = editTile.getCurChoosenBean();
 
-        String packname = editTile.getPackname(bean);
+        String packname = editTile.getPackName(bean);
 
         String url = editTile.getUrl();
         // An empty URL means the tile holds no recommendation, so only a toast is shown.
         if (!TextUtils.isEmpty(url)) {
-            ApiClient.reportRecommendClick("", AppUtils.getDeviceId(BaseActivity.getInstance()),
+            ApiClient.reportClick("", SystemUtils.getDeviceId(BaseActivity.getInstance()),
                     packname, "recommend", "1",
-                    BaseActivity.chanel, SystemUtils.getDeviceInfo(BaseActivity.getInstance()), null);
+                    BaseActivity.chanel, SystemUtils.getDeviceCode(BaseActivity.getInstance()), null);
 
-            PageNavigator.openAppDetail(editTile.getUrl(), "1", false, getContext(), null);
+            PageNavigator.openDetail(editTile.getUrl(), "1", false, getContext(), null);
             // Types 6 and 7 report positions 1 and 2 (type - 5).
             StatisticsReporter.report("dbsc_home_nav",
                     "click",
@@ -329,7 +329,7 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
                             bean.getApptitle(),
                             "1"));
         } else {
-            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.languageIndex][0]);
+            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.language][0]);
         }
     }
 
@@ -338,8 +338,8 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
         final JingPingHomeItemBean bean = recommendTile.getCurChoosenBean();
         int index = recommendTile.getCurChooseIndex();
 
-        if (bean != null && recommendTile.hasItem(index)) {
-            recommendTile.markClicked();
+        if (bean != null && recommendTile.isIndexValid(index)) {
+            recommendTile.onItemClick();
             // A bad number only skips this event, and the click still proceeds.
             try {
                 int position = Integer.parseInt(split);
@@ -353,13 +353,13 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
             // A missing, "null" or "0" tag type opens the app detail page, and type "1" opens the
             // tag URL. The statistics report below runs for every tag type.
             if (tagType == null || tagType.equals("null") || tagType.equals("0")) {
-                ApiClient.reportRecommendClick(bean.getAppid(), AppUtils.getDeviceId(BaseActivity.getInstance()),
+                ApiClient.reportClick(bean.getAppid(), SystemUtils.getDeviceId(BaseActivity.getInstance()),
                         bean.getPackname(), "recommend", "1",
-                        BaseActivity.chanel, SystemUtils.getDeviceInfo(BaseActivity.getInstance()), null);
-                PageNavigator.openAppDetail(bean.getView(), "1", false, getContext(), null);
+                        BaseActivity.chanel, SystemUtils.getDeviceCode(BaseActivity.getInstance()), null);
+                PageNavigator.openDetail(bean.getView(), "1", false, getContext(), null);
             } else if (tagType.equals("1")) {
-                FocusFlagHolder.openedFromRecommend = true;
-                PageNavigator.openTagUrl(BaseActivity.getInstance(), bean.getTagurl(), true, false, false);
+                FocusFlagHolder.topicOpened = true;
+                PageNavigator.openTopic(BaseActivity.getInstance(), bean.getTagurl(), true, false, false);
             } else if (tagType.equals("2")) {
 
             }
@@ -376,7 +376,7 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
                             bean.getApptitle(),
                             "1"));
         } else {
-            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.languageIndex][0]);
+            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.language][0]);
         }
     }
 
@@ -576,7 +576,7 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
         // There are exactly four recommend tiles, tui[0] to tui[3].
         for (int i = 0; i < 4; i++) {
             if (tui[i] != null) {
-                tui[i].reset();
+                tui[i].clearData();
             }
         }
     }
@@ -617,7 +617,7 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
                         case 2:
                         case 3:
                         case 4: {
-                            tui[i].reset();
+                            tui[i].clearData();
                             tui[i].setData(response.getList().get(i).getList());
                             if (position == 1 || position == 2) {
                                 tui[i].setRow(1);
@@ -632,26 +632,26 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
                         }
                         break;
                         case 5: {
-                            ((AppTopicTile) tui2[i - 4]).reset();
+                            ((AppTopicTile) tui2[i - 4]).clearData();
                             ((AppTopicTile) tui2[i - 4]).setData(response.getList().get(i).getList());
                         }
                         break;
                         case 6:
                         case 7: {
-                            ((AppEditTile) tui2[i - 4]).reset();
+                            ((AppEditTile) tui2[i - 4]).clearData();
                             ((AppEditTile) tui2[i - 4]).setData(response.getList().get(i).getList());
                         }
                         break;
                     }
                 }
 
-                ImageLoader.display(response.getBg(), tuiBgImageView, R.drawable.hotapps_bj_1);
+                ImageLoader.load(response.getBg(), tuiBgImageView, R.drawable.hotapps_bj_1);
 
                 leftbgBean = response.getLeftbg();
                 if (leftbgBean != null)
                     updateleftBg(leftbgBean);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -677,7 +677,7 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
                         load();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 load();

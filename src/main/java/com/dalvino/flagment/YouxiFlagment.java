@@ -22,7 +22,7 @@ import com.dalvino.api.URLs;
 import com.dalvino.base.utils.cache.CacheWriter;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.JingPingHomeItemBean;
 import com.dalvino.bean.JingPingHomeItemBeanEx;
@@ -45,7 +45,6 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * function:游戏首页
@@ -87,7 +86,7 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
 
     @Override
     public int getMw() {
-        return DimenUtils.scale(1772);
+        return DimenUtils.scaleX(1772);
     }
 
     private void initView(Context paramContext) {
@@ -165,17 +164,17 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
         switch (getSacType(i)) {
             case 0://遥控游戏
                 BaseActivity.onEvent("game_handle");
-                PageNavigator.openAppList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_GAME_RADIO);
+                PageNavigator.openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_GAME_RADIO);
                 StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", "0", "0", "0", "1", "", "遥控游戏", "", "0"));
                 break;
             case 1://手柄游戏
                 BaseActivity.onEvent("game_rc");
-                PageNavigator.openAppList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_GAME_HANDLE);
+                PageNavigator.openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_GAME_HANDLE);
                 StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", "0", "1", "0", "1", "", "手柄游戏", "", "0"));
                 break;
             case 2://空鼠游戏
                 BaseActivity.onEvent("game_mouse");
-                PageNavigator.openAppList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_GAME_AIRMOUSE);
+                PageNavigator.openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_GAME_AIRMOUSE);
                 StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", "0", "2", "0", "1", "", "空鼠游戏", "", "0"));
                 break;
             case 3://推荐--主题
@@ -201,13 +200,13 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
             // The suffix is the offset from ft-407, so ft-408 reports "game_xb_1".
             BaseActivity.onEvent("game_xb_" + ((trueId - FIRST_NUM) - 7));
             AppEditTile curTile = (AppEditTile) super.findViewWithTag(tag);
-            curTile.onClicked();
+            curTile.onItemClick();
             JingPingHomeItemBeanEx bean = curTile.getCurChoosenBean();
             String packageName = curTile.getPackName(bean);
             if (!TextUtils.isEmpty(curTile.getUrl())) {
-                ApiClient.reportClick("", AppUtils.getDeviceId(BaseActivity.getInstance()), packageName, "recommend", "1", BaseActivity.chanel,
-                        SystemUtils.getDeviceModel(BaseActivity.getInstance()), null);
-                PageNavigator.openAppDetail(curTile.getUrl(), "1", false, getContext(), null);
+                ApiClient.reportClick("", SystemUtils.getDeviceId(BaseActivity.getInstance()), packageName, "recommend", "1", BaseActivity.chanel,
+                        SystemUtils.getDeviceModel(), null);
+                PageNavigator.openDetail(curTile.getUrl(), "1", false, getContext(), null);
                 // sacType - 5 gives the position 0 to 2 within the right column.
                 StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", "3", (sacType - 5) + "", "0", AppUtils.isInstalled(BaseActivity.getInstance(), packageName) ? "0" : "1", bean.getAppid(), packageName, bean.getApptitle(), "1"));
             } else
@@ -228,8 +227,8 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
         final JingPingHomeItemBean bean = localTui.getCurChoosenBean();
         // A click acts only when the tile has a chosen item at a valid index; otherwise the
         // no-data toast is shown.
-        if (bean != null && localTui.isValidIndex(curIndex)) {
-            localTui.onClicked();
+        if (bean != null && localTui.isIndexValid(curIndex)) {
+            localTui.onItemClick();
             if(getSacType(trueId)!=8){
                 // Event name example: ft-405 with item index 1 chosen gives "game_tj_2_2". Index 0
                 // gives just "game_tj_2".
@@ -241,12 +240,12 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
             // The text "null" counts the same as a missing tag type. Both, like "0", open the app
             // detail page.
             if (tagType == null || tagType.equals("null") || tagType.equals("0")) {
-                ApiClient.reportClick(bean.getAppid(), AppUtils.getDeviceId(BaseActivity.getInstance()), bean.getPackname(), "recommend", "1", BaseActivity.chanel,
-                        SystemUtils.getDeviceModel(BaseActivity.getInstance()), null);
-                PageNavigator.openAppDetail(bean.getView(), "1", false, getContext(), null);
+                ApiClient.reportClick(bean.getAppid(), SystemUtils.getDeviceId(BaseActivity.getInstance()), bean.getPackname(), "recommend", "1", BaseActivity.chanel,
+                        SystemUtils.getDeviceModel(), null);
+                PageNavigator.openDetail(bean.getView(), "1", false, getContext(), null);
                 StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", String.valueOf(localTui.getRow()), String.valueOf(localTui.getRowPosition()), "0", AppUtils.isInstalled(BaseActivity.getInstance(), bean.getPackname()) ? "0" : "1", bean.getAppid(), bean.getPackname(), bean.getApptitle(), "1"));
             } else if (tagType.equals("1")) {
-                FocusFlagHolder.openingTopic = true;
+                FocusFlagHolder.topicOpened = true;
                 PageNavigator.openTopic(BaseActivity.getInstance(), bean.getTagurl(), true, false, false);
                 StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", String.valueOf(localTui.getRow()), String.valueOf(localTui.getRowPosition()), "0", "1", "", "专题坑位", "", "0"));
             } else if (tagType.equals("2")) {
@@ -453,7 +452,7 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
     public void display(int i, String url) {
         // i runs from 0 to 2, the category tiles. The image is set when the loader delivers the
         // bitmap.
-        ImageLoader.load(url, bitmap -> fui[i].setImage(bitmap));
+        ImageLoader.loadBitmap(url, bitmap -> fui[i].setImage(bitmap));
     }
 
     private final String INFO_VIDEO = "info_video";
@@ -863,7 +862,7 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
                         load(1);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 load(2);

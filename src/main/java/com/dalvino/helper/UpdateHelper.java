@@ -64,4 +64,11 @@ public class UpdateHelper {
     public boolean isInstalled(String packageName) {
         return AppUtils.isInstalled(DangBeiStoreApplication.getInstance(), packageName);
     }
+
+    /**
+     * How many installed packages are known to have a newer version, as text.
+     */
+    public String getUpdateNum() {
+        return String.valueOf(updatable.size());
+    }
 }

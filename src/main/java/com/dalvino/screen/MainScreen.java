@@ -21,6 +21,11 @@ import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.bean.MainTabBgBean;
 import com.dalvino.flagment.BaseFlagment;
+import com.dalvino.flagment.EducationFlagment;
+import com.dalvino.flagment.JinpinFlagment;
+import com.dalvino.flagment.YingyongFlagment;
+import com.dalvino.flagment.YinyinFlagment;
+import com.dalvino.flagment.YouxiFlagment;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 
 import java.util.ArrayList;
@@ -101,6 +106,16 @@ public class MainScreen extends BaseScreen {
      */
     protected BaseFlagment createFlagment(int index) {
         switch (index) {
+            case 1:
+                return new JinpinFlagment(getContext());
+            case 2:
+                return new YinyinFlagment(getContext());
+            case 3:
+                return new EducationFlagment(getContext());
+            case 4:
+                return new YouxiFlagment(getContext());
+            case 5:
+                return new YingyongFlagment(getContext());
             default:
                 return new BaseFlagment(getContext());
         }

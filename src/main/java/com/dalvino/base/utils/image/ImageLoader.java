@@ -40,4 +40,22 @@ public class ImageLoader {
                 .showImageOnFail(placeholder).showImageForEmptyUri(placeholder).cacheInMemory(true).build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view, options);
     }
+
+    public interface BitmapCallback {
+        void onLoaded(Bitmap bitmap);
+    }
+
+    /**
+     * Hands the image at the address over as a bitmap once it has loaded.
+     */
+    public static void loadBitmap(String url, final BitmapCallback callback) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (loadedImage != null) {
+                    callback.onLoaded(loadedImage);
+                }
+            }
+        });
+    }
 }

@@ -1,0 +1,132 @@
+package com.dalvino.flagment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.dalvino.AppTest;
+import com.dalvino.activity.Main;
+import com.dalvino.activity.MessageDetailActivity;
+import com.dalvino.helper.SharePreferenceSaveHelper;
+import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
+import com.dalvino.screen.MainScreen;
+import com.dalvino.view.RecommendTile;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The home tab pages, reached from the start by key presses on the main screen.
+ */
+public class TabPagesTest extends AppTest {
+
+    private static void key(Main main, int keyCode) {
+        main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    /** The app id of the item the page's tile shows, once it shows one. */
+    private static String shown(Main main, String tag) {
+        waitFor(tag + " filled", () -> {
+            RecommendTile tile = (RecommendTile) ((MainScreen) main.getCurScr()).getCurFlagment().findViewWithTag(tag);
+            return tile != null && tile.getCurChoosenBean() != null;
+        });
+        RecommendTile tile = (RecommendTile) ((MainScreen) main.getCurScr()).getCurFlagment().findViewWithTag(tag);
+        return tile.getCurChoosenBean().getAppid();
+    }
+
+    @Test
+    public void featuredTabFillsFromTheServerAndOkOpensTheDetailPage() {
+        Main main = startMain(1).get();
+        assertEquals("1001", shown(main, "ft-103"));
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first left tile", () -> "ft-100".equals(main.getFocusTag()));
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("ft-103", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MixDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("detail_url").endsWith("dbapinew/view_app.php?id=1001"));
+        waitFor("click report", () -> !server.received("/api/report/click").isEmpty());
+    }
+
+    @Test
+    public void rightOnTheTabBarReachesTheOtherTabsEachFilled() {
+        Main main = startMain(1).get();
+        String[] firstRecommend = {"ft-203", "ft-303", "ft-403", "ft-503"};
+        for (int i = 0; i < firstRecommend.length; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertEquals(i + 2, ((MainScreen) main.getCurScr()).getCurFlag());
+            assertNotNull(shown(main, firstRecommend[i]));
+        }
+    }
+
+    @Test
+    public void messageBarOpensTheMessagePage() {
+        Main main = startMain(1).get();
+        shown(main, "ft-103");
+        waitFor("message shown", () -> main.getCurScr().findViewWithTag("info_message-1").isShown());
+        main.setFocus("info_message-1");
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, ((List<?>) intent.getSerializableExtra("listobj")).size());
+    }
+
+    @Test
+    public void cachedPageIsShownBeforeTheNetworkAnswers() {
+        Main main = startMain(1).get();
+        SharePreferenceSaveHelper.saveString(main, "yyd",
+                "{\"list\":[{\"position\":1,\"list\":[{\"appid\":\"77\",\"apptitle\":\"cached\"}]}]}");
+        main.getCurScr().post(() -> ((MainScreen) main.getCurScr()).selectTab(5));
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        RecommendTile tile = (RecommendTile) main.getCurScr().findViewWithTag("ft-503");
+        assertEquals("77", tile.getCurChoosenBean().getAppid());
+        waitFor("the server's copy", () -> "1001".equals(tile.getCurChoosenBean().getAppid()));
+    }
+
+    @Test
+    public void dpadMovesBetweenTilesAndLeavesAtThePageEdges() {
+        Main main = startMain(1).get();
+        MainScreen screen = (MainScreen) main.getCurScr();
+        shown(main, "ft-110");
+        String[][] moves = {
+                // from, key, to: a lower tile goes right to the big single tile, then into the
+                // four-row group's top; left from its second row goes back to the single tile.
+                {"ft-104", "right", "ft-105"}, {"ft-105", "right", "ft-106"},
+                {"ft-107", "left", "ft-105"}, {"ft-102", "down", "updateTile"},
+        };
+        for (String[] move : moves) {
+            main.setFocus(move[0]);
+            key(main, move[1].equals("right") ? KeyEvent.KEYCODE_DPAD_RIGHT
+                    : move[1].equals("left") ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_DOWN);
+            assertEquals(move[0] + " " + move[1], move[2], main.getFocusTag());
+        }
+        // The apps tab's left column leaves for the games tab (shown before, so its kept copy
+        // fills it at once), at the top of its last column.
+        screen.selectTab(4);
+        shown(main, "ft-410");
+        screen.selectTab(5);
+        shown(main, "ft-503");
+        main.setFocus("ft-501");
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(4, screen.getCurFlag());
+        assertEquals("ft-407", main.getFocusTag());
+    }
+
+    @Test
+    public void tileWithNoDataShowsTheNoDataToast() {
+        Main main = startMain(3).get();
+        ((MainScreen) main.getCurScr()).selectTab(3);
+        shown(main, "ft-303");
+        main.setFocus("ft-310");
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("暂无推荐数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,128 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The home tab pages' endpoints of the server stand-in: the featured tab, the apps, video,
+ * education and games pages, the messages and the click reports. The pages are laid out in
+ * stubs/server/data/tabs.json by app id; each item is made from that app in store.json, with its
+ * picture under files/img and its detail address on this server.
+ */
+class TabEndpoints {
+
+    static void register(final StoreServer s) {
+        final JsonObject tabs;
+        try {
+            tabs = JsonParser.parseString(new String(Files.readAllBytes(
+                    new File(s.dataDir, "tabs.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        s.on("/api/home", r -> {
+            JsonObject home = tabs.getAsJsonObject("home").deepCopy();
+            JsonObject bg = home.getAsJsonObject("bg");
+            bg.addProperty("xs", s.url("files/" + bg.get("xs").getAsString()));
+            bg.addProperty("jp", s.url("files/" + bg.get("jp").getAsString()));
+            for (JsonElement group : home.getAsJsonArray("jp")) {
+                for (String key : new String[]{"listUpd", "list4Item", "listRight"}) {
+                    JsonArray lists = group.getAsJsonObject().getAsJsonArray(key);
+                    if (lists != null) {
+                        group.getAsJsonObject().add(key, itemLists(s, lists));
+                    }
+                }
+                JsonArray list = group.getAsJsonObject().getAsJsonArray("list");
+                if (list != null) {
+                    group.getAsJsonObject().add("list", items(s, list));
+                }
+            }
+            return home.toString();
+        });
+        // A tab page: its places numbered from 1 in the data file's order, the last of the
+        // education page at place 8 (its bottom tile).
+        for (final String page : new String[]{"apps", "video", "education"}) {
+            s.on("/api/tab/" + page, r -> {
+                JsonArray places = tabs.getAsJsonObject("pages").getAsJsonArray(page);
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < places.size(); i++) {
+                    JsonObject place = new JsonObject();
+                    place.addProperty("position", i + 1);
+                    place.add("list", items(s, places.get(i).getAsJsonArray()));
+                    list.add(place);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("list", list);
+                return answer.toString();
+            });
+        }
+        s.on("/api/tab/games", r -> {
+            JsonObject games = tabs.getAsJsonObject("games");
+            JsonObject answer = new JsonObject();
+            answer.add("rtype", games.get("rtype"));
+            JsonArray rlist = new JsonArray();
+            for (JsonElement ids : games.getAsJsonArray("rlist")) {
+                JsonObject group = new JsonObject();
+                group.add("item", items(s, ids.getAsJsonArray()));
+                rlist.add(group);
+            }
+            answer.add("rlist", rlist);
+            answer.add("llist", items(s, games.getAsJsonArray("llist")));
+            answer.add("topic", items(s, games.getAsJsonArray("topic")));
+            return answer.toString();
+        });
+        // The messages; the version counts them, 0 when there are none.
+        s.on("/api/messages", r -> {
+            JsonArray list = tabs.getAsJsonArray("messages");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("version", list.size());
+            answer.add("list", list);
+            return answer.toString();
+        });
+        // A click report: kept, and answered with the clicks on the same app so far.
+        s.on("/api/report/click", r -> {
+            int count = 0;
+            for (StoreServer.Request earlier : s.received("/api/report/click")) {
+                count += r.param("appid", "").equals(earlier.param("appid", "")) ? 1 : 0;
+            }
+            return "{\"code\":0,\"count\":" + count + "}";
+        });
+    }
+
+    private static JsonArray itemLists(StoreServer s, JsonArray lists) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement ids : lists) {
+            answer.add(items(s, ids.getAsJsonArray()));
+        }
+        return answer;
+    }
+
+    /** The items of the apps with these ids. */
+    private static JsonArray items(StoreServer s, JsonArray ids) {
+        JsonArray items = new JsonArray();
+        for (JsonElement id : ids) {
+            for (JsonElement app : s.at("apps").getAsJsonArray()) {
+                JsonObject a = app.getAsJsonObject();
+                if (a.get("appid").getAsString().equals(id.getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.add("appid", a.get("appid"));
+                    item.add("apptitle", a.get("title"));
+                    item.add("packname", a.get("packname"));
+                    item.addProperty("appimg", s.url("files/img/app" + id.getAsString() + ".png"));
+                    item.addProperty("appico", s.url("files/img/app" + id.getAsString() + ".png"));
+                    item.addProperty("view", s.url("dbapinew/view_app.php?id=" + id.getAsString()));
+                    item.addProperty("tagtype", "0");
+                    items.add(item);
+                }
+            }
+        }
+        return items;
+    }
+}
