@@ -39,16 +39,28 @@ public class StartExample extends AppTest {
         waitFor("Main", () -> shadowOf(welcome).peekNextStartedActivity() != null);
         Main main = Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         waitFor("tab background", () -> main.getCurScr().getBackground() instanceof BitmapDrawable);
+        waitFor("featured tab", () -> main.getCurScr().findViewWithTag("ft-113") != null);
+        idleFor(1000);
         show("main", main);
-        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-        show("main-games", main);
+        // Right on the tab bar walks the video, education, games and apps tabs.
+        for (String tab : new String[]{"video", "education", "games", "apps"}) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+            idleFor(1000);
+            show("main-" + tab, main);
+        }
 
         System.out.println("The next start shows the welcome image that Main stored:");
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         waitFor("welcome image", () -> again.findViewById(R.id.welcome_bg).getBackground() instanceof BitmapDrawable);
         show("welcome-image", again);
+    }
+
+    /** Lets the looper run for the time, so that the images that the server sends arrive. */
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            waitFor("idle", () -> true);
+        }
     }
 
     public static void key(BaseActivity activity, int keyCode) {

@@ -32,6 +32,9 @@ public class RecommendTile extends BaseTile {
         super.setBack(resId);
     }
 
+    /**
+     * The tile's size in design pixels; its layout params already give it, so nothing changes.
+     */
     public void setW(int w) {
     }
 

@@ -42,6 +42,7 @@ public class TabPagesTest extends AppTest {
 
     @Test
     public void featuredTabFillsFromTheServerAndOkOpensTheDetailPage() {
+        int clicks = server.received("/api/report/click").size();
         Main main = startMain(1).get();
         assertEquals("1001", shown(main, "ft-103"));
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -52,7 +53,7 @@ public class TabPagesTest extends AppTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MixDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("detail_url").endsWith("dbapinew/view_app.php?id=1001"));
-        waitFor("click report", () -> !server.received("/api/report/click").isEmpty());
+        waitFor("click report", () -> server.received("/api/report/click").size() > clicks);
     }
 
     @Test
@@ -83,8 +84,7 @@ public class TabPagesTest extends AppTest {
         Main main = startMain(1).get();
         SharePreferenceSaveHelper.saveString(main, "yyd",
                 "{\"list\":[{\"position\":1,\"list\":[{\"appid\":\"77\",\"apptitle\":\"cached\"}]}]}");
-        main.getCurScr().post(() -> ((MainScreen) main.getCurScr()).selectTab(5));
-        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        ((MainScreen) main.getCurScr()).selectTab(5);
         RecommendTile tile = (RecommendTile) main.getCurScr().findViewWithTag("ft-503");
         assertEquals("77", tile.getCurChoosenBean().getAppid());
         waitFor("the server's copy", () -> "1001".equals(tile.getCurChoosenBean().getAppid()));
