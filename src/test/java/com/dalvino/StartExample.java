@@ -58,9 +58,7 @@ public class StartExample extends AppTest {
     /** Lets the looper run for the time, so that the images that the server sends arrive. */
     private static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            waitFor("idle", () -> true);
-        }
+        waitFor("images", () -> System.currentTimeMillis() > end, millis + 1000);
     }
 
     public static void key(BaseActivity activity, int keyCode) {

@@ -20,6 +20,8 @@ public class BaseTile extends ImageView {
     private int imageIndex;
     private String homeStatisticTag;
     private String name;
+    /** Where the name starts, in design pixels from the tile's left. */
+    protected int nameLeft = 20;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BaseTile(Context context) {
@@ -80,7 +82,7 @@ public class BaseTile extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!TextUtils.isEmpty(name)) {
-            canvas.drawText(name, DimenUtils.scaleX(20), getHeight() - DimenUtils.scaleY(20), textPaint);
+            canvas.drawText(name, DimenUtils.scaleX(nameLeft), getHeight() - DimenUtils.scaleY(20), textPaint);
         }
     }
 }

@@ -14,11 +14,12 @@ public class FourItemTile extends RecommendTile {
     public FourItemTile(Context context) {
         super(context);
         setScaleType(ScaleType.FIT_START);
+        nameLeft = 160;
     }
 
     @Override
     protected void show(JingPingHomeItemBean bean) {
-        setName(bean == null ? null : "          " + bean.getApptitle());
+        setName(bean == null ? null : bean.getApptitle());
         if (bean != null && bean.getAppico() != null) {
             ImageLoader.load(bean.getAppico(), this, 0);
         } else {

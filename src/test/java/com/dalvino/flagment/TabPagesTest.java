@@ -72,7 +72,12 @@ public class TabPagesTest extends AppTest {
         Main main = startMain(1).get();
         shown(main, "ft-103");
         waitFor("message shown", () -> main.getCurScr().findViewWithTag("info_message-1").isShown());
-        main.setFocus("info_message-1");
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first left tile", () -> "ft-100".equals(main.getFocusTag()));
+        for (int i = 0; i < 4; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals("info_message-1", main.getFocusTag());
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
