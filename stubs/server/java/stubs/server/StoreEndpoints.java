@@ -97,5 +97,6 @@ class StoreEndpoints {
         }
         NewDetailEndpoints.register(s);
         NecessaryEndpoints.register(s);
+        TabEndpoints.register(s);
     }
 }
