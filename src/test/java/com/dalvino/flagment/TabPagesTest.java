@@ -34,7 +34,7 @@ public class TabPagesTest extends AppTest {
     private static String shown(Main main, String tag) {
         waitFor(tag + " filled", () -> {
             RecommendTile tile = (RecommendTile) ((MainScreen) main.getCurScr()).getCurFlagment().findViewWithTag(tag);
-            return tile != null && tile.getCurChoosenBean() != null;
+            return tile != null && tile.getCurChoosenBean() != null && tile.getCurChoosenBean().getAppid() != null;
         });
         RecommendTile tile = (RecommendTile) ((MainScreen) main.getCurScr()).getCurFlagment().findViewWithTag(tag);
         return tile.getCurChoosenBean().getAppid();
