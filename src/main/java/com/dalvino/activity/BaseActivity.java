@@ -1,5 +1,11 @@
 package com.dalvino.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -21,6 +27,32 @@ public class BaseActivity extends FragmentActivity {
 
     private BaseScreen curScr;
     private String focusTag;
+
+    /**
+     * While the activity is in front, tells it of apps installed and removed and of the network
+     * coming and going, through its hooks.
+     */
+    private final BroadcastReceiver systemReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+                NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (info != null && info.isConnected()) {
+                    onConnected(info.getType() == ConnectivityManager.TYPE_MOBILE);
+                } else {
+                    onDisconnected();
+                }
+            } else if (intent.getData() != null) {
+                String pkg = intent.getData().getSchemeSpecificPart();
+                if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+                    installFinish(pkg, true);
+                } else if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                    uninstallFinish(pkg, true);
+                }
+            }
+        }
+    };
 
     public static BaseActivity getInstance() {
         return instance;
@@ -51,6 +83,17 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         instance = this;
         super.onResume();
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        registerReceiver(systemReceiver, packages);
+        registerReceiver(systemReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(systemReceiver);
     }
 
     /**
