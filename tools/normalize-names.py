@@ -42,6 +42,14 @@ RULES = [
     (r'\bPageNavigator\.(openAppDetail|startDetail)\(', 'PageNavigator.openDetail('),
     (r'\bApiClient\.report\(', 'ApiClient.reportDownload('),
     (r'import base\.utils\.analytics\.StatisticsReporter;', 'import base.utils.statistics.StatisticsReporter;'),
+    # Preferences, the installed check and the update check under their written names.
+    (r'\bSharePreferenceSaveHelper\.getBoolean\(', 'SharePreferenceSaveHelper.getBoolean2('),
+    (r'\bSharePreferenceSaveHelper\.putBoolean\(', 'SharePreferenceSaveHelper.saveBoolean('),
+    (r'\bSystemUtils\.hasInstalled\(', 'AppUtils.isInstalled('),
+    (r'\bAppUtils\.openBadgeApp\(', 'AppLauncher.launchApp('),
+    (r'\bUpdateHelper\.hasUpdate\(', 'UpdateHelper.needUpdate('),
+    (r'import com\.dalvino\.commonview\.toast\.CommonToast;', 'import com.dalvino.helper.ToastHelper;'),
+    (r'\bCommonToast\.show\(', 'ToastHelper.show('),
 ]
 
 for path in sys.argv[1:]:

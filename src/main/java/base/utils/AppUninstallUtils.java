@@ -35,6 +35,10 @@ public class AppUninstallUtils {
         editor.apply();
     }
 
+    public static Object get(String key, Object defaultValue) {
+        return get(key, defaultValue, DangBeiStoreApplication.getInstance());
+    }
+
     public static Object get(String key, Object defaultValue, Context context) {
         SharedPreferences sp = prefs(context);
         if (defaultValue instanceof Integer) {

@@ -95,5 +95,6 @@ class StoreEndpoints {
                 return "{\"code\":0,\"count\":" + count + "}";
             });
         }
+        MixDetailEndpoints.register(s);
     }
 }

@@ -47,4 +47,14 @@ public class PageNavigator {
             return false;
         }
     }
+
+    /**
+     * Would open the list of an app's comments. No page of the app lists comments by themselves
+     * (the detail pages show them), so nothing opens.
+     *
+     * @return false, as nothing opened
+     */
+    public static boolean openCommentList(String commentUrl, String appId, boolean reuse, Context context) {
+        return false;
+    }
 }

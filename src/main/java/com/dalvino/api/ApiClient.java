@@ -2,6 +2,7 @@ package com.dalvino.api;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.text.TextUtils;
 
 import base.utils.AppUtils;
 import base.utils.JsonUtils;
@@ -12,7 +13,11 @@ import com.dalvino.bean.ALLWelcomePageData;
 import com.dalvino.bean.AppConfigBean;
 import com.dalvino.bean.DeviceBean;
 import com.dalvino.bean.MainTabBgBean;
+import com.dalvino.bean.MixdetailSpecialBean;
 import com.dalvino.bean.TencentAppinfoBean;
+import com.dalvino.leanbackmodule.mixDetail.MixNetDetailBean;
+import com.dalvino.leanbackmodule.mixDetail.bean.TopicCommentsParser;
+import com.dalvino.ui.advertising.AdvBean;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 import com.dangbei.www.okhttp.parser.BaseParser;
@@ -191,5 +196,69 @@ public class ApiClient {
         params.put("type", String.valueOf(type));
         params.put("packagename", packageName);
         OkHttpClientManager.postAsyn(URLs.REPORT_SERVICE_STATE, "report", params, null, null);
+    }
+
+    /**
+     * An app's details from its detail address, as a MixNetDetailBean.
+     */
+    public static void getMixData(String tag, String detailUrl, ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(detailUrl, params()), tag, json(MixNetDetailBean.class), callback);
+    }
+
+    /**
+     * The app whose details a special detail id shows on a device with these apps installed, as
+     * a MixdetailSpecialBean.
+     */
+    public static void getSpecialDetail(String tag, String id, List<String> installedApps, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("id", id);
+        params.put("apps", installedApps == null ? "" : TextUtils.join(",", installedApps));
+        OkHttpClientManager.getAsyn(query(URLs.MIX_DETAIL_SPECIAL, params), tag, json(MixdetailSpecialBean.class), callback);
+    }
+
+    /**
+     * A page of an app's comments, as a TopicCommentsResp.
+     */
+    public static void getTopicComments(String tag, String id, String page, String pageSize, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("id", id);
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        OkHttpClientManager.getAsyn(query(URLs.TOPIC_COMMENTS, params), tag, new TopicCommentsParser(), callback);
+    }
+
+    /**
+     * Looks up ("search") or adds ("add") this device's comment on an app; the answer's "status"
+     * tells the outcome.
+     */
+    public static void requestComment(String score, String id, String versionCode, String packageName, String content,
+                                      String action, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("score", score);
+        params.put("id", id);
+        params.put("versioncode", versionCode);
+        params.put("packagename", packageName);
+        params.put("content", content);
+        params.put("action", action);
+        OkHttpClientManager.postAsyn(URLs.COMMENT, "comment", params, null, callback);
+    }
+
+    /**
+     * The ad of a type, as an AdvBean.
+     */
+    public static void requestAdvertising(String tag, String type, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("type", type);
+        OkHttpClientManager.getAsyn(query(URLs.ADVERTISING, params), tag, json(AdvBean.class), callback);
+    }
+
+    /**
+     * An ad's impression (type "1").
+     */
+    public static void reportAdvertising(Object tag, String id, String type) {
+        Map<String, String> params = params();
+        params.put("id", id);
+        params.put("type", type);
+        OkHttpClientManager.postAsyn(URLs.REPORT_ADVERTISING, tag, params, null, null);
     }
 }

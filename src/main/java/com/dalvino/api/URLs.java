@@ -31,6 +31,20 @@ public class URLs {
     public static final String REPORT_DETAIL_VISIT = HOST + "api/report/detail";
     public static final String REPORT_INSTALL_CLICK = HOST + "api/report/install";
     public static final String REPORT_SERVICE_STATE = HOST + "api/report/service";
+    public static final String REPORT_ADVERTISING = HOST + "api/report/advertising";
+    /** The app whose details a special detail id shows. */
+    public static final String MIX_DETAIL_SPECIAL = HOST + "api/mixdetailspecial";
+    public static final String TOPIC_COMMENTS = HOST + "api/comments";
+    /** Looks up and adds the device's comment on an app. */
+    public static final String COMMENT = HOST + "api/comment";
+    public static final String ADVERTISING = HOST + "api/advertising";
+
+    /**
+     * The forum's address, where users sign in to comment.
+     */
+    public static String getZndsBBSDomain() {
+        return HOST + "bbs/";
+    }
 
     /**
      * The server's scheme and host, without the slash after it.

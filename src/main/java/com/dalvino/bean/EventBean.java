@@ -1,7 +1,8 @@
 package com.dalvino.bean;
 
 /**
- * An EventBus event: 3 is an app removed, with its package name as data.
+ * An EventBus event: 3 is an app removed, with its package name as data; 6 is a detail page's
+ * popup closed.
  */
 public class EventBean {
 
@@ -11,6 +12,10 @@ public class EventBean {
     public EventBean(int event, Object data) {
         this.event = event;
         this.data = data;
+    }
+
+    public EventBean(int event) {
+        this(event, null);
     }
 
     public int getEvent() {

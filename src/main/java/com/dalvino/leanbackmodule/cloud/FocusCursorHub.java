@@ -8,7 +8,7 @@ import com.dalvino.leanbackmodule.common.CursorHub;
 public class FocusCursorHub extends CursorHub {
 
     @Override
-    public void onFocusChanged(View oldView, View newView, boolean hasFocus, boolean isScollY, float smallScale) {
+    public void updateCursor(View oldView, View newView, boolean hasFocus, boolean isScollY, float smallScale) {
         // Only newView is scaled, up when focus is gained and down when it is lost; oldView and
         // isScollY are not used.
         if (hasFocus) {

@@ -111,7 +111,7 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void drawCursor(Canvas canvas) {
         // Nothing is drawn while hidden or before the first move. A cursor whose left and top are
         // both 0 is also skipped.
         if ((prevLeft == 0 && prevTop == 0) || prevRight == 0 || prevBottom == 0) {

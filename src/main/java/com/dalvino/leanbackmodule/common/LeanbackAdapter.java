@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvino.R;
-import com.dalvino.base.utils.dimen.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;

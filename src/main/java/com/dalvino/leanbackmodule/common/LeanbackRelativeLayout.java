@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.dalvino.leanbackmodule.cursor.CursorDrawer;
+
 /**
  * RelativeLayout 绑定光标事件
  *
@@ -76,7 +78,7 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
         }
     }
 
-    private void setSelfFocusListener(final float scale) {
+    protected void setSelfFocusListener(final float scale) {
         setFocusable(true);
         setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -146,7 +148,7 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
 
     private void focusViewWithScale(final View view, final float scale) {
         // The subclass hook runs before the cursor moves, on both gain and loss.
-        onViewGainFocus(view);
+        onFocusGained(view, scale);
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             // view not laid out yet, move the cursor after a short delay
             new Handler().postDelayed(new Runnable() {
@@ -169,15 +171,15 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
     }
 
     private void unfocusView(View view, float scale) {
-        onViewLoseFocus(view);
+        onFocusLost(view, scale);
         if (cursorCallback != null) {
             cursorCallback.updateCursor((View) view.getParent(), view, false, false, scale);
         }
     }
 
-    protected abstract void onViewGainFocus(View view);
+    protected abstract void onFocusGained(View view, float scale);
 
-    protected abstract void onViewLoseFocus(View view);
+    protected abstract void onFocusLost(View view, float scale);
 
     @Override
     public boolean onKey(View v, int arg1, KeyEvent event) {
@@ -185,13 +187,13 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
         return keyListener != null ? keyListener.onKey(v, arg1, event) : false;
     }
 
-    protected CursorHub cursorCallback;
+    protected CursorDrawer cursorCallback;
 
-    public CursorHub getCallback() {
+    public CursorDrawer getCallback() {
         return cursorCallback;
     }
 
-    public void setCallback(CursorHub callback) {
+    public void setCallback(CursorDrawer callback) {
         this.cursorCallback = callback;
     }
 

@@ -14,7 +14,7 @@ import base.utils.AppUtils;
 import com.dalvino.activity.BaseActivity;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.helper.UpdateHelper;
 
 /**
@@ -27,7 +27,7 @@ public class DescriptionView extends DetailItemLayout {
     private boolean showLabel;
 
     /**
-     * Indexed as [AppConfig.languageIndex][column]. Column 0 is the update-log label and column 1
+     * Indexed as [AppConfig.language][column]. Column 0 is the update-log label and column 1
      * the details label. Each label already ends in " : ".
      */
     public String[][] labels = new String[][]{{"更新日志 : ", "应用详情 : "}, {"更新日誌 : ", "應用詳情 : "}};
@@ -48,10 +48,10 @@ public class DescriptionView extends DetailItemLayout {
     private void bind(MixDetailBean bean, boolean vertical) {
 
 
-        String localVersion = AppUtils.getInstalledVersionName(BaseActivity.getInstance(), bean.packageName);
+        String localVersion = AppUtils.getVersionName(BaseActivity.getInstance(), bean.packageName);
         // The label shows only when the app is installed (its installed version name is non-empty)
         // and UpdateHelper reports that the bean's version is an update.
-        showLabel = !TextUtils.isEmpty(localVersion) && UpdateHelper.hasUpdate(
+        showLabel = !TextUtils.isEmpty(localVersion) && UpdateHelper.needUpdate(
                 AppUtils.getInstalledVersionCode(getContext(), bean.packageName),
                 bean.versionCode, localVersion, bean.versionName);
 
@@ -60,12 +60,12 @@ public class DescriptionView extends DetailItemLayout {
         if (vertical)
             setLayoutParams(new ViewGroup.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT));
         else
-            setLayoutParams(new ViewGroup.MarginLayoutParams(DimenUtils.scaleWidth(1920), -1));
+            setLayoutParams(new ViewGroup.MarginLayoutParams(DimenUtils.scaleX(1920), -1));
         descView = new TextView(getContext());
         descView.setLineSpacing(1, 1.2f);
         descView.setTextSize(DimenUtils.scaleTextSize(30));
 
-        descView.setPadding(DimenUtils.scaleWidth(12), DimenUtils.scaleHeight(0), DimenUtils.scaleWidth(4), DimenUtils.scaleHeight(46));
+        descView.setPadding(DimenUtils.scaleX(12), DimenUtils.scaleY(0), DimenUtils.scaleX(4), DimenUtils.scaleY(46));
         descView.setTextColor(0xB2FFFFFF);
         descView.setGravity(Gravity.TOP);
 
@@ -78,7 +78,7 @@ public class DescriptionView extends DetailItemLayout {
         //版本更新 ,显示更新说明
 
         if (showLabel && !TextUtils.isEmpty(bean.updateLog)) {
-            descView.setText(labels[AppConfig.languageIndex][0] + "\n" + bean.updateLog.trim());
+            descView.setText(labels[AppConfig.language][0] + "\n" + bean.updateLog.trim());
         } else {
             if (!TextUtils.isEmpty(bean.description)) {
                 descView.setText(bean.description.trim());

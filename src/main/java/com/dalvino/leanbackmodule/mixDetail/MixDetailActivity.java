@@ -21,6 +21,7 @@ import android.widget.Toast;
 import base.utils.AppLauncher;
 import base.utils.AppUninstallUtils;
 import base.utils.AppUtils;
+import base.utils.EventMessage;
 import base.utils.LogUtils;
 import base.utils.NumberUtils;
 import base.utils.SystemUtils;
@@ -39,17 +40,17 @@ import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.db.DatabaseHelper;
 import com.dalvino.base.utils.db.ImpressionTagEntity;
 import com.dalvino.base.utils.image.ImageLoader;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.EventBean;
 import com.dalvino.bean.FileBean;
 import com.dalvino.bean.MixdetailSpecialBean;
-import com.dalvino.commonview.toast.CommonToast;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.download.receiver.AppDownloadReceiver;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
-import com.dalvino.downloader.observer.DownloadEntryListener;
+import com.dalvino.downloader.listener.DownloadEntryListener;
 import com.dalvino.helper.AppLaunchHelper;
 import com.dalvino.helper.CacheFileHelper;
 import com.dalvino.helper.ClickRecordHelper;
@@ -65,7 +66,6 @@ import com.dalvino.leanbackmodule.common.DetailRecyclerView;
 import com.dalvino.leanbackmodule.common.DimOverlayView;
 import com.dalvino.leanbackmodule.leanbacksource.GridLayoutManager;
 import com.dalvino.leanbackmodule.mixDetail.bean.TopicCommentsResp;
-import com.dalvino.provider.dal.base.util.ListUtils;
 import com.dalvino.screen.MainScreen;
 import com.dalvino.ui.advertising.AdvertisingOverlay;
 import com.dalvino.ui.buyvip.BuyVipActivity;
@@ -177,7 +177,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
             EventBus.getDefault().register(this);
         }
         rootLayout = new RelativeLayout(this);
-        setContentView(rootLayout, new FrameLayout.LayoutParams(DimenUtils.scaleWidth(1920), DimenUtils.scaleHeight(1080)));
+        setContentView(rootLayout, new FrameLayout.LayoutParams(DimenUtils.scaleX(1920), DimenUtils.scaleY(1080)));
         FontConfig.init(this);
         readIntentExtras(intent);
 
@@ -316,7 +316,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     private void loadDetailData() {
         setupViews(detailUrl);
         loadMixData(detailUrl);
-        DownloadManager.getInstance(this).addObserver(downloadListener);
+        DownloadManager.getInstance(this).addListener(downloadListener);
 
         //反射获取包大小查询方法, 不存在时不支持清理缓存
         try {
@@ -425,7 +425,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadManager.getInstance(this).removeObserver(downloadListener);
+        DownloadManager.getInstance(this).removeListener(downloadListener);
         EventBus.getDefault().unregister(this);
         LoginHelper.getInstance().release();
     }
@@ -578,7 +578,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
 
         netErrorView = new NetErrorDirectionRelativeLayout(this);
         netErrorView.setup();
-        netErrorView.setClickListener(new NetErrorDirectionRelativeLayout.ClickListener() {
+        netErrorView.setClickListener(new NetErrorDirectionRelativeLayout.OnRetryListener() {
             @Override
             public void onRetry() {
                 // Retries the URL passed into setupViews, not any later value of the field.
@@ -594,14 +594,14 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
         ScoreDialog scoreView = new ScoreDialog(this, 0);
         scoreView.setVisibility(View.GONE);
         scoreView.setPopViewEventClickListener(this);
-        rootLayout.addView(scoreView, LayoutHelper.createDefaultParams(0, 0, -2, -2));
+        rootLayout.addView(scoreView, LayoutHelper.createParams(0, 0, -2, -2));
 
         if (showTip) {
             tipImage = new ImageView(this);
             tipImage.setScaleType(ImageView.ScaleType.FIT_XY);
             tipImage.setVisibility(View.GONE);
             rootLayout.addView(
-                    tipImage, LayoutHelper.createDefaultParams(0, AppConfig.screenHeight / 2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    tipImage, LayoutHelper.createParams(0, AppConfig.screenHeight / 2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -694,7 +694,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
         if (!touchMode) {
             ((GridLayoutManager) detailRecycler.getLayoutManager()).scrollToSelection(0, 0, true, detailAdapter.getScrollOffset());
         } else if (detailBean.scrollType.equals("1")) {
-            ((LinearLayoutManager) detailRecycler.getLayoutManager()).scrollToPositionWithOffset(1, DimenUtils.scaleHeight(600));
+            ((LinearLayoutManager) detailRecycler.getLayoutManager()).scrollToPositionWithOffset(1, DimenUtils.scaleY(600));
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -755,9 +755,9 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
             // tryShow returning true means the overlay takes over and launches the app through the
             // callback. Otherwise the app is launched directly.
             if (!AdvertisingOverlay.tryShow(detailBean.adInfo, () -> {
-                AppLauncher.launch(BaseActivity.getInstance(), detailBean.packageName);
+                AppLauncher.launchApp(BaseActivity.getInstance(), detailBean.packageName);
             })) {
-                AppLauncher.launch(BaseActivity.getInstance(), detailBean.packageName);
+                AppLauncher.launchApp(BaseActivity.getInstance(), detailBean.packageName);
             }
         } else {
             // Cleared so that an install started from the main button does not also launch a
@@ -776,10 +776,10 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     private void handleDownloadStatus(boolean eventReport, boolean showTip) {
         final int App_id = NumberUtils.parseInt(detailBean.downloadInfo.id, 0);
         DownloadAppStatusHelper.getInstance()
-                .onDownloadButtonClick(detailBean.packageName, App_id, detailBean.versionCode, AppUtils.getInstalledVersionCode(this, detailBean.packageName),
-                        detailBean.versionName, new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
+                .onButtonClick(detailBean.packageName, App_id, detailBean.versionName, null,
+                        null, new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
                             @Override
-                            public void onClick(EnumDownloadButtonClickedAction enumDownloadedButtonClickedAction) {
+                            public void onAction(EnumDownloadButtonClickedAction enumDownloadedButtonClickedAction) {
                                 switch (enumDownloadedButtonClickedAction) {
 
                                     //点击下载时 . 开启下载
@@ -827,7 +827,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                                     case Action_downloadButton_onclick_doInstalling:
                                         detailAdapter.downloadView.setProgress(100.0F, 100.0F);
                                         detailAdapter.downloadView.setDownloadText("正在安装");
-                                        DownloadEntry downloadEntry2 = DownloadManager.getInstance(MixDetailActivity.this).queryEntry(App_id + "");
+                                        DownloadEntry downloadEntry2 = DownloadManager.getInstance(MixDetailActivity.this).getEntry(App_id + "");
                                         if (downloadEntry2 != null) {
                                             tipPending = downloadEntry2.trytimes >= 2;
                                         }
@@ -887,14 +887,14 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     private boolean canOpenApp() {
         if (detailBean != null && getInstance() != null && !TextUtils.isEmpty(detailBean.packageName)) {
             // 获取当前安装app版本名称
-            String appVersionName = AppUtils.getInstalledVersionName(getInstance(), detailBean.packageName);
+            String appVersionName = AppUtils.getVersionName(getInstance(), detailBean.packageName);
             // 判断是否已经安装（通过比较name与code）
             if (!TextUtils.isEmpty(appVersionName)) {
                 if (!UpdateHelper.needUpdate(
                         AppUtils.getInstalledVersionCode(this, detailBean.packageName),
-                        detailBean.versionName,
+                        detailBean.versionCode,
                         appVersionName,
-                        detailBean.versionCode)) {
+                        detailBean.versionName)) {
                     return true;
                 }
             }
@@ -908,7 +908,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     private boolean isAppInstalled() {
         return detailBean != null && getInstance() != null
                 && !TextUtils.isEmpty(detailBean.packageName)
-                && !TextUtils.isEmpty(AppUtils.getInstalledVersionName(getInstance(), detailBean.packageName));
+                && !TextUtils.isEmpty(AppUtils.getVersionName(getInstance(), detailBean.packageName));
     }
 
     /**
@@ -945,11 +945,11 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     private void startRelatedDownload(int index) {
         final MixDetailBean.HistoryVersion item = detailBean.historyVersions.get(index);
         DownloadAppStatusHelper.getInstance()
-                .onHistoryDownloadClick(detailBean.packageName,
+                .onButtonClick(detailBean.packageName,
                         NumberUtils.parseInt(item.id, 0),
                         item.versionName, null, null, new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
                             @Override
-                            public void onClick(EnumDownloadButtonClickedAction enumDownloadedButtonClickedAction) {
+                            public void onAction(EnumDownloadButtonClickedAction enumDownloadedButtonClickedAction) {
                                 switch (enumDownloadedButtonClickedAction) {
                                     case Action_downloadButton_onclick_doStart: {
 
@@ -990,7 +990,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                 InstallHelper.install(this, downloadEntry);
                 tipPending = downloadEntry.trytimes >= 2;
                 // Report "update"/"5" if an older copy is installed, else "down"/"2".
-                if (SystemUtils.hasInstalled(this, downloadEntry.packName)) {
+                if (AppUtils.isInstalled(this, downloadEntry.packName)) {
                     ApiClient.reportDownload(downloadEntry.id, AppUtils.getMarketVersion(DangBeiStoreApplication.getInstance()),
                             downloadEntry.packName, "update", "5", BaseActivity.chanel,
                             SystemUtils.getDeviceCode(DangBeiStoreApplication.getInstance()), null);
@@ -1075,7 +1075,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
             }
 
             if (!TextUtils.isEmpty(detailFrom) && detailFrom.equals("11")) {
-                AppUtils.launchInstalledApp(this, packageName);
+                AppLauncher.launchApp(this, packageName);
             }
         }
     }
@@ -1120,9 +1120,9 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                 if (!detailAdapter.isDetailExpanded()) {
                     if (touchMode) {
                         if (detailBean.scrollType.equals("1")) {
-                            ((LinearLayoutManager) detailRecycler.getLayoutManager()).scrollToPositionWithOffset(1, DimenUtils.scaleHeight(600));
+                            ((LinearLayoutManager) detailRecycler.getLayoutManager()).scrollToPositionWithOffset(1, DimenUtils.scaleY(600));
                         } else {
-                            ((LinearLayoutManager) detailRecycler.getLayoutManager()).scrollToPositionWithOffset(0, DimenUtils.scaleHeight(0));
+                            ((LinearLayoutManager) detailRecycler.getLayoutManager()).scrollToPositionWithOffset(0, DimenUtils.scaleY(0));
                         }
                     } else {
                         ((GridLayoutManager) detailRecycler.getLayoutManager()).scrollToSelection(0, 0, true, 0);
@@ -1267,7 +1267,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                             detailBean.packageName, detailBean.appName, ""));
 
             //清理缓存
-            if (!SharePreferenceSaveHelper.getBoolean(this, "cct_isNotTip", false)) {
+            if (!SharePreferenceSaveHelper.getBoolean2(this, "cct_isNotTip", false)) {
                 if (clearCacheDialog == null) {
                     clearCacheDialog = new ClearCacheDialog(this);
                     rootLayout.addView(clearCacheDialog, LayoutHelper.createParams(0, 0, -2, -2, false));
@@ -1275,7 +1275,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                 clearCacheDialog.setOnPositiveClickListener(new ClearCacheDialog.OnPositiveClickListener() {
                     @Override
                     public void onClick(boolean isAgain) {
-                        SharePreferenceSaveHelper.putBoolean(MixDetailActivity.this, "cct_isNotTip", isAgain);
+                        SharePreferenceSaveHelper.saveBoolean(MixDetailActivity.this, "cct_isNotTip", isAgain);
                         clearCache();
                     }
                 });
@@ -1303,7 +1303,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     @Override
     public void onBadgeClick(View view, String badge_package_name, int selectedPosition) {
         detailRecycler.setSelectedPositionSmooth(selectedPosition);
-        AppUtils.openBadgeApp(this, badge_package_name);
+        AppLauncher.launchApp(this, badge_package_name);
     }
 
     @Override
@@ -1522,7 +1522,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                 // is downloaded first and the route is taken from installFinish.
                 if ("2".equals(detailBean.vipInfo.jumptype)) {
                     if (!isAppInstalled()) {
-                        CommonToast.show(this, String.format("正在下载%s，请稍后", detailBean.appName));
+                        ToastHelper.show(this, String.format("正在下载%s，请稍后", detailBean.appName));
                         handleDownloadStatus(false, false);
                         vipJumpPending = true;
                     } else {
@@ -1580,7 +1580,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
             packageSizeMethod.invoke(getPackageManager(), detailBean.packageName, new IPackageStatsObserver.Stub() {
                 @Override
                 public void onGetStatsCompleted(final PackageStats stats, boolean success) {
-                    LogUtils.print("mGetPackageSizeInfoMethod", "succeeded?" + success + "  cacheSize:" + stats.cacheSize + " / externalCacheSize:" + stats.externalCacheSize);
+                    LogUtils.d("mGetPackageSizeInfoMethod", "succeeded?" + success + "  cacheSize:" + stats.cacheSize + " / externalCacheSize:" + stats.externalCacheSize);
                     // Only the external cache directory "<sd path>/Android/data/<package>/cache"
                     // is deleted. Message 2 carries the freed size, message 3 reports a failed
                     // stats query, and message 1 means there was nothing to clear.
@@ -1717,12 +1717,22 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     }
 
     /**
+     * Hands the installs that the package receiver posts (EventMessage 4099) on to installFinish.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPackageEvent(EventMessage message) {
+        if (message.getType() == 4099) {
+            installFinish((String) message.getData(), true);
+        }
+    }
+
+    /**
      * With withVersion set, the installed version must match versionCode. Otherwise any installed
      * version is accepted.
      */
     private boolean isInstalled(boolean withVersion) {
         if (withVersion) {
-            return AppUtils.isInstalledVersion(this, detailBean.packageName, detailBean.versionCode);
+            return AppUtils.isAppVersionInstalled(this, detailBean.packageName, detailBean.versionCode);
         } else {
             return AppUtils.isInstalled(this, detailBean.packageName);
         }
@@ -1752,7 +1762,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
         if (forumLoginView == null) {
             forumLoginView = new ForumLoginView(this);
             forumLoginView.setPopViewEventClickListener(this);
-            rootLayout.addView(forumLoginView, LayoutHelper.createDefaultParams(
+            rootLayout.addView(forumLoginView, LayoutHelper.createParams(
                     0, 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if (detailRecycler.getSelectedPosition() == 0) {
@@ -1769,7 +1779,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     private void showRecommend(MixDetailBean.RecommendApp data) {
         if (recommendDialog == null) {
             recommendDialog = new RecommendDialog(this);
-            rootLayout.addView(recommendDialog, LayoutHelper.createDefaultParams(0, 0, -2, -2));
+            rootLayout.addView(recommendDialog, LayoutHelper.createParams(0, 0, -2, -2));
             recommendDialog.setOnCancelClickListener(this);
         }
         showPopup(recommendDialog);
@@ -1782,7 +1792,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
         // afterwards.
         if (downloadDialog == null) {
             downloadDialog = new ConfirmDownloadDialog(this, detailBean.icon, detailBean.appName);
-            rootLayout.addView(downloadDialog, LayoutHelper.createDefaultParams(0, 0, -2, -2));
+            rootLayout.addView(downloadDialog, LayoutHelper.createParams(0, 0, -2, -2));
             downloadDialog.setOnPositiveClickListener(
                     new ConfirmDownloadDialog.OnPositiveClickListener() {
                         @Override
@@ -1887,7 +1897,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     }
 
     private void showHistory() {
-        if (ListUtils.isEmpty(detailBean.historyVersions)) {
+        if (!SystemUtils.isNotEmpty(detailBean.historyVersions)) {
             Toast.makeText(this, "暂无历史版本", Toast.LENGTH_SHORT).show();
         } else {
             historyDialog = new HistoryDialog(this);
@@ -1899,7 +1909,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     private void showMessage(int type, long size, String name) {
         if (messageView == null) {
             messageView = new MessageView(this);
-            rootLayout.addView(messageView, LayoutHelper.createDefaultParams(0, 715, -2, 90));
+            rootLayout.addView(messageView, LayoutHelper.createParams(0, 715, -2, 90));
         }
 
         // Each call starts its own 1.5 s timer, and the first timer to finish hides the view.

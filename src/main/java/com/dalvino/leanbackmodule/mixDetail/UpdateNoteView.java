@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 
 /**
  * Header row holding a single bold label, either update notes or app details, chosen at
@@ -20,7 +20,7 @@ public class UpdateNoteView extends DetailItemLayout {
 
 
     /**
-     * Indexed as [AppConfig.languageIndex][0 for update notes, 1 for app details]. These have no "
+     * Indexed as [AppConfig.language][0 for update notes, 1 for app details]. These have no "
      * : " suffix; it is appended when the label is built.
      */
     public String[][] labels = new String[][]{{"更新说明", "应用详情"}, {"更新說明", "應用詳情"}};
@@ -36,15 +36,15 @@ public class UpdateNoteView extends DetailItemLayout {
         buildLayout();
     }
 
-    private void setup() {
+    public void setup() {
     }
     private void buildLayout() {
         // Fixed scaled width of 1920, with a scaled bottom margin of 11 below the row.
-        ViewGroup.MarginLayoutParams vmp = new ViewGroup.MarginLayoutParams(DimenUtils.scaleWidth(1920), DimenUtils.scaleHeight(ViewGroup.LayoutParams.WRAP_CONTENT));
-        vmp.setMargins(0,0,0, DimenUtils.scaleHeight(11));
+        ViewGroup.MarginLayoutParams vmp = new ViewGroup.MarginLayoutParams(DimenUtils.scaleX(1920), DimenUtils.scaleY(ViewGroup.LayoutParams.WRAP_CONTENT));
+        vmp.setMargins(0,0,0, DimenUtils.scaleY(11));
         setLayoutParams(vmp);
         TextView updateLabel = new TextView(getContext());
-        updateLabel.setText("" + this.labels[AppConfig.languageIndex][showUpdateLabel ? 0 : 1] + " : ");
+        updateLabel.setText("" + this.labels[AppConfig.language][showUpdateLabel ? 0 : 1] + " : ");
         updateLabel.setTextColor(0xFFFFFFFF);
         updateLabel.setTextSize(FontConfig.getInstance().labelTextSize);
         updateLabel.getPaint().setFakeBoldText(true);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.request.transition.Transition;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.ImageLoader;
@@ -18,7 +18,7 @@ import com.dalvino.api.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -95,25 +95,25 @@ public class AdvertisingOverlay {
         // ad is skipped.
         final int DELAY = Integer.parseInt(bean.tims);
         ImageLoader.with(BaseActivity.getInstance())
-            .b(bean.img)
-            .b(com.bumptech.glide.load.resource.b.c.c())
-            .c(500)
-            .a(new com.bumptech.glide.request.a.f<Drawable>() {
+            .load(bean.img)
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+            .timeout(500)
+            .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
               @Override
-              public void a(@NonNull Drawable drawable, @Nullable d<? super Drawable> transition) {
+              public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 ApiClient.reportAdvertising((Object) AdvertisingOverlay.class.getSimpleName(), bean.id, "1");
                 showOverlay(drawable);
                 // The listener fires 500 ms after the overlay appears, while the image stays up
                 // for DELAY seconds; for example, tims "5" keeps it for five seconds.
-                q.b(500, TimeUnit.MILLISECONDS)
-                    .c(l -> listener.onDismiss());
+                Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .subscribe(l -> listener.onDismiss());
                 scheduleUnlock();
-                q.b(DELAY, TimeUnit.SECONDS)
-                    .c(l -> hideOverlay());
+                Observable.timer(DELAY, TimeUnit.SECONDS)
+                    .subscribe(l -> hideOverlay());
               }
 
               @Override
-              public void b(@Nullable Drawable drawable) {
+              public void onLoadFailed(@Nullable Drawable drawable) {
                 listener.onDismiss();
                 scheduleUnlock();
               }
@@ -128,19 +128,19 @@ public class AdvertisingOverlay {
       return false;
     } else if ("2".equals(bean.boxtype) && bean.jumpConfig != null) {
       ImageLoader.with(BaseActivity.getInstance())
-          .b(bean.img)
-          .b(com.bumptech.glide.load.resource.b.c.c())
-          .c(500)
-          .a(new com.bumptech.glide.request.a.f<Drawable>() {
+          .load(bean.img)
+          .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+          .timeout(500)
+          .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable drawable, @Nullable d<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
               ApiClient.reportAdvertising((Object) AdvertisingOverlay.class.getSimpleName(), bean.id, "1");
               new AdvertisingDialog(BaseActivity.getInstance(), bean, drawable, listener).show();
               scheduleUnlock();
             }
 
             @Override
-            public void b(@Nullable Drawable drawable) {
+            public void onLoadFailed(@Nullable Drawable drawable) {
               listener.onDismiss();
               scheduleUnlock();
             }
@@ -171,9 +171,9 @@ public class AdvertisingOverlay {
     // If no response arrives within 500 ms, the caller is released and any later result is
     // ignored.
     final Disposable timeout =
-        q.b(500, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .c(l -> {
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(l -> {
               timeoutExpired = true;
               listener.onDismiss();
               unlockAfterDelay();
@@ -223,8 +223,8 @@ public class AdvertisingOverlay {
    */
   @SuppressLint("CheckResult")
   private static void unlockAfterDelay() {
-    q.b(1, TimeUnit.SECONDS)
-        .c(l -> adShowing = false);
+    Observable.timer(1, TimeUnit.SECONDS)
+        .subscribe(l -> adShowing = false);
   }
 
   private static void addOverlayView(Drawable drawable) {

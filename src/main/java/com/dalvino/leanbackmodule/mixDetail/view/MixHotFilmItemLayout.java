@@ -77,11 +77,11 @@ public class MixHotFilmItemLayout extends DetailItemLayout {
                 break;
             case R.id.item_hot_film_marquee_txt:
                 marqueeView = (MarqueeTextView) child;
-                marqueeView.setBackgroundDrawable(DrawableFactory.createRoundedDrawable(Color.parseColor("#FF2E91FF"), 0f, 0f, DimenUtils.scaleSize(15), DimenUtils.scaleSize(15)));
+                marqueeView.setBackgroundDrawable(DrawableFactory.createRoundedDrawable(Color.parseColor("#FF2E91FF"), 0f, 0f, DimenUtils.scaleX(15), DimenUtils.scaleX(15)));
                 break;
             case R.id.item_hot_film_txt:
                 titleView = (TextView) child;
-                titleView.setBackgroundDrawable(DrawableFactory.createRoundedDrawable(Color.parseColor("#FF2B5B9D"), 0f, 0f, DimenUtils.scaleSize(15), DimenUtils.scaleSize(15)));
+                titleView.setBackgroundDrawable(DrawableFactory.createRoundedDrawable(Color.parseColor("#FF2B5B9D"), 0f, 0f, DimenUtils.scaleX(15), DimenUtils.scaleX(15)));
                 break;
         }
     }

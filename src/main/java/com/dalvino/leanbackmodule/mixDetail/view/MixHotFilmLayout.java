@@ -65,8 +65,8 @@ public class MixHotFilmLayout extends DetailItemLayout {
         switch (child.getId()) {
             case R.id.layout_hot_film_list:
                 filmList = (DangbeiHorizontalRecyclerView) child;
-                filmList.setRowHeight(DimenUtils.scaleHeight(362));
-                filmList.setHorizontalMargin(DimenUtils.scaleWidth(30));
+                filmList.setRowHeight(DimenUtils.scaleY(362));
+                filmList.setHorizontalMargin(DimenUtils.scaleX(30));
                 adapter = new HotFilmAdapter();
                 filmList.setAdapter(adapter);
                 break;
@@ -96,7 +96,7 @@ public class MixHotFilmLayout extends DetailItemLayout {
             // listener. Items created before setParentAdapter keep the value held at their
             // creation.
             item.setCallback(callback);
-            item.setKeyListener(callback);
+            item.setLeanbackLayoutKeyListener(callback);
             item.setOnClickListener(this);
             FocusUtils.init(item, new int[0]);
             return new FilmViewHolder(item);

@@ -1,0 +1,29 @@
+package com.dalvino.ui.buyvip;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.dalvino.activity.BaseActivity;
+
+/**
+ * Stand-in for the page that sells an app's VIP membership: the billing service is not rebuilt
+ * here, so the page only tells that the membership is not bought.
+ */
+public class BuyVipActivity extends BaseActivity {
+
+    public static void a(Context context, String vipId, String appId) {
+        context.startActivity(new Intent(context, BuyVipActivity.class).putExtra("vip_id", vipId).putExtra("app_id", appId));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setGravity(Gravity.CENTER);
+        text.setText("未购买会员");
+        setContentView(text);
+    }
+}

@@ -1,0 +1,51 @@
+package com.dalvino.ui.advertising;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.dalvino.AppTest;
+import com.dalvino.activity.Main;
+import com.dalvino.api.URLs;
+import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
+import com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The ad shown before an installed app opens from its detail page, and the lock that keeps a
+ * second ad from showing meanwhile.
+ */
+public class AdvertisingOverlayTest extends AppTest {
+
+    @Before
+    public void forgetEarlierApplication() throws Exception {
+        new MixDetailActivityTest().forgetEarlierApplication();
+    }
+
+    @Test
+    public void adOfAnInstalledAppShowsAndIsReportedBeforeTheAppOpens() {
+        Main main = startMain(0).get();
+        MixDetailActivityTest.install(main, "com.example.player", "2.0", 2);
+        MixDetailActivity page = MixDetailActivityTest.open(main, URLs.DETAIL_APP + "1001");
+        ((View) MixDetailActivityTest.waitForText(page, "运行").getParent()).performClick();
+        waitFor("impression", () -> server.received("/api/report/advertising").stream()
+                .anyMatch(r -> "ad-player".equals(r.params.get("id")) && "1".equals(r.params.get("type"))));
+        MixDetailActivityTest.waitForLaunch(main, "com.example.player");
+    }
+
+    @Test
+    public void aSecondAdIsRefusedUntilASecondAfterTheFirstEnds() throws Exception {
+        AtomicInteger dismissed = new AtomicInteger();
+        assertFalse(AdvertisingOverlay.tryShow(null, dismissed::incrementAndGet));
+        assertTrue(AdvertisingOverlay.tryShow(new AdvBean(), dismissed::incrementAndGet));
+        assertTrue(AdvertisingOverlay.adShowing);
+        Thread.sleep(1300);
+        assertFalse(AdvertisingOverlay.adShowing);
+        assertTrue(dismissed.get() == 0);
+    }
+}
