@@ -14,7 +14,7 @@ import base.utils.AppUtils;
 import com.dalvino.R;
 import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.helper.UpdateHelper;
-import com.dalvino.leanbackmodule.anim.FocusScaler;
+import com.dalvino.leanbackmodule.cloud.FocusCursorHub;
 import com.dalvino.leanbackmodule.common.DetailRecyclerView;
 import com.dalvino.leanbackmodule.common.DimOverlayView;
 import com.dalvino.leanbackmodule.common.LeanbackAdapter;
@@ -71,6 +71,8 @@ public class FocusCallback extends LeanbackAdapter implements CursorDrawer, Lean
     private final DetailRecyclerView recycler;
     private final DetailClickListener clickListener;
     private final boolean touchMode;
+    /** Scales the focused view; the frame itself is drawn by this adapter on the overlay. */
+    private final FocusCursorHub scaler = new FocusCursorHub();
     private Listener listener;
     private DetailHeaderView header;
     private UpdateNoteView updateNoteView;
@@ -238,11 +240,10 @@ public class FocusCallback extends LeanbackAdapter implements CursorDrawer, Lean
      */
     @Override
     public void updateCursor(View parent, View view, boolean hasFocus, boolean delayed, float scale) {
+        scaler.updateCursor(parent, view, hasFocus, delayed, scale);
         if (!hasFocus) {
-            FocusScaler.scaleDown(view, scale);
             return;
         }
-        FocusScaler.scaleUp(view, scale);
         View row = recycler.findContainingItemView(view);
         if (row != null) {
             recycler.setSelectedPosition(recycler.getChildAdapterPosition(row));

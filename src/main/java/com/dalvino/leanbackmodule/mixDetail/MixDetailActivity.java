@@ -45,7 +45,6 @@ import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.EventBean;
 import com.dalvino.bean.FileBean;
 import com.dalvino.bean.MixdetailSpecialBean;
-import com.dalvino.helper.ToastHelper;
 import com.dalvino.download.receiver.AppDownloadReceiver;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;

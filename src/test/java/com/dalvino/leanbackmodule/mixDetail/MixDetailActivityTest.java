@@ -19,13 +19,17 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import base.utils.SystemUtils;
+
 import com.dalvino.AppTest;
 import com.dalvino.activity.Main;
+import com.dalvino.activity.NewDetailActivity;
 import com.dalvino.activity.PageNavigator;
 import com.dalvino.api.URLs;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalvino.helper.DetailRouteHelper;
 import com.dalvino.helper.DownloadAppStatusHelper;
 
 import org.junit.Before;
@@ -213,5 +217,19 @@ public class MixDetailActivityTest extends AppTest {
         MixDetailActivity page = open(startMain(0).get(), URLs.DETAIL_APP + "4040");
         View root = page.getWindow().getDecorView();
         waitFor("retry view", () -> find(root, text -> text.contains("重试")) != null);
+    }
+
+    @Test
+    public void listedDeviceIsHandedToTheNewDetailPageWithTheSameIntent() {
+        DetailRouteHelper.getInstance().newDetailDevices = "other_box," + SystemUtils.getDeviceTag();
+        try {
+            MixDetailActivity page = open(startMain(0).get(), URLs.DETAIL_APP + "1002");
+            Intent handed = shadowOf(page).getNextStartedActivity();
+            assertEquals(NewDetailActivity.class.getName(), handed.getComponent().getClassName());
+            assertEquals(URLs.DETAIL_APP + "1002", handed.getStringExtra("detail_url"));
+            assertTrue(page.isFinishing());
+        } finally {
+            DetailRouteHelper.getInstance().newDetailDevices = "";
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -28,7 +29,7 @@ public class AdvertisingOverlayTest extends AppTest {
     }
 
     @Test
-    public void adOfAnInstalledAppShowsAndIsReportedBeforeTheAppOpens() {
+    public void adOfAnInstalledAppShowsAndIsReportedBeforeTheAppOpens() throws Exception {
         Main main = startMain(0).get();
         MixDetailActivityTest.install(main, "com.example.player", "2.0", 2);
         MixDetailActivity page = MixDetailActivityTest.open(main, URLs.DETAIL_APP + "1001");
@@ -36,6 +37,16 @@ public class AdvertisingOverlayTest extends AppTest {
         waitFor("impression", () -> server.received("/api/report/advertising").stream()
                 .anyMatch(r -> "ad-player".equals(r.params.get("id")) && "1".equals(r.params.get("type"))));
         MixDetailActivityTest.waitForLaunch(main, "com.example.player");
+        Field overlay = AdvertisingOverlay.class.getDeclaredField("overlayView");
+        overlay.setAccessible(true);
+        assertTrue(overlay.get(null) != null);
+        waitFor("overlay to go after its 3 s", () -> {
+            try {
+                return overlay.get(null) == null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 6000);
     }
 
     @Test
