@@ -18,7 +18,8 @@ import com.dalvino.base.utils.screen.DimenUtils;
 
 /**
  * The detail page's first row: the app's icon, name, size, version and score, and its buttons.
- * Each part is a layer, named by its tag, that the page hides while a dialog covers it.
+ * Each part belongs to the layers named in its tag, which the page hides while a dialog covers
+ * them; the detail layer holds the size, score and history.
  */
 public class DetailHeaderView extends DetailItemLayout {
 
@@ -41,7 +42,7 @@ public class DetailHeaderView extends DetailItemLayout {
         iconView.setTag("base");
         addView(iconView, LayoutHelper.createParams(120, 80, 200, 200));
         titleView = text("base", 48, 360, 80);
-        sizeView = text("size", 30, 360, 160);
+        sizeView = text("detail size", 30, 360, 160);
         versionView = text("version", 30, 700, 160);
         scoreView = text("detail", 30, 360, 220);
         badgeView = text("badge", 26, 120, 290);
@@ -50,7 +51,7 @@ public class DetailHeaderView extends DetailItemLayout {
         addView(downloadView, LayoutHelper.createParams(360, 300, 360, 90));
         clearCacheButton = button("action", "清理缓存", 760, 300);
         commentButton = button("action", "点评", 1060, 300);
-        historyButton = button("history", "历史版本", 1360, 300);
+        historyButton = button("detail history", "历史版本", 1360, 300);
         setSomeChildFocusListener(1.05f, false, new View[]{downloadView, clearCacheButton, commentButton, historyButton, badgeView}, null);
         downloadView.setOnClickListener(v -> clickListener.onDownloadClick(v, position));
         clearCacheButton.setOnClickListener(v -> clickListener.onClearCacheClick(v, position));
@@ -102,12 +103,12 @@ public class DetailHeaderView extends DetailItemLayout {
     }
 
     /**
-     * Shows or hides the parts tagged with the layer's name.
+     * Shows or hides the parts of the layer; parts that the app lacks stay gone.
      */
     public void showLayer(String layer, boolean shown) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (layer.equals(child.getTag()) && !(child == badgeView && TextUtils.isEmpty(badgeView.getText()))) {
+            if (java.util.Arrays.asList(((String) child.getTag()).split(" ")).contains(layer) && child.getVisibility() != GONE) {
                 child.setVisibility(shown ? VISIBLE : INVISIBLE);
             }
         }

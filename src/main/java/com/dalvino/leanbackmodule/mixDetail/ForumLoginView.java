@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.base.utils.screen.DimenUtils;
+import com.dalvino.bean.EventBean;
 import com.dalvino.view.popup.PopViewEventClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +101,8 @@ public class ForumLoginView extends RelativeLayout {
     }
 
     /**
-     * Hands the score, out of 10, and the picked words to the page.
+     * Closes the view, which brings the page's hidden layers back, and hands the score, out of
+     * 10, and the picked words to the page.
      */
     private void submit() {
         List<String> words = new ArrayList<>();
@@ -106,6 +110,7 @@ public class ForumLoginView extends RelativeLayout {
             words.add(tag.name);
         }
         setVisibility(GONE);
+        EventBus.getDefault().post(new EventBean(6));
         if (listener != null) {
             listener.onScoreSubmit(ratingBar.getRating() * 2, TextUtils.join(",", words));
         }

@@ -74,7 +74,6 @@ public class MixDetailBean {
     /** A VIP offer, an activity or a feature entry, and where it leads. */
     public static class JumpInfo {
         public String id;
-        public String title;
         public String jumptype;
         public String clickkey;
         public RouterInfo jumpConfig;

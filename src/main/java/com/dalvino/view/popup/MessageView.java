@@ -39,8 +39,4 @@ public class MessageView extends RelativeLayout {
         String text = type > 0 && type < MESSAGES.length ? MESSAGES[type] : "";
         textView.setText(String.format(text, type == 2 ? Formatter.formatFileSize(getContext(), size) : name));
     }
-
-    public String getText() {
-        return textView.getText().toString();
-    }
 }

@@ -51,6 +51,7 @@ public class AdvertisingOverlayTest extends AppTest {
 
     @Test
     public void aSecondAdIsRefusedUntilASecondAfterTheFirstEnds() throws Exception {
+        waitFor("an earlier attempt's lock to go", () -> !AdvertisingOverlay.adShowing);
         AtomicInteger dismissed = new AtomicInteger();
         assertFalse(AdvertisingOverlay.tryShow(null, dismissed::incrementAndGet));
         assertTrue(AdvertisingOverlay.tryShow(new AdvBean(), dismissed::incrementAndGet));
