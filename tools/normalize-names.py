@@ -69,6 +69,14 @@ RULES = [
     (r'\b(tab|tile|rc|curTile|localTui|editTile|recommendTile)\.(hasItem|hasData|isValidIndex)\(', r'\1.isIndexValid('),
     (r'\.(getPackname|resolvePackageName)\((bean|jumpBean)\)', r'.getPackName(\2)'),
     (r'(\btui2?\[[^\]]+\]\)?)\.(reset|resetTopic|resetData)\(\)', r'\1.clearData()'),
+    # Preferences, the installed check and the update check under their written names.
+    (r'\bSharePreferenceSaveHelper\.getBoolean\(', 'SharePreferenceSaveHelper.getBoolean2('),
+    (r'\bSharePreferenceSaveHelper\.putBoolean\(', 'SharePreferenceSaveHelper.saveBoolean('),
+    (r'\bSystemUtils\.hasInstalled\(', 'AppUtils.isInstalled('),
+    (r'\bAppUtils\.openBadgeApp\(', 'AppLauncher.launchApp('),
+    (r'\bUpdateHelper\.hasUpdate\(', 'UpdateHelper.needUpdate('),
+    (r'import com\.dalvino\.commonview\.toast\.CommonToast;', 'import com.dalvino.helper.ToastHelper;'),
+    (r'\bCommonToast\.show\(', 'ToastHelper.show('),
 ]
 
 for path in sys.argv[1:]:

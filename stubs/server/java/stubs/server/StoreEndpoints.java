@@ -98,5 +98,6 @@ class StoreEndpoints {
         NewDetailEndpoints.register(s);
         NecessaryEndpoints.register(s);
         TabEndpoints.register(s);
+        MixDetailEndpoints.register(s);
     }
 }
