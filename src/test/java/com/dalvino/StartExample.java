@@ -15,6 +15,10 @@ import android.widget.TextView;
 import com.dalvino.activity.BaseActivity;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.WelcomeActivity;
+import com.dalvino.downloader.DownloadManager;
+import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
+import com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,8 +29,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start example (not one of the tests): starts the app from its launcher activity with the
- * server stand-in running, follows it to the main screen and moves along the tabs, printing what
- * each screen shows and saving screenshots in target/screens. Run it with
+ * server stand-in running, follows it to the main screen and moves along the tabs, opens an app's
+ * detail page from the featured tab, downloads, installs and opens the app, printing what each
+ * screen shows and saving screenshots in target/screens. Run it with
  * mvn test -Dtest=StartExample
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +53,31 @@ public class StartExample extends AppTest {
             idleFor(1000);
             show("main-" + tab, main);
         }
+
+        // Back to the featured tab, into its tiles, and OK on the first app tile opens its
+        // detail page; its button downloads the app, the installer (played here) installs it,
+        // and the button then opens it.
+        for (int i = 0; i < 4; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        idleFor(1000);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus in the featured tab", () -> "ft-100".equals(main.getFocusTag()));
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        MixDetailActivity detail = Robolectric.buildActivity(MixDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idleFor(1500);
+        show("detail", detail);
+        ((View) MixDetailActivityTest.waitForText(detail, "下载").getParent()).performClick();
+        waitFor("download", () -> DownloadManager.getInstance(detail).getEntry("1001") != null
+                && DownloadManager.getInstance(detail).getEntry("1001").status == DownloadStatus.completed);
+        idleFor(500);
+        show("detail-downloaded", detail);
+        playInstaller(DownloadManager.getInstance(detail).getEntry("1001").filePath);
+        ((View) MixDetailActivityTest.waitForText(detail, "运行").getParent()).performClick();
+        show("detail-installed", detail);
+        MixDetailActivityTest.waitForLaunch(main, "com.example.player");
+        System.out.println("  the app com.example.player was opened");
 
         System.out.println("The next start shows the welcome image that Main stored:");
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();

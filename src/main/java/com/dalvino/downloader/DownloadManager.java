@@ -46,6 +46,8 @@ public class DownloadManager {
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     /** Ids whose pause was asked for; their runs stop at the next chunk. */
     private final java.util.Set<String> pausing = ConcurrentHashMap.newKeySet();
+    /** Ids whose listeners have a notice waiting on the main thread. */
+    private final java.util.Set<String> noticePending = ConcurrentHashMap.newKeySet();
     private final List<DownloadEntryListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -172,8 +174,16 @@ public class DownloadManager {
         notifyListeners(entry);
     }
 
+    /**
+     * Listeners are told once for the changes made since they were last told, so that each
+     * state, such as completed, reaches them once.
+     */
     private void notifyListeners(final DownloadEntry entry) {
+        if (!noticePending.add(entry.id)) {
+            return;
+        }
         handler.post(() -> {
+            noticePending.remove(entry.id);
             for (DownloadEntryListener listener : listeners) {
                 listener.onDataChanged(entry);
             }
