@@ -77,6 +77,19 @@ RULES = [
     (r'\bUpdateHelper\.hasUpdate\(', 'UpdateHelper.needUpdate('),
     (r'import com\.dalvino\.commonview\.toast\.CommonToast;', 'import com.dalvino.helper.ToastHelper;'),
     (r'\bCommonToast\.show\(', 'ToastHelper.show('),
+    # The message page: the helpers under their written names.
+    (r'\bFontConfig\.apply\(', 'FontConfig.init('),
+    (r'\b(DimenUtils\s+\.)scaleWidth\(', r'\1scaleX('),
+    (r'\bSystemUtils\.isInstalled\(', 'AppUtils.isInstalled('),
+    (r'\bSystemUtils\.parseInt\(', 'NumberUtils.parseInt('),
+    (r'\bAppUtils\.getInstalledVersion\(', 'AppUtils.getVersionName('),
+    (r'\bAppUtils\.isVersionInstalled\(', 'AppUtils.isAppVersionInstalled('),
+    (r'\bInstallHelper\.installApk\(', 'InstallHelper.install('),
+    (r'(DownloadManager\.getInstance\([^()]*(?:\(\))?\))\.addTask\(', r'\1.download('),
+    (r'\bRouterHelper\.open\(', 'RouterHelper.route('),
+    (r'\bPageNavigator\.navigateTo\(BaseActivity\.getInstance\(\), ', 'PageNavigator.openTopic(BaseActivity.getInstance(), '),
+    (r'\bPageNavigator\.navigateTo\(', 'PageNavigator.openDetail('),
+    (r'\bAppConfig\.installedPackages\b', 'AppConfig.clickedPackages'),
 ]
 
 for path in sys.argv[1:]:

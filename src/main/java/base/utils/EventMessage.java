@@ -13,6 +13,10 @@ public class EventMessage<T> {
         this.data = data;
     }
 
+    public EventMessage(int type) {
+        this(type, null);
+    }
+
     public int getType() {
         return type;
     }

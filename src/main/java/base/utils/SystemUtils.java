@@ -21,6 +21,13 @@ public class SystemUtils {
         return TextUtils.isEmpty(s) || "null".equals(s);
     }
 
+    /**
+     * Whether the text is a whole number of decimal digits.
+     */
+    public static boolean isNumeric(String s) {
+        return !TextUtils.isEmpty(s) && s.matches("\\d+");
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL == null ? "" : Build.MODEL;
     }

@@ -15,6 +15,7 @@ import android.support.v4.content.FileProvider;
 
 import com.dalvino.activity.Main;
 import com.dalvino.base.utils.cache.CacheCleaner;
+import com.dalvino.download.me.database.MessageHistoryDao;
 import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.helper.UpdateHelper;
 
@@ -45,7 +46,8 @@ public abstract class AppTest {
 
     /**
      * Singletons that keep the first test's application or folders start afresh: the kept main
-     * screen, the download button helper, the known updates and FileProvider's roots.
+     * screen, the download button helper, the known updates, FileProvider's roots and the read
+     * messages' database.
      */
     @Before
     public void clearKeptState() throws Exception {
@@ -53,6 +55,9 @@ public abstract class AppTest {
         Field instance = DownloadAppStatusHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field history = MessageHistoryDao.class.getDeclaredField("instance");
+        history.setAccessible(true);
+        history.set(null, null);
         Field updatable = UpdateHelper.class.getDeclaredField("updatable");
         updatable.setAccessible(true);
         ((Set<?>) updatable.get(UpdateHelper.getInstance())).clear();

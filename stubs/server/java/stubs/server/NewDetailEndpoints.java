@@ -115,7 +115,7 @@ class NewDetailEndpoints {
         return o;
     }
 
-    private static String md5(File file) throws IOException {
+    static String md5(File file) throws IOException {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
             return String.format("%032x", new BigInteger(1, digest));

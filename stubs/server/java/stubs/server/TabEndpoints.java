@@ -78,9 +78,23 @@ class TabEndpoints {
             answer.add("topic", items(s, games.getAsJsonArray("topic")));
             return answer.toString();
         });
-        // The messages; the version counts them, 0 when there are none.
+        // The messages; the version counts them, 0 when there are none. Pictures and the app's
+        // APK are addressed on this server, the APK's size and MD5 taken from its file.
         s.on("/api/messages", r -> {
-            JsonArray list = tabs.getAsJsonArray("messages");
+            JsonArray list = new JsonArray();
+            for (JsonElement m : tabs.getAsJsonArray("messages")) {
+                JsonObject message = m.getAsJsonObject().deepCopy();
+                for (String key : new String[]{"pic", "litpic"}) {
+                    message.addProperty(key, s.url("files/" + message.get(key).getAsString()));
+                }
+                if (message.has("apk")) {
+                    File apk = new File(s.dataDir, message.remove("apk").getAsString());
+                    message.addProperty("download_url", s.url("files/" + s.dataDir.toPath().relativize(apk.toPath())));
+                    message.addProperty("content_length", String.valueOf(apk.length()));
+                    message.addProperty("md5v", NewDetailEndpoints.md5(apk));
+                }
+                list.add(message);
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("version", list.size());
             answer.add("list", list);

@@ -34,8 +34,8 @@ import com.dalvino.base.activity.BaseMarketActivity;
 import com.dalvino.base.router.RouterHelper;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.tool.DimenUtils;
-import com.dalvino.base.utils.tool.LayoutHelper;
+import com.dalvino.base.utils.screen.DimenUtils;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.base.utils.tool.NetworkUtils;
 import com.dalvino.bean.MessageData;
 import com.dalvino.control.view.XButton;
@@ -115,7 +115,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_message_detail_layout);
-        FontConfig.apply(this);
+        FontConfig.init(this);
         handler = new Handler();
         loadIntent();
 
@@ -135,18 +135,18 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int position) {
-                LogUtils.debug("setOnDialogBackOrOkListener", "=onPageSelected= " + position + " =curIndex=" + currentIndex);
+                LogUtils.d("setOnDialogBackOrOkListener", "=onPageSelected= " + position + " =curIndex=" + currentIndex);
                 showItem(position);
                 if (fromMessage) {
                     // No null check on messageData is needed at this point, because showItem has
                     // just set it to the selected message.
                     DownloadEntry downloadEntry = DownloadManager.getInstance(BaseActivity.getInstance()).getEntry(messageData.getAppid());
-                    LogUtils.debug("setOnDialogBackOrOkListener", "=onPageSelected= " + position + " =downloadEntry=" + downloadEntry);
+                    LogUtils.d("setOnDialogBackOrOkListener", "=onPageSelected= " + position + " =downloadEntry=" + downloadEntry);
                     if (downloadEntry != null) {
-                        LogUtils.debug("setOnDialogBackOrOkListener", "11111");
+                        LogUtils.d("setOnDialogBackOrOkListener", "11111");
                         updateDownloadView(downloadEntry, false);
                     } else if (messageData != null && downloadButton != null) {
-                        LogUtils.debug("setOnDialogBackOrOkListener", "22222");
+                        LogUtils.d("setOnDialogBackOrOkListener", "22222");
                         // With no download entry, the bar is filled first and the installed or
                         // download state then sets the label.
                         downloadButton.setProgressValue(100, 100);
@@ -170,12 +170,12 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         detailImage.setLayoutParams(LayoutHelper.createParams(120, 64, 150, 150, false));
         if (!TextUtils.isEmpty(messageData.getLitpic())) {
             ImageLoader.load(messageData.getLitpic(),
-                    detailImage);
+                    detailImage, 0);
         }
 
         titleView = (TextView) findViewById(R.id.Content_Title);
         titleView.setTextColor(Color.parseColor("#ffffff"));
-        titleView.setTextSize(DimenUtils.scaleText(42)
+        titleView.setTextSize(DimenUtils.scaleTextSize(42)
                 / this.getResources().getDisplayMetrics().scaledDensity);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -187,7 +187,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         contentView.setTextColor(0xE1FFFFFF);
         contentView.setMaxLines(3);
         contentView.setEllipsize(TextUtils.TruncateAt.END);
-        contentView.setTextSize(DimenUtils.scaleText(28)
+        contentView.setTextSize(DimenUtils.scaleTextSize(28)
                 / this.getResources().getDisplayMetrics().scaledDensity);
         if (!TextUtils.isEmpty(messageData.getDetails())) {
             contentView.setText(messageData.getDetails());
@@ -228,7 +228,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
     private XRelativeLayout detailContainer;
     private DownloadEntryListener downloadListener = new DownloadEntryListener() {
         @Override
-        public void onEntryUpdate(DownloadEntry entry) {
+        public void onDataChanged(DownloadEntry entry) {
             handleDownloadEntry(entry);
         }
     };
@@ -242,7 +242,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
             if (entry.id.equals(messageData.getAppid())) {
                 updateDownloadView(entry, true);
             } else if (entry.status == DownloadStatus.completed) {
-                InstallHelper.installApk(BaseActivity.getInstance(), entry);
+                InstallHelper.install(BaseActivity.getInstance(), entry);
             }
 
         } catch (Exception e) {
@@ -281,12 +281,12 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
                     } else {
                         setButtonText(String.format("%.2f %s", entry.progress, "%"));
                     }
-                    LogUtils.debug("setOnDialogBackOrOkListener", "4444444");
+                    LogUtils.d("setOnDialogBackOrOkListener", "4444444");
                     setProgress(entry.currentLength, entry.totalLength);
                     break;
                 case connecting:
                     setButtonText("正在连接");
-                    LogUtils.debug("setOnDialogBackOrOkListener", "333333");
+                    LogUtils.d("setOnDialogBackOrOkListener", "333333");
                     break;
                 case paused:
                     if (entry.currentLength != 0) {
@@ -303,13 +303,13 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
                     if (needInstallAndReport) {
                         setProgress(100, 100);
                         setButtonText("正在安装");
-                        InstallHelper.installApk(MessageDetailActivity.this, entry);
+                        InstallHelper.install(MessageDetailActivity.this, entry);
                         // The installed check runs just after installApk is called, so an already
                         // installed package is reported as an update and a new one as a download.
-                        if (SystemUtils.isInstalled(this, entry.packName)) {
-                            ApiClient.reportDownload(entry.id, AppUtils.getDeviceId(DangBeiStoreApplication.getInstance()), entry.packName, "update", "5", BaseActivity.chanel, SystemUtils.getMacAddress(DangBeiStoreApplication.getInstance()), null);
+                        if (AppUtils.isInstalled(this, entry.packName)) {
+                            ApiClient.reportDownload(entry.id, SystemUtils.getDeviceId(DangBeiStoreApplication.getInstance()), entry.packName, "update", "5", BaseActivity.chanel, SystemUtils.getMacAddress(DangBeiStoreApplication.getInstance()), null);
                         } else {
-                            ApiClient.reportDownload(entry.id, AppUtils.getDeviceId(DangBeiStoreApplication.getInstance()), entry.packName, "down", "2", BaseActivity.chanel, SystemUtils.getMacAddress(DangBeiStoreApplication.getInstance()), null);
+                            ApiClient.reportDownload(entry.id, SystemUtils.getDeviceId(DangBeiStoreApplication.getInstance()), entry.packName, "down", "2", BaseActivity.chanel, SystemUtils.getMacAddress(DangBeiStoreApplication.getInstance()), null);
                         }
                     }
                     break;
@@ -325,7 +325,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         messageData = messageList.get(i);
         if (fromMessage) {
             ImageLoader.load(messageList.get(i).getLitpic(),
-                    detailImage);
+                    detailImage, 0);
             titleView.setText(messageList.get(i).getTitle());
             contentView.setText(messageList.get(i).getDetails());
             messageList.get(i).setIsSave(true);
@@ -340,11 +340,11 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
             // The id is set only when openid is numeric; otherwise the entity keeps its default
             // id.
             if (SystemUtils.isNumeric(messageList.get(i).getOpenid())) {
-                entity.setId(SystemUtils.parseInt(
+                entity.setId(NumberUtils.parseInt(
                         messageList.get(i).getOpenid(), 0));
             }
             MessageHistoryDao.getInstance().insert(entity);
-            LogUtils.debug("setOnDialogBackOrOkListener", "changeShowView 消息进数据库");
+            LogUtils.d("setOnDialogBackOrOkListener", "changeShowView 消息进数据库");
             boolean hasUnRead = false;
             for (int j = 0; j < messageList.size(); j++) {
                 if (!messageList.get(j).getIsSave()) {
@@ -384,7 +384,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
             for (int i = 0; i < picUrls.length; i++) {
                 if (messageData != null && picUrls[i].equals(messageData.getPic())) {
                     currentIndex = i;
-                    LogUtils.debug("setOnDialogBackOrOkListener", "initData 选中第几条 " + currentIndex);
+                    LogUtils.d("setOnDialogBackOrOkListener", "initData 选中第几条 " + currentIndex);
                 }
             }
         }
@@ -419,12 +419,12 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
                                 // that opens the jump target.
                                 if (upX - downX > 0
                                         && Math.abs(upX - downX) > DimenUtils
-                                        .scaleWidth(30)) {
+                                        .scaleX(30)) {
                                     if (picUrls != null && picUrls.length > 1)
                                         showPrevious();
                                 } else if (upX - downX < 0
                                         && Math.abs(upX - downX) > DimenUtils
-                                        .scaleWidth(30)) {
+                                        .scaleX(30)) {
                                     if (picUrls != null && picUrls.length > 1)
                                         showNext();
                                 } else {
@@ -495,7 +495,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
             handler.removeCallbacksAndMessages(null);
         }
         handler.postDelayed(() -> {
-            LogUtils.debug("setOnDialogBackOrOkListener", "handler postDelayed");
+            LogUtils.d("setOnDialogBackOrOkListener", "handler postDelayed");
             if (messageDetailLayout != null) {
                 messageDetailLayout.setVisibility(View.GONE);
             }
@@ -554,14 +554,14 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
             // theme list.
             if (messageData.getType().equals("2")) {
                 if (messageData.getJumpconfig() != null) {
-                    RouterHelper.open(this, messageData.getJumpconfig());
+                    RouterHelper.route(this, messageData.getJumpconfig());
                 }
             } else if (messageData.getType().equals("7")) {
                 String jumpType = messageData.getJumptype();
                 String jumpId = messageData.getJumpid();
                 if (!TextUtils.isEmpty(jumpType) && !TextUtils.isEmpty(jumpId)) {
                     if (jumpType.equals("4")) {
-                        PageNavigator.navigateTo(BaseActivity.getInstance(), jumpId, true, false, true);
+                        PageNavigator.openTopic(BaseActivity.getInstance(), jumpId, true, false, true);
                     } else {
                         MovieThemeListActivity.start(BaseActivity.getInstance(), jumpId);
                     }
@@ -636,17 +636,17 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         // The confirm sound plays even when there is no type id and nothing opens.
         if (messageList.get(currentIndex).getTypeId() == null)
             return;
-        PageNavigator.navigateTo(
+        PageNavigator.openDetail(
                 messageList.get(currentIndex).getTypeId(), "", false, this,
-                MessageDetailActivity.class);
+                null);
     }
 
     private void launchOrDownload(boolean needUpdate) {
         // The app is launched only when it is installed and needs no update; a missing package, a
         // missing version or a pending update all lead to download.
         if (isOtherVersionInstalled() && BaseActivity.getInstance() != null) {
-            AppLauncher.launch(BaseActivity.getInstance(), messageData.getBaoming());
-            StatisticsReporter.report("dbsc_app_action", "open", System.currentTimeMillis(), StatisticsReporter.buildParams(messageData.getBaoming(), messageData.getAppname(), "", "0", "9"));
+            AppLauncher.launchApp(BaseActivity.getInstance(), messageData.getBaoming());
+            StatisticsReporter.report("dbsc_app_action", "open", System.currentTimeMillis(), StatisticsReporter.buildActionParams(messageData.getBaoming(), messageData.getAppname(), "", "0", "9"));
         } else {
             downloadApp(needUpdate);
         }
@@ -660,7 +660,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
             return false;
         }
 
-        String version = AppUtils.getInstalledVersion(BaseActivity.getInstance(), messageData.getBaoming());
+        String version = AppUtils.getVersionName(BaseActivity.getInstance(), messageData.getBaoming());
         // An empty installed version means the package is not installed, so there is nothing to
         // launch.
         if (TextUtils.isEmpty(version)) {
@@ -679,11 +679,11 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         // A non-numeric app id becomes 0 for the status helper, while the download entry below
         // keeps the raw string id.
         int appId = NumberUtils.parseInt(messageData.getAppid(), 0);
-        DownloadAppStatusHelper.getInstance().handleButtonClick(messageData.getBaoming(),
+        DownloadAppStatusHelper.getInstance().onButtonClick(messageData.getBaoming(),
                 appId,
                 messageData.getAppver(),
-                AppUtils.getInstalledVersionCode(MessageDetailActivity.this, messageData.getBaoming()),
-                messageData.getAppcode(),
+                null,
+                null,
                 new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
                     @Override
                     public void onAction(EnumDownloadButtonClickedAction action) {
@@ -697,7 +697,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
                                         NumberUtils.parseInt(messageData.getContent_length(), 0),
                                         messageData.getDownload_reurl(),
                                         messageData.getDownload_reurl2());
-                                DownloadManager.getInstance(BaseActivity.getInstance()).addTask(entry);
+                                DownloadManager.getInstance(BaseActivity.getInstance()).download(entry);
 
                                 Intent intent = new Intent();
                                 intent.setAction("com.dalvino.download.receiver.app.download.receiver.add");
@@ -710,9 +710,9 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
                                 }
                                 // The package name is appended with a trailing comma to a shared
                                 // comma-separated list, so repeated downloads append it again.
-                                AppConfig.installedPackages += messageData.getBaoming() + ",";
+                                AppConfig.clickedPackages += messageData.getBaoming() + ",";
                                 ApiClient.reportDownload(messageData.getAppid(),
-                                        AppUtils.getDeviceId(DangBeiStoreApplication.getInstance()),
+                                        SystemUtils.getDeviceId(DangBeiStoreApplication.getInstance()),
                                         messageData.getBaoming(), "activity", "1",
                                         BaseActivity.chanel,
                                         SystemUtils.getMacAddress(DangBeiStoreApplication.getInstance()), null);
@@ -752,9 +752,9 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
                 break;
         }
         if ("正在安装".equals(text)) {//正在安装中...
-            disposable = io.reactivex.q.a(800L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Consumer<Long>() {
+            disposable = io.reactivex.Observable.interval(800L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
 
                         @Override
                         public void accept(Long aLong) {
@@ -782,13 +782,13 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         if (TextUtils.isEmpty(gameEntity.getBaoming())) {
             return;
         }
-        String version = AppUtils.getInstalledVersion(BaseActivity.getInstance(), gameEntity.getBaoming());
+        String version = AppUtils.getVersionName(BaseActivity.getInstance(), gameEntity.getBaoming());
         // An installed app that needs no update shows the run label; the bar fills only when
         // exactly the message's version is installed.
         if (!(TextUtils.isEmpty(version) || UpdateHelper.needUpdate(AppUtils.getInstalledVersionCode(MessageDetailActivity.this,
                 gameEntity.getBaoming()), gameEntity.getAppcode(), version, gameEntity.getAppver()))) {
             setButtonText("运行");
-            if (AppUtils.isVersionInstalled(this, gameEntity.getBaoming(), gameEntity.getAppver())) {
+            if (AppUtils.isAppVersionInstalled(this, gameEntity.getBaoming(), gameEntity.getAppver())) {
                 downloadButton.setProgressValue(100, 100);
             }
             return;
@@ -798,9 +798,9 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         }
         // All other cases take their label from the status helper; its callbacks set the bar, and
         // a paused download at progress 0 leaves the bar as it is.
-        setButtonText(DownloadAppStatusHelper.getInstance().getAppStatus(gameEntity.getBaoming(),
+        setButtonText(DownloadAppStatusHelper.getInstance().getButtonLabel(gameEntity.getBaoming(),
                 NumberUtils.parseInt(gameEntity.getAppid(), 0), gameEntity.getAppver(),
-                AppUtils.getInstalledVersionCode(MessageDetailActivity.this, gameEntity.getBaoming()), gameEntity.getAppcode(),
+                null, null,
                 new DownloadAppStatusHelper.AppStatusListener() {
                     @Override
                     public void onPaused(int progress, int sumSize) {

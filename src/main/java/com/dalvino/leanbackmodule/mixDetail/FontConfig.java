@@ -19,6 +19,10 @@ public class FontConfig {
     public int backgroundColor = DEFAULT_BACKGROUND;
     public float labelTextSize;
     public float textSize;
+    /** The download bar's colours: around it, where no progress is, and as far as it goes. */
+    public int backColor = 0xFF1B2A3A;
+    public int initColor = 0xFF4A5A6A;
+    public int frontColor = 0xFF2E8B57;
 
     public static void init(Context context) {
         DimenUtils.init(context);
