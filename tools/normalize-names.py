@@ -75,6 +75,9 @@ RULES = [
     (r'\bSystemUtils\.hasInstalled\(', 'AppUtils.isInstalled('),
     (r'\bAppUtils\.openBadgeApp\(', 'AppLauncher.launchApp('),
     (r'\bUpdateHelper\.hasUpdate\(', 'UpdateHelper.needUpdate('),
+    # The search page: request cancelling and an image from an address under one name each.
+    (r'\bApiClient\.cancelRequests?\(', 'ApiClient.cancel('),
+    (r'\bImageLoader\.loadUrl\(', 'ImageLoader.load('),
     (r'import com\.dalvino\.commonview\.toast\.CommonToast;', 'import com.dalvino.helper.ToastHelper;'),
     (r'\bCommonToast\.show\(', 'ToastHelper.show('),
 ]

@@ -64,7 +64,7 @@ class StoreEndpoints {
             return "{\"code\":0,\"count\":" + (apps.isEmpty() ? 0 : apps.split(",").length) + "}";
         });
         // The search socket, on this server's host.
-        s.on("/api/wsserver", r -> "{\"url\":\"" + s.base.substring("http://".length()) + "ws\"}");
+        s.on("/api/wsserver", r -> "{\"url\":\"" + SearchSocket.get(s).address() + "\"}");
         // The device info: answered with the fields it carried.
         s.on("/api/deviceinfo", r -> {
             JsonObject device = JsonParser.parseString(r.body).getAsJsonObject();
@@ -99,5 +99,6 @@ class StoreEndpoints {
         NecessaryEndpoints.register(s);
         TabEndpoints.register(s);
         MixDetailEndpoints.register(s);
+        SearchEndpoints.register(s);
     }
 }

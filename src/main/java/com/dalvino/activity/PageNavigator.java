@@ -73,7 +73,15 @@ public class PageNavigator {
     public static void startRank(Context context, boolean newTask, boolean fromHome) {
     }
 
+    /**
+     * Opens the search page.
+     */
     public static void startSearch(boolean newTask, boolean fromHome) {
+        Intent intent = new Intent(BaseActivity.getInstance(), SearchActivity.class);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        BaseActivity.getInstance().startActivity(intent);
     }
 
     public static void openTopic(Context context, String url, boolean newTask, boolean fromHome, boolean fromPush) {

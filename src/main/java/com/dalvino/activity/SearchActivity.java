@@ -25,7 +25,7 @@ import com.dalvino.api.URLs;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.image.BitmapUtils;
 import com.dalvino.base.utils.image.ImageLoader;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.SearchAppBean;
 import com.dalvino.bean.SearchFilmBean;
@@ -269,14 +269,14 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
         bgView.setFocusableInTouchMode(false);
         bgView.setFocusable(false);
         ImageLoader.loadResource(bgView, R.drawable.search_bg);
-        rootLayout.addView(bgView, LayoutHelper.createLayoutParams(0, 0, -2, -2));
+        rootLayout.addView(bgView, LayoutHelper.createParams(0, 0, -2, -2));
 
         // Search View
         searchView = new SearchInputView(this);
         searchView.setOnSearchKeyWordChangeListener(this);
         searchView.setiViewFocusEdgeOutListener(this);
         searchView.setOnQRcodeClicklistener(this);   //点击二维码的监听事件
-        rootLayout.addView(searchView, LayoutHelper.createLayoutParams(0, 0, 640, -2));
+        rootLayout.addView(searchView, LayoutHelper.createParams(0, 0, 640, -2));
 
         //第一次进入搜索显示二维码使用的帮助
         if (SharePreferenceSaveHelper.getBoolean2(this, tag, true)) {
@@ -284,7 +284,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
             qrHintView.setFocusable(false);
             qrHintView.setFocusableInTouchMode(false);
             qrHintView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.search_qrcode_operate_hint));
-            rootLayout.addView(qrHintView, LayoutHelper.createLayoutParams(0, 0, 740, 282));
+            rootLayout.addView(qrHintView, LayoutHelper.createParams(0, 0, 740, 282));
 
             SharePreferenceSaveHelper.saveBoolean(this, tag, false);     //保存数据，下次就不需要显示了
         }
@@ -459,7 +459,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
 
                 // Panels sit right of the 640-wide search view and fill the remaining width. On a
                 // 1920-wide screen that width is 1280.
-                rootLayout.addView(keywordPanel, LayoutHelper.createLayoutParams(640, 0, AppConfig.screenWidth - 640, -2));
+                rootLayout.addView(keywordPanel, LayoutHelper.createParams(640, 0, AppConfig.screenWidth - 640, -2));
             }
             keywordPanel.setVisibility(View.VISIBLE);
             keywordPanel.refresh();
@@ -484,7 +484,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
             if (resultPanel == null) {
                 resultPanel = new SearchResultView(this);
                 resultPanel.setiLoadPageListener(this);
-                rootLayout.addView(resultPanel, LayoutHelper.createLayoutParams(640, 0, AppConfig.screenWidth - 640, -2));
+                rootLayout.addView(resultPanel, LayoutHelper.createParams(640, 0, AppConfig.screenWidth - 640, -2));
             }
             resultPanel.setVisibility(View.VISIBLE);
             resultPanelShown = true;
@@ -785,7 +785,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
                 if (searchHotkeyword != null) {
 
                     String hintImage = searchHotkeyword.getBg();
-                    ImageLoader.loadUrl(hintImage, searchView.getHintImageView(), R.drawable.search_dnsc);  // 加载热词背景
+                    ImageLoader.load(hintImage, searchView.getHintImageView(), R.drawable.search_dnsc);  // 加载热词背景
 
                     // Both fields are comma-separated lists; "a,b,c" gives three keywords.
                     String divide = ",";
@@ -817,7 +817,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
         // The progress bar is moved to x 1230 and centred vertically. With screenHeight 1080, y is
         // (1080 - 100) / 2 = 490 for a 100×100 box.
         if (loadingView != null) {
-            ((ViewGroup) (loadingView.getParent())).updateViewLayout(loadingView, LayoutHelper.buildLayoutParams(1230, (AppConfig.screenHeight - 100) / 2, 100, 100, false));
+            ((ViewGroup) (loadingView.getParent())).updateViewLayout(loadingView, LayoutHelper.createParams(1230, (AppConfig.screenHeight - 100) / 2, 100, 100, false));
         }
     }
 
@@ -852,20 +852,20 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
 
     // 清空搜索：取消之前的请求并重置加载状态
     private void resetSearch() {
-        ApiClient.cancelRequest(tag + 3);
+        ApiClient.cancel(tag + 3);
 
-        ApiClient.cancelRequest(tag + 7);
+        ApiClient.cancel(tag + 7);
 
-        ApiClient.cancelRequest(tag + 1);
+        ApiClient.cancel(tag + 1);
 
-        ApiClient.cancelRequest(tag + 5);
+        ApiClient.cancel(tag + 5);
 
-        ApiClient.cancelRequest(tag + 2);
+        ApiClient.cancel(tag + 2);
 
-        ApiClient.cancelRequest(tag + 6);
+        ApiClient.cancel(tag + 6);
 
         //热词
-        ApiClient.cancelRequest(tag + 4);
+        ApiClient.cancel(tag + 4);
 
         setPageLoading(3, false);
         setPageLoading(7, false);
@@ -964,8 +964,8 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
         // click. The URL is the base, the id, "&md5=" and then the hash.
         String imgeUrl = URLs.SERRCH_QRIMAGE_URL + openId + "&md5=" + Md5Utils.md5(openId + System.currentTimeMillis());
 
-        Drawable drawable = BitmapUtils.loadDrawable(imgeUrl, DimenUtils.scaleWidth(490),
-                DimenUtils.scaleHeight(490));
+        Drawable drawable = BitmapUtils.loadDrawable(imgeUrl, DimenUtils.scaleX(490),
+                DimenUtils.scaleY(490));
 
         qrDialog = new QrCodeDialog(SearchActivity.this);
         qrDialog.setTitleText("手机扫描搜索");
@@ -1022,7 +1022,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
 
         if (!isNetworkErrorViewShowing()) {
             showNetworkErrorView();
-            setNetworkErrorViewLayout(LayoutHelper.createLayoutParams(1096, 250, 408, 420));
+            setNetworkErrorViewLayout(LayoutHelper.createParams(1096, 250, 408, 420));
 
         }
     }

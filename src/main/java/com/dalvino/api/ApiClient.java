@@ -17,6 +17,7 @@ import com.dalvino.bean.DetailBean;
 import com.dalvino.bean.DeviceBean;
 import com.dalvino.bean.MainTabBgBean;
 import com.dalvino.bean.NecessaryInstallBean;
+import com.dalvino.bean.SearchAppBean;
 import com.dalvino.bean.MixdetailSpecialBean;
 import com.dalvino.bean.TencentAppinfoBean;
 import com.dalvino.leanbackmodule.mixDetail.MixNetDetailBean;
@@ -364,5 +365,42 @@ public class ApiClient {
         params.put("id", id);
         params.put("type", type);
         OkHttpClientManager.postAsyn(URLs.REPORT_ADVERTISING, tag, params, null, null);
+    }
+
+    /**
+     * A page (from "1") of the apps, or of the games when game, whose name or initials hold the
+     * keyword, as a SearchAppBean.
+     */
+    public static void searchAppPage(String tag, String keyword, String page, boolean game, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("keyword", keyword);
+        params.put("page", page);
+        params.put("type", game ? "game" : "app");
+        OkHttpClientManager.getAsyn(query(URLs.SEARCH_APP, params), tag, json(SearchAppBean.class), callback);
+    }
+
+    public static void searchAppFirstPage(String tag, String keyword, boolean game, ResultCallback callback) {
+        searchAppPage(tag, keyword, "1", game, callback);
+    }
+
+    /**
+     * A page (from "1") of the films whose name or initials hold the keyword.
+     */
+    public static void searchFilmPage(String tag, String keyword, String page, ResultCallback callback, BaseParser parser) {
+        Map<String, String> params = params();
+        params.put("keyword", keyword);
+        params.put("page", page);
+        OkHttpClientManager.getAsyn(query(URLs.SEARCH_FILM, params), tag, parser, callback);
+    }
+
+    public static void searchFilmFirstPage(String tag, String keyword, ResultCallback callback, BaseParser parser) {
+        searchFilmPage(tag, keyword, "1", callback, parser);
+    }
+
+    /**
+     * The search page's hot keywords and hint image.
+     */
+    public static void getHotKeywords(String tag, ResultCallback callback, BaseParser parser) {
+        OkHttpClientManager.getAsyn(query(URLs.SEARCH_HOT_KEYWORDS, params()), tag, parser, callback);
     }
 }

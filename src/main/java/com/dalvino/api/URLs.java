@@ -70,6 +70,13 @@ public class URLs {
         return HOST.substring(0, HOST.length() - 1);
     }
 
+    /** A page of the apps and of the films that a keyword finds, and the hot keywords. */
+    public static final String SEARCH_APP = HOST + "api/search/app";
+    public static final String SEARCH_FILM = HOST + "api/search/film";
+    public static final String SEARCH_HOT_KEYWORDS = HOST + "api/search/hot";
+    /** The phone's search page, which a QR code shows: this address, the device id and "&md5=". */
+    public static final String SERRCH_QRIMAGE_URL = HOST + "search/phone?openid=";
+
     /** The search socket's address, as Main fetched it. */
     public static String SEARCH_WS_SERVER = "";
 }

@@ -97,7 +97,7 @@ public class MainTest extends AppTest {
         waitFor("welcome data", () -> !"".equals(AppUninstallUtils.get("WelcomeImageurl", "", main)));
         assertEquals(server.url("files/img/welcome.png"), AppUninstallUtils.get("WelcomeImageurl", "", main));
         assertEquals(1700000000L, AppUninstallUtils.get("begintime", 0L, main));
-        waitFor("socket address", () -> URLs.SEARCH_WS_SERVER.equals("ws://" + server.base.substring(7) + "ws"));
+        waitFor("socket address", () -> URLs.SEARCH_WS_SERVER.matches("ws://" + server.base.substring(7, server.base.length() - 1) + ":\\d+/ws"));
         MainScreen screen = (MainScreen) main.getCurScr();
         waitFor("tab background", () -> screen.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
         waitFor("white list", () -> SharePreferenceSaveHelper.getStringSet2(main, "white_list").contains("com.example.notes"));

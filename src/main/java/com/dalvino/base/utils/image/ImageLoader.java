@@ -41,6 +41,13 @@ public class ImageLoader {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view, options);
     }
 
+    /**
+     * Shows the app's drawable resource in the view.
+     */
+    public static void loadResource(ImageView view, int resId) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://" + resId, view);
+    }
+
     public interface BitmapCallback {
         void onLoaded(Bitmap bitmap);
     }
