@@ -7,26 +7,39 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalvino.activity.BaseActivity;
 import com.dalvino.activity.Main;
+import com.dalvino.activity.SearchActivity;
 import com.dalvino.activity.WelcomeActivity;
+import com.dalvino.api.URLs;
+import com.dalvino.screen.MainScreen;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 /**
  * The start example (not one of the tests): starts the app from its launcher activity with the
- * server stand-in running, follows it to the main screen and moves along the tabs, printing what
- * each screen shows and saving screenshots in target/screens. Run it with
+ * server stand-in running, follows it to the main screen, moves along the tabs and searches from
+ * the featured tab's search tile, printing what each screen shows and saving screenshots in
+ * target/screens. Run it with
  * mvn test -Dtest=StartExample
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,10 +62,83 @@ public class StartExample extends AppTest {
             show("main-" + tab, main);
         }
 
+        search(main);
+
         System.out.println("The next start shows the welcome image that Main stored:");
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         waitFor("welcome image", () -> again.findViewById(R.id.welcome_bg).getBackground() instanceof BitmapDrawable);
         show("welcome-image", again);
+    }
+
+    /**
+     * The featured tab's search tile opens the search page; "S" typed on its keyboard lists apps,
+     * the last row loads the next page, OK opens a detail page, and a word that the phone's page
+     * sends through the search socket is searched.
+     */
+    private static void search(Main main) throws Exception {
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-example");
+        System.out.println("  back to the featured tab, on its search tile");
+        ((MainScreen) main.getCurScr()).selectTab(1);
+        main.setFocus("ft-102");
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        // A TV has no touch screen: the D-pad moves the focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idleFor(1000);
+        show("search", page);
+        View root = page.getWindow().getDecorView();
+        click(root, "S");
+        idleFor(1000);
+        show("search-S", page);
+        ViewGroup results = (ViewGroup) ((ViewGroup) find(root, ScrollView.class)).getChildAt(0);
+        results.getChildAt(results.getChildCount() - 1).requestFocus();
+        idleFor(1000);
+        show("search-S-next-page", page);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        System.out.println("  OK opens " + shadowOf(page).getNextStartedActivity().getStringExtra("detail_url"));
+        // Emptying the input enables the phone search button, which shows the phone page's QR code.
+        click(root, "删除");
+        click(root, "手机搜索");
+        show("search-qrcode", page);
+        String phonePage = URLs.SERRCH_QRIMAGE_URL + "tv-example";
+        System.out.println("  the phone opens " + phonePage);
+        waitFor("the socket", () -> phone(phonePage).contains("1"));
+        waitFor("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        System.out.println("  the phone sends 天气: " + phone(phonePage + "&word=" + Uri.encode("天气")));
+        idleFor(1000);
+        show("search-phone", page);
+    }
+
+    private static String phone(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void click(View root, String label) {
+        System.out.println("  click " + label);
+        find(root, v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())).performClick();
+        waitFor("idle", () -> true);
+    }
+
+    private static View find(View view, Class<?> type) {
+        return find(view, type::isInstance);
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Lets the looper run for the time, so that the images that the server sends arrive. */
