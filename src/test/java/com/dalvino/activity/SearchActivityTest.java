@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalvino.AppTest;
@@ -74,11 +75,10 @@ public class SearchActivityTest extends AppTest {
         find(view(page.getWindow().getDecorView(), SearchInputView.class), label::equals).performClick();
     }
 
-    /** The results that the result view shows. */
+    /** The results that the result view shows, null while it is hidden. */
     private static ViewGroup results(SearchActivity page) {
         SearchResultView panel = view(page.getWindow().getDecorView(), SearchResultView.class);
-        return panel == null || !panel.isShown() ? null : view(panel, android.widget.ScrollView.class).getChildAt(0) instanceof ViewGroup
-                ? (ViewGroup) view(panel, android.widget.ScrollView.class).getChildAt(0) : null;
+        return panel == null || !panel.isShown() ? null : (ViewGroup) view(panel, ScrollView.class).getChildAt(0);
     }
 
     private static int resultCount(SearchActivity page) {
