@@ -79,10 +79,18 @@ public class MixDetailActivityTest extends AppTest {
         return find(root, text -> text.startsWith(prefix));
     }
 
-    /** Scrolls the page's list to its last row, the comments. */
-    public static void scrollToComments(MixDetailActivity page) {
+    /**
+     * Scrolls the page's list to its last row, the comments, until the text shows there (the
+     * comments come after the details).
+     */
+    public static TextView scrollToComments(MixDetailActivity page, String prefix) {
         RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View root = page.getWindow().getDecorView();
+        waitFor("\"" + prefix + "\"", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return find(root, text -> text.startsWith(prefix)) != null;
+        });
+        return find(root, text -> text.startsWith(prefix));
     }
 
     /** Plays the package installer: the package, with a launcher activity, is installed. */
@@ -124,8 +132,7 @@ public class MixDetailActivityTest extends AppTest {
         waitForText(page, "应用详情");
         waitForText(page, "一个播放本地和网络视频");
         waitForText(page, "下载");
-        scrollToComments(page);
-        waitForText(page, "小明 : 很好用");
+        scrollToComments(page, "小明 : 很好用");
     }
 
     @Test
@@ -137,7 +144,7 @@ public class MixDetailActivityTest extends AppTest {
         waitFor("progress", () -> find(root, text -> text.matches("\\d+\\.\\d\\d %")) != null);
         waitFor("download", () -> DownloadManager.getInstance(page).getEntry("1002").status == DownloadStatus.completed);
         waitForText(page, "正在安装");
-        assertTrue(server.received("/api/report/download").stream().anyMatch(r -> "1002".equals(r.params.get("id"))));
+        waitFor("download report", () -> server.received("/api/report/download").stream().anyMatch(r -> "1002".equals(r.params.get("id"))));
 
         install(main, "com.example.notes", "1.3", 3);
         ((View) waitForText(page, "运行").getParent()).performClick();
@@ -150,8 +157,7 @@ public class MixDetailActivityTest extends AppTest {
         install(main, "com.example.notes", "1.3", 3);
         MixDetailActivity page = open(main, URLs.DETAIL_APP + "1002");
         waitForText(page, "示例笔记");
-        scrollToComments(page);
-        waitForText(page, "我要点评").performClick();
+        scrollToComments(page, "我要点评").performClick();
         waitForText(page, "点评 示例笔记");
         waitForText(page, "好用").performClick();
         ViewGroup form = (ViewGroup) waitForText(page, "提交").getParent();
