@@ -90,6 +90,20 @@ RULES = [
     (r'\bPageNavigator\.navigateTo\(BaseActivity\.getInstance\(\), ', 'PageNavigator.openTopic(BaseActivity.getInstance(), '),
     (r'\bPageNavigator\.navigateTo\(', 'PageNavigator.openDetail('),
     (r'\bAppConfig\.installedPackages\b', 'AppConfig.clickedPackages'),
+    # The discover and welfare tabs: helpers, injection and scrolling under their written names.
+    (r'import com\.dalvino\.provider\.dal\.common\.utils\.ListUtils;', 'import com.dalvino.provider.dal.utils.collection.ListUtils;'),
+    (r'import com\.dalvino\.downloader\.DownloadFileHelper;', 'import com.dalvino.downloader.DownloadFileManager;'),
+    (r'\bDownloadFileHelper\.getInstance\(\)', 'DownloadFileManager.getInstance()'),
+    (r'\.queryDownloadEntry\(', '.getEntry('),
+    (r'\.handleDownloadClick\(', '.onButtonClick('),
+    (r'\bStatisticsReporter\.buildParams\((packageName|packagename), ', r'StatisticsReporter.buildActionParams(\1, '),
+    (r'import com\.dalvino\.base\.di\.viewer\.ViewerComponent(Builder)?;', r'import com.dalvino.base.inject.component.ViewerComponent\1;'),
+    (r'import base\.di\.module\.ViewerModule;', 'import base.inject.module.ViewerModule;'),
+    (r'\bdiscoverScroll\.scrollDown\(', 'discoverScroll.scrollRightBy('),
+    (r'\bdiscoverScroll\.scrollUp\((\w+)\)', r'discoverScroll.scrollLeftBy(-\1)'),
+    (r'\bdiscoverScroll\.scrollToTop\(\)', 'discoverScroll.scrollToStart()'),
+    (r'\bdiscoverScroll\.scrollToEnd\(\)', 'discoverScroll.scrollToEnd(0)'),
+    (r'\bdiscoverScroll\.continueScroll\(', 'discoverScroll.sendScrollMessage('),
 ]
 
 for path in sys.argv[1:]:

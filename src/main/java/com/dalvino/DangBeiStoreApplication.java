@@ -2,6 +2,7 @@ package com.dalvino;
 
 import android.app.Application;
 
+import com.dalvino.base.inject.component.AppComponent;
 import com.dalvino.downloader.DownloadManager;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -15,6 +16,9 @@ public class DangBeiStoreApplication extends Application {
 
     private static DangBeiStoreApplication instance;
 
+    /** What each page's ViewerComponent is built on. */
+    public AppComponent appComponent;
+
     /** While set, Main shows the tab that its intent names when it resumes. */
     private boolean needSwitchTab;
 
@@ -26,6 +30,7 @@ public class DangBeiStoreApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appComponent = new AppComponent(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 

@@ -22,6 +22,7 @@ import com.dalvino.bean.TencentAppinfoBean;
 import com.dalvino.leanbackmodule.mixDetail.MixNetDetailBean;
 import com.dalvino.leanbackmodule.mixDetail.bean.TopicCommentsParser;
 import com.dalvino.ui.advertising.AdvBean;
+import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 import com.dangbei.www.okhttp.parser.BaseParser;
@@ -300,6 +301,30 @@ public class ApiClient {
         params.put("chanel", channel);
         params.put("devicecode", deviceCode);
         OkHttpClientManager.postAsyn(URLs.REPORT_CLICK, "report", params, null, callback);
+    }
+
+    /**
+     * A page of the discover tab's tile wall, as a DiscoverResponse.
+     */
+    public static void requestDiscover(String tag, String page, ResultCallback<DiscoverResponse> callback) {
+        Map<String, String> params = params();
+        params.put("page", page);
+        OkHttpClientManager.getAsyn(query(URLs.DISCOVER, params), tag, json(DiscoverResponse.class), callback);
+    }
+
+    /**
+     * A click on a tile of a tab page: the page, the row's tile type and id, the tile's
+     * recommend id and item id, and its place in the row.
+     */
+    public static void reportTileClick(String page, String tileType, String bid, String rid, String id, String position) {
+        Map<String, String> params = params();
+        params.put("page", page);
+        params.put("tiletype", tileType);
+        params.put("bid", bid);
+        params.put("rid", rid);
+        params.put("id", id);
+        params.put("position", position);
+        OkHttpClientManager.postAsyn(URLs.REPORT_TILE_CLICK, "report", params, null, null);
     }
 
     /**

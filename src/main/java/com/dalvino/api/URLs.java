@@ -32,6 +32,8 @@ public class URLs {
     /** The must-have apps that the featured tab's bottom entry opens. */
     public static final String JING_PING_HOME_ZHUANG_JI_BI_BEI = HOST + "api/necessary";
     public static final String REPORT_CLICK = HOST + "api/report/click";
+    public static final String DISCOVER = HOST + "api/discover";
+    public static final String REPORT_TILE_CLICK = HOST + "api/report/tile";
 
     /** An app's detail page: this address and the app's id. */
     public static final String DETAIL_APP = HOST + "dbapinew/view_app.php?id=";

@@ -106,6 +106,8 @@ public class MainScreen extends BaseScreen {
      */
     protected BaseFlagment createFlagment(int index) {
         switch (index) {
+            case 0:
+                return new com.dalvino.ui.main.discover.DiscoverFlagment(getContext());
             case 1:
                 return new JinpinFlagment(getContext());
             case 2:
@@ -177,6 +179,15 @@ public class MainScreen extends BaseScreen {
             return;
         }
         selectTab(index);
+    }
+
+    /**
+     * With true, the focus goes up to the current tab.
+     */
+    public void setNavFocus(boolean nav) {
+        if (nav) {
+            focusTab(curFlag);
+        }
     }
 
     public int getCurFlag() {
@@ -363,6 +374,9 @@ public class MainScreen extends BaseScreen {
     }
 
     public void refreshInstalledApp(String pkg) {
+        if (pages.get(0) != null) {
+            ((com.dalvino.ui.main.discover.DiscoverFlagment) pages.get(0)).appInstalled(pkg, true);
+        }
         refreshAll();
     }
 

@@ -20,6 +20,8 @@ public class BaseTile extends ImageView {
     private int imageIndex;
     private String homeStatisticTag;
     private String name;
+    private Object data;
+    private String info;
     /** Where the name starts, in design pixels from the tile's left. */
     protected int nameLeft = 20;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -64,6 +66,40 @@ public class BaseTile extends ImageView {
 
     public void setImage(android.graphics.Bitmap bitmap) {
         setImageBitmap(bitmap);
+    }
+
+    /**
+     * Shows the picture at the address, or none.
+     */
+    public void setImage(String url) {
+        if (url == null) {
+            setImageDrawable(null);
+        } else {
+            com.dalvino.base.utils.image.ImageLoader.load(url, this, 0);
+        }
+    }
+
+    /**
+     * The tile's size in design pixels; its layout params already give it, so nothing changes.
+     */
+    public void setW(int w) {
+    }
+
+    public void setH(int h) {
+    }
+
+    /** The item that the tile shows, which its click follows. */
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public Object getObjData() {
+        return data;
+    }
+
+    /** The tile type of the tile's row. */
+    public void setInfo(String info) {
+        this.info = info;
     }
 
     public void setBack(int resId) {

@@ -33,15 +33,6 @@ public class RecommendTile extends BaseTile {
     }
 
     /**
-     * The tile's size in design pixels; its layout params already give it, so nothing changes.
-     */
-    public void setW(int w) {
-    }
-
-    public void setH(int h) {
-    }
-
-    /**
      * Shows a ".gif" image as a still picture; otherwise the tile keeps its background for it.
      */
     public void setIgnoreGifSuffix(boolean ignoreGifSuffix) {

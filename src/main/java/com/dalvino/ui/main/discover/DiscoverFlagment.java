@@ -27,8 +27,8 @@ import com.dalvino.base.router.RouterHelper;
 import com.dalvino.base.router.RouterInfo;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
-import com.dalvino.downloader.DownloadFileHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
+import com.dalvino.downloader.DownloadFileManager;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
@@ -37,7 +37,7 @@ import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.helper.InstallHelper;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.helper.ToastHelper;
-import com.dalvino.provider.dal.common.utils.ListUtils;
+import com.dalvino.provider.dal.utils.collection.ListUtils;
 import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
 import com.dalvino.screen.MainScreen;
 import com.dalvino.ui.main.discover.dialog.DiscoverDownloadDialog;
@@ -68,7 +68,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
     /*绘制标志起始值*/
     public final int TAG_NUM_START = 0;
 
-    DiscoverPresenter presenter;
+    @javax.inject.Inject DiscoverPresenter presenter;
 
     private boolean isLoading = false;
 
@@ -151,7 +151,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
         fv = new FocusPaintView(getContext());
         fv.setPaintable(DiscoverFlagment.this::drawFocus);
         // The focus frame is added last so it draws over the tiles; here it spans the full screen.
-        super.addView(fv, LayoutHelper.createLayoutParams(0, 0, AppConfig.screenWidth, AppConfig.screenHeight, false));
+        super.addView(fv, LayoutHelper.createParams(0, 0, AppConfig.screenWidth, AppConfig.screenHeight, false));
     }
 
     /**
@@ -203,7 +203,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
         }
 
         // Added after all tiles so the frame draws on top; its height is the content bottom.
-        super.addView(fv, LayoutHelper.createLayoutParams(0, 0, AppConfig.screenWidth,
+        super.addView(fv, LayoutHelper.createParams(0, 0, AppConfig.screenWidth,
                 LOCATION_Y, false));
     }
 
@@ -393,7 +393,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
             backgroundTile.setImage(itemsBean.getPic());
             backgroundTile.setData(itemsBean);
         } else {
-            backgroundTile.setImage(null);
+            backgroundTile.setImage((String) null);
         }
 
         return backgroundTile;
@@ -669,7 +669,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
 
         // The tile is laid out at the same unscaled rectangle it stored with setPos, which the
         // scroll maths reads back through getPos.
-        super.addView(infoTile, LayoutHelper.createLayoutParams(LOCATION_X, LOCATION_Y, w, h));
+        super.addView(infoTile, LayoutHelper.createParams(LOCATION_X, LOCATION_Y, w, h));
 
         return infoTile;
 
@@ -688,7 +688,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
         ThreeTwoView threeTwoView = new ThreeTwoView(getContext());
         threeTwoView.setData(itemsBean);
 
-        super.addView(threeTwoView, LayoutHelper.createLayoutParams(LOCATION_X, LOCATION_Y, tileDefaultWidthPos[1], type));
+        super.addView(threeTwoView, LayoutHelper.createParams(LOCATION_X, LOCATION_Y, tileDefaultWidthPos[1], type));
 
         mTypeView.put(TAG_NUM, threeTwoView);
     }
@@ -697,7 +697,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
     private void initThreeThreeView(DiscoverResponse.DataBean.ListBean.ItemsBean itemsBean, int type) {
         ThreeThreeView threeThreeView = new ThreeThreeView(getContext());
         threeThreeView.setData(itemsBean);
-        super.addView(threeThreeView, LayoutHelper.createLayoutParams(LOCATION_X, LOCATION_Y, tileDefaultWidthPos[1], type));
+        super.addView(threeThreeView, LayoutHelper.createParams(LOCATION_X, LOCATION_Y, tileDefaultWidthPos[1], type));
     }
 
     /**************************************************** 62*2模块 ***********************************************/
@@ -729,7 +729,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
 
         // -2 is the platform's WRAP_CONTENT value. A title takes 54 units of height plus a 20-unit
         // gap.
-        super.addView(title_tv, LayoutHelper.createLayoutParams(121, LOCATION_Y, -2, 54));
+        super.addView(title_tv, LayoutHelper.createParams(121, LOCATION_Y, -2, 54));
         LOCATION_Y += 54 + 20;
     }
 
@@ -922,7 +922,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                             scrollToEnd(0);
                         } else {
                             if (null != discoverScroll) {
-                                discoverScroll.scrollDown(nextTop);
+                                discoverScroll.scrollRightBy(nextTop);
                             }
                         }
                     }
@@ -1075,11 +1075,11 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                                 int lastpos = -(DimenUtils.scaleY(900 - pos[3]) / 2 + left);
 
                                 if (null != discoverScroll) {
-                                    discoverScroll.scrollUp(lastpos);
+                                    discoverScroll.scrollLeftBy(-lastpos);
                                 }
                             } else {
                                 if (null != discoverScroll) {
-                                    discoverScroll.scrollToTop();
+                                    discoverScroll.scrollToStart();
                                 }
                             }
                         }
@@ -1166,7 +1166,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                                         scrollToEnd(0);
                                     } else {
                                         if (null != discoverScroll) {
-                                            discoverScroll.scrollDown(nextTop);
+                                            discoverScroll.scrollRightBy(nextTop);
                                         }
                                     }
                                 }
@@ -1220,11 +1220,11 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                                         int lastpos = -(DimenUtils.scaleY(900 - pos[3]) / 2 + left);
 
                                         if (null != discoverScroll) {
-                                            discoverScroll.scrollUp(lastpos);
+                                            discoverScroll.scrollLeftBy(-lastpos);
                                         }
                                     } else {
                                         if (null != discoverScroll) {
-                                            discoverScroll.scrollToTop();
+                                            discoverScroll.scrollToStart();
                                         }
                                     }
                                 }
@@ -1269,7 +1269,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
 
             if (isDataLoaded) {
                 if (ListUtils.isEmpty(list)) {
-                    String discoverJson = SharePreferenceSaveHelper.getString(BaseActivity.getInstance(), "tab_discover");
+                    String discoverJson = SharePreferenceSaveHelper.getString3(BaseActivity.getInstance(), "tab_discover");
                     DiscoverResponse.DataBean dataBean = parserData(discoverJson);
 
                     if (null != dataBean && !ListUtils.isEmpty(dataBean.getList())) {
@@ -1337,7 +1337,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
 
         Gson gson = new Gson();
         // The response is cached as JSON before building, for a rebuild on a later show.
-        SharePreferenceSaveHelper.putString(BaseActivity.getInstance(), "tab_discover", gson.toJson(data));
+        SharePreferenceSaveHelper.saveString(BaseActivity.getInstance(), "tab_discover", gson.toJson(data));
 
         setAllData(data.getList(), true);
     }
@@ -1409,7 +1409,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                 if (AppUtils.isInstalled(BaseActivity.getInstance(), packageName)) {
                     RouterHelper.route(BaseActivity.getInstance(), jumpConfig);
                     StatisticsReporter.report("dbsc_app_action", "open", System.currentTimeMillis(),
-                            StatisticsReporter.buildParams(packageName, getAppName(itemsBean), "", "0", "1"));
+                            StatisticsReporter.buildActionParams(packageName, getAppName(itemsBean), "", "0", "1"));
                 } else {
                     // Either branch leaves the latest jump config for the package.
                     if (!downloadMap.containsKey(packageName)) {
@@ -1431,7 +1431,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
         } else {
             // A tile with no item data shows the no-data toast.
             ToastHelper.show(BaseActivity.getInstance(),
-                    NO_RECOMMEND_DATA[AppConfig.languageIndex][0]);
+                    NO_RECOMMEND_DATA[AppConfig.language][0]);
         }
     }
 
@@ -1444,10 +1444,10 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
             // Download entries are looked up by app id. A completed download whose file length
             // equals content_length (parsed as a long) is installed straight away. Otherwise the
             // dialog is shown and, unless a download is already running, the download flow starts.
-            DownloadEntry entry = DownloadManager.getInstance(BaseActivity.getInstance()).queryDownloadEntry(itemsBean.getAppid());
+            DownloadEntry entry = DownloadManager.getInstance(BaseActivity.getInstance()).getEntry(itemsBean.getAppid());
             if (null != entry) {
                 if (entry.status == DownloadStatus.completed) {
-                    File file = DownloadFileHelper.getInstance().getDownloadFile(info.getDburl(), BaseActivity.getInstance());
+                    File file = DownloadFileManager.getInstance().getDownloadFile(info.getDburl(), BaseActivity.getInstance());
                     if (file != null && file.exists() && file.length() == Long.parseLong(info.getContent_length())) {
                         InstallHelper.install(BaseActivity.getInstance(), entry, false);
                         return;
@@ -1461,8 +1461,8 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                 showDownloadDialog(itemsBean);
             }
             DownloadAppStatusHelper.getInstance()
-                    .handleDownloadClick(info.getPackname(), NumberUtils.parseInt(info.getAppid().trim(), 0), info.getAppver(),
-                            AppUtils.getVersionCode(BaseActivity.getInstance(), info.getPackname()), info.getAppver(), action -> {
+                    .onButtonClick(info.getPackname(), NumberUtils.parseInt(info.getAppid().trim(), 0), info.getAppver(),
+                            String.valueOf(AppUtils.getInstalledVersionCode(BaseActivity.getInstance(), info.getPackname())), info.getAppver(), action -> {
                                 // A download starts only for the doStart action; content_length is
                                 // parsed as an int here.
                                 if (action
@@ -1578,7 +1578,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
 
             StatisticsReporter.report("dbsc_app_action", "open",
                     System.currentTimeMillis(),
-                    StatisticsReporter.buildParams(packagename, "", "", "0", "1"));
+                    StatisticsReporter.buildActionParams(packagename, "", "", "0", "1"));
         }
 
         downloadMap.remove(packagename);
@@ -1614,7 +1614,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
     public void scrollToEnd(int dir) {
         // The direction argument is not read.
         if (null != discoverScroll) {
-            discoverScroll.scrollToEnd();
+            discoverScroll.scrollToEnd(0);
         }
     }
 
@@ -1642,7 +1642,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                     int stepSpeed = (message.arg1 - message.arg2);
                     scrollY((DimenUtils.scaleY(LOCATION_Y - 900) - this.ox) / stepSpeed);
 
-                    discoverScroll.continueScroll(type, message);
+                    discoverScroll.sendScrollMessage(type, message);
                 }
                 break;
             case 2:
@@ -1652,7 +1652,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                     int stepSpeed = (message.arg1 - message.arg2);
                     scrollY(-this.ox / stepSpeed);
 
-                    discoverScroll.continueScroll(type, message);
+                    discoverScroll.sendScrollMessage(type, message);
                 }
                 break;
             case 3:
@@ -1665,7 +1665,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                 } else {
                     int stepSpeed = (message.arg1 - message.arg2);
                     scrollY(downMaxScroll / stepSpeed);
-                    discoverScroll.continueScroll(type, message);
+                    discoverScroll.sendScrollMessage(type, message);
                 }
                 break;
             case 4:
@@ -1677,7 +1677,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
                 } else {
                     int stepSpeed = (message.arg1 - message.arg2);
                     scrollY(-upMaxScroll / stepSpeed);
-                    discoverScroll.continueScroll(type, message);
+                    discoverScroll.sendScrollMessage(type, message);
                 }
                 break;
             case 5: /*下移动到最底部*/

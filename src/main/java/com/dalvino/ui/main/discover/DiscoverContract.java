@@ -1,0 +1,16 @@
+package com.dalvino.ui.main.discover;
+
+import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
+
+/**
+ * The discover tab and its presenter.
+ */
+public interface DiscoverContract {
+
+    interface DiscoverViewCallback extends com.wangjiegulu.a.a.d.a {
+
+        void onRequestWelfareSuccess(DiscoverResponse.DataBean data);
+
+        void onRequestWelfareError(String msg);
+    }
+}

@@ -1,0 +1,88 @@
+package com.dalvino.ui.main.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.dalvino.AppTest;
+import com.dalvino.activity.Main;
+import com.dalvino.downloader.DownloadManager;
+import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalvino.screen.MainScreen;
+import com.dalvino.view.DownloadTile;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The discover tab, reached from the start by key presses: its tile wall from the server, the
+ * focus moving between rows, and an app tile that downloads, installs and opens its app.
+ */
+public class DiscoverFlagmentTest extends AppTest {
+
+    private static void key(Main main, int keyCode) {
+        main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    private static DiscoverFlagment page(Main main) {
+        return (DiscoverFlagment) ((MainScreen) main.getCurScr()).getCurFlagment();
+    }
+
+    private static Main open() {
+        Main main = startMain(1).get();
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        waitFor("the apps' row", () -> page(main).findViewWithTag("ft-5") instanceof DownloadTile
+                && ((DownloadTile) page(main).findViewWithTag("ft-5")).getObjData() != null);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first tile", () -> "ft-0".equals(main.getFocusTag()));
+        return main;
+    }
+
+    @Test
+    public void appTileDownloadsInstallsAndOpensItsApp() {
+        Main main = open();
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("ft-5", main.getFocusTag());
+        DownloadTile tile = (DownloadTile) page(main).findViewWithTag("ft-5");
+        assertFalse(tile.isInstall());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        DownloadManager downloads = DownloadManager.getInstance(main);
+        waitFor("download", () -> downloads.getEntry("1001") != null && downloads.getEntry("1001").status == DownloadStatus.completed);
+        waitFor("installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        playInstaller(downloads.getEntry("1001").filePath);
+        waitFor("installed mark", tile::isInstall);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.example.player", opened.getComponent().getPackageName());
+    }
+
+    @Test
+    public void focusMovesBetweenRowsOfDifferentWidthsAndScrolls() {
+        Main main = open();
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("ft-1", main.getFocusTag());
+        // The right one of two goes down to the middle one of three, then to the six-a-row's third
+        // and the next row's third.
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("ft-3", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("ft-7", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("scrolled down", () -> page(main).getScrollY() > 0);
+        assertEquals("ft-13", main.getFocusTag());
+        // Up takes the same tiles back, and from the first row to the tab bar.
+        key(main, KeyEvent.KEYCODE_DPAD_UP);
+        key(main, KeyEvent.KEYCODE_DPAD_UP);
+        key(main, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("ft-1", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(main.getFocusTag().startsWith("na-"));
+        waitFor("back at the top", () -> page(main).getScrollY() == 0);
+    }
+}
