@@ -104,6 +104,20 @@ RULES = [
     (r'\bdiscoverScroll\.scrollToTop\(\)', 'discoverScroll.scrollToStart()'),
     (r'\bdiscoverScroll\.scrollToEnd\(\)', 'discoverScroll.scrollToEnd(0)'),
     (r'\bdiscoverScroll\.continueScroll\(', 'discoverScroll.sendScrollMessage('),
+    (r'\bStatisticsReporter\.buildNavParams\(', 'StatisticsReporter.buildParams('),
+    (r'import com\.dalvino\.commonview\.toast\.ToastView;', 'import com.dalvino.helper.ToastHelper;'),
+    (r'\bToastView\.show\(', 'ToastHelper.show('),
+    (r'(DownloadManager\.getInstance\([^()]*(?:\(\))?\))\.startDownload\(', r'\1.download('),
+    (r'\bTencentAppinfoBean\.DataBean\.ListBean\b', 'TencentAppinfoBean'),
+    (r'\bTencentAppInfoHelper\.getInstance\(\)\.requestAppInfo\(', 'TencentAppInfoHelper.getInstance().request('),
+    (r'\bTencentAppInfoHelper\.getInstance\(\)\.isAppInstalled\(', 'TencentAppInfoHelper.getInstance().isInstalled('),
+    (r'\bmessage\.getCode\(\)', 'message.getType()'),
+    (r'\bAppUtils\.getVersionName\((DangBeiStoreApplication\.getInstance\(\))\)', r'AppUtils.getMarketVersion(\1)'),
+    # RxJava 2's obfuscated timer chain under its real names.
+    (r'import io\.reactivex\.q;', 'import io.reactivex.Observable;'),
+    (r'\bq\.b\(( ?\d+, ?TimeUnit\.\w+)\)', r'Observable.timer(\1)'),
+    (r'\.a\(AndroidSchedulers\.mainThread\(\)\)', '.observeOn(AndroidSchedulers.mainThread())'),
+    (r'\)(\s*)\.c\(\((\w+)\) ->', r')\1.subscribe((\2) ->'),
 ]
 
 for path in sys.argv[1:]:

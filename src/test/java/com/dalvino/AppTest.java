@@ -17,6 +17,7 @@ import com.dalvino.activity.Main;
 import com.dalvino.base.utils.cache.CacheCleaner;
 import com.dalvino.download.me.database.MessageHistoryDao;
 import com.dalvino.helper.DownloadAppStatusHelper;
+import com.dalvino.helper.MissionHelper;
 import com.dalvino.helper.UpdateHelper;
 
 import org.junit.Before;
@@ -47,7 +48,7 @@ public abstract class AppTest {
     /**
      * Singletons that keep the first test's application or folders start afresh: the kept main
      * screen, the download button helper, the known updates, FileProvider's roots and the read
-     * messages' database.
+     * messages' database, and the missions kept.
      */
     @Before
     public void clearKeptState() throws Exception {
@@ -64,6 +65,7 @@ public abstract class AppTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        MissionHelper.getInstance().getMissionList().clear();
     }
 
     /**

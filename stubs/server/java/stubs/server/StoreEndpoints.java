@@ -100,5 +100,6 @@ class StoreEndpoints {
         TabEndpoints.register(s);
         MixDetailEndpoints.register(s);
         DiscoverEndpoints.register(s);
+        WelfareEndpoints.register(s);
     }
 }

@@ -117,6 +117,7 @@ public class Main extends BaseActivity {
                 mainScreen.selectTab(1);
             }
         }
+        initialized = true;
 
         //欢迎页请求
         ApiClient.requestWelcome("welcome", new ResultCallback<ALLWelcomePageData>() {

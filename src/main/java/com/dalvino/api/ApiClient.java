@@ -22,7 +22,11 @@ import com.dalvino.bean.TencentAppinfoBean;
 import com.dalvino.leanbackmodule.mixDetail.MixNetDetailBean;
 import com.dalvino.leanbackmodule.mixDetail.bean.TopicCommentsParser;
 import com.dalvino.ui.advertising.AdvBean;
+import com.dalvino.provider.dal.net.http.response.CanteenHeaderResponse;
 import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
+import com.dalvino.provider.dal.net.http.response.MissionResponse;
+import com.dalvino.provider.dal.net.http.response.SubmitMissionResponse;
+import com.dalvino.provider.dal.net.http.response.UserResponse;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 import com.dangbei.www.okhttp.parser.BaseParser;
@@ -325,6 +329,52 @@ public class ApiClient {
         params.put("id", id);
         params.put("position", position);
         OkHttpClientManager.postAsyn(URLs.REPORT_TILE_CLICK, "report", params, null, null);
+    }
+
+    /**
+     * Signs the device in as a guest, with the guest's parameters; the answer carries the user.
+     */
+    public static void loginGuest(String tag, Map<String, String> guestParams, ResultCallback<UserResponse> callback) {
+        Map<String, String> params = params();
+        params.putAll(guestParams);
+        OkHttpClientManager.postAsyn(URLs.USER_GUEST, tag, params, json(UserResponse.class), callback);
+    }
+
+    public static void requestUserInfo(String tag, String userId, ResultCallback<UserResponse> callback) {
+        Map<String, String> params = params();
+        params.put("userid", userId);
+        OkHttpClientManager.getAsyn(query(URLs.USER_INFO, params), tag, json(UserResponse.class), callback);
+    }
+
+    /**
+     * The welfare tab's header of the type given.
+     */
+    public static void requestCanteenHeader(String tag, String type, ResultCallback<CanteenHeaderResponse> callback) {
+        Map<String, String> params = params();
+        params.put("type", type);
+        OkHttpClientManager.getAsyn(query(URLs.WELFARE_HEADER, params), tag, json(CanteenHeaderResponse.class), callback);
+    }
+
+    /**
+     * The user's missions; the installed apps (package names) tell which are done.
+     */
+    public static void requestMissions(String tag, String userId, List<String> installedApps, ResultCallback<MissionResponse> callback) {
+        Map<String, String> params = params();
+        params.put("userid", userId);
+        params.put("installed", TextUtils.join(",", installedApps));
+        OkHttpClientManager.postAsyn(URLs.MISSIONS, tag, params, json(MissionResponse.class), callback);
+    }
+
+    /**
+     * Asks for the points of the mission of the app installed, with the installed apps.
+     */
+    public static void submitMission(String tag, String userId, String packageName, List<String> installedApps,
+                                     ResultCallback<SubmitMissionResponse> callback) {
+        Map<String, String> params = params();
+        params.put("userid", userId);
+        params.put("packname", packageName);
+        params.put("installed", TextUtils.join(",", installedApps));
+        OkHttpClientManager.postAsyn(URLs.SUBMIT_MISSION, tag, params, json(SubmitMissionResponse.class), callback);
     }
 
     /**

@@ -34,6 +34,11 @@ public class URLs {
     public static final String REPORT_CLICK = HOST + "api/report/click";
     public static final String DISCOVER = HOST + "api/discover";
     public static final String REPORT_TILE_CLICK = HOST + "api/report/tile";
+    public static final String USER_GUEST = HOST + "api/user/guest";
+    public static final String USER_INFO = HOST + "api/user/info";
+    public static final String WELFARE_HEADER = HOST + "api/welfare/header";
+    public static final String MISSIONS = HOST + "api/welfare/missions";
+    public static final String SUBMIT_MISSION = HOST + "api/welfare/submit";
 
     /** An app's detail page: this address and the app's id. */
     public static final String DETAIL_APP = HOST + "dbapinew/view_app.php?id=";

@@ -1,10 +1,19 @@
 package com.dalvino.helper;
 
+import base.utils.SystemUtils;
+
+import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.activity.BaseActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Stand-in for the user's sign-in, whose service is not rebuilt here: no one is signed in, so no
- * page is left waiting for a sign-in.
+ * The user's sign-in. Signing in with an account is a service that is not rebuilt here: no page is
+ * left waiting for it. The device signs in as a guest, with the parameters given here, through
+ * UserHelper; the server stand-in makes the guest account.
  */
-public class LoginHelper {
+public class LoginHelper extends LoginUtilAbsHelper {
 
     private static final LoginHelper instance = new LoginHelper();
 
@@ -13,7 +22,18 @@ public class LoginHelper {
     }
 
     /**
-     * Stops waiting for a sign-in that a page asked for; with no sign-in there is none.
+     * What the guest sign-in sends: the device's id and model and the channel.
+     */
+    public Map<String, String> getGuestParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("deviceid", SystemUtils.getDeviceId(DangBeiStoreApplication.getInstance()));
+        params.put("model", SystemUtils.getDeviceModel());
+        params.put("channel", BaseActivity.chanel);
+        return params;
+    }
+
+    /**
+     * Stops waiting for a sign-in that a page asked for; with no account sign-in there is none.
      */
     public void release() {
     }

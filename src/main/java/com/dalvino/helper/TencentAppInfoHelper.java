@@ -1,5 +1,9 @@
 package com.dalvino.helper;
 
+import android.content.Context;
+
+import base.utils.AppUtils;
+
 import com.dalvino.api.ApiClient;
 import com.dalvino.bean.TencentAppinfoBean;
 import com.dangbei.www.okhttp.callback.ResultCallback;
@@ -26,7 +30,18 @@ public class TencentAppInfoHelper {
     }
 
     /**
-     * A kept answer is used unless refresh is set; the callback may be null.
+     * Whether the app is installed: its package, or the package that the Tencent store gives for
+     * the app id.
+     */
+    public boolean isInstalled(Context context, String packName, String appId) {
+        TencentAppinfoBean info = infos.get(appId);
+        return AppUtils.isInstalled(context, packName)
+                || (info != null && info.getPackname() != null && AppUtils.isInstalled(context, info.getPackname()));
+    }
+
+    /**
+     * A kept answer is used unless refresh is set; the callback may be null, and is told null
+     * when the store has no answer.
      */
     public void request(final String appId, boolean refresh, final AppInfoCallback callback) {
         if (!refresh && infos.containsKey(appId)) {
@@ -46,6 +61,9 @@ public class TencentAppInfoHelper {
 
             @Override
             public void onError(Call call, Exception e) {
+                if (callback != null) {
+                    callback.onAppInfo(null);
+                }
             }
 
             @Override

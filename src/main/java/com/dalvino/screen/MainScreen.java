@@ -26,7 +26,9 @@ import com.dalvino.flagment.JinpinFlagment;
 import com.dalvino.flagment.YingyongFlagment;
 import com.dalvino.flagment.YinyinFlagment;
 import com.dalvino.flagment.YouxiFlagment;
+import com.dalvino.helper.MissionHelper;
 import com.dalvino.helper.SharePreferenceSaveHelper;
+import com.dalvino.provider.dal.db.model.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +120,8 @@ public class MainScreen extends BaseScreen {
                 return new YouxiFlagment(getContext());
             case 5:
                 return new YingyongFlagment(getContext());
+            case 8:
+                return new com.dalvino.ui.main.fuli.CanteenFlagment(getContext());
             default:
                 return new BaseFlagment(getContext());
         }
@@ -377,6 +381,7 @@ public class MainScreen extends BaseScreen {
         if (pages.get(0) != null) {
             ((com.dalvino.ui.main.discover.DiscoverFlagment) pages.get(0)).appInstalled(pkg, true);
         }
+        MissionHelper.getInstance().onAppChanged(pkg, true);
         refreshAll();
     }
 
@@ -385,7 +390,22 @@ public class MainScreen extends BaseScreen {
     }
 
     public void refreshRemovedApp(String pkg) {
+        MissionHelper.getInstance().onAppChanged(pkg, false);
         refreshAll();
+    }
+
+    /**
+     * The guest user has signed in: the welfare tab, where built, shows the user's details and
+     * loads the user's missions.
+     */
+    public static void onUserLogin(User user) {
+        if (BaseActivity.getInstance() != null && BaseActivity.getInstance().getCurScr() instanceof MainScreen) {
+            BaseFlagment welfare = ((MainScreen) BaseActivity.getInstance().getCurScr()).pages.get(8);
+            if (welfare != null) {
+                ((com.dalvino.ui.main.fuli.CanteenFlagment) welfare).onResume();
+                ((com.dalvino.ui.main.fuli.CanteenFlagment) welfare).loadMissionList();
+            }
+        }
     }
 
     /**

@@ -102,6 +102,10 @@ public class BaseTile extends ImageView {
         this.info = info;
     }
 
+    public String getInfo() {
+        return info;
+    }
+
     public void setBack(int resId) {
         setBackgroundResource(resId);
     }

@@ -13,29 +13,11 @@ public class RecommendTileView extends BaseTile {
         void onFocusChanged(boolean focused, RecommendTileView view);
     }
 
-    private String info;
-    private Object data;
     private FocusChangedListener listener;
     private boolean focused;
 
     public RecommendTileView(Context context) {
         super(context);
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
-    }
-
-    public Object getObjData() {
-        return data;
     }
 
     public void setFocusChangedListener(FocusChangedListener listener) {

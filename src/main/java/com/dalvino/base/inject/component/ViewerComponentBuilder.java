@@ -5,6 +5,9 @@ import base.inject.module.ViewerModule;
 import com.dalvino.ui.main.discover.DiscoverFlagment;
 import com.dalvino.ui.main.discover.DiscoverFlagment_MembersInjector;
 import com.dalvino.ui.main.discover.DiscoverPresenter;
+import com.dalvino.ui.main.fuli.CanteenFlagment;
+import com.dalvino.ui.main.fuli.CanteenFlagment_MembersInjector;
+import com.dalvino.ui.main.fuli.CanteenPresenter;
 
 /**
  * The ViewerComponent, written by hand as Dagger would generate it (no annotation processing
@@ -43,5 +46,10 @@ public final class ViewerComponentBuilder implements ViewerComponent {
     @Override
     public void inject(DiscoverFlagment flagment) {
         new DiscoverFlagment_MembersInjector(DiscoverPresenter::new).injectMembers(flagment);
+    }
+
+    @Override
+    public void inject(CanteenFlagment flagment) {
+        new CanteenFlagment_MembersInjector(CanteenPresenter::new).injectMembers(flagment);
     }
 }

@@ -25,6 +25,8 @@ public class AppConfig {
 
     /** Packages whose install button was clicked, each followed by a comma. */
     public static String clickedPackages = "";
+    /** The packages whose downloads the welfare tab started, each followed by ",". */
+    public static String downloadingPackages = "";
     /** A dialog is in front. */
     public static boolean dialogShowing = false;
     /** The image that the detail page shows after a download needed several tries. */

@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.di.module.ViewerModule;
+import base.inject.module.ViewerModule;
 import base.nview.FocusPaintView;
 import base.utils.AppLauncher;
 import base.utils.AppUtils;
@@ -27,16 +27,16 @@ import com.dalvino.R;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.BaseActivity;
 import com.dalvino.api.ApiClient;
-import com.dalvino.base.di.viewer.ViewerComponent;
-import com.dalvino.base.di.viewer.ViewerComponentBuilder;
+import com.dalvino.base.inject.component.ViewerComponent;
+import com.dalvino.base.inject.component.ViewerComponentBuilder;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.db.DbHelper;
 import com.dalvino.base.utils.db.GsonEntity;
-import com.dalvino.base.utils.ui.DimenUtils;
-import com.dalvino.base.utils.ui.LayoutHelper;
+import com.dalvino.base.utils.screen.DimenUtils;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.TencentAppinfoBean;
-import com.dalvino.commonview.toast.ToastView;
-import com.dalvino.downloader.watcher.DownloadEntryListener;
+import com.dalvino.helper.ToastHelper;
+import com.dalvino.downloader.listener.DownloadEntryListener;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
@@ -66,7 +66,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
         // watcher is assigned by its field initializer before the constructor body runs, so it is
         // set by the time this is called from the constructor.
         if (watcher != null) {
-            DownloadManager.getInstance(context).addObserver(watcher);
+            DownloadManager.getInstance(context).addListener(watcher);
         }
         // EventBus throws when the same subscriber is registered twice, so registration is checked
         // first.
@@ -280,7 +280,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                     recommendTile.setTag("ft-" + num);
                     mSacType.put(num, INFO_RECOMMEND_UP_LEFT);
                     num++;
-                    super.addView(recommendTile, LayoutHelper.createDefaultParams(pos[0], pos[1], pos[2], pos[3]));
+                    super.addView(recommendTile, LayoutHelper.createParams(pos[0], pos[1], pos[2], pos[3]));
                 }
                 break;
                 case 1: {
@@ -351,7 +351,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                 tiles[i] = missionTile ;
                 mSacType.put(num, INFO_RECOMMEND_DOWN_APP);
                 num++;
-                super.addView(missionTile, LayoutHelper.createDefaultParams(position[i][0], position[i][1], position[i][2], position[i][3]));
+                super.addView(missionTile, LayoutHelper.createParams(position[i][0], position[i][1], position[i][2], position[i][3]));
                 // Only five slots exist in position and tiles, so any tasks past the fifth are
                 // dropped.
                 if(i==4) {
@@ -372,12 +372,12 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
         tile.setTitle("积分规则");
         mSacType.put(num, INFO_RECOMMEND_DOWN_INTEGRAL_RULE);
         num++;
-        super.addView(tile, LayoutHelper.createDefaultParams(pos[0], pos[1], pos[2], pos[3]));
+        super.addView(tile, LayoutHelper.createParams(pos[0], pos[1], pos[2], pos[3]));
     }
 
     private DownloadEntryListener watcher = new DownloadEntryListener() {
         @Override
-        public void onDownloadEntryChanged(DownloadEntry entry) {
+        public void onDataChanged(DownloadEntry entry) {
             doWatcherEvent(entry);
         }
     };
@@ -483,9 +483,9 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                 long id = UserHelper.getInstance().getUserId();
                 // The handle is kept so resetViewAndData can cancel a pending user-info request
                 // when the page is hidden.
-                disposable= q.b( 100,TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .c((response) -> presenter.loadUserInfo(String.valueOf(id)));
+                disposable= Observable.timer( 100,TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((response) -> presenter.loadUserInfo(String.valueOf(id)));
             }
         }
     }
@@ -496,7 +496,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
      */
     public void onDestory() {
         if (watcher != null) {
-            DownloadManager.getInstance(BaseActivity.getInstance()).removeObserver(watcher);
+            DownloadManager.getInstance(BaseActivity.getInstance()).removeListener(watcher);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -516,7 +516,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
 
     @Override
     public int getMw() {
-        return DimenUtils.scaleWidth(AppConfig.screenWidth);
+        return DimenUtils.scaleX(AppConfig.screenWidth);
     }
 
     @Override
@@ -538,21 +538,21 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                         canteenView.clickUserInfo();
                         //用户信息区域
                         StatisticsReporter.report("dbsc_home_nav","click", System.currentTimeMillis(),
-                                StatisticsReporter.buildNavParams("福利社","0","0","0","1","","登录","","0"));
+                                StatisticsReporter.buildParams("福利社","0","0","0","1","","登录","","0"));
                     }
                     break;
                 case INFO_RECOMMEND_UP_MIDDLE:
                     if (canteenView != null) {
                         canteenView.clickPointsMall();
                         StatisticsReporter.report("dbsc_home_nav","click", System.currentTimeMillis(),
-                                StatisticsReporter.buildNavParams("福利社","0","1","0","1","","积分商城","","0"));
+                                StatisticsReporter.buildParams("福利社","0","1","0","1","","积分商城","","0"));
                     }
                     break;
                 case INFO_RECOMMEND_UP_RIGHT:
                     if (canteenView != null) {
                         canteenView.clickPublicWelfare();
                         StatisticsReporter.report("dbsc_home_nav","click", System.currentTimeMillis(),
-                                StatisticsReporter.buildNavParams("福利社","0","2","0","1","","公益","","0"));
+                                StatisticsReporter.buildParams("福利社","0","2","0","1","","公益","","0"));
                     }
                     break;
                 case INFO_RECOMMEND_DOWN_APP:
@@ -1034,7 +1034,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusCome(EventMessage message) {
         if (message != null) {
-            if (message.getCode() == 4100) {//应用安装
+            if (message.getType() == 4100) {//应用安装
                 refreshAllStatu(3);
                 CanteenVM data = (CanteenVM) message.getData();
                 // Auto-launch after install happens only for missions started from this page,
@@ -1046,7 +1046,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                         e.printStackTrace();
                     }
                 }
-            }else if (message.getCode() == 4101) {
+            }else if (message.getType() == 4101) {
                 refreshAllStatu(4);
             }
         }
@@ -1103,14 +1103,14 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
     public void onDownApp(CanteenVM canteenVM,int pos) {
         if(canteenVM != null && canteenVM.getModel() != null){
             final MissionResponse.DataBean data = canteenVM.getModel();
-            TencentAppInfoHelper.getInstance().requestAppInfo(data.getAppid(), false, new TencentAppInfoHelper.AppInfoCallback() {
+            TencentAppInfoHelper.getInstance().request(data.getAppid(), false, new TencentAppInfoHelper.AppInfoCallback() {
                 @Override
-                public void onAppInfo(TencentAppinfoBean.DataBean.ListBean tencentBean) {
+                public void onAppInfo(TencentAppinfoBean tencentBean) {
                     // When the lookup returns no info, the mission's own fields are used for the
                     // report, the launch and the download.
                     if (tencentBean == null) {
                         StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(),
-                                StatisticsReporter.buildNavParams("福利社", "1", String.valueOf(pos) , "1", AppUtils.isInstalled(BaseActivity.getInstance(), data.getPackname()) ? "0" : "1", data.getAppid(), data.getPackname(),data.getAppname(), "1"));
+                                StatisticsReporter.buildParams("福利社", "1", String.valueOf(pos) , "1", AppUtils.isInstalled(BaseActivity.getInstance(), data.getPackname()) ? "0" : "1", data.getAppid(), data.getPackname(),data.getAppname(), "1"));
                         if (jumpOrDown(data.getPackname(), data.getAppid(), data.getRpoints(), canteenVM.isMissionFinished(), data.getAppname())) {
                             //跳转已经安装的应用
                         } else {
@@ -1123,7 +1123,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                         }
                     } else {
                         StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(),
-                                StatisticsReporter.buildNavParams("福利社", "1", String.valueOf(pos) , "1", AppUtils.isInstalled(BaseActivity.getInstance(), tencentBean.getPackname()) ? "0" : "1", tencentBean.getAppid(), tencentBean.getPackname(), tencentBean.getApptitle(), "1"));
+                                StatisticsReporter.buildParams("福利社", "1", String.valueOf(pos) , "1", AppUtils.isInstalled(BaseActivity.getInstance(), tencentBean.getPackname()) ? "0" : "1", tencentBean.getAppid(), tencentBean.getPackname(), tencentBean.getApptitle(), "1"));
                         // The lookup result supplies the package and title, but the mission's own
                         // appid and points decide installation and rewards.
                         if (jumpOrDown(tencentBean.getPackname(), data.getAppid(), data.getRpoints(), canteenVM.isMissionFinished(), tencentBean.getApptitle())) {
@@ -1139,14 +1139,14 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
             });
         }else{
             // A tile without model data shows the no-recommendation toast in the current language.
-            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.languageIndex][0]);
+            ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.language][0]);
         }
     }
 
 
 
     private boolean jumpOrDown(String packName,String appId,String rpoints,boolean isMissionFinished,String appName) {
-        if (TencentAppInfoHelper.getInstance().isAppInstalled(BaseActivity.getInstance(), packName, appId)) {
+        if (TencentAppInfoHelper.getInstance().isInstalled(BaseActivity.getInstance(), packName, appId)) {
             //安装应用后 再次提交任务
             if (!isMissionFinished && !TextUtils.isEmpty(rpoints) && !rpoints.equals("0")) {
                 retrySubmit(packName);
@@ -1155,7 +1155,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
             // An empty package name cannot be launched, so the no-data toast is shown instead. The
             // method still returns true so the caller does not start a download.
             if (TextUtils.isEmpty(packName)) {
-                ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.languageIndex][0]);
+                ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.language][0]);
             } else {
                 StatisticsReporter.report("dbsc_app_action", "open", System.currentTimeMillis(), StatisticsReporter
                         .buildActionParams(packName, appName, "", "0", "7"));
@@ -1175,19 +1175,19 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
 
     private void downloadStart(String packageName, String appid,
                                String appname, String appIco, String appver, String dburl, String reurl1, String reurl2, String md5) {
-        DownloadEntry entry = DownloadManager.getInstance(BaseActivity.getInstance()).queryDownloadEntry(appid);
+        DownloadEntry entry = DownloadManager.getInstance(BaseActivity.getInstance()).getEntry(appid);
         // A second click while the same appid is still downloading only shows a toast. It does not
         // start a duplicate download.
         if (entry != null) {
             if (entry.status == DownloadStatus.downloading) {
-                ToastView.show(BaseActivity.getInstance(),
+                ToastHelper.show(BaseActivity.getInstance(),
                         appname + "正在下载中，请稍候");
                 return;
             }
         }
         // A non-numeric appid is passed as 0.
         DownloadAppStatusHelper.getInstance().onButtonClick(packageName, NumberUtils.parseInt(appid, 0), appver,
-                AppUtils.getInstalledVersion(BaseActivity.getInstance(),
+                AppUtils.getVersionName(BaseActivity.getInstance(),
                         packageName), appver, action -> {
                     switch (action) {
                         // Only the start action creates the entry. Other button actions are
@@ -1195,10 +1195,10 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                         case Action_downloadButton_onclick_doStart:
                             BaseActivity.onEvent("fls_download");
                             DownloadEntry entry1 = new DownloadEntry(appid, dburl, appname, appIco, packageName, md5, 0, reurl1, reurl2);
-                            DownloadManager.getInstance(BaseActivity.getInstance()).startDownload(entry1);
+                            DownloadManager.getInstance(BaseActivity.getInstance()).download(entry1);
                             // Stored as a comma-terminated list of package names.
                             AppConfig.downloadingPackages += packageName + ",";
-                            ApiClient.reportDownload(appid, AppUtils.getVersionName(DangBeiStoreApplication.getInstance()),packageName,"fls","1",BaseActivity.chanel, SystemUtils.getDeviceId(DangBeiStoreApplication.getInstance()), null);
+                            ApiClient.reportDownload(appid, AppUtils.getMarketVersion(DangBeiStoreApplication.getInstance()),packageName,"fls","1",BaseActivity.chanel, SystemUtils.getDeviceId(DangBeiStoreApplication.getInstance()), null);
                             break;
                     }
                 }, true);
@@ -1235,7 +1235,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF662A")), response.getData().getAddappname().length() + 4, response.getData().getAddappname().length() + 4 + String.valueOf(response.getData().getAddrpoints()).length(), 33);
                         // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The span covers the same range
                         // as the colour span.
-                        ss.setSpan(new AbsoluteSizeSpan(DimenUtils.scaleTextSize(40)), response.getData().getAddappname().length() + 4, response.getData().getAddappname().length() + 4 + String.valueOf(response.getData().getAddrpoints()).length(), 17);
+                        ss.setSpan(new AbsoluteSizeSpan((int) DimenUtils.scaleTextSize(40)), response.getData().getAddappname().length() + 4, response.getData().getAddappname().length() + 4 + String.valueOf(response.getData().getAddrpoints()).length(), 17);
 
                         // The popup needs a live window, so it is skipped when the activity is
                         // gone or finishing.
