@@ -336,12 +336,17 @@ public class MainScreen extends BaseScreen {
     }
 
     /**
-     * Back from a page goes up to its tab; back on the tab bar leaves.
+     * Back from a page goes up to its tab (the discover tab scrolls back to its top first); back
+     * on the tab bar leaves.
      */
     @Override
     public boolean back() {
         if (onTabBar()) {
             return false;
+        }
+        if (getCurFlagment() instanceof com.dalvino.ui.main.discover.DiscoverFlagment) {
+            ((com.dalvino.ui.main.discover.DiscoverFlagment) getCurFlagment()).back();
+            return true;
         }
         setCurTab(curFlag);
         return true;

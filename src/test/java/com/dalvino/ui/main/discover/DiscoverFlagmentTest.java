@@ -2,7 +2,6 @@ package com.dalvino.ui.main.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -81,8 +80,19 @@ public class DiscoverFlagmentTest extends AppTest {
         key(main, KeyEvent.KEYCODE_DPAD_UP);
         key(main, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("ft-1", main.getFocusTag());
-        key(main, KeyEvent.KEYCODE_DPAD_UP);
-        assertTrue(main.getFocusTag().startsWith("na-"));
         waitFor("back at the top", () -> page(main).getScrollY() == 0);
+        key(main, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("na-0", main.getFocusTag());
+
+        // Back from a lower row goes to the top and up to the tab.
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first tile", () -> "ft-0".equals(main.getFocusTag()));
+        for (int i = 0; i < 3; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        waitFor("scrolled down", () -> page(main).getScrollY() > 0);
+        key(main, KeyEvent.KEYCODE_BACK);
+        assertEquals("na-0", main.getFocusTag());
+        assertEquals(0, page(main).getScrollY());
     }
 }
