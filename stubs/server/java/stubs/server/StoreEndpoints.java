@@ -100,5 +100,7 @@ class StoreEndpoints {
         TabEndpoints.register(s);
         MixDetailEndpoints.register(s);
         SearchEndpoints.register(s);
+        DiscoverEndpoints.register(s);
+        WelfareEndpoints.register(s);
     }
 }

@@ -32,6 +32,13 @@ public class URLs {
     /** The must-have apps that the featured tab's bottom entry opens. */
     public static final String JING_PING_HOME_ZHUANG_JI_BI_BEI = HOST + "api/necessary";
     public static final String REPORT_CLICK = HOST + "api/report/click";
+    public static final String DISCOVER = HOST + "api/discover";
+    public static final String REPORT_TILE_CLICK = HOST + "api/report/tile";
+    public static final String USER_GUEST = HOST + "api/user/guest";
+    public static final String USER_INFO = HOST + "api/user/info";
+    public static final String WELFARE_HEADER = HOST + "api/welfare/header";
+    public static final String MISSIONS = HOST + "api/welfare/missions";
+    public static final String SUBMIT_MISSION = HOST + "api/welfare/submit";
 
     /** An app's detail page: this address and the app's id. */
     public static final String DETAIL_APP = HOST + "dbapinew/view_app.php?id=";

@@ -26,7 +26,9 @@ import com.dalvino.flagment.JinpinFlagment;
 import com.dalvino.flagment.YingyongFlagment;
 import com.dalvino.flagment.YinyinFlagment;
 import com.dalvino.flagment.YouxiFlagment;
+import com.dalvino.helper.MissionHelper;
 import com.dalvino.helper.SharePreferenceSaveHelper;
+import com.dalvino.provider.dal.db.model.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +108,8 @@ public class MainScreen extends BaseScreen {
      */
     protected BaseFlagment createFlagment(int index) {
         switch (index) {
+            case 0:
+                return new com.dalvino.ui.main.discover.DiscoverFlagment(getContext());
             case 1:
                 return new JinpinFlagment(getContext());
             case 2:
@@ -116,6 +120,8 @@ public class MainScreen extends BaseScreen {
                 return new YouxiFlagment(getContext());
             case 5:
                 return new YingyongFlagment(getContext());
+            case 8:
+                return new com.dalvino.ui.main.fuli.CanteenFlagment(getContext());
             default:
                 return new BaseFlagment(getContext());
         }
@@ -177,6 +183,15 @@ public class MainScreen extends BaseScreen {
             return;
         }
         selectTab(index);
+    }
+
+    /**
+     * With true, the focus goes up to the current tab.
+     */
+    public void setNavFocus(boolean nav) {
+        if (nav) {
+            focusTab(curFlag);
+        }
     }
 
     public int getCurFlag() {
@@ -321,12 +336,17 @@ public class MainScreen extends BaseScreen {
     }
 
     /**
-     * Back from a page goes up to its tab; back on the tab bar leaves.
+     * Back from a page goes up to its tab (the discover tab scrolls back to its top first); back
+     * on the tab bar leaves.
      */
     @Override
     public boolean back() {
         if (onTabBar()) {
             return false;
+        }
+        if (getCurFlagment() instanceof com.dalvino.ui.main.discover.DiscoverFlagment) {
+            ((com.dalvino.ui.main.discover.DiscoverFlagment) getCurFlagment()).back();
+            return true;
         }
         setCurTab(curFlag);
         return true;
@@ -363,6 +383,10 @@ public class MainScreen extends BaseScreen {
     }
 
     public void refreshInstalledApp(String pkg) {
+        if (pages.get(0) != null) {
+            ((com.dalvino.ui.main.discover.DiscoverFlagment) pages.get(0)).appInstalled(pkg, true);
+        }
+        MissionHelper.getInstance().onAppChanged(pkg, true);
         refreshAll();
     }
 
@@ -371,7 +395,22 @@ public class MainScreen extends BaseScreen {
     }
 
     public void refreshRemovedApp(String pkg) {
+        MissionHelper.getInstance().onAppChanged(pkg, false);
         refreshAll();
+    }
+
+    /**
+     * The guest user has signed in: the welfare tab, where built, shows the user's details and
+     * loads the user's missions.
+     */
+    public static void onUserLogin(User user) {
+        if (BaseActivity.getInstance() != null && BaseActivity.getInstance().getCurScr() instanceof MainScreen) {
+            BaseFlagment welfare = ((MainScreen) BaseActivity.getInstance().getCurScr()).pages.get(8);
+            if (welfare != null) {
+                ((com.dalvino.ui.main.fuli.CanteenFlagment) welfare).onResume();
+                ((com.dalvino.ui.main.fuli.CanteenFlagment) welfare).loadMissionList();
+            }
+        }
     }
 
     /**
