@@ -90,6 +90,18 @@ RULES = [
     (r'\bPageNavigator\.navigateTo\(BaseActivity\.getInstance\(\), ', 'PageNavigator.openTopic(BaseActivity.getInstance(), '),
     (r'\bPageNavigator\.navigateTo\(', 'PageNavigator.openDetail('),
     (r'\bAppConfig\.installedPackages\b', 'AppConfig.clickedPackages'),
+    # Remote push: the upload server's helpers under their written names.
+    (r'\bAppDownloadReceiver\.DownloadSourceListener\b', 'AppDownloadReceiver.DownloadReceiverListener'),
+    (r'public void onDownloadAdded\(DownloadEntry', 'public void onEntryAdded(DownloadEntry'),
+    (r'import com\.dalvino\.helper\.AppHelper;', 'import com.dalvino.helper.StartupHelper;'),
+    (r'\bAppHelper\.init\(', 'StartupHelper.init('),
+    (r'import com\.dalvino\.helper\.DownloadHelper;', 'import com.dalvino.helper.InstallHelper;'),
+    (r'\bDownloadHelper\.handleCompleted\(', 'InstallHelper.install('),
+    (r'import com\.dalvino\.helper\.DeviceHelper;', 'import com.dalvino.helper.WhiteListHelper;'),
+    (r'\bDeviceHelper\.getInstance\(\)\.isWhitelisted\(', 'WhiteListHelper.getInstance().isWhitelisted('),
+    (r'import com\.dalvino\.helper\.AppInfoHelper;', 'import base.utils.AppUtils;'),
+    (r'\bAppInfoHelper\.', 'AppUtils.'),
+    (r'\bCursorHost\.getInstance\(\)\.getFileName\(', 'FileFormatter.getInstance().getFileName('),
 ]
 
 for path in sys.argv[1:]:

@@ -110,4 +110,26 @@ public class AppUtils {
             return null;
         }
     }
+
+    /**
+     * The app name that an APK file gives, "" when it is no APK.
+     */
+    public static String getApkLabel(Context context, String path) {
+        PackageInfo info = getApkPackageInfo(context, path);
+        if (info == null || info.applicationInfo == null) {
+            return "";
+        }
+        info.applicationInfo.sourceDir = path;
+        info.applicationInfo.publicSourceDir = path;
+        CharSequence label = info.applicationInfo.loadLabel(context.getPackageManager());
+        return label == null ? info.packageName : label.toString();
+    }
+
+    /**
+     * Whether this app may install an APK without asking: only an app that holds the system's
+     * install permission may.
+     */
+    public static boolean canInstallDirectly(Context context, String path) {
+        return context.checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES") == PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -2,6 +2,7 @@ package com.dalvino.helper;
 
 import android.content.Context;
 
+import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.api.ApiClient;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 
@@ -13,7 +14,8 @@ import java.util.Set;
 import okhttp3.Call;
 
 /**
- * Keeps the server's white list of package names in the preferences ("white_list").
+ * Keeps the server's white list (package names and device models) in the preferences
+ * ("white_list").
  */
 public class WhiteListHelper {
 
@@ -21,6 +23,13 @@ public class WhiteListHelper {
 
     public static WhiteListHelper getInstance() {
         return instance;
+    }
+
+    /**
+     * Whether the name (a device model, without spaces) is on the server's white list.
+     */
+    public boolean isWhitelisted(String name) {
+        return SharePreferenceSaveHelper.getStringSet2(DangBeiStoreApplication.getInstance(), "white_list").contains(name);
     }
 
     public void update(final Context context) {

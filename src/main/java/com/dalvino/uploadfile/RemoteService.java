@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.helper.AppHelper;
+import com.dalvino.helper.StartupHelper;
 import com.dalvino.uploadfile.core.WebServerManager;
 
 /**
@@ -30,7 +30,7 @@ public class RemoteService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppConfig.init(getApplication().getApplicationContext());
-        AppHelper.init(getApplication());
+        StartupHelper.init(getApplication());
         try {
             webServerManager = new WebServerManager();
             webServerManager.start();

@@ -33,14 +33,14 @@ import base.utils.SystemUtils;
 import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.R;
 import com.dalvino.activity.BaseActivity;
-import com.dalvino.base.utils.ui.DimenUtils;
-import com.dalvino.base.utils.ui.LayoutHelper;
+import com.dalvino.base.utils.screen.DimenUtils;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.download.receiver.AppDownloadReceiver;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.listener.DownloadEntryListener;
 import com.dalvino.downloader.entities.DownloadEntry;
-import com.dalvino.helper.DeviceHelper;
-import com.dalvino.helper.DownloadHelper;
+import com.dalvino.helper.WhiteListHelper;
+import com.dalvino.helper.InstallHelper;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.screen.ScreenManager;
 import com.dalvino.uploadfile.db.FileInfoStore;
@@ -61,7 +61,7 @@ import java.util.List;
 /**
  * <b>功能描述：</b>web远程管理入口类 <br>
  */
-public class WebServerManager implements AppDownloadReceiver.DownloadSourceListener, FileUpLoadListener {
+public class WebServerManager implements AppDownloadReceiver.DownloadReceiverListener, FileUpLoadListener {
     private WebServer server = null;
 
     private FileInfoStore fileDb;
@@ -110,13 +110,13 @@ public class WebServerManager implements AppDownloadReceiver.DownloadSourceListe
         if (downloadListener == null) {
             downloadListener = new DownloadEntryListener() {
                 @Override
-                public void onEntryChanged(DownloadEntry entry) {
+                public void onDataChanged(DownloadEntry entry) {
                     if (entry != null && pendingDownloadIds.contains(entry.id)) {
                         switch (entry.status) {
                             case downloading:
                                 Message progressMsg = uiHandler.obtainMessage();
                                 progressMsg.what = MSG_PERCENT;
-                                progressMsg.getData().putLong("percent", entry.progress);
+                                progressMsg.getData().putLong("percent", (long) entry.progress);
                                 progressMsg.getData().putLong("speed", 0);
                                 uiHandler.sendMessage(progressMsg);
                                 break;
@@ -130,13 +130,13 @@ public class WebServerManager implements AppDownloadReceiver.DownloadSourceListe
                                 completedMsg.getData().putLong("speed", 0);
                                 uiHandler.sendMessage(completedMsg);
 
-                                DownloadHelper.handleCompleted(DangBeiStoreApplication.getInstance(), entry);
+                                InstallHelper.install(DangBeiStoreApplication.getInstance(), entry);
                                 break;
                         }
                     }
                 }
             };
-            DownloadManager.getInstance(DangBeiStoreApplication.getInstance()).addObserver(downloadListener);
+            DownloadManager.getInstance(DangBeiStoreApplication.getInstance()).addListener(downloadListener);
         }
     }
 
@@ -168,7 +168,7 @@ public class WebServerManager implements AppDownloadReceiver.DownloadSourceListe
 
     public void stop() {
         if (downloadListener != null) {
-            DownloadManager.getInstance(DangBeiStoreApplication.getInstance()).removeObserver(downloadListener);
+            DownloadManager.getInstance(DangBeiStoreApplication.getInstance()).removeListener(downloadListener);
         }
         AppDownloadReceiver.unregister(DangBeiStoreApplication.getInstance());
         shutdown();
@@ -292,7 +292,7 @@ public class WebServerManager implements AppDownloadReceiver.DownloadSourceListe
             title.setTextColor(Color.WHITE);
             title.setSingleLine(true);
             title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            title.setTextSize(DimenUtils.scaleText(31) / DimenUtils.getDensity());
+            title.setTextSize(DimenUtils.scaleTextSize(31) / DimenUtils.getDensity());
             toastLayout.updateViewLayout(title, LayoutHelper.createParams(10, 10, 280, 45, false));
 
             ProgressBar pb = (ProgressBar) toastLayout.findViewById(R.id.pb);
@@ -418,7 +418,7 @@ public class WebServerManager implements AppDownloadReceiver.DownloadSourceListe
             intent.setDataAndType(uri, type);
             // 判断是否有可打开该类型文件的应用
             final List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
-            if (apps == null || (apps.size() == 0 && !DeviceHelper.getInstance().isWhitelisted(SystemUtils.getDeviceModel().replace(" ", "")))) {
+            if (apps == null || (apps.size() == 0 && !WhiteListHelper.getInstance().isWhitelisted(SystemUtils.getDeviceModel().replace(" ", "")))) {
                 if (FileTypeHelper.getInstance().isDocument(lastFileName)) {
                     ScreenManager.open(530);
                 } else if (fileType == UploadFileEntity.FileType.video) {
@@ -516,7 +516,7 @@ public class WebServerManager implements AppDownloadReceiver.DownloadSourceListe
     }
 
     @Override
-    public void onDownloadAdded(DownloadEntry entry, AppDownloadReceiver.Constants.EnumAppSource source) {
+    public void onEntryAdded(DownloadEntry entry, AppDownloadReceiver.Constants.EnumAppSource source) {
         if (source == null || entry == null || source.equals(AppDownloadReceiver.Constants.EnumAppSource.dalviNo_app)) return;
         pendingDownloadIds.add(entry.id);
         registerDownloadListener();

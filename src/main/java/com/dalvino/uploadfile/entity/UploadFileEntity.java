@@ -23,6 +23,10 @@ public class UploadFileEntity {
 
     private FileType type;
 
+    /** When the upload finished, in milliseconds, and its size as FileFormatter writes it. */
+    private String time;
+    private String size;
+
     public String getTitle() {
         return title;
     }
@@ -55,12 +59,28 @@ public class UploadFileEntity {
         this.source = source;
     }
 
-    public FileType getType() {
+    public FileType getFileType() {
         return type;
     }
 
-    public void setType(FileType type) {
+    public void setFileType(FileType type) {
         this.type = type;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
     }
 
 }

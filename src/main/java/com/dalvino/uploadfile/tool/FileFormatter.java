@@ -64,6 +64,13 @@ public class FileFormatter {
     }
 
     /**
+     * The last part of a path: the name under which a file's thumbnail is kept.
+     */
+    public String getFileName(String path) {
+        return path == null ? null : new File(path).getName();
+    }
+
+    /**
      * 获取文件大小
      */
     public String formatFileSize(File file) {

@@ -70,7 +70,7 @@ public class ThumbnailImageWorker {
      */
     public void applyThumbnail(ImageType type, String path,
                                WeakReference<ThumbnailView> target) {
-        String fileName = CursorHost.getInstance().getFileName(path);
+        String fileName = FileFormatter.getInstance().getFileName(path);
         try {
             ThumbnailView view = target.get();
             if (view != null) {
@@ -133,7 +133,7 @@ public class ThumbnailImageWorker {
 
 
     private String makeVideoThumbnail(String videoPath, int width, int height) {
-        String fileName = CursorHost.getInstance().getFileName(videoPath);
+        String fileName = FileFormatter.getInstance().getFileName(videoPath);
         Bitmap m = extractVideoThumbnail(videoPath, width, height, 1);
         return saveBitmap(m, fileName);
     }
@@ -183,7 +183,7 @@ public class ThumbnailImageWorker {
      * 尝试加载apk图标,并返回缩略图保存的路径
      */
     private String saveApkIcon(String source, Context context) {
-        String fileName = CursorHost.getInstance().getFileName(source);
+        String fileName = FileFormatter.getInstance().getFileName(source);
         Drawable icon = loadApkIcon(context, source);
         if (icon != null) {
             return saveDrawable(fileName, icon);
@@ -247,7 +247,7 @@ public class ThumbnailImageWorker {
         }
         if (bm != null) {
             fileName = saveBitmap(bm,
-                    CursorHost.getInstance().getFileName(sourceFile)
+                    FileFormatter.getInstance().getFileName(sourceFile)
                             + (type == null ? "" : type));
         }
         return fileName;

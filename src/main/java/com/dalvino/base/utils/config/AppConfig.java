@@ -1,5 +1,10 @@
 package com.dalvino.base.utils.config;
 
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.Locale;
+
 /**
  * Settings of the running app: the server's switches read at start, and the design size that
  * screen positions are given in.
@@ -33,4 +38,14 @@ public class AppConfig {
     public static String specialDetailIds = "";
     /** Finished downloads install without asking where the device allows it. */
     public static boolean directInstall = false;
+
+    /**
+     * Reads the settings that come from the device: the text row of its language (traditional
+     * Chinese for Taiwan, Hong Kong, Macau or the Hant script).
+     */
+    public static void init(Context context) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        boolean traditional = "Hant".equals(locale.getScript()) || Arrays.asList("TW", "HK", "MO").contains(locale.getCountry());
+        language = traditional ? 1 : 0;
+    }
 }

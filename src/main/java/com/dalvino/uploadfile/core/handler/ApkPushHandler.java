@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dalvino.helper.AppInfoHelper;
+import base.utils.AppUtils;
 import com.dalvino.view.ApkInstaller;
 
 import java.io.File;
@@ -194,7 +194,7 @@ public class ApkPushHandler implements HttpRequestHandler {
      * 获取app的名称
      */
     private String getAppLabel(String apkFilePath) {
-        return AppInfoHelper.getApkLabel(application, apkFilePath);
+        return AppUtils.getApkLabel(application, apkFilePath);
     }
 
     /**
@@ -229,8 +229,8 @@ public class ApkPushHandler implements HttpRequestHandler {
                             break;
                         case 2:
                             String path = ((File) msg.obj).getAbsolutePath();
-                            String name = AppInfoHelper.getApkLabel(application, path);
-                            if (AppInfoHelper.canInstallDirectly(application, path)) {
+                            String name = AppUtils.getApkLabel(application, path);
+                            if (AppUtils.canInstallDirectly(application, path)) {
                                 ApkInstaller.installDirectly(name, path, 0);
                             } else {
                                 ApkInstaller.install(application, name, path, 0, false);
