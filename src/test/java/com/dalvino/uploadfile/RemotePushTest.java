@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalvino.AppTest;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
@@ -148,7 +153,7 @@ public class RemotePushTest extends AppTest {
     }
 
     @Test
-    public void uploadedFilesAreStoredRecordedListedAndOpened() throws Exception {
+    public void uploadedFilesAreShownStoredRecordedListedAndOpened() throws Exception {
         // The device: this app in front, and a package installer.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app.getPackageName(), RemoteActivity.class.getName());
@@ -169,6 +174,10 @@ public class RemotePushTest extends AppTest {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals(OK, new String(response.body().bytes(), StandardCharsets.UTF_8));
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(page.get().getWindowManager());
+        View progress = windows.getViews().stream().filter(v -> "remote_uploadfile_percent_tag".equals(v.getTag())).findFirst().get();
+        assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pb)).getProgress());
         assertEquals(image.length(), new File(UploadPaths.rootPath, "便签.png").length());
         assertEquals(apk.length(), new File(UploadPaths.rootPath, "notes.apk").length());
 
