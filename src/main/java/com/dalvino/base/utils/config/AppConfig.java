@@ -44,7 +44,7 @@ public class AppConfig {
      * Chinese for Taiwan, Hong Kong, Macau or the Hant script).
      */
     public static void init(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = context.getResources().getConfiguration().locale;
         boolean traditional = "Hant".equals(locale.getScript()) || Arrays.asList("TW", "HK", "MO").contains(locale.getCountry());
         language = traditional ? 1 : 0;
     }
