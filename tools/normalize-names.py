@@ -77,6 +77,13 @@ RULES = [
     (r'\bUpdateHelper\.hasUpdate\(', 'UpdateHelper.needUpdate('),
     (r'import com\.dalvino\.commonview\.toast\.CommonToast;', 'import com.dalvino.helper.ToastHelper;'),
     (r'\bCommonToast\.show\(', 'ToastHelper.show('),
+    # The list page of a category, from the tabs and from the menu, is ThreeLevelActivity.
+    (r'\bMenuListActivity\.class\b', 'ThreeLevelActivity.class'),
+    (r'\bPageNavigator\.(open|navigate)\(', 'PageNavigator.openDetail('),
+    (r'\bImageLoader\.load\((\w+), (R\.drawable\.\w+)\);', r'\1.setImageResource(\2);'),
+    (r'\bUpdateHelper\.getInstance\(\)\.needUpdate\(', 'UpdateHelper.getInstance().hasUpdate('),
+    # The store's own version name.
+    (r'\bAppUtils\.getVersionName\(((?:\(Context\) )?[\w.]+(?:\(\))?)\)', r'AppUtils.getMarketVersion(\1)'),
 ]
 
 for path in sys.argv[1:]:

@@ -99,5 +99,6 @@ class StoreEndpoints {
         NecessaryEndpoints.register(s);
         TabEndpoints.register(s);
         MixDetailEndpoints.register(s);
+        ListEndpoints.register(s);
     }
 }

@@ -105,7 +105,7 @@ public class MenuActivity extends BaseActivity {
         menuGrid = new FocusGridView(getInstance());
         menuGrid.setGainFocus(false);
         rootLayout.addView(menuGrid);
-        RelativeLayout.LayoutParams lpFramGrid = LayoutHelper.getRelativeParams(116, 0, -1, -1, false);
+        RelativeLayout.LayoutParams lpFramGrid = LayoutHelper.createParams(116, 0, -1, -1, false);
         lpFramGrid.addRule(RelativeLayout.CENTER_VERTICAL);
         menuGrid.setLayoutParams(lpFramGrid);
         menuGrid.setPadding(88, 50, 158, 30);
@@ -148,7 +148,7 @@ public class MenuActivity extends BaseActivity {
                     return;
                 String menuType = menuData.getItem().get(position).getId();
                 menuAdapter.selectedPosition = position;
-                Intent intent = new Intent(MenuActivity.this, MenuListActivity.class);
+                Intent intent = new Intent(MenuActivity.this, ThreeLevelActivity.class);
                 intent.putExtra("selectPostion", position).putExtra("menuType", menuType);
                 startActivity(intent);
                 // The event name counts from 1, so position 0 sends "caidan_1".

@@ -70,7 +70,15 @@ public class PageNavigator {
     public static void startNewest() {
     }
 
+    /**
+     * Opens the rankings.
+     */
     public static void startRank(Context context, boolean newTask, boolean fromHome) {
+        Intent intent = new Intent(context, TopListCommonActivity.class);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void startSearch(boolean newTask, boolean fromHome) {
@@ -82,7 +90,13 @@ public class PageNavigator {
     public static void startTagList(String url) {
     }
 
+    /**
+     * Opens the list page of a tab's category.
+     */
     public static void openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType type) {
+        Intent intent = new Intent(BaseActivity.getInstance(), ThreeLevelActivity.class);
+        intent.putExtra("classification", type.name());
+        BaseActivity.getInstance().startActivity(intent);
     }
 
     public static void openHotVideo(String id) {

@@ -27,7 +27,7 @@ import com.dalvino.api.ApiClient;
 import com.dalvino.api.URLs;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.AppData;
 import com.dalvino.bean.TopListCommonBean;
@@ -200,7 +200,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
         for (int i = 0; i < apps.size(); i++) {
             if (pkgName.equals(apps.get(i).getPackname())) {
                 apps.get(i).setInstalled(AppUtils.isInstalled(this, pkgName));
-                apps.get(i).setNeedupdate(UpdateHelper.getInstance().needUpdate(pkgName));
+                apps.get(i).setNeedupdate(UpdateHelper.getInstance().hasUpdate(pkgName));
                 appAdapter.notifyDataSetChanged();
                 break;
             }
@@ -272,9 +272,9 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
         rootLayout.addView(backButon, LayoutHelper.createParams(60, 50, 20, 32, false));
 
         TextView titleText = new TextView(this);
-        titleText.setText(titles[AppConfig.languageIndex][activityType]);//标题
+        titleText.setText(titles[AppConfig.language][activityType]);//标题
         // setTextSize(float) takes sp, so the scaled pixel size is divided by scaledDensity.
-        titleText.setTextSize(DimenUtils.scale(46) / getResources().getDisplayMetrics().scaledDensity);
+        titleText.setTextSize(DimenUtils.scaleX(46) / getResources().getDisplayMetrics().scaledDensity);
         titleText.setTextColor(Color.WHITE);
         rootLayout.addView(titleText, LayoutHelper.createParams(90, 30, 600, 55, false));
 
@@ -285,13 +285,13 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
         pageText = new TextView(this);
         pageText.setText("");//分页(默认空)
         pageText.setTextColor(Color.WHITE);
-        pageText.setTextSize(DimenUtils.scale(38) / getResources().getDisplayMetrics().scaledDensity);
+        pageText.setTextSize(DimenUtils.scaleX(38) / getResources().getDisplayMetrics().scaledDensity);
         pageText.setGravity(Gravity.RIGHT);
         pageText.setSingleLine(true);
         rootLayout.addView(pageText, LayoutHelper.createParams(1680, 55, 180, 55, false));
 
         ImageView imageView = new ImageView(this);
-        ImageLoader.load(imageView, R.drawable.logo_dangbei);
+        imageView.setImageResource(R.drawable.logo_dangbei);
         rootLayout.addView(imageView, LayoutHelper.createParams(1552, 20, 324, 37, false));
     }
 
@@ -343,10 +343,10 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
                 MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);//按钮声音
                 final AppData app = apps.get(position);//当前app
                 if (app != null) {
-                    ApiClient.reportClick(app.getAppid(), AppUtils.getVersionName(BaseActivity.getInstance()),
+                    ApiClient.reportClick(app.getAppid(), AppUtils.getMarketVersion(BaseActivity.getInstance()),
                             app.getPackname(), "popular", "1", BaseActivity.chanel, SystemUtils.getDeviceId(TopListCommonActivity.this), null);
 
-                    PageNavigator.open(app.getView(), "6", false, getInstance(), ThreeLevelActivity.class);//进入应用详情
+                    PageNavigator.openDetail(app.getView(), "6", false, getInstance(), null);//进入应用详情
                 }
             }
         });
@@ -600,8 +600,8 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
         TextView errorText = new TextView(this);
         errorText.setTag("bm-1");
         errorText.setTextColor(Color.WHITE);
-        errorText.setText(titles[AppConfig.languageIndex][4]);
-        errorText.setTextSize(DimenUtils.scale(39) / getResources().getDisplayMetrics().scaledDensity);
+        errorText.setText(titles[AppConfig.language][4]);
+        errorText.setTextSize(DimenUtils.scaleX(39) / getResources().getDisplayMetrics().scaledDensity);
         parent.addView(errorText, LayoutHelper.createParams(-1, 0, 104, -1, -1, false,
                 256));
 
@@ -609,11 +609,11 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
         button.setId(R.id.b1);
         button.setTag("bm-2");
         button.setTextColor(Color.WHITE);
-        button.setTextSize(DimenUtils.scale(40) / getResources().getDisplayMetrics().scaledDensity);
+        button.setTextSize(DimenUtils.scaleX(40) / getResources().getDisplayMetrics().scaledDensity);
         button.setBackgroundResource(R.drawable.liebiao_nav_focus);
         button.setFocusable(true);
         button.requestFocus();
-        button.setText(titles[AppConfig.languageIndex][5]);//点击重试
+        button.setText(titles[AppConfig.language][5]);//点击重试
 
         netErrorLayout.setFocusable(true);
         netErrorLayout.requestFocus();
@@ -717,7 +717,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
                     // 1 for the remainder, so 146 and a header of "1/146行".
                     int total = data.getAllnum() / columnCount + (data.getAllnum() % columnCount == 0 ? 0 : 1);//总页数
                     totalPages = total;
-                    pageLabel = totalPages + titles[AppConfig.languageIndex][3];//页尾
+                    pageLabel = totalPages + titles[AppConfig.language][3];//页尾
                     //如:  1/146行
                     pageText.setText("1/" + pageLabel);//当前1页
                 }

@@ -9,6 +9,9 @@ import base.utils.JsonUtils;
 import base.utils.SystemUtils;
 
 import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.bean.MenuDataBean;
+import com.dalvino.bean.TopListCommonBean;
+import com.dalvino.parser.MenuDataParser;
 import com.dalvino.bean.ALLMessagePageData;
 import com.dalvino.bean.ALLWelcomePageData;
 import com.dalvino.bean.AppConfigBean;
@@ -199,6 +202,23 @@ public class ApiClient {
         params.put("page", "1");
         params.put("pagesize", String.valueOf(pageSize));
         OkHttpClientManager.getAsyn(query(URLs.NECESSARY_INSTALL, params), tag, json(NecessaryInstallBean.class), callback);
+    }
+
+    /**
+     * A page ("page" from 1, pagesize apps) of the ranking or category list at the address.
+     */
+    public static void requestTopList(Object tag, String url, int page, int pageSize, ResultCallback<TopListCommonBean> callback) {
+        Map<String, String> params = params();
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        OkHttpClientManager.getAsyn(query(url, params), tag, json(TopListCommonBean.class), callback);
+    }
+
+    /**
+     * The menu's items, as a MenuDataBean.
+     */
+    public static void requestMenuData(Object tag, ResultCallback<MenuDataBean> callback) {
+        OkHttpClientManager.getAsyn(query(URLs.MENU, params()), tag, new MenuDataParser(), callback);
     }
 
     public static void cancel(Object tag) {

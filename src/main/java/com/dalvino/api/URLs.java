@@ -33,6 +33,21 @@ public class URLs {
     public static final String JING_PING_HOME_ZHUANG_JI_BI_BEI = HOST + "api/necessary";
     public static final String REPORT_CLICK = HOST + "api/report/click";
 
+    /** The apps of a category (its id added). */
+    public static final String CATEGORY_APPS = HOST + "api/category?id=";
+    /** The menu's items. */
+    public static final String MENU = HOST + "api/menu";
+    /** Rankings of films (7), games (2) and apps (1): by the downloads of 7 and 30 days, and the module's. */
+    public static final String TYPE7_DAY7_All_RANKINGS = HOST + "api/rank?type=7&days=7";
+    public static final String TYPE7_DAY30_All_RANKINGS = HOST + "api/rank?type=7&days=30";
+    public static final String MODID7 = HOST + "api/rank/module?type=7";
+    public static final String TYPE2_DAY7_All_RANKINGS = HOST + "api/rank?type=2&days=7";
+    public static final String TYPE2_DAY30_All_RANKINGS = HOST + "api/rank?type=2&days=30";
+    public static final String MODID2 = HOST + "api/rank/module?type=2";
+    public static final String TYPE1_DAY7_All_RANKINGS = HOST + "api/rank?type=1&days=7";
+    public static final String TYPE1_DAY30_All_RANKINGS = HOST + "api/rank?type=1&days=30";
+    public static final String MODID1 = HOST + "api/rank/module?type=1";
+
     /** An app's detail page: this address and the app's id. */
     public static final String DETAIL_APP = HOST + "dbapinew/view_app.php?id=";
     /** Detail addresses of other hosts are taken to this one, or to the backup host. */

@@ -7,6 +7,7 @@ public class AppClassificationThreeLevelBean {
 
     private String id;
     private String reid;
+    private String name;
 
     public String getId() {
         return id;
@@ -14,5 +15,9 @@ public class AppClassificationThreeLevelBean {
 
     public String getReid() {
         return reid;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -72,7 +72,11 @@ public class BaseFlagment extends RelativeLayout {
     public void right() {
     }
 
+    /**
+     * The menu key opens the menu.
+     */
     public void menu() {
+        getContext().startActivity(new android.content.Intent(getContext(), com.dalvino.activity.MenuActivity.class));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dalvino.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
@@ -10,6 +11,11 @@ public class NProgressBar extends ProgressBar {
 
     public NProgressBar(Context context) {
         super(context);
+        setIndeterminate(true);
+    }
+
+    public NProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setIndeterminate(true);
     }
 }

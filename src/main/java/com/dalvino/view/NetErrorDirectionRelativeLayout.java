@@ -2,10 +2,14 @@ package com.dalvino.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import base.listener.DirectionListener;
 
 import com.dalvino.R;
 import com.dalvino.base.utils.layout.LayoutHelper;
@@ -23,9 +27,54 @@ public class NetErrorDirectionRelativeLayout extends RelativeLayout {
 
     private OnRetryListener listener;
     private Button retryButton;
+    private boolean netError;
+    private DirectionListener directionListener;
 
     public NetErrorDirectionRelativeLayout(Context context) {
         super(context);
+    }
+
+    public NetErrorDirectionRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Marks the layout as the page's network error, which hands its D-pad keys to its
+     * DirectionListener.
+     */
+    public void setIsNetError(boolean netError) {
+        this.netError = netError;
+    }
+
+    public void setDirectionListener(DirectionListener directionListener) {
+        this.directionListener = directionListener;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (netError && directionListener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    directionListener.onUp();
+                    return true;
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    directionListener.onDown();
+                    return true;
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    directionListener.onLeft();
+                    return true;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    directionListener.onRight();
+                    return true;
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
+                    directionListener.onOk();
+                    return true;
+                default:
+                    break;
+            }
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /**

@@ -25,4 +25,24 @@ public class LayoutHelper {
         params.topMargin = DimenUtils.scaleY(y);
         return params;
     }
+
+    /** A flag of createParams with an anchor: the view is centred across its parent. */
+    public static final int CENTER_HORIZONTAL = 256;
+
+    /**
+     * Params below the view of anchorId (none when negative), at the position and size; the
+     * CENTER_HORIZONTAL flag centres the view across its parent instead of placing it at x.
+     */
+    public static RelativeLayout.LayoutParams createParams(int anchorId, int x, int y, int width, int height,
+                                                           boolean keepRatio, int flags) {
+        RelativeLayout.LayoutParams params = createParams(x, y, width, height, keepRatio);
+        if (anchorId >= 0) {
+            params.addRule(RelativeLayout.BELOW, anchorId);
+        }
+        if ((flags & CENTER_HORIZONTAL) != 0) {
+            params.leftMargin = 0;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        }
+        return params;
+    }
 }

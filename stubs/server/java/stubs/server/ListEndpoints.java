@@ -1,0 +1,89 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * The server stand-in's endpoints of the list pages (category lists, the menu, the rankings),
+ * answered from stubs/server/data/lists.json and the request.
+ */
+class ListEndpoints {
+
+    static void register(final StoreServer s) {
+        final JsonObject data;
+        try {
+            data = JsonParser.parseString(new String(Files.readAllBytes(new File(s.dataDir, "lists.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        // The menu's items, each a category id with its name and icon.
+        s.on("/api/menu", r -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("menu")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("icon", s.url("files/" + data.get("icon").getAsString()));
+                items.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("item", items);
+            return answer.toString();
+        });
+        // The apps of a third-level category ("id"), a page of them.
+        s.on("/api/category", r -> page(s, data, r,
+                app -> app.get("cat").getAsString().equals(r.param("id", "")), null));
+        // A type's apps ("type") by their downloads of the last "days".
+        s.on("/api/rank", r -> page(s, data, r, app -> app.get("type").getAsString().equals(r.param("type", "")),
+                Comparator.comparingInt((JsonObject app) -> -app.get("d" + r.param("days", "7")).getAsInt())));
+        // A type's apps in the module's ranking, in its order.
+        s.on("/api/rank/module", r -> page(s, data, r,
+                app -> app.has("module") && app.get("type").getAsString().equals(r.param("type", "")),
+                Comparator.comparingInt((JsonObject app) -> app.get("module").getAsInt())));
+    }
+
+    /**
+     * The page ("page" from 1, "pagesize" apps) of the apps that the filter takes, in the order,
+     * with how many it takes in all.
+     */
+    private static String page(StoreServer s, JsonObject data, StoreServer.Request r, Predicate<JsonObject> filter,
+                               Comparator<JsonObject> order) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("apps")) {
+            if (filter.test(e.getAsJsonObject())) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        if (order != null) {
+            found.sort(order);
+        }
+        int size = Integer.parseInt(r.param("pagesize", "21"));
+        int from = (Integer.parseInt(r.param("page", "1")) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(found.size(), from + size); i++) {
+            JsonObject app = found.get(i);
+            JsonObject item = new JsonObject();
+            item.add("appid", app.get("id"));
+            item.add("title", app.get("title"));
+            item.add("packname", app.get("pack"));
+            item.addProperty("icon", s.url("files/" + data.get("icon").getAsString()));
+            item.addProperty("view", s.url("dbapinew/view_app.php?id=" + app.get("id").getAsString()));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("allnum", found.size());
+        answer.add("data", list);
+        return answer.toString();
+    }
+}
