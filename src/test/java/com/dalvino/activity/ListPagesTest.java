@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.dalvino.AppTest;
@@ -41,8 +42,8 @@ public class ListPagesTest extends AppTest {
         waitFor("focus on the first tile", () -> "ft-200".equals(main.getFocusTag()));
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         ThreeLevelActivity page = follow(main, ThreeLevelActivity.class);
-        GridView types = (GridView) ((android.view.ViewGroup) page.findViewById(R.id.skin)).getChildAt(2);
-        GridView apps = (GridView) ((android.view.ViewGroup) page.findViewById(R.id.skin)).getChildAt(3);
+        GridView types = (GridView) ((ViewGroup) page.findViewById(R.id.skin)).getChildAt(2);
+        GridView apps = (GridView) ((ViewGroup) page.findViewById(R.id.skin)).getChildAt(3);
         assertEquals(2, types.getCount());
         // Category 121 holds 25 apps: the first page has 21, scrolling down brings the rest.
         waitFor("first page", () -> apps.getCount() == 21);
@@ -57,5 +58,29 @@ public class ListPagesTest extends AppTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(MixDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("detail_url").endsWith("view_app.php?id=" + ((AppData) apps.getSelectedItem()).getAppid()));
+    }
+
+    @Test
+    public void menuKeyOpensTheMenuFromTheServerThenFromCacheAndOkOpensTheItemsList() {
+        Main main = startMain(1).get();
+        main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        waitFor("focus in the page", () -> "ft-100".equals(main.getFocusTag()));
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        MenuActivity menu = follow(main, MenuActivity.class);
+        GridView grid = (GridView) ((ViewGroup) menu.findViewById(R.id.rl)).getChildAt(0);
+        waitFor("menu", () -> grid.getCount() == 7);
+        assertEquals(5, grid.getNumColumns());
+        grid.requestFocus();
+        key(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(menu, KeyEvent.KEYCODE_DPAD_CENTER);
+        ThreeLevelActivity list = follow(menu, ThreeLevelActivity.class);
+        GridView apps = (GridView) ((ViewGroup) list.findViewById(R.id.skin)).getChildAt(3);
+        waitFor("the item's apps", () -> apps.getCount() == 21);
+
+        // The next opening shows the kept menu without asking the server.
+        int asked = server.received("/api/menu").size();
+        MenuActivity again = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        assertEquals(7, ((GridView) ((ViewGroup) again.findViewById(R.id.rl)).getChildAt(0)).getCount());
+        assertEquals(asked, server.received("/api/menu").size());
     }
 }
