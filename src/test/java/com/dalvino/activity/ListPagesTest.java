@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dalvino.AppTest;
 import com.dalvino.R;
@@ -17,14 +21,26 @@ import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import stubs.server.StoreServer;
+
 /**
  * The list pages, reached from the start by key presses: category lists, menu, rankings.
  */
 public class ListPagesTest extends AppTest {
 
+    /** A key press through the window, which moves the focus between views as a device does. */
     private static void key(BaseActivity page, int keyCode) {
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ViewRootImpl root = page.getWindow().getDecorView().getViewRootImpl();
+        if (!page.hasWindowFocus()) {
+            root.windowFocusChanged(true);
+        }
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            root.dispatchInputEvent(new KeyEvent(action, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Starts the activity that the page opened last. */
@@ -51,7 +67,7 @@ public class ListPagesTest extends AppTest {
         apps.requestFocus();
         for (int i = 0; i < 6; i++) {
             key(page, KeyEvent.KEYCODE_DPAD_DOWN);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         waitFor("second page", () -> apps.getCount() == 25);
         key(page, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -82,5 +98,58 @@ public class ListPagesTest extends AppTest {
         MenuActivity again = Robolectric.buildActivity(MenuActivity.class).setup().get();
         assertEquals(7, ((GridView) ((ViewGroup) again.findViewById(R.id.rl)).getChildAt(0)).getCount());
         assertEquals(asked, server.received("/api/menu").size());
+    }
+
+    /** The ranking page of a type, once its first page and keys are taken. */
+    private static TopListCommonActivity openRanking(int activityType) {
+        TopListCommonActivity page = Robolectric.buildActivity(TopListCommonActivity.class,
+                new Intent().putExtra("activityType", activityType)).setup().get();
+        waitFor("keys taken", () -> page.inputReady);
+        return page;
+    }
+
+    private static GridView rankGrid(TopListCommonActivity page) {
+        return page.findViewById(R.id.id_search_app_grid);
+    }
+
+    @Test
+    public void rankingPagesByRowsLoadsTheNextPageAndOkOpensTheDetail() {
+        TopListCommonActivity page = openRanking(1);
+        GridView grid = rankGrid(page);
+        waitFor("first page", () -> grid.getCount() == 21);
+        // 24 games in rows of 3: 8 rows, the most downloaded of 7 days first.
+        TextView rows = (TextView) ((ViewGroup) page.findViewById(R.id.skin)).getChildAt(5);
+        assertEquals("1/8行", rows.getText().toString());
+        assertEquals("3054", ((AppData) grid.getAdapter().getItem(0)).getAppid());
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(grid.hasFocus());
+        for (int i = 0; i < 6; i++) {
+            key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor("second page", () -> grid.getCount() == 24);
+        assertEquals("2", server.received("/api/rank").get(server.received("/api/rank").size() - 1).params.get("page"));
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(MixDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void rankingNetworkErrorShowsTheRetryViewAndRetryReloads() throws Exception {
+        Field field = StoreServer.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        Map<String, StoreServer.Handler> handlers = (Map<String, StoreServer.Handler>) field.get(server);
+        StoreServer.Handler rank = handlers.get("/api/rank");
+        TopListCommonActivity page;
+        handlers.put("/api/rank", r -> null);
+        try {
+            page = openRanking(2);
+            View error = page.findViewById(R.id.rl_neterror);
+            waitFor("retry view", () -> error.getVisibility() == View.VISIBLE && error.hasFocus());
+        } finally {
+            handlers.put("/api/rank", rank);
+        }
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor("reloaded", () -> rankGrid(page).getCount() == 7 && rankGrid(page).getVisibility() == View.VISIBLE);
     }
 }
