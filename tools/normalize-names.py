@@ -84,6 +84,9 @@ RULES = [
     (r'\bUpdateHelper\.getInstance\(\)\.needUpdate\(', 'UpdateHelper.getInstance().hasUpdate('),
     # The store's own version name.
     (r'\bAppUtils\.getVersionName\(((?:\(Context\) )?[\w.]+(?:\(\))?)\)', r'AppUtils.getMarketVersion(\1)'),
+    # The rankings page's moving grid is the must-have page's.
+    (r'\bDangbeiMoveLayout\b', 'DangbeiNecessaryMoveLayout'),
+    (r'\bmoveLayout\.getChildPosition\(', 'moveLayout.getPosition('),
 ]
 
 for path in sys.argv[1:]:

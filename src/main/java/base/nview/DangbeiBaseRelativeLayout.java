@@ -16,7 +16,12 @@ public class DangbeiBaseRelativeLayout extends RelativeLayout {
         void onChildClickListener(View child);
     }
 
+    public interface OnChildFocusChangeListener {
+        void onChildFocusChange(View child, boolean hasFocus);
+    }
+
     private OnChildClickListener onChildClickListener;
+    private OnChildFocusChangeListener onChildFocusChangeListener;
     private View selected;
 
     public DangbeiBaseRelativeLayout(Context context, AttributeSet attrs) {
@@ -28,6 +33,13 @@ public class DangbeiBaseRelativeLayout extends RelativeLayout {
 
     public void setOnChildClickListener(OnChildClickListener listener) {
         onChildClickListener = listener;
+    }
+
+    /**
+     * Told when a child is selected or left, and when the layout takes or loses the focus.
+     */
+    public void setOnChildFocusChangeListener(OnChildFocusChangeListener listener) {
+        onChildFocusChangeListener = listener;
     }
 
     /**
@@ -44,8 +56,22 @@ public class DangbeiBaseRelativeLayout extends RelativeLayout {
      * Selects the child and redraws the layout.
      */
     protected void select(View child) {
+        if (onChildFocusChangeListener != null && selected != null && selected != child) {
+            onChildFocusChangeListener.onChildFocusChange(selected, false);
+        }
         selected = child;
+        if (onChildFocusChangeListener != null) {
+            onChildFocusChangeListener.onChildFocusChange(child, hasFocus());
+        }
         invalidate();
+    }
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, android.graphics.Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (onChildFocusChangeListener != null && selected != null) {
+            onChildFocusChangeListener.onChildFocusChange(selected, gainFocus);
+        }
     }
 
     @Override

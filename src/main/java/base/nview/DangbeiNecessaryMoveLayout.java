@@ -18,9 +18,46 @@ public class DangbeiNecessaryMoveLayout extends DangbeiBaseRelativeLayout {
     private boolean showFocus;
     private Drawable focusDrawable;
     private int frameLeft, frameTop, frameRight, frameBottom;
+    private boolean scale = true;
+    private boolean moveWithAnimation;
+    private int screenWidth;
+    private int rightMargin;
 
     public DangbeiNecessaryMoveLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Starts with the first child selected and the layout scrolled to its start.
+     */
+    public void init() {
+        scrollTo(0, 0);
+    }
+
+    /**
+     * Whether the selected tile is scaled by the scale rate.
+     */
+    public void setScale(boolean scale) {
+        this.scale = scale;
+    }
+
+    /**
+     * The width of the screen that shows the layout; with the right margin, the layout scrolls
+     * so that the selected tile ends left of the margin.
+     */
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
+    }
+
+    public void setRightMargin(int rightMargin) {
+        this.rightMargin = rightMargin;
+    }
+
+    /**
+     * Whether the layout scrolls smoothly to a tile out of sight.
+     */
+    public void setMoveWithAnimation(boolean moveWithAnimation) {
+        this.moveWithAnimation = moveWithAnimation;
     }
 
     public void setScaleRate(float scaleRate) {
@@ -61,9 +98,19 @@ public class DangbeiNecessaryMoveLayout extends DangbeiBaseRelativeLayout {
             scaled.setScaleX(1f);
             scaled.setScaleY(1f);
         }
-        child.setScaleX(scaleRate);
-        child.setScaleY(scaleRate);
+        if (scale) {
+            child.setScaleX(scaleRate);
+            child.setScaleY(scaleRate);
+        }
         scaled = child;
+        if (screenWidth > 0) {
+            int x = Math.max(0, child.getRight() - (screenWidth - rightMargin));
+            if (moveWithAnimation) {
+                android.animation.ObjectAnimator.ofInt(this, "scrollX", x).start();
+            } else {
+                scrollTo(x, 0);
+            }
+        }
         super.select(child);
     }
 

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.nview.DangbeiBaseRelativeLayout;
-import base.nview.DangbeiMoveLayout;
+import base.nview.DangbeiNecessaryMoveLayout;
 
 import com.dalvino.R;
 import com.dalvino.adapter.TopItemAdapter;
 import com.dalvino.base.utils.image.BitmapLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.mvp.view.iview.AppTopView;
@@ -32,7 +32,7 @@ public class AppTopActivity extends BaseActivity2 implements AppTopView {
 
     private TopPresenter presenter;
     private ImageView bgImage1, bgImage2, bgImage3;
-    private DangbeiMoveLayout moveLayout;
+    private DangbeiNecessaryMoveLayout moveLayout;
 
     /**
      * Each row is {x, y, width, height} for one background column. Columns are 545 apart: 173 +
@@ -66,39 +66,39 @@ public class AppTopActivity extends BaseActivity2 implements AppTopView {
 
         // 左上角箭頭
         ImageView arrow = (ImageView) findViewById(R.id.activity_top_arrow);
-        root.updateViewLayout(arrow, LayoutHelper.params(60, 50, 20, 32, false));
+        root.updateViewLayout(arrow, LayoutHelper.createParams(60, 50, 20, 32, false));
 
         // 右上角 logo
         ImageView logo = (ImageView) findViewById(R.id.activity_top_logo);
-        root.updateViewLayout(logo, LayoutHelper.params(1552, 20, 324, 37, false));
+        root.updateViewLayout(logo, LayoutHelper.createParams(1552, 20, 324, 37, false));
 
         // 大標題
         TextView title = (TextView) findViewById(R.id.activity_top_title);
-        title.setTextSize(DimenUtils.sp(46));
+        title.setTextSize(DimenUtils.scaleTextSize(46));
         title.setGravity(Gravity.CENTER_VERTICAL);
         title.setText("排行榜");
-        root.updateViewLayout(title, LayoutHelper.params(90, 34, 200, 65, false));
+        root.updateViewLayout(title, LayoutHelper.createParams(90, 34, 200, 65, false));
 
         // 分隔線
         ImageView line = (ImageView) findViewById(R.id.activity_top_line);
-        root.updateViewLayout(line, LayoutHelper.params(0, 120, AppConfig.screenWidth, 2, false));
+        root.updateViewLayout(line, LayoutHelper.createParams(0, 120, AppConfig.screenWidth, 2, false));
 
         // 三個背景圖
         bgImage1 = (ImageView) findViewById(R.id.activity_top_bg1);
         // The backgrounds stay hidden until showList receives data, so an empty page shows no
         // empty frames.
         bgImage1.setVisibility(View.INVISIBLE);
-        root.updateViewLayout(bgImage1, LayoutHelper.params(itemBounds[0][0], itemBounds[0][1], itemBounds[0][2], itemBounds[0][3], false));
+        root.updateViewLayout(bgImage1, LayoutHelper.createParams(itemBounds[0][0], itemBounds[0][1], itemBounds[0][2], itemBounds[0][3], false));
         bgImage2 = (ImageView) findViewById(R.id.activity_top_bg2);
         bgImage2.setVisibility(View.INVISIBLE);
-        root.updateViewLayout(bgImage2, LayoutHelper.params(itemBounds[1][0], itemBounds[1][1], itemBounds[1][2], itemBounds[1][3], false));
+        root.updateViewLayout(bgImage2, LayoutHelper.createParams(itemBounds[1][0], itemBounds[1][1], itemBounds[1][2], itemBounds[1][3], false));
         bgImage3 = (ImageView) findViewById(R.id.activity_top_bg3);
         bgImage3.setVisibility(View.INVISIBLE);
-        root.updateViewLayout(bgImage3, LayoutHelper.params(itemBounds[2][0], itemBounds[2][1], itemBounds[2][2], itemBounds[2][3], false));
+        root.updateViewLayout(bgImage3, LayoutHelper.createParams(itemBounds[2][0], itemBounds[2][1], itemBounds[2][2], itemBounds[2][3], false));
 
-        moveLayout = (DangbeiMoveLayout) findViewById(R.id.activity_top_movelayout);
+        moveLayout = (DangbeiNecessaryMoveLayout) findViewById(R.id.activity_top_movelayout);
         moveLayout.setScreenWidth(AppConfig.screenWidth);
-        moveLayout.setRightMargin(DimenUtils.width(150));
+        moveLayout.setRightMargin(DimenUtils.scaleX(150));
         moveLayout.init();
         moveLayout.setClipChildren(false);
         moveLayout.setClipToPadding(false);
@@ -108,7 +108,7 @@ public class AppTopActivity extends BaseActivity2 implements AppTopView {
         // The focus frame stays off until items exist. showList turns it on after binding.
         moveLayout.setShowFocus(false);
         // -2 is the platform's WRAP_CONTENT value, so the width follows the bound items.
-        root.updateViewLayout(moveLayout, LayoutHelper.params(0, 140, -2, 940, false));
+        root.updateViewLayout(moveLayout, LayoutHelper.createParams(0, 140, -2, 940, false));
     }
 
     @Override
@@ -145,9 +145,9 @@ public class AppTopActivity extends BaseActivity2 implements AppTopView {
         // 呈現 item
         new TopItemAdapter(this, arr).bind(moveLayout);
         // 焦點視覺設定
-        int marginX = DimenUtils.width(43);
-        int marginY = DimenUtils.height(40);
-        int focusOffset = DimenUtils.width(66);
+        int marginX = DimenUtils.scaleX(43);
+        int marginY = DimenUtils.scaleY(40);
+        int focusOffset = DimenUtils.scaleX(66);
         // The same marginX/marginY pair is passed for both sides, so the focus frame is padded
         // symmetrically.
         moveLayout.setFocusStyle(R.drawable.focus,
@@ -183,7 +183,7 @@ public class AppTopActivity extends BaseActivity2 implements AppTopView {
         public void onChildClickListener(View childView) {
             // The index is the child's position inside moveLayout. The presenter resolves the
             // clicked entry from that index.
-            int index = moveLayout.getChildPosition(childView);
+            int index = moveLayout.getPosition(childView);
             presenter.onItemClick(index, AppTopActivity.this);
         }
     };

@@ -74,7 +74,7 @@ public class PageNavigator {
      * Opens the rankings.
      */
     public static void startRank(Context context, boolean newTask, boolean fromHome) {
-        Intent intent = new Intent(context, TopListCommonActivity.class);
+        Intent intent = new Intent(context, AppTopActivity.class);
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -152,4 +152,31 @@ public class ListPagesTest extends AppTest {
         key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor("reloaded", () -> rankGrid(page).getCount() == 7 && rankGrid(page).getVisibility() == View.VISIBLE);
     }
+
+    private static void key(Main main, int keyCode) {
+        main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    @Test
+    public void featuredRankTileOpensTheThreeColumnsWhoseTilesOpenTheAppAndTheFullRanking() {
+        Main main = startMain(1).get();
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first left tile", () -> "ft-100".equals(main.getFocusTag()));
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("ft-101", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        AppTopActivity top = follow(main, AppTopActivity.class);
+        ViewGroup columns = top.findViewById(R.id.activity_top_movelayout);
+        // Three columns of six apps and a "more" tile each.
+        waitFor("columns", () -> columns.getChildCount() == 21 && columns.hasFocus());
+        key(top, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(top, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(shadowOf(top).getNextStartedActivity().getStringExtra("detail_url").endsWith("id=3054"));
+        for (int i = 0; i < 6; i++) {
+            key(top, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        key(top, KeyEvent.KEYCODE_DPAD_CENTER);
+        TopListCommonActivity games = follow(top, TopListCommonActivity.class);
+        assertEquals(1, games.activityType);
+    }
 }

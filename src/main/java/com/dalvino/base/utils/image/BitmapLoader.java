@@ -1,6 +1,10 @@
 package com.dalvino.base.utils.image;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
+
+import com.dalvino.DangBeiStoreApplication;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -19,5 +23,12 @@ public class BitmapLoader {
      */
     public static void load(ImageView view, int resId) {
         view.setImageResource(resId);
+    }
+
+    /**
+     * An image of the app's resources as a bitmap.
+     */
+    public static Bitmap loadResource(int resId) {
+        return BitmapFactory.decodeResource(DangBeiStoreApplication.getInstance().getResources(), resId);
     }
 }
