@@ -87,6 +87,13 @@ RULES = [
     # The rankings page's moving grid is the must-have page's.
     (r'\bDangbeiMoveLayout\b', 'DangbeiNecessaryMoveLayout'),
     (r'\bmoveLayout\.getChildPosition\(', 'moveLayout.getPosition('),
+    # The newest and ranking pages' grids, adapters and helpers under their written names.
+    (r'\bnavAdapter\.focused\b', 'navAdapter.unfocused'),
+    (r'\bappGrid\.updateFocus\(', 'appGrid.resetFocus('),
+    (r'\bAppConfig\.lineWidth\b', 'AppConfig.screenWidth'),
+    (r'\bUpdateHelper\.getInstance\(\)\.needsUpdate\(', 'UpdateHelper.getInstance().hasUpdate('),
+    (r'\bLayoutHelper\.createAlignedParams\(', 'LayoutHelper.createParams('),
+    (r'\bImageLoader\.loadImage\((\w+), (\w+), (R\.drawable\.\w+)\)', r'ImageLoader.load(\1, \2, \3)'),
 ]
 
 for path in sys.argv[1:]:

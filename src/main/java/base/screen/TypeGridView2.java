@@ -17,10 +17,17 @@ public class TypeGridView2 extends FocusGridView {
         int getFocusId();
 
         void onFocusOut(int left);
+
+        void onFocusIn();
+
+        /** True while the page has nothing beside the list to take the focus. */
+        boolean isContentEmpty();
     }
 
     /** True once the types are loaded (setInitLoading(false)). */
     public boolean ready;
+    /** True while the list has the focus. */
+    public boolean gridFocused;
     private int defaultPos;
     private int clickPosition = -1;
     private FocusControl focusControl;
@@ -64,6 +71,15 @@ public class TypeGridView2 extends FocusGridView {
 
     public void setFocusControl(FocusControl focusControl) {
         this.focusControl = focusControl;
+    }
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, android.graphics.Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        gridFocused = gainFocus;
+        if (gainFocus && focusControl != null) {
+            focusControl.onFocusIn();
+        }
     }
 
     @Override

@@ -16,7 +16,8 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * The server stand-in's endpoints of the list pages (category lists, the menu, the rankings),
+ * The server stand-in's endpoints of the list pages (category lists, the menu, the rankings,
+ * the newest apps and their advert),
  * answered from stubs/server/data/lists.json and the request.
  */
 class ListEndpoints {
@@ -51,6 +52,28 @@ class ListEndpoints {
         s.on("/api/rank/module", r -> page(s, data, r,
                 app -> app.has("module") && app.get("type").getAsString().equals(r.param("type", "")),
                 Comparator.comparingInt((JsonObject app) -> app.get("module").getAsInt())));
+        // The apps added in the last 60 days, newest first, of a type ("type", "" for all), with
+        // the counts of each type's.
+        s.on("/api/newest", r -> {
+            String type = r.param("type", "");
+            JsonObject answer = JsonParser.parseString(page(s, data, r, app -> app.get("added").getAsInt() < 60
+                            && (type.isEmpty() || app.get("type").getAsString().equals(type)),
+                    Comparator.comparingInt((JsonObject app) -> app.get("added").getAsInt()))).getAsJsonObject();
+            int[] counts = new int[8];
+            for (JsonElement e : data.getAsJsonArray("apps")) {
+                if (e.getAsJsonObject().get("added").getAsInt() < 60) {
+                    counts[0]++;
+                    counts[e.getAsJsonObject().get("type").getAsInt()]++;
+                }
+            }
+            answer.addProperty("num60", counts[0]);
+            answer.addProperty("num7", counts[7]);
+            answer.addProperty("num2", counts[2]);
+            answer.addProperty("num1", counts[1]);
+            return answer.toString();
+        });
+        // The list pages' side advert.
+        s.on("/api/listadv", r -> "{\"data\":{\"left_adv_img\":\"" + s.url("files/" + data.get("adv").getAsString()) + "\"}}");
     }
 
     /**

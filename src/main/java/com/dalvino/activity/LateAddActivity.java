@@ -29,7 +29,7 @@ import com.dalvino.adapter.TypeListAdapter;
 import com.dalvino.api.ApiClient;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.AppData;
 import com.dalvino.bean.LateAddAppBean;
@@ -95,7 +95,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
     private XImageView advImage;
 
     /**
-     * One row per AppConfig.languageIndex value, so that index must be 0 or 1. Column 0 is the
+     * One row per AppConfig.language value, so that index must be 0 or 1. Column 0 is the
      * title, 2 the error message and 3 the retry label.
      */
     private String[][] errorTexts = {{"最新上架","行","您的网络被外星人干扰了！", "点击重试"}, {"最新上架","行","您的網絡被外星人幹擾了！", "點擊重試"}};
@@ -178,7 +178,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
                         if (isFinishing() || finalPos < 0 || appList.size() <= finalPos) {
                             return;
                         }
-                        appList.get(finalPos).setNeedupdate(UpdateHelper.getInstance().needsUpdate(packname));
+                        appList.get(finalPos).setNeedupdate(UpdateHelper.getInstance().hasUpdate(packname));
                         appAdapter.notifyDataSetChanged();
                     }
                 }, 500);
@@ -203,21 +203,21 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
         rootLayout.addView(img, LayoutHelper.createParams(60, 50, 20, 32, false));
 
         TextView titleTV = new TextView(this);
-        titleTV.setText(errorTexts[AppConfig.languageIndex][0]);
+        titleTV.setText(errorTexts[AppConfig.language][0]);
         // DimenUtils gives a scaled pixel size. Dividing by scaledDensity turns it into the sp
         // units setTextSize expects.
-        titleTV.setTextSize(DimenUtils.scaleSize(46) / getResources().getDisplayMetrics().scaledDensity);
+        titleTV.setTextSize(DimenUtils.scaleX(46) / getResources().getDisplayMetrics().scaledDensity);
         titleTV.setTextColor(0xFFFFFFFF);
         rootLayout.addView(titleTV, LayoutHelper.createParams(90, 30, 600, 55, false));
 
         ColorBlockView lineView = new ColorBlockView(this);
         lineView.setColor(0x66FFFFFF);
-        rootLayout.addView(lineView, LayoutHelper.createParams(0, 120, AppConfig.lineWidth, 2, false));
+        rootLayout.addView(lineView, LayoutHelper.createParams(0, 120, AppConfig.screenWidth, 2, false));
 
         pageIndicator = new TextView(this);
         pageIndicator.setText("");
         pageIndicator.setTextColor(0xFFFFFFFF);
-        pageIndicator.setTextSize(DimenUtils.scaleSize(38) / getResources().getDisplayMetrics().scaledDensity);
+        pageIndicator.setTextSize(DimenUtils.scaleX(38) / getResources().getDisplayMetrics().scaledDensity);
         pageIndicator.setGravity(Gravity.RIGHT);
         pageIndicator.setSingleLine(true);
         rootLayout.addView(pageIndicator, LayoutHelper.createParams(1680, 55, 180, 55, false));
@@ -311,10 +311,10 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
                 MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                 AppData appData = appList.get(position);
                 if (appData != null) {
-                    ApiClient.reportAppClick(appData.getAppid(), AppUtils.getVersionName((Context) LateAddActivity.this),
+                    ApiClient.reportClick(appData.getAppid(), AppUtils.getMarketVersion((Context) LateAddActivity.this),
                             appData.getPackname(), "new", "1", BaseActivity.chanel,
                             SystemUtils.getDeviceId(LateAddActivity.this), (ResultCallback) null);
-                    PageNavigator.open(appData.getView(), "5", false, BaseActivity.getInstance(), ThreeLevelActivity.class);
+                    PageNavigator.openDetail(appData.getView(), "5", false, BaseActivity.getInstance(), null);
                 }
             }
         });
@@ -608,19 +608,19 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
         final TextView textView = new TextView(this);
         textView.setTag("bm-1");
         textView.setTextColor(0xFFFFFFFF);
-        textView.setText(errorTexts[AppConfig.languageIndex][2]);
-        textView.setTextSize(DimenUtils.scaleSize(39) / getResources().getDisplayMetrics().scaledDensity);
-        netErrorLayout.addView(textView, LayoutHelper.createAlignedParams(-1, 0, 104, -1, -1, false, 256));
+        textView.setText(errorTexts[AppConfig.language][2]);
+        textView.setTextSize(DimenUtils.scaleX(39) / getResources().getDisplayMetrics().scaledDensity);
+        netErrorLayout.addView(textView, LayoutHelper.createParams(-1, 0, 104, -1, -1, false, 256));
 
         final Button button = new Button(this);
         button.setId(R.id.b1);
         button.setTag("bm-2");
         button.setTextColor(0xFFFFFFFF);
-        button.setTextSize(DimenUtils.scaleSize(40) / getResources().getDisplayMetrics().scaledDensity);
+        button.setTextSize(DimenUtils.scaleX(40) / getResources().getDisplayMetrics().scaledDensity);
         button.setBackgroundResource(R.drawable.liebiao_nav_focus);
         button.setFocusable(true);
         button.requestFocus();
-        button.setText(errorTexts[AppConfig.languageIndex][3]);
+        button.setText(errorTexts[AppConfig.language][3]);
         netErrorLayout.setFocusable(true);
         netErrorLayout.requestFocus();
         // The layout holds focus, and the button only shows it through its background.
@@ -634,7 +634,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
                 }
             }
         });
-        netErrorLayout.addView(button, LayoutHelper.createAlignedParams(-1, 0, 235, 316, 146, false, 256));
+        netErrorLayout.addView(button, LayoutHelper.createParams(-1, 0, 235, 316, 146, false, 256));
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -793,7 +793,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
             } else {
                 totalCount = bean.getNum60();
             }
-            appGrid.updateFocus(true, 0);
+            appGrid.resetFocus(true, 0);
         }
     }
 
@@ -807,7 +807,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
                 if (url.endsWith(".gif")) {
                     ImageLoader.loadGif(DangBeiStoreApplication.getInstance(), url, advImage);
                 } else {
-                    ImageLoader.loadImage(url, advImage, R.drawable.tui4);
+                    ImageLoader.load(url, advImage, R.drawable.tui4);
                 }
             }
         }

@@ -67,7 +67,11 @@ public class PageNavigator {
     public static void startUpdate() {
     }
 
+    /**
+     * Opens the newest apps.
+     */
     public static void startNewest() {
+        BaseActivity.getInstance().startActivity(new Intent(BaseActivity.getInstance(), LateAddActivity.class));
     }
 
     /**

@@ -65,6 +65,7 @@ public class ThreeLevelActivity extends BaseActivity implements TopListCommonVie
         typeAdapter = new TypeListAdapter(this, names);
         typeAdapter.selectedIndex = selected;
         typeGrid = new TypeGridView2(this);
+        typeGrid.setId(R.id.id_search_film_grid);
         typeGrid.setSingleColoum(true);
         typeGrid.setFocusBitmap(R.drawable.liebiao_nav_focus);
         typeGrid.setDefalutPos(selected);
@@ -72,12 +73,13 @@ public class ThreeLevelActivity extends BaseActivity implements TopListCommonVie
         typeGrid.setInitLoading(false);
         typeGrid.setOnItemClickListener((parent, view, position, id) -> openCategory(position));
         typeGrid.setOnFocusChangeListener((v, hasFocus) -> {
-            typeAdapter.focused = !hasFocus;
+            typeAdapter.unfocused = !hasFocus;
             typeAdapter.notifyDataSetChanged();
         });
         root.addView(typeGrid, LayoutHelper.createParams(22, 134, 240, 900));
 
         appGrid = new FocusMidScrollGridView(this);
+        appGrid.setId(R.id.id_search_app_grid);
         appGrid.setNumColumns(COLUMNS);
         appGrid.setVerticalSpacing(18);
         appGrid.setFocusBitmap(R.drawable.liebiao_focus2);

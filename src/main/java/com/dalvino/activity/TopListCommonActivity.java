@@ -532,7 +532,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
         filmGrid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                navAdapter.focused = !b;
+                navAdapter.unfocused = !b;
                 navAdapter.notifyDataSetChanged();
             }
         });

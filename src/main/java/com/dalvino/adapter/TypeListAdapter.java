@@ -23,7 +23,7 @@ public class TypeListAdapter extends BaseAdapter {
     /** The kind whose apps are shown. */
     public int selectedIndex;
     /** True while the column has no focus. */
-    public boolean focused;
+    public boolean unfocused;
     /** True once a kind was opened with OK. */
     public boolean clicked;
 
@@ -62,7 +62,7 @@ public class TypeListAdapter extends BaseAdapter {
         name.setText(names.get(position));
         boolean shown = position == selectedIndex;
         name.setTextColor(shown ? Color.WHITE : 0xFFB0BEC5);
-        name.setBackgroundResource(shown && focused ? R.color.list_rank : android.R.color.transparent);
+        name.setBackgroundResource(shown && unfocused ? R.color.list_rank : android.R.color.transparent);
         return name;
     }
 }

@@ -9,7 +9,9 @@ import base.utils.JsonUtils;
 import base.utils.SystemUtils;
 
 import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.bean.LateAddAppBean;
 import com.dalvino.bean.MenuDataBean;
+import com.dalvino.bean.ThreeLevelListAdv;
 import com.dalvino.bean.TopListCommonBean;
 import com.dalvino.parser.MenuDataParser;
 import com.dalvino.bean.ALLMessagePageData;
@@ -219,6 +221,24 @@ public class ApiClient {
      */
     public static void requestMenuData(Object tag, ResultCallback<MenuDataBean> callback) {
         OkHttpClientManager.getAsyn(query(URLs.MENU, params()), tag, new MenuDataParser(), callback);
+    }
+
+    /**
+     * A page of the newest apps of a type ("" for all), with each type's count of new apps.
+     */
+    public static void requestNewest(Object tag, String type, int page, int pageSize, ResultCallback<LateAddAppBean> callback) {
+        Map<String, String> params = params();
+        params.put("type", type);
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        OkHttpClientManager.getAsyn(query(URLs.NEWEST, params), tag, json(LateAddAppBean.class), callback);
+    }
+
+    /**
+     * The side advert of the list pages.
+     */
+    public static void requestListAdv(Object tag, ResultCallback<ThreeLevelListAdv> callback) {
+        OkHttpClientManager.getAsyn(query(URLs.LIST_ADV, params()), tag, json(ThreeLevelListAdv.class), callback);
     }
 
     public static void cancel(Object tag) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvino.AppTest;
@@ -58,8 +59,8 @@ public class ListPagesTest extends AppTest {
         waitFor("focus on the first tile", () -> "ft-200".equals(main.getFocusTag()));
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         ThreeLevelActivity page = follow(main, ThreeLevelActivity.class);
-        GridView types = (GridView) ((ViewGroup) page.findViewById(R.id.skin)).getChildAt(2);
-        GridView apps = (GridView) ((ViewGroup) page.findViewById(R.id.skin)).getChildAt(3);
+        GridView types = page.findViewById(R.id.id_search_film_grid);
+        GridView apps = page.findViewById(R.id.id_search_app_grid);
         assertEquals(2, types.getCount());
         // Category 121 holds 25 apps: the first page has 21, scrolling down brings the rest.
         waitFor("first page", () -> apps.getCount() == 21);
@@ -90,7 +91,7 @@ public class ListPagesTest extends AppTest {
         key(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(menu, KeyEvent.KEYCODE_DPAD_CENTER);
         ThreeLevelActivity list = follow(menu, ThreeLevelActivity.class);
-        GridView apps = (GridView) ((ViewGroup) list.findViewById(R.id.skin)).getChildAt(3);
+        GridView apps = list.findViewById(R.id.id_search_app_grid);
         waitFor("the item's apps", () -> apps.getCount() == 21);
 
         // The next opening shows the kept menu without asking the server.
@@ -108,6 +109,17 @@ public class ListPagesTest extends AppTest {
         return page;
     }
 
+    /** The page's counter of rows, "row/rows行". */
+    private static TextView rowCounter(BaseActivity page) {
+        ViewGroup root = page.findViewById(R.id.skin);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof TextView && ((TextView) root.getChildAt(i)).getText().toString().matches("\\d+/\\d+行")) {
+                return (TextView) root.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static GridView rankGrid(TopListCommonActivity page) {
         return page.findViewById(R.id.id_search_app_grid);
     }
@@ -118,8 +130,7 @@ public class ListPagesTest extends AppTest {
         GridView grid = rankGrid(page);
         waitFor("first page", () -> grid.getCount() == 21);
         // 24 games in rows of 3: 8 rows, the most downloaded of 7 days first.
-        TextView rows = (TextView) ((ViewGroup) page.findViewById(R.id.skin)).getChildAt(5);
-        assertEquals("1/8行", rows.getText().toString());
+        assertEquals("1/8行", rowCounter(page).getText().toString());
         assertEquals("3054", ((AppData) grid.getAdapter().getItem(0)).getAppid());
         key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(grid.hasFocus());
@@ -178,5 +189,30 @@ public class ListPagesTest extends AppTest {
         key(top, KeyEvent.KEYCODE_DPAD_CENTER);
         TopListCommonActivity games = follow(top, TopListCommonActivity.class);
         assertEquals(1, games.activityType);
+    }
+
+    @Test
+    public void featuredNewestTileOpensTheNewAppsWithTypeCountsAdvertAndPaging() {
+        Main main = startMain(1).get();
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first left tile", () -> "ft-100".equals(main.getFocusTag()));
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        LateAddActivity page = follow(main, LateAddActivity.class);
+        GridView grid = page.findViewById(R.id.id_search_app_grid);
+        waitFor("first page and keys", () -> grid.getCount() == 21 && page.ready);
+        // 52 apps are new: 18 rows; the types count 52, 26 films, 20 games and 6 apps in rows.
+        assertEquals("1/18行", rowCounter(page).getText().toString());
+        assertEquals(java.util.Arrays.asList(18, 9, 7, 2), page.typeCounts);
+        assertEquals("3001", ((AppData) grid.getAdapter().getItem(0)).getAppid());
+        ImageView advert = page.findViewById(R.id.late_add_list_adv_img);
+        waitFor("advert", () -> advert.getVisibility() == View.VISIBLE && advert.getDrawable() != null);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(grid.hasFocus());
+        for (int i = 0; i < 6; i++) {
+            key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        waitFor("second page", () -> grid.getCount() == 42);
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(MixDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -41,6 +41,13 @@ public class ImageLoader {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view, options);
     }
 
+    /**
+     * Shows the GIF at the address in the view, moving.
+     */
+    public static void loadGif(Context context, String url, ImageView view) {
+        com.bumptech.glide.Glide.with(context).asGif().load(url).into(view);
+    }
+
     public interface BitmapCallback {
         void onLoaded(Bitmap bitmap);
     }
