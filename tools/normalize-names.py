@@ -94,6 +94,9 @@ RULES = [
     (r'\bUpdateHelper\.getInstance\(\)\.needsUpdate\(', 'UpdateHelper.getInstance().hasUpdate('),
     (r'\bLayoutHelper\.createAlignedParams\(', 'LayoutHelper.createParams('),
     (r'\bImageLoader\.loadImage\((\w+), (\w+), (R\.drawable\.\w+)\)', r'ImageLoader.load(\1, \2, \3)'),
+    # The film rankings' retry listener and request cancelling.
+    (r'\bnew OnRetryListener\(\)', 'new com.dalvino.view.NetErrorDirectionRelativeLayout.OnRetryListener()'),
+    (r'\bApiClient\.cancelRequests\(', 'ApiClient.cancel('),
 ]
 
 for path in sys.argv[1:]:

@@ -43,11 +43,13 @@ public class DangbeiBaseRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * The selected child; the first one until the D-pad moves the selection.
+     * The selected child; the first that may be selected until the D-pad moves the selection.
      */
     public View getSelectedChild() {
-        if ((selected == null || indexOfChild(selected) < 0) && getChildCount() > 0) {
-            select(getChildAt(0));
+        for (int i = 0; (selected == null || indexOfChild(selected) < 0) && i < getChildCount(); i++) {
+            if (canSelect(getChildAt(i))) {
+                select(getChildAt(i));
+            }
         }
         return selected;
     }
@@ -101,6 +103,13 @@ public class DangbeiBaseRelativeLayout extends RelativeLayout {
     }
 
     /**
+     * Whether the D-pad may select the child; every child by default.
+     */
+    protected boolean canSelect(View child) {
+        return true;
+    }
+
+    /**
      * Selects the child nearest to the current one that lies wholly beyond it in the direction
      * (dx, dy), counting an offset across the direction three times as far as one along it.
      *
@@ -111,7 +120,7 @@ public class DangbeiBaseRelativeLayout extends RelativeLayout {
         long bestScore = Long.MAX_VALUE;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == current || child.getVisibility() != VISIBLE) {
+            if (child == current || child.getVisibility() != VISIBLE || !canSelect(child)) {
                 continue;
             }
             int along = dx > 0 ? child.getLeft() - current.getRight() : dx < 0 ? current.getLeft() - child.getRight()

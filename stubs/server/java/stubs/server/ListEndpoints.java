@@ -17,7 +17,7 @@ import java.util.function.Predicate;
 
 /**
  * The server stand-in's endpoints of the list pages (category lists, the menu, the rankings,
- * the newest apps and their advert),
+ * the newest apps and their advert, the film rankings),
  * answered from stubs/server/data/lists.json and the request.
  */
 class ListEndpoints {
@@ -72,8 +72,55 @@ class ListEndpoints {
             answer.addProperty("num1", counts[1]);
             return answer.toString();
         });
+        // The film rankings: the recommended film, each chart's films (each played by the player
+        // app), and each chart's "more": the player opened at the chart.
+        s.on("/api/filmrank", r -> {
+            JsonObject film = data.getAsJsonObject("film");
+            JsonObject player = film.getAsJsonObject("player").deepCopy();
+            player.addProperty("appico", s.url("files/" + data.get("icon").getAsString()));
+            JsonObject answer = new JsonObject();
+            JsonObject hot = filmOf(film.get("hot").getAsString(), "hot", player);
+            hot.addProperty("background_img", s.url("files/" + film.get("poster").getAsString()));
+            answer.add("hot", hot);
+            JsonArray list = new JsonArray();
+            JsonArray plays = new JsonArray();
+            for (JsonElement c : film.getAsJsonArray("charts")) {
+                String key = c.getAsJsonObject().get("key").getAsString();
+                JsonArray films = new JsonArray();
+                JsonArray names = c.getAsJsonObject().getAsJsonArray("films");
+                for (int i = 0; i < names.size(); i++) {
+                    films.add(filmOf(names.get(i).getAsString(), key + (i + 1), player));
+                }
+                list.add(films);
+                JsonObject intent = new JsonObject();
+                intent.addProperty("action", player.get("packname").getAsString() + ".CHART");
+                intent.add("packagename", player.get("packname"));
+                JsonArray extras = new JsonArray();
+                extras.add("chart:" + key);
+                extras.add("count:" + names.size());
+                intent.add("keyvalues", extras);
+                JsonObject more = new JsonObject();
+                more.add("baoming", player.get("packname"));
+                more.addProperty("view", s.url("dbapinew/view_app.php?id=" + player.get("appid").getAsString()));
+                more.add("intentParams", intent);
+                plays.add(more);
+            }
+            answer.add("list", list);
+            answer.add("plays", plays);
+            return answer.toString();
+        });
         // The list pages' side advert.
         s.on("/api/listadv", r -> "{\"data\":{\"left_adv_img\":\"" + s.url("files/" + data.get("adv").getAsString()) + "\"}}");
+    }
+
+    private static JsonObject filmOf(String title, String id, JsonObject player) {
+        JsonObject film = new JsonObject();
+        film.addProperty("ystitle", title);
+        film.addProperty("ysid", id);
+        JsonArray apps = new JsonArray();
+        apps.add(player);
+        film.add("app", apps);
+        return film;
     }
 
     /**

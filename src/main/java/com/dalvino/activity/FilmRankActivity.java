@@ -20,8 +20,8 @@ import com.dalvino.adapter.FilmRankAdapter;
 import com.dalvino.api.ApiClient;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.ui.DimenUtils;
-import com.dalvino.base.utils.ui.LayoutHelper;
+import com.dalvino.base.utils.screen.DimenUtils;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.AddDeskBean;
 import com.dalvino.bean.NewHotFilmAppBean;
 import com.dalvino.bean.NewHotFilmBean;
@@ -69,7 +69,7 @@ public class FilmRankActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(createRootView());
 
-        setOnRetryListener(new OnRetryListener() {
+        setOnRetryListener(new com.dalvino.view.NetErrorDirectionRelativeLayout.OnRetryListener() {
 
             @Override
             public void onRetry() {
@@ -100,7 +100,7 @@ public class FilmRankActivity extends BaseActivity2 {
         }
         NHorizontalScrollView sv = new NHorizontalScrollView(this);
         // The scrolling grid starts 120 px down and fills the rest of the screen.
-        rootLayout.addView(sv, LayoutHelper.createAbsoluteParams(0, 120, AppConfig.screenWidth,
+        rootLayout.addView(sv, LayoutHelper.createParams(0, 120, AppConfig.screenWidth,
                 AppConfig.screenHeight - 120, false));
         rankList = new NGridView(this);
         rankList.setDownScroll(false);
@@ -377,14 +377,14 @@ public class FilmRankActivity extends BaseActivity2 {
                         BaseActivity.onEvent("video_hot_" + categoryNames[index + 1] + moreSuffixes[1]);
                     }
 
-                    PageNavigator.navigate(appInfo.getView(), "", false, FilmRankActivity.this, PlaySourceAppActivity.class);
+                    PageNavigator.openDetail(appInfo.getView(), "", false, FilmRankActivity.this, PlaySourceAppActivity.class);
                 }
             } else {
                 if (index >= 0 && index <= 3) {
                     BaseActivity.onEvent("video_hot_" + categoryNames[index + 1] + moreSuffixes[1]);
                 }
 
-                PageNavigator.navigate(appInfo.getView(), "", false, FilmRankActivity.this, PlaySourceAppActivity.class);
+                PageNavigator.openDetail(appInfo.getView(), "", false, FilmRankActivity.this, PlaySourceAppActivity.class);
             }
         }
     }
@@ -456,7 +456,7 @@ public class FilmRankActivity extends BaseActivity2 {
     protected void onDestroy() {
         super.onDestroy();
         // Uses the same tag the request was made with in loadData.
-        ApiClient.cancelRequests((Object) FilmRankActivity.class.getSimpleName());
+        ApiClient.cancel((Object) FilmRankActivity.class.getSimpleName());
 
         if (filmData != null) {
             filmData = null;

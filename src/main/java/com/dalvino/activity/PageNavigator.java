@@ -103,7 +103,11 @@ public class PageNavigator {
         BaseActivity.getInstance().startActivity(intent);
     }
 
+    /**
+     * Opens the film rankings.
+     */
     public static void openHotVideo(String id) {
+        BaseActivity.getInstance().startActivity(new Intent(BaseActivity.getInstance(), FilmRankActivity.class));
     }
 
     public static void openVideo(String url, String title) {

@@ -13,6 +13,7 @@ import com.dalvino.bean.LateAddAppBean;
 import com.dalvino.bean.MenuDataBean;
 import com.dalvino.bean.ThreeLevelListAdv;
 import com.dalvino.bean.TopListCommonBean;
+import com.dalvino.parser.JsonParser;
 import com.dalvino.parser.MenuDataParser;
 import com.dalvino.bean.ALLMessagePageData;
 import com.dalvino.bean.ALLWelcomePageData;
@@ -239,6 +240,13 @@ public class ApiClient {
      */
     public static void requestListAdv(Object tag, ResultCallback<ThreeLevelListAdv> callback) {
         OkHttpClientManager.getAsyn(query(URLs.LIST_ADV, params()), tag, json(ThreeLevelListAdv.class), callback);
+    }
+
+    /**
+     * The film rankings, as a NewHotFilmDataBean.
+     */
+    public static void requestFilmRank(Object tag, ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(URLs.FILM_RANK, params()), tag, new JsonParser(), callback);
     }
 
     public static void cancel(Object tag) {

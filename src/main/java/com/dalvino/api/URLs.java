@@ -38,6 +38,8 @@ public class URLs {
     /** The newest apps, and the list pages' side advert. */
     public static final String NEWEST = HOST + "api/newest";
     public static final String LIST_ADV = HOST + "api/listadv";
+    /** The film rankings. */
+    public static final String FILM_RANK = HOST + "api/filmrank";
     /** The menu's items. */
     public static final String MENU = HOST + "api/menu";
     /** Rankings of films (7), games (2) and apps (1): by the downloads of 7 and 30 days, and the module's. */

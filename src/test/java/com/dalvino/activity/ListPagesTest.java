@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalvino.AppTest;
 import com.dalvino.R;
 import com.dalvino.bean.AppData;
+import com.dalvino.bean.NewHotFilmAppBean;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 
 import org.junit.Test;
@@ -214,5 +215,46 @@ public class ListPagesTest extends AppTest {
         waitFor("second page", () -> grid.getCount() == 42);
         key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(MixDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoTabFilmRankTileShowsTheChartsAFilmOpensItsPlaySourcesAndMoreStartsTheApp() {
+        Main main = startMain(2).get();
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first tile", () -> "ft-200".equals(main.getFocusTag()));
+        for (int i = 0; i < 3; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        for (int i = 0; i < 3; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals("ft-210", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        FilmRankActivity page = follow(main, FilmRankActivity.class);
+        waitFor("charts", () -> page.findViewById(1002 + 39) != null && page.findViewById(101).getParent() instanceof View
+                && ((View) page.findViewById(101).getParent()).hasFocus());
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(View.VISIBLE, page.findViewById(103).getVisibility());
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent sources = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlaySourceAppActivity.class.getName(), sources.getComponent().getClassName());
+        assertEquals("dy1", sources.getStringExtra("PlaySourceAppIntent_intent_params_key_ysid"));
+        assertEquals("com.example.player", ((NewHotFilmAppBean) sources.getParcelableArrayListExtra(
+                "PlaySourceAppIntent_intent_params_key_applist").get(0)).getPackname());
+
+        // With the chart's app installed, its "more" starts it at the chart with the server's
+        // "key:value" extras.
+        android.content.pm.PackageInfo player = new android.content.pm.PackageInfo();
+        player.packageName = "com.example.player";
+        shadowOf(page.getPackageManager()).installPackage(player);
+        for (int i = 0; i < 10; i++) {
+            key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent more = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.example.player.CHART", more.getAction());
+        assertEquals("com.example.player", more.getPackage());
+        assertEquals("dy", more.getStringExtra("chart"));
+        assertEquals("10", more.getStringExtra("count"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dangbei.www.okhttp.callback;
 
 import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Callback of a request, called on the main thread: onResponse with the body as text, then
@@ -19,5 +20,11 @@ public abstract class ResultCallback<T> {
      * Called first with the HTTP status of the answer.
      */
     public void onReponseCode(String url, int statusCode) {
+    }
+
+    /**
+     * Called on the caller's thread when the request is sent.
+     */
+    public void onPreExecute(Request request) {
     }
 }

@@ -93,6 +93,9 @@ public class OkHttpClientManager {
 
     @SuppressWarnings("unchecked")
     private void enqueue(Request request, final BaseParser parser, final ResultCallback callback) {
+        if (callback != null) {
+            callback.onPreExecute(request);
+        }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
