@@ -97,6 +97,10 @@ RULES = [
     # The film rankings' retry listener and request cancelling.
     (r'\bnew OnRetryListener\(\)', 'new com.dalvino.view.NetErrorDirectionRelativeLayout.OnRetryListener()'),
     (r'\bApiClient\.cancelRequests\(', 'ApiClient.cancel('),
+    # The topic page: the obfuscated printStackTrace by its short import, the row's least width.
+    (r'import com\.google\.a\.a\.a\.a\.a\.a;\n', ''),
+    (r'\ba\.a\((\w+)\);', r'\1.printStackTrace();'),
+    (r'\bAppConfig\.minWidth\b', 'AppConfig.screenWidth'),
 ]
 
 for path in sys.argv[1:]:

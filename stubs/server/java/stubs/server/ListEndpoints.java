@@ -17,7 +17,7 @@ import java.util.function.Predicate;
 
 /**
  * The server stand-in's endpoints of the list pages (category lists, the menu, the rankings,
- * the newest apps and their advert, the film rankings),
+ * the newest apps and their advert, the film rankings, the topics),
  * answered from stubs/server/data/lists.json and the request.
  */
 class ListEndpoints {
@@ -108,6 +108,41 @@ class ListEndpoints {
             answer.add("list", list);
             answer.add("plays", plays);
             return answer.toString();
+        });
+        // A topic ("id"): its apps as cards, the paid and new-single ones marked, and the
+        // address of the topic that follows it.
+        s.on("/api/topic", r -> {
+            for (JsonElement t : data.getAsJsonArray("topics")) {
+                JsonObject topic = t.getAsJsonObject();
+                if (!topic.get("id").getAsString().equals(r.param("id", ""))) {
+                    continue;
+                }
+                JsonArray list = new JsonArray();
+                for (JsonElement id : topic.getAsJsonArray("apps")) {
+                    for (JsonElement e : data.getAsJsonArray("apps")) {
+                        JsonObject app = e.getAsJsonObject();
+                        if (app.get("id").equals(id)) {
+                            JsonObject card = new JsonObject();
+                            card.add("appid", id);
+                            card.add("apptitle", app.get("title"));
+                            card.add("packname", app.get("pack"));
+                            card.addProperty("appico", s.url("files/" + data.get("icon").getAsString()));
+                            card.addProperty("view", s.url("dbapinew/view_app.php?id=" + id.getAsString()));
+                            card.addProperty("isfree", topic.has("paid") && topic.getAsJsonArray("paid").contains(id) ? "0" : "1");
+                            card.addProperty("newsingle", topic.has("newsingle") && topic.getAsJsonArray("newsingle").contains(id) ? "1" : "0");
+                            list.add(card);
+                        }
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("title", topic.get("title"));
+                if (topic.has("more")) {
+                    answer.addProperty("more", s.url("api/topic?id=" + topic.get("more").getAsString()));
+                }
+                answer.add("list", list);
+                return answer.toString();
+            }
+            return null;
         });
         // The list pages' side advert.
         s.on("/api/listadv", r -> "{\"data\":{\"left_adv_img\":\"" + s.url("files/" + data.get("adv").getAsString()) + "\"}}");

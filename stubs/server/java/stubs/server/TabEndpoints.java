@@ -75,7 +75,13 @@ class TabEndpoints {
             }
             answer.add("rlist", rlist);
             answer.add("llist", items(s, games.getAsJsonArray("llist")));
-            answer.add("topic", items(s, games.getAsJsonArray("topic")));
+            JsonArray topic = items(s, games.getAsJsonArray("topic"));
+            // A topic tile with an address (topicurl) leads to that topic.
+            for (int i = 0; games.has("topicurl") && i < topic.size(); i++) {
+                topic.get(i).getAsJsonObject().addProperty("tagtype", "1");
+                topic.get(i).getAsJsonObject().addProperty("tagurl", s.url(games.getAsJsonArray("topicurl").get(i).getAsString()));
+            }
+            answer.add("topic", topic);
             return answer.toString();
         });
         // The messages; the version counts them, 0 when there are none.

@@ -61,8 +61,8 @@ public class PageNavigator {
         BaseActivity.getInstance().startActivity(intent);
     }
 
-    // The pages below come with their own issues (updates, newest, ranking, search, topics, tag
-    // lists, category lists, hot films, videos); until they are built, these open nothing.
+    // The pages below come with their own issues (updates, search, videos); until they are
+    // built, these open nothing.
 
     public static void startUpdate() {
     }
@@ -88,10 +88,25 @@ public class PageNavigator {
     public static void startSearch(boolean newTask, boolean fromHome) {
     }
 
+    /**
+     * Opens the topic at the address.
+     */
     public static void openTopic(Context context, String url, boolean newTask, boolean fromHome, boolean fromPush) {
+        Intent intent = new Intent(context, ZhuangtiActivity.class);
+        intent.putExtra("url", url);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
+    /**
+     * Opens the topic at the address as one of a list of topics.
+     */
     public static void startTagList(String url) {
+        Intent intent = new Intent(BaseActivity.getInstance(), ZhuangtiActivity.class);
+        intent.putExtra("url", url).putExtra("zhuanti_feilei", true);
+        BaseActivity.getInstance().startActivity(intent);
     }
 
     /**

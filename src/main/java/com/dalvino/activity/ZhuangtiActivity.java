@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.dalvino.screen.FocusFlagHolder;
-import com.google.a.a.a.a.a.a;
 
 /**
  * Hosts a FocusFlagHolder built from the "url" extra. Keys are passed to it by hand rather than
@@ -35,7 +34,7 @@ public class ZhuangtiActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            a.a(e);
+            e.printStackTrace();
         }
         // If construction threw, no content view is set.
         if (contentView != null) {

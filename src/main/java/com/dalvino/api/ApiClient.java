@@ -9,6 +9,7 @@ import base.utils.JsonUtils;
 import base.utils.SystemUtils;
 
 import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.bean.ChoiceTopicDetailBean;
 import com.dalvino.bean.LateAddAppBean;
 import com.dalvino.bean.MenuDataBean;
 import com.dalvino.bean.ThreeLevelListAdv;
@@ -247,6 +248,13 @@ public class ApiClient {
      */
     public static void requestFilmRank(Object tag, ResultCallback callback) {
         OkHttpClientManager.getAsyn(query(URLs.FILM_RANK, params()), tag, new JsonParser(), callback);
+    }
+
+    /**
+     * The topic at the address, as a ChoiceTopicDetailBean.
+     */
+    public static void requestTopic(Object tag, String url, ResultCallback<ChoiceTopicDetailBean> callback) {
+        OkHttpClientManager.getAsyn(query(url, params()), tag, json(ChoiceTopicDetailBean.class), callback);
     }
 
     public static void cancel(Object tag) {

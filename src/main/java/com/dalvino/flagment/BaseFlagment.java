@@ -28,6 +28,8 @@ public class BaseFlagment extends RelativeLayout {
     protected FocusPaintView fv;
     /** How far the page is scrolled to the left, in pixels. */
     protected int ox;
+    /** The distance that startScroller scrolls the page by next, in pixels. */
+    protected int dx;
 
     private int imageIndex;
     /** The focus frame is hidden while the focus is outside the page. */
@@ -125,6 +127,14 @@ public class BaseFlagment extends RelativeLayout {
      */
     public void scrollToEnd(int position) {
         scroll(position - ox);
+    }
+
+    /**
+     * Scrolls the page by dx, not past its start, and clears dx.
+     */
+    protected void startScroller() {
+        scroll(Math.max(dx, -ox));
+        dx = 0;
     }
 
     public void scroll(int distance) {

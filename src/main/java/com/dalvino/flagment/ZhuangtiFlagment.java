@@ -11,8 +11,8 @@ import base.nview.FocusPaintView;
 import com.dalvino.R;
 import com.dalvino.activity.BaseActivity;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.ui.DimenUtils;
-import com.dalvino.base.utils.ui.LayoutHelper;
+import com.dalvino.base.utils.screen.DimenUtils;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.ChoiceTopicDetailBean;
 import com.dalvino.bean.EventBean;
 import com.dalvino.screen.FocusFlagHolder;
@@ -35,7 +35,7 @@ public class ZhuangtiFlagment extends BaseFlagment {
 
     public ZhuangtiFlagment(Context context) {
         super(context);
-        mActualDisWidth = DimenUtils.scale(mDisWidth);
+        mActualDisWidth = DimenUtils.scaleX(mDisWidth);
         super.setImageIndex(0);
     }
 
@@ -122,7 +122,7 @@ public class ZhuangtiFlagment extends BaseFlagment {
 
                 // Example: 3 items gives (3+1)*338+120 = 1472 before the minWidth floor.
                 int w = (itemCount+1) * mDisWidth + 120;/*最后一个"添加专题"的宽度也要+*/
-                w = Math.max(AppConfig.minWidth, w);
+                w = Math.max(AppConfig.screenWidth, w);
 
                 // The focus painter is added last so it draws over the cards and buttons. Its
                 // width w lets it cover the whole scrollable row.
@@ -166,8 +166,8 @@ public class ZhuangtiFlagment extends BaseFlagment {
         // Based on child count, which includes buttons and the focus view as well as cards. The
         // result is scaled to screen pixels.
         int w = super.getChildCount() * mDisWidth + 120;
-        w = Math.max(AppConfig.minWidth, w);
-        return DimenUtils.scale(w);
+        w = Math.max(AppConfig.screenWidth, w);
+        return DimenUtils.scaleX(w);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class ZhuangtiFlagment extends BaseFlagment {
                         // Moving to slot 0 only needs to reveal the 120 left margin, not a full
                         // slot.
                         if (i == 1) {
-                            dx -= DimenUtils.scale(120);/*第一个位置,最多滚的距离*/
+                            dx -= DimenUtils.scaleX(120);/*第一个位置,最多滚的距离*/
                         } else {
                             dx -= mActualDisWidth;
                         }

@@ -257,4 +257,33 @@ public class ListPagesTest extends AppTest {
         assertEquals("dy", more.getStringExtra("chart"));
         assertEquals("10", more.getStringExtra("count"));
     }
+
+    @Test
+    public void gamesTopicTileOpensTheTopicWhoseCardsOpenTheirAppAndTheNextTopic() {
+        Main main = startMain(4).get();
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus in the page", () -> main.getFocusTag() != null && main.getFocusTag().startsWith("ft-4"));
+        for (int i = 0; i < 8 && !"ft-407".equals(main.getFocusTag()); i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        for (int i = 0; i < 3; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals("ft-410", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        ZhuangtiActivity topic = follow(main, ZhuangtiActivity.class);
+        waitFor("cards", () -> topic.getWindow().getDecorView().findViewWithTag("zd-6") != null);
+        // The paid app's card comes first, then the free new single, the other free ones from
+        // the end.
+        assertEquals("Remote Game 7", ((TextView) ((ViewGroup) topic.getWindow().getDecorView().findViewWithTag("zd-0")).getChildAt(1)).getText());
+        assertEquals("Remote Game 10", ((TextView) ((ViewGroup) topic.getWindow().getDecorView().findViewWithTag("zd-1")).getChildAt(1)).getText());
+        key(topic, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(shadowOf(topic).getNextStartedActivity().getStringExtra("detail_url").endsWith("id=3042"));
+        for (int i = 0; i < 6; i++) {
+            key(topic, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals("zd-6", topic.getFocusTag());
+        key(topic, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(shadowOf(topic).getNextStartedActivity().getStringExtra("url").endsWith("api/topic?id=2"));
+    }
 }
