@@ -193,6 +193,19 @@ public class ListPagesTest extends AppTest {
     }
 
     @Test
+    public void featuredMustHaveTileOpensTheMustHavePage() {
+        Main main = startMain(1).get();
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first left tile", () -> "ft-100".equals(main.getFocusTag()));
+        for (int i = 0; i < 3; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals("updateTile", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        follow(main, NewNecessaryInstallActivity.class);
+    }
+
+    @Test
     public void featuredNewestTileOpensTheNewAppsWithTypeCountsAdvertAndPaging() {
         Main main = startMain(1).get();
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
