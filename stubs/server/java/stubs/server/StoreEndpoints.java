@@ -100,5 +100,6 @@ class StoreEndpoints {
         TabEndpoints.register(s);
         MixDetailEndpoints.register(s);
         SearchEndpoints.register(s);
+        ListEndpoints.register(s);
     }
 }

@@ -61,16 +61,28 @@ public class PageNavigator {
         BaseActivity.getInstance().startActivity(intent);
     }
 
-    // The pages below come with their own issues (updates, newest, ranking, search, topics, tag
-    // lists, category lists, hot films, videos); until they are built, these open nothing.
+    // The pages below come with their own issues (updates, search, videos); until they are
+    // built, these open nothing.
 
     public static void startUpdate() {
     }
 
+    /**
+     * Opens the newest apps.
+     */
     public static void startNewest() {
+        BaseActivity.getInstance().startActivity(new Intent(BaseActivity.getInstance(), LateAddActivity.class));
     }
 
+    /**
+     * Opens the rankings.
+     */
     public static void startRank(Context context, boolean newTask, boolean fromHome) {
+        Intent intent = new Intent(context, AppTopActivity.class);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**
@@ -84,16 +96,41 @@ public class PageNavigator {
         BaseActivity.getInstance().startActivity(intent);
     }
 
+    /**
+     * Opens the topic at the address.
+     */
     public static void openTopic(Context context, String url, boolean newTask, boolean fromHome, boolean fromPush) {
+        Intent intent = new Intent(context, ZhuangtiActivity.class);
+        intent.putExtra("url", url);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
+    /**
+     * Opens the topic at the address as one of a list of topics.
+     */
     public static void startTagList(String url) {
+        Intent intent = new Intent(BaseActivity.getInstance(), ZhuangtiActivity.class);
+        intent.putExtra("url", url).putExtra("zhuanti_feilei", true);
+        BaseActivity.getInstance().startActivity(intent);
     }
 
+    /**
+     * Opens the list page of a tab's category.
+     */
     public static void openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType type) {
+        Intent intent = new Intent(BaseActivity.getInstance(), ThreeLevelActivity.class);
+        intent.putExtra("classification", type.name());
+        BaseActivity.getInstance().startActivity(intent);
     }
 
+    /**
+     * Opens the film rankings.
+     */
     public static void openHotVideo(String id) {
+        BaseActivity.getInstance().startActivity(new Intent(BaseActivity.getInstance(), FilmRankActivity.class));
     }
 
     public static void openVideo(String url, String title) {

@@ -9,6 +9,13 @@ import base.utils.JsonUtils;
 import base.utils.SystemUtils;
 
 import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.bean.ChoiceTopicDetailBean;
+import com.dalvino.bean.LateAddAppBean;
+import com.dalvino.bean.MenuDataBean;
+import com.dalvino.bean.ThreeLevelListAdv;
+import com.dalvino.bean.TopListCommonBean;
+import com.dalvino.parser.JsonParser;
+import com.dalvino.parser.MenuDataParser;
 import com.dalvino.bean.ALLMessagePageData;
 import com.dalvino.bean.ALLWelcomePageData;
 import com.dalvino.bean.AppConfigBean;
@@ -200,6 +207,55 @@ public class ApiClient {
         params.put("page", "1");
         params.put("pagesize", String.valueOf(pageSize));
         OkHttpClientManager.getAsyn(query(URLs.NECESSARY_INSTALL, params), tag, json(NecessaryInstallBean.class), callback);
+    }
+
+    /**
+     * A page ("page" from 1, pagesize apps) of the ranking or category list at the address.
+     */
+    public static void requestTopList(Object tag, String url, int page, int pageSize, ResultCallback<TopListCommonBean> callback) {
+        Map<String, String> params = params();
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        OkHttpClientManager.getAsyn(query(url, params), tag, json(TopListCommonBean.class), callback);
+    }
+
+    /**
+     * The menu's items, as a MenuDataBean.
+     */
+    public static void requestMenuData(Object tag, ResultCallback<MenuDataBean> callback) {
+        OkHttpClientManager.getAsyn(query(URLs.MENU, params()), tag, new MenuDataParser(), callback);
+    }
+
+    /**
+     * A page of the newest apps of a type ("" for all), with each type's count of new apps.
+     */
+    public static void requestNewest(Object tag, String type, int page, int pageSize, ResultCallback<LateAddAppBean> callback) {
+        Map<String, String> params = params();
+        params.put("type", type);
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        OkHttpClientManager.getAsyn(query(URLs.NEWEST, params), tag, json(LateAddAppBean.class), callback);
+    }
+
+    /**
+     * The side advert of the list pages.
+     */
+    public static void requestListAdv(Object tag, ResultCallback<ThreeLevelListAdv> callback) {
+        OkHttpClientManager.getAsyn(query(URLs.LIST_ADV, params()), tag, json(ThreeLevelListAdv.class), callback);
+    }
+
+    /**
+     * The film rankings, as a NewHotFilmDataBean.
+     */
+    public static void requestFilmRank(Object tag, ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(URLs.FILM_RANK, params()), tag, new JsonParser(), callback);
+    }
+
+    /**
+     * The topic at the address, as a ChoiceTopicDetailBean.
+     */
+    public static void requestTopic(Object tag, String url, ResultCallback<ChoiceTopicDetailBean> callback) {
+        OkHttpClientManager.getAsyn(query(url, params()), tag, json(ChoiceTopicDetailBean.class), callback);
     }
 
     public static void cancel(Object tag) {
