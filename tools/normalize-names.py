@@ -133,6 +133,30 @@ RULES = [
     (r'import com\.dalvino\.helper\.AppInfoHelper;', 'import base.utils.AppUtils;'),
     (r'\bAppInfoHelper\.', 'AppUtils.'),
     (r'\bCursorHost\.getInstance\(\)\.getFileName\(', 'FileFormatter.getInstance().getFileName('),
+    # The list page of a category, from the tabs and from the menu, is ThreeLevelActivity.
+    (r'\bMenuListActivity\.class\b', 'ThreeLevelActivity.class'),
+    (r'\bPageNavigator\.(open|navigate)\(', 'PageNavigator.openDetail('),
+    (r'\bImageLoader\.load\((\w+), (R\.drawable\.\w+)\);', r'\1.setImageResource(\2);'),
+    (r'\bUpdateHelper\.getInstance\(\)\.needUpdate\(', 'UpdateHelper.getInstance().hasUpdate('),
+    # The store's own version name.
+    (r'\bAppUtils\.getVersionName\(((?:\(Context\) )?[\w.]+(?:\(\))?)\)', r'AppUtils.getMarketVersion(\1)'),
+    # The rankings page's moving grid is the must-have page's.
+    (r'\bDangbeiMoveLayout\b', 'DangbeiNecessaryMoveLayout'),
+    (r'\bmoveLayout\.getChildPosition\(', 'moveLayout.getPosition('),
+    # The newest and ranking pages' grids, adapters and helpers under their written names.
+    (r'\bnavAdapter\.focused\b', 'navAdapter.unfocused'),
+    (r'\bappGrid\.updateFocus\(', 'appGrid.resetFocus('),
+    (r'\bAppConfig\.lineWidth\b', 'AppConfig.screenWidth'),
+    (r'\bUpdateHelper\.getInstance\(\)\.needsUpdate\(', 'UpdateHelper.getInstance().hasUpdate('),
+    (r'\bLayoutHelper\.createAlignedParams\(', 'LayoutHelper.createParams('),
+    (r'\bImageLoader\.loadImage\((\w+), (\w+), (R\.drawable\.\w+)\)', r'ImageLoader.load(\1, \2, \3)'),
+    # The film rankings' retry listener and request cancelling.
+    (r'\bnew OnRetryListener\(\)', 'new com.dalvino.view.NetErrorDirectionRelativeLayout.OnRetryListener()'),
+    (r'\bApiClient\.cancelRequests\(', 'ApiClient.cancel('),
+    # The topic page: the obfuscated printStackTrace by its short import, the row's least width.
+    (r'import com\.google\.a\.a\.a\.a\.a\.a;\n', ''),
+    (r'\ba\.a\((\w+)\);', r'\1.printStackTrace();'),
+    (r'\bAppConfig\.minWidth\b', 'AppConfig.screenWidth'),
 ]
 
 for path in sys.argv[1:]:
