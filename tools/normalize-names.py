@@ -101,6 +101,16 @@ RULES = [
     (r'import com\.google\.a\.a\.a\.a\.a\.a;\n', ''),
     (r'\ba\.a\((\w+)\);', r'\1.printStackTrace();'),
     (r'\bAppConfig\.minWidth\b', 'AppConfig.screenWidth'),
+    # The phone games page: its static imports of the scaling helpers and the detail page by id.
+    (r'import static com\.dalvino\.base\.utils\.layout\.DimenUtils\.heightPx;', 'import static com.dalvino.base.utils.screen.DimenUtils.scaleY;'),
+    (r'import static com\.dalvino\.base\.utils\.layout\.DimenUtils\.widthPx;', 'import static com.dalvino.base.utils.screen.DimenUtils.scaleX;'),
+    (r'import static com\.dalvino\.base\.utils\.layout\.DimenUtils\.textSize;', 'import static com.dalvino.base.utils.screen.DimenUtils.scaleTextSize;'),
+    (r'import static com\.dalvino\.base\.utils\.layout\.LayoutHelper\.create;', 'import static com.dalvino.base.utils.layout.LayoutHelper.createParams;'),
+    (r'(?<![\w.])heightPx\(', 'scaleY('),
+    (r'(?<![\w.])widthPx\(', 'scaleX('),
+    (r'(?<![\w.])textSize\(', 'scaleTextSize('),
+    (r'(?<![\w.])create\(', 'createParams('),
+    (r'\bPageNavigator\.openApp\((\w+)\.getAppid\(\), null\)', r'PageNavigator.openDetail(com.dalvino.api.URLs.DETAIL_APP + \1.getAppid(), "8", false, BaseActivity.getInstance(), null)'),
 ]
 
 for path in sys.argv[1:]:

@@ -8,8 +8,40 @@ import android.graphics.Rect;
  */
 public class FocusMidScrollGridView extends FocusGridView {
 
+    private boolean focusInit;
+
     public FocusMidScrollGridView(Context context) {
         super(context);
+    }
+
+    /**
+     * Whether the selection goes back to the first item when the grid takes the focus.
+     */
+    public void setFocusInit(boolean focusInit) {
+        this.focusInit = focusInit;
+    }
+
+    /**
+     * True once the grid has laid out its items.
+     */
+    public boolean isReady() {
+        return getChildCount() > 0;
+    }
+
+    /**
+     * Whether the selected item is in the first row.
+     */
+    public boolean isFirstRow() {
+        return getSelectedItemPosition() < getNumColumns();
+    }
+
+    /**
+     * Selects the item at the position.
+     */
+    public void selectPosition(boolean select, int position) {
+        if (select) {
+            setSelection(position);
+        }
     }
 
     /**
@@ -27,6 +59,9 @@ public class FocusMidScrollGridView extends FocusGridView {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (gainFocus && focusInit) {
+            setSelection(0);
+        }
         invalidate();
     }
 }

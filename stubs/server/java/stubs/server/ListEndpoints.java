@@ -17,7 +17,7 @@ import java.util.function.Predicate;
 
 /**
  * The server stand-in's endpoints of the list pages (category lists, the menu, the rankings,
- * the newest apps and their advert, the film rankings, the topics),
+ * the newest apps and their advert, the film rankings, the topics, the phone games),
  * answered from stubs/server/data/lists.json and the request.
  */
 class ListEndpoints {
@@ -143,6 +143,25 @@ class ListEndpoints {
                 return answer.toString();
             }
             return null;
+        });
+        // The phone games page's kinds, and a page of a kind's games (module "modid" as the
+        // type, categories "inids", all when empty) in the order of the sort "tab": 1 by id, 2
+        // newest first, 3 by the downloads of 30 days, 4 of 7 days.
+        s.on("/api/phonegames/menu", r -> "{\"items\":" + data.get("phonegames") + "}");
+        s.on("/api/phonegames", r -> {
+            String inids = r.param("inids", "");
+            String tab = r.param("tab", "1");
+            Comparator<JsonObject> order = tab.equals("2") ? Comparator.comparingInt((JsonObject app) -> app.get("added").getAsInt())
+                    : tab.equals("3") ? Comparator.comparingInt((JsonObject app) -> -app.get("d30").getAsInt())
+                    : tab.equals("4") ? Comparator.comparingInt((JsonObject app) -> -app.get("d7").getAsInt()) : null;
+            JsonObject answer = JsonParser.parseString(page(s, data, r, app -> app.get("type").getAsString().equals(r.param("modid", ""))
+                    && (inids.isEmpty() || ("," + inids + ",").contains("," + app.get("cat").getAsString() + ",")), order)).getAsJsonObject();
+            JsonArray items = answer.remove("data").getAsJsonArray();
+            for (JsonElement item : items) {
+                item.getAsJsonObject().addProperty("click_key", "pg_" + item.getAsJsonObject().get("appid").getAsString());
+            }
+            answer.add("items", items);
+            return answer.toString();
         });
         // The list pages' side advert.
         s.on("/api/listadv", r -> "{\"data\":{\"left_adv_img\":\"" + s.url("files/" + data.get("adv").getAsString()) + "\"}}");

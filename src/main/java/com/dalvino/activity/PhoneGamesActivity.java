@@ -33,7 +33,7 @@ import com.dalvino.adapter.MenuAdapter;
 import com.dalvino.api.ApiClient;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.bean.PhoneGameContentBean;
 import com.dalvino.bean.PhoneGameMenuBean;
 import com.dalvino.helper.MusicHelper;
@@ -47,10 +47,10 @@ import com.dalvino.view.NetErrorDirectionRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.dalvino.base.utils.layout.DimenUtils.heightPx;
-import static com.dalvino.base.utils.layout.DimenUtils.textSize;
-import static com.dalvino.base.utils.layout.DimenUtils.widthPx;
-import static com.dalvino.base.utils.layout.LayoutHelper.create;
+import static com.dalvino.base.utils.screen.DimenUtils.scaleY;
+import static com.dalvino.base.utils.screen.DimenUtils.scaleTextSize;
+import static com.dalvino.base.utils.screen.DimenUtils.scaleX;
+import static com.dalvino.base.utils.layout.LayoutHelper.createParams;
 
 /**
  * 应用分类游戏
@@ -152,10 +152,10 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
      */
     private void setNumberSize(){
         rowsText = (TextView) findViewById(R.id.tv_rowsNum);
-        rowsText.setLayoutParams(create(-1, 0, 72, 110, 0, 4));
+        rowsText.setLayoutParams(createParams(-1, 0, 72, 110, 0, 4));
         // setTextSize(float) takes sp, so dividing the scaled px size by scaledDensity makes the
         // text render at that px size.
-        rowsText.setTextSize(DimenUtils.textSize(28) / getResources().getDisplayMetrics().scaledDensity);
+        rowsText.setTextSize(DimenUtils.scaleTextSize(28) / getResources().getDisplayMetrics().scaledDensity);
     }
     /**
      * 设置Tab
@@ -170,7 +170,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
     private  void setProgressBar(){
         //加载中
         progressBar = (NProgressBar) findViewById(R.id.npb);
-        progressBar.setLayoutParams(create(1010, 590, 100, 100, false));
+        progressBar.setLayoutParams(createParams(1010, 590, 100, 100, false));
     }
     /**
      * 设置左侧分类菜单
@@ -189,15 +189,15 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
         //先获取，在set
         netErrorLayout = (NetErrorDirectionRelativeLayout) findViewById(R.id.rl_neterror);
         setupNetError(netErrorLayout);
-        netErrorLayout.setLayoutParams(create(577, 310, 766, 451, false));
+        netErrorLayout.setLayoutParams(createParams(577, 310, 766, 451, false));
     }
 
     /**
      * 设置App网格
      */
     private void setupAppGrid() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthPx(1557), -1);
-        params.setMargins(widthPx(300), heightPx(140), 0, 0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(scaleX(1557), -1);
+        params.setMargins(scaleX(300), scaleY(140), 0, 0);
 
         appGrid = new FocusMidScrollGridView(BaseActivity.getInstance());
         appGrid.setLayoutParams(params);
@@ -205,18 +205,18 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
         skinLayout.addView(appGrid);
 
         appGrid.setId(R.id.id_search_app_grid);
-        appGrid.setPadding(widthPx(88), heightPx(30), widthPx(45), heightPx(54));
+        appGrid.setPadding(scaleX(88), scaleY(30), scaleX(45), scaleY(54));
         appGrid.setFocusBitmap(R.drawable.phonegame_list_focus_kong3);
         appGrid.setScaleXOffset(1.085f);
         appGrid.setScaleYOffset(1.175f);
         appGrid.setCursorXOffset(-30);
         appGrid.setCursorYOffset(-30);
-        appGrid.setVerticalSpacing(heightPx(24));
-        appGrid.setHorizontalSpacing(widthPx(24));
+        appGrid.setVerticalSpacing(scaleY(24));
+        appGrid.setHorizontalSpacing(scaleX(24));
         // All row arithmetic in this class (totalRows, row, append, onDown) assumes exactly 2
         // columns.
         appGrid.setNumColumns(2);
-        appGrid.setColumnWidth(widthPx(700));
+        appGrid.setColumnWidth(scaleX(700));
         appGrid.setVerticalScrollBarEnabled(false);
         appGrid.setClipToPadding(false);
         appGrid.setClipChildren(false);
@@ -306,7 +306,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
                 if (contentItems != null) {
                     PhoneGameContentBean.ItemsBean navbean = contentItems.get(position);
                     if (navbean != null) {
-                        PageNavigator.openApp(navbean.getAppid(), null);
+                        PageNavigator.openDetail(com.dalvino.api.URLs.DETAIL_APP + navbean.getAppid(), "8", false, BaseActivity.getInstance(), null);
                     }
                 }
 
@@ -383,17 +383,17 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
         TextView errorTextView = new TextView(PhoneGamesActivity.this);
         errorTextView.setTag("bm-" + 1);
         errorTextView.setTextColor(Color.WHITE);
-        // AppConfig.errorIndex selects a row of errorMessages, so it must be 0 or 1.
-        errorTextView.setText(errorMessages[AppConfig.errorIndex][0]);
+        // AppConfig.language selects a row of errorMessages, so it must be 0 or 1.
+        errorTextView.setText(errorMessages[AppConfig.language][0]);
         // Same px-to-sp conversion for the error text.
-        errorTextView.setTextSize(DimenUtils.textSize(39) / getResources().getDisplayMetrics().scaledDensity);
-        errorLayout.addView(errorTextView, create(-1, 0, 104, -1, -1, false, 256));
+        errorTextView.setTextSize(DimenUtils.scaleTextSize(39) / getResources().getDisplayMetrics().scaledDensity);
+        errorLayout.addView(errorTextView, createParams(-1, 0, 104, -1, -1, false, 256));
 
         final Button nBtn = new Button(PhoneGamesActivity.this);
         nBtn.setId(R.id.b1);
         nBtn.setTag("bm-" + 2);
         nBtn.setTextColor(Color.WHITE);
-        nBtn.setTextSize(DimenUtils.textSize(40) / getResources().getDisplayMetrics().scaledDensity);
+        nBtn.setTextSize(DimenUtils.scaleTextSize(40) / getResources().getDisplayMetrics().scaledDensity);
         nBtn.setBackgroundResource(R.drawable.liebiao_nav_focus);
         nBtn.setFocusable(true);
         nBtn.requestFocus();
@@ -415,7 +415,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
             }
         });
 
-        errorLayout.addView(nBtn, create(-1, 0, 235, 316, 146, false, 256));
+        errorLayout.addView(nBtn, createParams(-1, 0, 235, 316, 146, false, 256));
 
         errorLayout.setOnClickListener(new OnClickListener() {
 
@@ -517,51 +517,51 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
      */
     private void setupTabs() {
         lineImage = new ImageView(PhoneGamesActivity.this);
-        ImageLoader.load(lineImage, R.drawable.videolistline);
-        skinLayout.addView(lineImage, create(337, 80, 1, 1000, false));
+        lineImage.setImageResource(R.drawable.videolistline);
+        skinLayout.addView(lineImage, createParams(337, 80, 1, 1000, false));
         lineImage.setVisibility(View.GONE);
 
         menuLayout = (RelativeLayout) findViewById(R.id.rl_menu);
-        menuLayout.setLayoutParams(create(359, 36, 625, 100, false));
+        menuLayout.setLayoutParams(createParams(359, 36, 625, 100, false));
 
         mrTab = (DirectionRelativeLayout) findViewById(R.id.rl_mr);
-        mrTab.setLayoutParams(create(0, 0, 184, 100, false));
+        mrTab.setLayoutParams(createParams(0, 0, 184, 100, false));
         mrIcon = (ImageView) findViewById(R.id.iv_mr);
         mrText = (TextView) findViewById(R.id.tv_mr);
-        mrIcon.setLayoutParams(create(-27, 12, 34, 36, false));
-        mrText.setLayoutParams(create(11, 3, -1, -1, false));
+        mrIcon.setLayoutParams(createParams(-27, 12, 34, 36, false));
+        mrText.setLayoutParams(createParams(11, 3, -1, -1, false));
 
         // Same px-to-sp conversion as the row counter.
-        mrText.setTextSize(textSize(30) / getResources().getDisplayMetrics().scaledDensity);
+        mrText.setTextSize(scaleTextSize(30) / getResources().getDisplayMetrics().scaledDensity);
 
         gxTab = (DirectionRelativeLayout) findViewById(R.id.rl_gx);
         gxIcon = (ImageView) findViewById(R.id.iv_gx);
         gxText = (TextView) findViewById(R.id.tv_gx);
 
-        gxIcon.setLayoutParams(create(-27, 12, 34, 36, false));
-        gxText.setLayoutParams(create(11, 3, -1, -1, false));
-        gxText.setTextSize(textSize(30) / getResources().getDisplayMetrics().scaledDensity);
-        gxTab.setLayoutParams(create(148, 0, 184, 100, false));
+        gxIcon.setLayoutParams(createParams(-27, 12, 34, 36, false));
+        gxText.setLayoutParams(createParams(11, 3, -1, -1, false));
+        gxText.setTextSize(scaleTextSize(30) / getResources().getDisplayMetrics().scaledDensity);
+        gxTab.setLayoutParams(createParams(148, 0, 184, 100, false));
 
         pfTab = (DirectionRelativeLayout) findViewById(R.id.rl_pf);
         pfIcon = (ImageView) findViewById(R.id.iv_pf);
         pfText = (TextView) findViewById(R.id.tv_pf);
-        pfIcon.setLayoutParams(create(-27, 12, 34, 36, false));
-        pfText.setLayoutParams(create(11, 3, -1, -1, false));
+        pfIcon.setLayoutParams(createParams(-27, 12, 34, 36, false));
+        pfText.setLayoutParams(createParams(11, 3, -1, -1, false));
 
-        pfText.setTextSize(textSize(30) / getResources().getDisplayMetrics().scaledDensity);
+        pfText.setTextSize(scaleTextSize(30) / getResources().getDisplayMetrics().scaledDensity);
 
-        pfTab.setLayoutParams(create(295, 0, 184, 100, false));
+        pfTab.setLayoutParams(createParams(295, 0, 184, 100, false));
 
         rdTab = (DirectionRelativeLayout) findViewById(R.id.rl_rd);
         rdIcon = (ImageView) findViewById(R.id.iv_rd);
         rdText = (TextView) findViewById(R.id.tv_rd);
-        rdIcon.setLayoutParams(create(-27, 12, 34, 36, false));
-        rdText.setLayoutParams(create(11, 3, -1, -1, false));
+        rdIcon.setLayoutParams(createParams(-27, 12, 34, 36, false));
+        rdText.setLayoutParams(createParams(11, 3, -1, -1, false));
 
-        rdText.setTextSize(textSize(30) / getResources().getDisplayMetrics().scaledDensity);
+        rdText.setTextSize(scaleTextSize(30) / getResources().getDisplayMetrics().scaledDensity);
 
-        rdTab.setLayoutParams(create(442, 0, 184, 100, false));
+        rdTab.setLayoutParams(createParams(442, 0, 184, 100, false));
 
         menuLayout.setVisibility(View.GONE);
 
@@ -1024,9 +1024,9 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
         typeGrid = new TypeGridView(BaseActivity.getInstance());
         skinLayout.addView(typeGrid);
         typeGrid.setId(R.id.id_search_film_grid);
-        typeGrid.setLayoutParams(create(22, 130, -1, -1, false));
+        typeGrid.setLayoutParams(createParams(22, 130, -1, -1, false));
         typeGrid.setSingleColoum(true);
-        typeGrid.setPadding(widthPx(30), heightPx(48), widthPx(0), heightPx(40));
+        typeGrid.setPadding(scaleX(30), scaleY(48), scaleX(0), scaleY(40));
         typeGrid.setFocusBitmap(R.drawable.liebiao_nav_focus);
         typeGrid.setScaleXOffset(1.28f);
         typeGrid.setScaleYOffset(1.85f);
@@ -1045,9 +1045,9 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
         detailUp = new ImageView(PhoneGamesActivity.this);
 
         detailUp.setScaleType(ScaleType.FIT_XY);
-        skinLayout.addView(detailUp, create(0, 0, 336, 144, false));
+        skinLayout.addView(detailUp, createParams(0, 0, 336, 144, false));
 
-        ImageLoader.load(detailUp, R.drawable.videolist_detail_up);
+        detailUp.setImageResource(R.drawable.videolist_detail_up);
 
         typeGrid.setOnKeyListener(new OnKeyListener() {
             @Override
@@ -1172,7 +1172,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
 
                     // Pending requests are cancelled and the list reset to page 1 before the new
                     // category is loaded.
-                    ApiClient.cancelRequests(PhoneGamesActivity.this);
+                    ApiClient.cancel(PhoneGamesActivity.this);
                     clearData();
 
                     loadData(false, 5);
@@ -1207,7 +1207,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
                                 if (menuItems != null && !menuItems.isEmpty() && menuItems.get(position) != null) {
                                     // The pending request is cancelled and the list cleared before
                                     // the newly selected category loads.
-                                    ApiClient.cancelRequests(PhoneGamesActivity.this);
+                                    ApiClient.cancel(PhoneGamesActivity.this);
                                     clearData();
                                     LogUtils.d("mLevelTypGridView,setOnItemSelectedListener222", position + "==" + menuAdapter.selected);
                                     loadData(false, 6);

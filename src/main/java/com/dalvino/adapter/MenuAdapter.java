@@ -15,30 +15,49 @@ import com.dalvino.R;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.bean.MenuDataBean;
+import com.dalvino.bean.PhoneGameMenuBean;
+
+import java.util.List;
 
 /**
- * The menu's tiles: an icon over the item's name; the selected one's name is highlighted.
+ * The menu's tiles, an icon over the item's name, the selected one's name highlighted; or the
+ * phone games page's column of kinds, the selected kind marked while the column has no focus.
  */
 public class MenuAdapter extends BaseAdapter {
 
+    /** The menu's selected tile. */
     public int selectedPosition;
+    /** The kinds: the one last moved to, the one shown, and whether the column has no focus. */
+    public int position;
+    public int selected;
+    public boolean focused;
+    public boolean touchMode;
 
     private final Context context;
-    private final MenuDataBean data;
+    private MenuDataBean data;
+    private List<PhoneGameMenuBean.ItemsBean> kinds;
 
     public MenuAdapter(Context context, MenuDataBean data) {
         this.context = context;
         this.data = data;
     }
 
+    public MenuAdapter(Context context, List<PhoneGameMenuBean.ItemsBean> kinds) {
+        this.context = context;
+        this.kinds = kinds;
+    }
+
     @Override
     public int getCount() {
+        if (kinds != null) {
+            return kinds.size();
+        }
         return data.getItem() == null ? 0 : data.getItem().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return data.getItem().get(position);
+        return kinds != null ? kinds.get(position) : data.getItem().get(position);
     }
 
     @Override
@@ -48,7 +67,17 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout tile = (LinearLayout) convertView;
+        if (kinds != null) {
+            TextView name = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+            name.setLayoutParams(new AbsListView.LayoutParams(DimenUtils.scaleX(220), DimenUtils.scaleY(80)));
+            name.setGravity(Gravity.CENTER);
+            name.setTextSize(DimenUtils.scaleTextSize(34) / DimenUtils.getDensity());
+            name.setText(kinds.get(position).getName());
+            name.setTextColor(position == selected ? Color.WHITE : 0xFFB0BEC5);
+            name.setBackgroundResource(position == selected && focused ? R.color.list_rank : android.R.color.transparent);
+            return name;
+        }
+        LinearLayout tile = convertView instanceof LinearLayout ? (LinearLayout) convertView : null;
         if (tile == null) {
             tile = new LinearLayout(context);
             tile.setOrientation(LinearLayout.VERTICAL);

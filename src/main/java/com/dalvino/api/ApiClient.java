@@ -12,6 +12,8 @@ import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.bean.ChoiceTopicDetailBean;
 import com.dalvino.bean.LateAddAppBean;
 import com.dalvino.bean.MenuDataBean;
+import com.dalvino.bean.PhoneGameContentBean;
+import com.dalvino.bean.PhoneGameMenuBean;
 import com.dalvino.bean.ThreeLevelListAdv;
 import com.dalvino.bean.TopListCommonBean;
 import com.dalvino.parser.JsonParser;
@@ -255,6 +257,27 @@ public class ApiClient {
      */
     public static void requestTopic(Object tag, String url, ResultCallback<ChoiceTopicDetailBean> callback) {
         OkHttpClientManager.getAsyn(query(url, params()), tag, json(ChoiceTopicDetailBean.class), callback);
+    }
+
+    /**
+     * The phone games page's kinds, as a PhoneGameMenuBean.
+     */
+    public static void requestPhoneGameMenu(Object tag, ResultCallback<PhoneGameMenuBean> callback) {
+        OkHttpClientManager.getAsyn(query(URLs.PHONE_GAME_MENU, params()), tag, json(PhoneGameMenuBean.class), callback);
+    }
+
+    /**
+     * A page of a kind's phone games in a sort tab's order, as a PhoneGameContentBean.
+     */
+    public static void requestPhoneGames(Object tag, int page, int pageSize, int tab, String modid, String inids,
+                                         ResultCallback<PhoneGameContentBean> callback) {
+        Map<String, String> params = params();
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        params.put("tab", String.valueOf(tab));
+        params.put("modid", modid);
+        params.put("inids", inids);
+        OkHttpClientManager.getAsyn(query(URLs.PHONE_GAMES, params), tag, json(PhoneGameContentBean.class), callback);
     }
 
     public static void cancel(Object tag) {

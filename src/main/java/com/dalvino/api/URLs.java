@@ -38,6 +38,9 @@ public class URLs {
     /** The newest apps, and the list pages' side advert. */
     public static final String NEWEST = HOST + "api/newest";
     public static final String LIST_ADV = HOST + "api/listadv";
+    /** The phone games page's kinds and games. */
+    public static final String PHONE_GAME_MENU = HOST + "api/phonegames/menu";
+    public static final String PHONE_GAMES = HOST + "api/phonegames";
     /** The film rankings. */
     public static final String FILM_RANK = HOST + "api/filmrank";
     /** The menu's items. */

@@ -18,6 +18,7 @@ import com.dalvino.AppTest;
 import com.dalvino.R;
 import com.dalvino.bean.AppData;
 import com.dalvino.bean.NewHotFilmAppBean;
+import com.dalvino.bean.PhoneGameContentBean;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 
 import org.junit.Test;
@@ -298,5 +299,34 @@ public class ListPagesTest extends AppTest {
         assertEquals("zd-6", topic.getFocusTag());
         key(topic, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(shadowOf(topic).getNextStartedActivity().getStringExtra("url").endsWith("api/topic?id=2"));
+    }
+
+    @Test
+    public void phoneGamesPageListsAKindsGamesPagedBySortTabAndOkOpensTheDetail() throws InterruptedException {
+        PhoneGamesActivity page = Robolectric.buildActivity(PhoneGamesActivity.class).setup().get();
+        GridView kinds = page.findViewById(R.id.id_search_film_grid);
+        GridView games = page.findViewById(R.id.id_search_app_grid);
+        waitFor("kinds and first page", () -> kinds.getCount() == 3 && games.getCount() == 20 && games.isFocusable());
+        // 24 games in rows of two: 12 rows.
+        assertEquals("1/12行", ((TextView) page.findViewById(R.id.tv_rowsNum)).getText().toString());
+        assertEquals("3036", ((PhoneGameContentBean.ItemsBean) games.getAdapter().getItem(0)).getAppid());
+        // The window's first focus is the first sort tab; down goes into the games.
+        page.getWindow().getDecorView().requestFocus();
+        key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(games.hasFocus());
+        for (int i = 0; i < 12; i++) {
+            key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        waitFor("second page", () -> games.getCount() == 24);
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("detail_url")
+                .endsWith("id=" + ((PhoneGameContentBean.ItemsBean) games.getSelectedItem()).getAppid()));
+
+        // The "updated" tab lists the newest first.
+        // The switch waits for half a second of the wall clock without another.
+        page.findViewById(R.id.rl_gx).requestFocus();
+        Thread.sleep(600);
+        waitFor("updated first", () -> games.getCount() > 0
+                && "3044".equals(((PhoneGameContentBean.ItemsBean) games.getAdapter().getItem(0)).getAppid()));
     }
 }

@@ -12,6 +12,8 @@ public class AppConfig {
 
     /** Row of the texts given in two languages: 0 simplified, 1 traditional Chinese. */
     public static int language = 0;
+    /** True while a page shows its network error. */
+    public static boolean netError = false;
 
     public static boolean svdlovelyEnabled = false;
     public static String downloadBoxImage = "";

@@ -28,6 +28,16 @@ public class LayoutHelper {
 
     /** A flag of createParams with an anchor: the view is centred across its parent. */
     public static final int CENTER_HORIZONTAL = 256;
+    /** A flag of createParams with an anchor: x is measured from the parent's right edge. */
+    public static final int ALIGN_RIGHT = 4;
+
+    /**
+     * Params as the seven-argument form gives them, without keeping the ratio; a height of 0
+     * follows the content.
+     */
+    public static RelativeLayout.LayoutParams createParams(int anchorId, int x, int y, int width, int height, int flags) {
+        return createParams(anchorId, x, y, width, height == 0 ? RelativeLayout.LayoutParams.WRAP_CONTENT : height, false, flags);
+    }
 
     /**
      * Params below the view of anchorId (none when negative), at the position and size; the
@@ -38,6 +48,11 @@ public class LayoutHelper {
         RelativeLayout.LayoutParams params = createParams(x, y, width, height, keepRatio);
         if (anchorId >= 0) {
             params.addRule(RelativeLayout.BELOW, anchorId);
+        }
+        if ((flags & ALIGN_RIGHT) != 0) {
+            params.rightMargin = params.leftMargin;
+            params.leftMargin = 0;
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         if ((flags & CENTER_HORIZONTAL) != 0) {
             params.leftMargin = 0;

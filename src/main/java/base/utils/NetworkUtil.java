@@ -1,0 +1,23 @@
+package base.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * The device's network state.
+ */
+public class NetworkUtil {
+
+    private static final NetworkUtil INSTANCE = new NetworkUtil();
+
+    public static NetworkUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
