@@ -117,6 +117,12 @@ RULES = [
     (r'import com\.google\.a\.a\.a\.a\.a\.a;\n', ''),
     (r'\ba\.a\((\w+)\);', r'\1.printStackTrace();'),
     (r'\bAppConfig\.minWidth\b', 'AppConfig.screenWidth'),
+    # The update pages: a resource bitmap, the Tencent details, a value as text, the update count.
+    (r'\bBitmapLoader\.load\((R\.drawable\.\w+)\)', r'BitmapLoader.loadResource(\1)'),
+    (r'\bTencentAppInfoHelper\.getInstance\(\)\.(query|requestAppInfo)\(', 'TencentAppInfoHelper.getInstance().request('),
+    (r'\bSystemUtils\.toStr\(', 'NumberUtils.toStr('),
+    (r'\bUpdateHelper\.getInstance\(\)\.getUpdateCount\(\)', 'UpdateHelper.getInstance().getUpdateNum()'),
+    (r'\bTransitionActivity\.start\(', 'TransitionActivity.a('),
 ]
 
 for path in sys.argv[1:]:

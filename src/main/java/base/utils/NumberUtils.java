@@ -13,6 +13,13 @@ public class NumberUtils {
         }
     }
 
+    /**
+     * The value as text, "" for none.
+     */
+    public static String toStr(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
     public static long parseLong(String text, long def) {
         try {
             return Long.parseLong(text.trim());

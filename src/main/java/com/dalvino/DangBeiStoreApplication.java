@@ -2,7 +2,9 @@ package com.dalvino;
 
 import android.app.Application;
 
+import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.downloader.DownloadManager;
+import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,6 +28,7 @@ public class DangBeiStoreApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppConfig.autoUpdateEnabled = "true".equals(SharePreferenceSaveHelper.getString3(this, "autoUpdate"));
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 

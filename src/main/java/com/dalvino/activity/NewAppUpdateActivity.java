@@ -25,7 +25,7 @@ import com.dalvino.api.ApiClient;
 import com.dalvino.base.utils.image.BitmapLoader;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.UpdateAppBean;
 import com.dalvino.bean.UpdateAppDetailBean;
 import com.dalvino.bean.UpdateAppDetailListBean;
@@ -194,27 +194,27 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
         rootLayout.setBackgroundColor(0xFF14174E);
 
         ImageView backImage = new ImageView(this);
-        backImage.setImageBitmap(BitmapLoader.load(R.drawable.liebiao_top_back));
-        rootLayout.addView(backImage, LayoutHelper.create(60, 50, 20, 32, false));
+        backImage.setImageBitmap(BitmapLoader.loadResource(R.drawable.liebiao_top_back));
+        rootLayout.addView(backImage, LayoutHelper.createParams(60, 50, 20, 32, false));
 
         TextView backText = new TextView(this);
-        // Row 0 is simplified Chinese and row 1 is traditional, so AppConfig.languageIndex must be
+        // Row 0 is simplified Chinese and row 1 is traditional, so AppConfig.language must be
         // 0 or 1.
         String[][] title = {{"应用更新"}, {"應用更新"}};
-        backText.setText(title[AppConfig.languageIndex][0]);
+        backText.setText(title[AppConfig.language][0]);
         DimenUtils.setTextSize(backText, 46);
         backText.setTextColor(0xFFFFFFFF);
-        rootLayout.addView(backText, LayoutHelper.create(90, 30, 600, 55, false));
+        rootLayout.addView(backText, LayoutHelper.createParams(90, 30, 600, 55, false));
 
         ColorBlockView lineView = new ColorBlockView(this);
         lineView.setColor(0x66FFFFFF);
-        rootLayout.addView(lineView, LayoutHelper.create(0, 120, AppConfig.screenWidth, 2, false));
+        rootLayout.addView(lineView, LayoutHelper.createParams(0, 120, AppConfig.screenWidth, 2, false));
 
         loadingBar = new NProgressBar(this);
         loadingBar.setVisibility(View.VISIBLE);
         // Centers the 100-wide bar in the area to the right of the 400-wide left column. With a
         // 1920x1080 screen, x = (1920 - 100 + 400) / 2 = 1110 and y = (1080 - 100) / 2 = 490.
-        rootLayout.addView(loadingBar, LayoutHelper.create((AppConfig.screenWidth - 100 + 400) / 2,
+        rootLayout.addView(loadingBar, LayoutHelper.createParams((AppConfig.screenWidth - 100 + 400) / 2,
                 (AppConfig.screenHeight - 100) / 2, 100, 100, false));
 
         // One focus manager is shared by all panels so focus can move between the header, lists,
@@ -223,23 +223,23 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
 
         updateListView = new UpdateListView(this, focusManager, this, leanbackKeyListener);
         updateListView.setId(R.id.new_app_update_view);
-        rootLayout.addView(updateListView, LayoutHelper.create(380, 120, 1540, 960, false));
+        rootLayout.addView(updateListView, LayoutHelper.createParams(380, 120, 1540, 960, false));
 
         recommendListView = new RecommendListView(this, focusManager, this, leanbackKeyListener);
         recommendListView.setVisibility(View.INVISIBLE);
-        rootLayout.addView(recommendListView, LayoutHelper.create(400, 120, 1520, 960, false));
+        rootLayout.addView(recommendListView, LayoutHelper.createParams(400, 120, 1520, 960, false));
 
         netErrorView = new NetErrorView(this, focusManager, this);
         netErrorView.setId(R.id.new_app_update_net_error);
         netErrorView.setVisibility(View.INVISIBLE);
-        rootLayout.addView(netErrorView, LayoutHelper.create(400, 0, -2, -2, false));
+        rootLayout.addView(netErrorView, LayoutHelper.createParams(400, 0, -2, -2, false));
 
         headerView = new UpdateHeaderView(this, focusManager, this);
         headerView.setLeanbackLayoutKeyListener(leanbackKeyListener);
-        rootLayout.addView(headerView, LayoutHelper.create(0, 122, 356, -1, false));
+        rootLayout.addView(headerView, LayoutHelper.createParams(0, 122, 356, -1, false));
 
         menuView = new MenuView(this);
-        rootLayout.addView(menuView, LayoutHelper.create(0, 0, -2, -2, false));
+        rootLayout.addView(menuView, LayoutHelper.createParams(0, 0, -2, -2, false));
         focusManager.bindMenuView(menuView);
 
         // In touch mode the menu is hidden, and otherwise it is shown. Returning false lets the
@@ -433,7 +433,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
                 eventName = "gx_qxhulue_no";
             }
             if (!TextUtils.isEmpty(eventName)) {
-                StatisticsHelper.report(context, SystemUtils.toStr(updateDialog.getBean().getAppId()), eventName);
+                StatisticsHelper.report(context, NumberUtils.toStr(updateDialog.getBean().getAppId()), eventName);
             }
         } else {
             // A page opened from a push goes to TransitionActivity on exit. The flag is cleared
@@ -441,7 +441,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
             if (AppConfig.fromPush) {
                 LogUtils.d("frompush", "应用更新页面");
                 AppConfig.fromPush = false;
-                TransitionActivity.start(this);
+                TransitionActivity.a(this);
             }
             super.onBackPressed();
         }
@@ -622,23 +622,23 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
         // Uses the Tencent details when the query returns a bean. Otherwise it falls back to the
         // item's own fields. Either way an installed app shows a toast and is not downloaded. from
         // = 1 selects the "gx_tuijian1" event.
-        TencentAppInfoHelper.getInstance().query(tjApp.getAppid(), false, bean -> {
+        TencentAppInfoHelper.getInstance().request(tjApp.getAppid(), false, bean -> {
             if (bean == null) {
                 if (TencentAppInfoHelper.getInstance().isInstalled(NewAppUpdateActivity.this, tjApp.getPackName(), tjApp.getAppid())) {
-                    LogUtils.i("TencentHelper", "onRecommendItemClick   11--" + tjApp.getBaoming());
+                    LogUtils.log("TencentHelper", "onRecommendItemClick   11--" + tjApp.getBaoming());
                     ToastHelper.show(BaseActivity.getInstance(), "你已安装此应用");
                 } else {
-                    LogUtils.i("TencentHelper", "onRecommendItemClick   12--" + tjApp.getBaoming());
+                    LogUtils.log("TencentHelper", "onRecommendItemClick   12--" + tjApp.getBaoming());
                     startRecommendDownload(tjApp.getBaoming(), tjApp.getAppid(), tjApp.getApptitle(),
                             tjApp.getAppico(), tjApp.getBanben(), tjApp.getDburl(), tjApp.getReurl(),
                             tjApp.getReurl2(), tjApp.getMd5v(), 1);
                 }
             } else {
                 if (TencentAppInfoHelper.getInstance().isInstalled(NewAppUpdateActivity.this, bean.getPackname(), tjApp.getAppid())) {
-                    LogUtils.i("TencentHelper", "onRecommendItemClick   13--" + bean.getPackname());
+                    LogUtils.log("TencentHelper", "onRecommendItemClick   13--" + bean.getPackname());
                     ToastHelper.show(BaseActivity.getInstance(), "你已安装此应用");
                 } else {
-                    LogUtils.i("TencentHelper", "onRecommendItemClick   14--" + bean.getPackname());
+                    LogUtils.log("TencentHelper", "onRecommendItemClick   14--" + bean.getPackname());
                     startRecommendDownload(bean.getPackname(), bean.getAppid(), bean.getApptitle(), bean.getAppico(),
                             bean.getAppver(), bean.getDburl(), bean.getReurl(), bean.getReurl2(), bean.getMd5v(), 1);
                 }
@@ -649,13 +649,13 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
     public void onTjItemClick(int position, UpdateTj.UpdateTJAppBean tjAppDetailBean) {
         // Same flow as onTjAppClick for the recommend panel, with from = 2 for the "gx_tuijian2"
         // event.
-        TencentAppInfoHelper.getInstance().query(tjAppDetailBean.getAppid(), false, bean -> {
+        TencentAppInfoHelper.getInstance().request(tjAppDetailBean.getAppid(), false, bean -> {
             if (bean == null) {
                 if (TencentAppInfoHelper.getInstance().isInstalled(NewAppUpdateActivity.this, tjAppDetailBean.getPackName(), tjAppDetailBean.getAppid())) {
-                    LogUtils.i("TencentHelper", "onRecommendItemClick   21--" + tjAppDetailBean.getPackname());
+                    LogUtils.log("TencentHelper", "onRecommendItemClick   21--" + tjAppDetailBean.getPackname());
                     ToastHelper.show(BaseActivity.getInstance(), "你已安装此应用");
                 } else {
-                    LogUtils.i("TencentHelper", "onRecommendItemClick   22--" + tjAppDetailBean.getPackname());
+                    LogUtils.log("TencentHelper", "onRecommendItemClick   22--" + tjAppDetailBean.getPackname());
                     startRecommendDownload(tjAppDetailBean.getPackname(), tjAppDetailBean.getAppid(),
                             tjAppDetailBean.getTitle(), tjAppDetailBean.getAppico(), tjAppDetailBean.getAppver(),
                             tjAppDetailBean.getDburl(), tjAppDetailBean.getReurl(), tjAppDetailBean.getReurl2(),
@@ -663,10 +663,10 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
                 }
             } else {
                 if (TencentAppInfoHelper.getInstance().isInstalled(NewAppUpdateActivity.this, bean.getPackname(), tjAppDetailBean.getAppid())) {
-                    LogUtils.i("TencentHelper", "onRecommendItemClick   23--" + bean.getPackname());
+                    LogUtils.log("TencentHelper", "onRecommendItemClick   23--" + bean.getPackname());
                     ToastHelper.show(BaseActivity.getInstance(), "你已安装此应用");
                 } else {
-                    LogUtils.i("TencentHelper", "onRecommendItemClick   24--" + bean.getPackname());
+                    LogUtils.log("TencentHelper", "onRecommendItemClick   24--" + bean.getPackname());
                     startRecommendDownload(bean.getPackname(), bean.getAppid(), bean.getApptitle(), bean.getAppico(),
                             bean.getAppver(), bean.getDburl(), bean.getReurl(), bean.getReurl2(), bean.getMd5v(), 2);
                 }
@@ -694,9 +694,9 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
             OkHttpClientManager.cancelTag("onUpdateItemSelect");
             updateListView.setTjApps(new ArrayList<UpdateAppDetailBean.TjApp>());
             // 选中停留500毫秒后才请求推荐应用
-            io.reactivex.g.a(500L, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new io.reactivex.c.g() {
+            io.reactivex.Flowable.timer(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) {
                             onDelayElapsed((Long) o);
@@ -755,7 +755,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
             updateDialog = new UpdateDialog(this);
             updateDialog.setLeanbackLayoutKeyListener(leanbackKeyListener);
             updateDialog.setOnDialogViewClickListener(dialogClickListener);
-            rootLayout.addView(updateDialog, LayoutHelper.create(0, 0, -2, -2));
+            rootLayout.addView(updateDialog, LayoutHelper.createParams(0, 0, -2, -2));
         }
         updateDialog.show(updateBean);
         menuView.setVisibility(View.GONE);
@@ -812,7 +812,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
         DownloadAppStatusHelper.getInstance().onButtonClick(pack,
                 NumberUtils.parseInt(mAppId == null ? null : mAppId.trim(), 0),
                 version,
-                AppUtils.getInstalledVersion(NewAppUpdateActivity.this, pack),
+                AppUtils.getVersionName(NewAppUpdateActivity.this, pack),
                 version,
                 new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
 
@@ -821,7 +821,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
                         switch (buttonClickedAction) {
                             case Action_downloadButton_onclick_doStart:
                                 DownloadEntry downloadEntry = new DownloadEntry(mAppId, dburl, title, ico, pack, md5v, 0, reurl, reurl2);
-                                DownloadManager.getInstance(BaseActivity.getInstance()).addTask(downloadEntry);
+                                DownloadManager.getInstance(BaseActivity.getInstance()).download(downloadEntry);
                                 if (from == 0) {
                                     StatisticsHelper.report(context, mAppId, "gx_dangge");
                                 } else if (from == 1) {
@@ -850,7 +850,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
         final String pack = bean.getPackName();
         DownloadAppStatusHelper.getInstance().onButtonClick(pack, NumberUtils.parseInt(appId == null ? null : appId.trim(), 0),
                 bean.getVersionName(),
-                AppUtils.getInstalledVersion(NewAppUpdateActivity.this, pack),
+                AppUtils.getVersionName(NewAppUpdateActivity.this, pack),
                 bean.getVersionCode()
                 , new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
 
@@ -860,7 +860,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
                             case Action_downloadButton_onclick_doStart:
                                 DownloadEntry ntity = bean.createEmptyDownloadEntity();
 
-                                DownloadManager.getInstance(BaseActivity.getInstance()).addTask(ntity);
+                                DownloadManager.getInstance(BaseActivity.getInstance()).download(ntity);
                                 if (bean instanceof NewUpdateBean) {
                                     StatisticsHelper.report(context, appId, "gx_dangge");
                                 } else if (bean instanceof UpdateAppDetailBean.TjApp) {
@@ -896,7 +896,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
 
     DownloadEntryListener downloadListener = new DownloadEntryListener() {
         @Override
-        public void onDownloadChanged(DownloadEntry downloadEntry) {
+        public void onDataChanged(DownloadEntry downloadEntry) {
             NewAppUpdateActivity.this.onDownloadChanged(downloadEntry);
         }
     };

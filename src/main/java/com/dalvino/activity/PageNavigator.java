@@ -64,7 +64,11 @@ public class PageNavigator {
     // The pages below come with their own issues (updates, search, videos); until they are
     // built, these open nothing.
 
+    /**
+     * Opens the app updates.
+     */
     public static void startUpdate() {
+        BaseActivity.getInstance().startActivity(new Intent(BaseActivity.getInstance(), NewAppUpdateActivity.class));
     }
 
     /**

@@ -14,6 +14,7 @@ import com.dalvino.bean.LateAddAppBean;
 import com.dalvino.bean.MenuDataBean;
 import com.dalvino.bean.ThreeLevelListAdv;
 import com.dalvino.bean.TopListCommonBean;
+import com.dalvino.bean.UpdateAppDetailListBean;
 import com.dalvino.parser.JsonParser;
 import com.dalvino.parser.MenuDataParser;
 import com.dalvino.bean.ALLMessagePageData;
@@ -108,6 +109,15 @@ public class ApiClient {
      * Uploads the package names and versions of the installed apps.
      */
     public static void requestAppList() {
+        Map<String, String> params = params();
+        params.put("apps", installedApps());
+        OkHttpClientManager.postAsyn(URLs.APP_LIST, "applist", params, null, null);
+    }
+
+    /**
+     * The installed apps as "package:versionCode", comma separated.
+     */
+    static String installedApps() {
         Context context = DangBeiStoreApplication.getInstance();
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         StringBuilder list = new StringBuilder();
@@ -117,9 +127,38 @@ public class ApiClient {
             }
             list.append(info.packageName).append(':').append(info.versionCode);
         }
+        return list.toString();
+    }
+
+    /**
+     * The installed apps that the server has newer versions of, less the ignored packages
+     * (comma separated), as an UpdateAppDetailListBean.
+     */
+    public static void getUpdateApps(String tag, String ignoreList, ResultCallback callback) {
         Map<String, String> params = params();
-        params.put("apps", list.toString());
-        OkHttpClientManager.postAsyn(URLs.APP_LIST, "applist", params, null, null);
+        params.put("apps", installedApps());
+        params.put("ignore", ignoreList);
+        OkHttpClientManager.getAsyn(query(URLs.UPDATE_APPS, params), tag, json(UpdateAppDetailListBean.class), callback);
+    }
+
+    /**
+     * The apps that the update page recommends, as the text of an UpdateTj.
+     */
+    public static void getUpdateTj(String tag, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("apps", installedApps());
+        OkHttpClientManager.getAsyn(query(URLs.UPDATE_TJ, params), tag, null, callback);
+    }
+
+    /**
+     * The apps related to an update, as the text of an UpdateAppDetailBean.TjApp[].
+     */
+    public static void getTjApps(String tag, String appId, String ignoreList, ResultCallback callback) {
+        Map<String, String> params = params();
+        params.put("id", appId);
+        params.put("apps", installedApps());
+        params.put("ignore", ignoreList);
+        OkHttpClientManager.getAsyn(query(URLs.UPDATE_RELATED, params), tag, null, callback);
     }
 
     /**

@@ -64,6 +64,9 @@ public class URLs {
     public static final String DETAIL_HISTORY = HOST + "dbapinew/history.php";
     public static final String DETAIL_COMMENT = HOST + "dbapinew/comment.php";
     public static final String STATISTICS = HOST + "api/stat";
+    public static final String UPDATE_APPS = HOST + "api/update/apps";
+    public static final String UPDATE_TJ = HOST + "api/update/tj";
+    public static final String UPDATE_RELATED = HOST + "api/update/related";
     public static final String REPORT_DOWNLOAD = HOST + "api/report/download";
     public static final String REPORT_DETAIL_VISIT = HOST + "api/report/detail";
     public static final String REPORT_INSTALL_CLICK = HOST + "api/report/install";

@@ -138,6 +138,22 @@ public class DownloadManager {
     }
 
     /**
+     * Starts or goes on with each entry's download.
+     */
+    public void addTasks(List<DownloadEntry> list) {
+        for (DownloadEntry entry : list) {
+            download(entry);
+        }
+    }
+
+    /**
+     * Stops the entry's download and forgets it, with what it had fetched.
+     */
+    public void removeTask(DownloadEntry entry) {
+        removeTask(true, entry.url, entry.id);
+    }
+
+    /**
      * Stops the download and forgets it; deleteFile also deletes what it had fetched.
      */
     public void removeTask(boolean deleteFile, String url, String id) {

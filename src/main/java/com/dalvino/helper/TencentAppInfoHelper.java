@@ -1,5 +1,9 @@
 package com.dalvino.helper;
 
+import android.content.Context;
+
+import base.utils.AppUtils;
+
 import com.dalvino.api.ApiClient;
 import com.dalvino.bean.TencentAppinfoBean;
 import com.dangbei.www.okhttp.callback.ResultCallback;
@@ -26,7 +30,8 @@ public class TencentAppInfoHelper {
     }
 
     /**
-     * A kept answer is used unless refresh is set; the callback may be null.
+     * A kept answer is used unless refresh is set; the callback may be null, and hears null when
+     * the server has no details.
      */
     public void request(final String appId, boolean refresh, final AppInfoCallback callback) {
         if (!refresh && infos.containsKey(appId)) {
@@ -46,11 +51,29 @@ public class TencentAppInfoHelper {
 
             @Override
             public void onError(Call call, Exception e) {
+                if (callback != null) {
+                    callback.onAppInfo(null);
+                }
             }
 
             @Override
             public void onResponse(String response) {
             }
         });
+    }
+
+    /**
+     * Whether the id is that of an app whose details came from the Tencent app store.
+     */
+    public boolean matches(String appId) {
+        return appId != null && infos.containsKey(appId);
+    }
+
+    /**
+     * Whether the app is installed: by its package, else by the package of its kept details.
+     */
+    public boolean isInstalled(Context context, String packageName, String appId) {
+        TencentAppinfoBean info = infos.get(appId);
+        return AppUtils.isInstalled(context, info != null && info.getPackname() != null ? info.getPackname() : packageName);
     }
 }

@@ -1,5 +1,8 @@
 package com.dalvino.helper;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import base.utils.AppUtils;
@@ -7,11 +10,23 @@ import base.utils.NumberUtils;
 import base.utils.VersionComparator;
 
 import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.api.ApiClient;
+import com.dalvino.base.utils.config.AppConfig;
+import com.dalvino.bean.UpdateAppBean;
+import com.dalvino.bean.UpdateAppDetailBean;
+import com.dalvino.bean.UpdateAppDetailListBean;
+import com.dangbei.www.okhttp.callback.ResultCallback;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
 
 /**
  * Tells whether installed apps have newer versions, and keeps the packages known to have one.
@@ -19,6 +34,8 @@ import java.util.Set;
 public class UpdateHelper {
 
     private static final UpdateHelper instance = new UpdateHelper();
+
+    private static final String IGNORE_KEY = "ignoreUpdate";
 
     private final Set<String> updatable = Collections.synchronizedSet(new HashSet<String>());
 
@@ -66,9 +83,111 @@ public class UpdateHelper {
     }
 
     /**
-     * How many installed packages are known to have a newer version, as text.
+     * How many installed packages have a newer version, not ignored, as text. Off the main
+     * thread it asks the server first (checkUpdate); on it, it gives the last check's count.
      */
     public String getUpdateNum() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final CountDownLatch done = new CountDownLatch(1);
+            new Handler(Looper.getMainLooper()).post(() -> checkUpdate(DangBeiStoreApplication.getInstance(), new Callback() {
+                @Override
+                public void onReady() {
+                    done.countDown();
+                }
+
+                @Override
+                public void onUpdate(UpdateAppBean appBean) {
+                }
+
+                @Override
+                public void onError() {
+                    done.countDown();
+                }
+            }));
+            try {
+                done.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return String.valueOf(updatable.size());
+    }
+
+    /**
+     * Told of a check's outcome: each app with a newer version, then ready; or the error.
+     */
+    public interface Callback {
+        void onReady();
+
+        void onUpdate(UpdateAppBean appBean);
+
+        void onError();
+    }
+
+    /**
+     * Asks the server which installed apps, not ignored, have newer versions, and keeps them as
+     * the packages known to have one.
+     */
+    public void checkUpdate(Context context, final Callback callback) {
+        ApiClient.getUpdateApps("checkUpdate", TextUtils.join(",", getIgnoreList()), new ResultCallback<UpdateAppDetailListBean>() {
+            @Override
+            public void onSuccess(UpdateAppDetailListBean response) {
+                updatable.clear();
+                if (response.getList() != null) {
+                    for (UpdateAppDetailBean bean : response.getList()) {
+                        updatable.add(bean.getBaoming());
+                        callback.onUpdate(new UpdateAppBean(bean.getBaoming()));
+                    }
+                }
+                callback.onReady();
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                callback.onError();
+            }
+
+            @Override
+            public void onResponse(String response) {
+            }
+        });
+    }
+
+    /**
+     * The packages whose updates the user ignores.
+     */
+    public List<String> getIgnoreList() {
+        return new ArrayList<>(SharePreferenceSaveHelper.getStringSet2(DangBeiStoreApplication.getInstance(), IGNORE_KEY));
+    }
+
+    public boolean isIgnored(String packageName) {
+        return getIgnoreList().contains(packageName);
+    }
+
+    public void addIgnore(String packageName) {
+        Set<String> ignored = new HashSet<>(getIgnoreList());
+        ignored.add(packageName);
+        SharePreferenceSaveHelper.saveStringSet(DangBeiStoreApplication.getInstance(), IGNORE_KEY, ignored);
+        updatable.remove(packageName);
+    }
+
+    public void removeIgnore(String packageName) {
+        Set<String> ignored = new HashSet<>(getIgnoreList());
+        ignored.remove(packageName);
+        SharePreferenceSaveHelper.saveStringSet(DangBeiStoreApplication.getInstance(), IGNORE_KEY, ignored);
+    }
+
+    /**
+     * The installed version name of the package.
+     */
+    public String getLocalVersion(Context context, String packageName) {
+        return AppUtils.getVersionName(context, packageName);
+    }
+
+    /**
+     * The update page's note on automatic updates: whether they are on.
+     */
+    public String getStatusText() {
+        return AppConfig.autoUpdateEnabled ? "自动更新已开启" : "自动更新已关闭";
     }
 }

@@ -33,4 +33,10 @@ public class AppConfig {
     public static String specialDetailIds = "";
     /** Finished downloads install without asking where the device allows it. */
     public static boolean directInstall = false;
+    /** The device lets the update page update apps by itself. */
+    public static boolean canAutoUpdate = true;
+    /** The user's choice to update apps by themselves, kept as "autoUpdate". */
+    public static boolean autoUpdateEnabled = false;
+    /** The page in front was opened from a push message. */
+    public static boolean fromPush = false;
 }

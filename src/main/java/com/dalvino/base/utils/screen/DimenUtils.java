@@ -2,6 +2,8 @@ package com.dalvino.base.utils.screen;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 import com.dalvino.base.utils.config.AppConfig;
 
@@ -42,5 +44,12 @@ public class DimenUtils {
      */
     public static float scaleTextSize(int size) {
         return size * Math.min((float) screenWidth / AppConfig.screenWidth, (float) screenHeight / AppConfig.screenHeight);
+    }
+
+    /**
+     * Gives the view a text size in design pixels, for the screen.
+     */
+    public static void setTextSize(TextView view, int size) {
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleTextSize(size));
     }
 }
