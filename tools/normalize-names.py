@@ -123,6 +123,11 @@ RULES = [
     (r'\bSystemUtils\.toStr\(', 'NumberUtils.toStr('),
     (r'\bUpdateHelper\.getInstance\(\)\.getUpdateCount\(\)', 'UpdateHelper.getInstance().getUpdateNum()'),
     (r'\bTransitionActivity\.start\(', 'TransitionActivity.a('),
+    # The update bean's download and the auto-update choice under one name each; ignore and its
+    # taking back are one switch.
+    (r'\.(downEntity|getDownEntity\(\))(?=\W)', '.downloadEntry'),
+    (r'\bAppConfig\.autoUpdateState\b', 'AppConfig.autoUpdateEnabled'),
+    (r'\bupdatePresenter\.cancelIgnore\(', 'updatePresenter.ignoreItem('),
 ]
 
 for path in sys.argv[1:]:

@@ -20,4 +20,16 @@ public interface ItemViewListener {
 
     default void onItemClick(View v) {
     }
+
+    /**
+     * A D-pad move (View.FOCUS_LEFT, UP, RIGHT, DOWN) from the item, for its sound.
+     */
+    default void playFocusSound(int direction, View itemView) {
+    }
+
+    /**
+     * A D-pad move within a grid, for its sound.
+     */
+    default void playGridFocusSound(int direction, View itemView) {
+    }
 }

@@ -24,6 +24,7 @@ public class FocusGridView extends GridView {
     private int cursorYOffset;
     private boolean gainFocus = true;
     private DirectionListener directionListener;
+    private boolean drawOriginal;
 
     public FocusGridView(Context context) {
         super(context);
@@ -55,6 +56,15 @@ public class FocusGridView extends GridView {
 
     public void setCursorYOffset(int cursorYOffset) {
         this.cursorYOffset = cursorYOffset;
+    }
+
+    /**
+     * @param drawOriginal whether the focus frame is drawn at the selected item's own size, not
+     *                     scaled by the offsets.
+     */
+    public void setDrawOriginal(boolean drawOriginal) {
+        this.drawOriginal = drawOriginal;
+        invalidate();
     }
 
     public void setDirectionListener(DirectionListener directionListener) {
@@ -94,8 +104,8 @@ public class FocusGridView extends GridView {
         if (focusDrawable != null && selected != null && (hasFocus() || gainFocus)) {
             int left = selected.getLeft() + DimenUtils.scaleX(cursorXOffset);
             int top = selected.getTop() + DimenUtils.scaleY(cursorYOffset);
-            focusDrawable.setBounds(left, top, left + (int) (selected.getWidth() * scaleXOffset),
-                    top + (int) (selected.getHeight() * scaleYOffset));
+            focusDrawable.setBounds(left, top, left + (int) (selected.getWidth() * (drawOriginal ? 1f : scaleXOffset)),
+                    top + (int) (selected.getHeight() * (drawOriginal ? 1f : scaleYOffset)));
             focusDrawable.draw(canvas);
         }
     }

@@ -2,11 +2,18 @@ package base.screen;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.View;
+
+import base.listener.ItemViewListener;
 
 /**
- * The focus grid of a page's items, whose selection can be set back after the data changed.
+ * The focus grid of a page's items, whose selection can be set back after the data changed. Its
+ * ItemViewListener hears the D-pad moves in it, for their sounds.
  */
 public class FocusMidScrollGridView extends FocusGridView {
+
+    private ItemViewListener itemViewListener;
 
     public FocusMidScrollGridView(Context context) {
         super(context);
@@ -22,6 +29,20 @@ public class FocusMidScrollGridView extends FocusGridView {
             setSelection(position);
         }
         invalidate();
+    }
+
+    public void setOnItemViewListener(ItemViewListener itemViewListener) {
+        this.itemViewListener = itemViewListener;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (direction != 0 && itemViewListener != null) {
+            itemViewListener.playGridFocusSound(direction, getSelectedView());
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

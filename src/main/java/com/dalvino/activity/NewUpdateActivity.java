@@ -21,8 +21,8 @@ import com.dalvino.R;
 import com.dalvino.adapter.AppListAdapter2;
 import com.dalvino.base.utils.image.BitmapLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.ui.DimenUtils;
-import com.dalvino.base.utils.ui.LayoutHelper;
+import com.dalvino.base.utils.screen.DimenUtils;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.MusicHelper;
 import com.dalvino.mvp.view.iview.UpdateView;
@@ -170,7 +170,7 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
         rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.skin));
 
         ImageView ivTitle = new ImageView(this);
-        ivTitle.setImageBitmap(BitmapLoader.load(R.drawable.liebiao_top_back));
+        ivTitle.setImageBitmap(BitmapLoader.loadResource(R.drawable.liebiao_top_back));
         rootLayout.addView(ivTitle, LayoutHelper.createParams(60, 50, 20, 32, false));
 
         TextView tvTitle = new TextView(this);
@@ -242,7 +242,7 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
         confirmPanel.setVisibility(View.INVISIBLE);
         confirmPanel.openButton.setOnViewlistener(this);
         confirmPanel.closeButton.setOnViewlistener(this);
-        confirmPanel.setState(AppConfig.autoUpdateState);
+        confirmPanel.setState(AppConfig.autoUpdateEnabled);
         rootLayout.addView(confirmPanel, LayoutHelper.createParams((AppConfig.screenWidth - 905) / 2, (AppConfig.screenHeight - 400) / 2, 905, 400, false));
 
         setContentView(rootLayout);
@@ -361,11 +361,11 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
                 if (updatePresenter.getItem(selectedPosition).isIgnore()) {
                     updatePresenter.ignoreItem(selectedPosition);
                 } else {
-                    if (updatePresenter.getItem(selectedPosition).downEntity == null) {
+                    if (updatePresenter.getItem(selectedPosition).downloadEntry == null) {
                         BaseActivity.onEvent("detail_downbtn");
                         updatePresenter.startDownload(selectedPosition);
                     } else {
-                        switch (updatePresenter.getItem(selectedPosition).downEntity.status) {
+                        switch (updatePresenter.getItem(selectedPosition).downloadEntry.status) {
                             case idle:
                                 updatePresenter.startDownload(selectedPosition);
                                 break;
@@ -402,9 +402,9 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
         } else if (view == detailPanel.ignoreButton) {
-            // After the ignore is undone, the panel closes and both side views become focusable at
+            // After the update is ignored, the panel closes and both side views become focusable at
             // once as well as after the delay.
-            updatePresenter.cancelIgnore(selectedPosition);
+            updatePresenter.ignoreItem(selectedPosition);
             onBackPressed();
             skipItemClick = true;
             scanPanel.setFocusable(true);
@@ -586,15 +586,15 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
             BaseActivity.onEvent("gx_dangge");
 
             selectedPosition = position;
-            if (updatePresenter.getItem(position) == null || updatePresenter.getItem(position).downEntity == null || updatePresenter.getItem(position).downEntity.status == null) {
-                updatePresenter.getItem(position).setCancelling(false);
+            if (updatePresenter.getItem(position) == null || updatePresenter.getItem(position).downloadEntry == null || updatePresenter.getItem(position).downloadEntry.status == null) {
+                if (updatePresenter.getItem(position) != null) updatePresenter.getItem(position).setCancelling(false);
                 updatePresenter.onItemSelected(position);
             } else {
                 // An item marked cancelling ignores clicks until its download reports cancelled or
                 // completed. A null entity or null status always clears the mark and selects the
                 // item.
                 if (updatePresenter.getItem(position).isCancelling) {
-                    if (updatePresenter.getItem(position).getDownEntity().status == DownloadStatus.cancelled || updatePresenter.getItem(position).getDownEntity().status == DownloadStatus.completed) {
+                    if (updatePresenter.getItem(position).downloadEntry.status == DownloadStatus.cancelled || updatePresenter.getItem(position).downloadEntry.status == DownloadStatus.completed) {
                         updatePresenter.getItem(position).setCancelling(false);
                         updatePresenter.onItemSelected(position);
                     }

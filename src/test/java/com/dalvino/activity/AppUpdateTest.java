@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import base.screen.FocusMidScrollGridView;
+
 import com.dalvino.AppTest;
 import com.dalvino.R;
 import com.dalvino.base.utils.config.AppConfig;
@@ -19,6 +21,8 @@ import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.UpdateHelper;
+import com.dalvino.view.DetailPanelView;
+import com.dalvino.view.ScanPanelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +108,54 @@ public class AppUpdateTest extends AppTest {
         page.findViewById(R.id.new_app_update_left_open).performClick();
         assertTrue(AppConfig.autoUpdateEnabled);
         assertTrue(entry("1001") != null && entry("1002") != null);
+    }
+
+    @Test
+    public void mvpUpdatePageUpdatesOneAndIgnoresAnother() throws InterruptedException {
+        NewUpdateActivity page = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
+        FocusMidScrollGridView grid = find(page.getWindow().getDecorView(), FocusMidScrollGridView.class);
+        DetailPanelView detail = find(page.getWindow().getDecorView(), DetailPanelView.class);
+        waitFor("grid", () -> grid.getAdapter().getCount() == 2);
+        assertEquals("2", find(page.getWindow().getDecorView(), ScanPanelView.class).getNum());
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals("更新", detail.actionButton.getText());
+        detail.actionButton.performClick();
+        waitFor("download", () -> entry("1001") != null && entry("1001").status == DownloadStatus.completed);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("安装", detail.actionButton.getText());
+        Thread.sleep(350);
+        detail.actionButton.performClick();
+        assertEquals("application/vnd.android.package-archive",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+        playInstaller(entry("1001").filePath);
+        waitFor("updated app leaves", () -> grid.getAdapter().getCount() == 1);
+
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 0, 0);
+        Thread.sleep(350);
+        detail.ignoreButton.performClick();
+        assertEquals("[com.example.notes]", UpdateHelper.getInstance().getIgnoreList().toString());
+        page = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
+        ScanPanelView scan = find(page.getWindow().getDecorView(), ScanPanelView.class);
+        waitFor("nothing to update", () -> "重新扫描".equals(scan.getText()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static TextView findText(View view, String text) {

@@ -11,6 +11,8 @@ import com.dalvino.leanbackmodule.update.BaseUpdateDownBean;
 public class NewUpdateBean extends BaseUpdateDownBean {
 
     public boolean isIgnore;
+    /** A cancel of its download was asked for and has not yet been told. */
+    public boolean isCancelling;
     private String localVersion;
     private final UpdateAppDetailBean updateAppDetailBean;
 
@@ -56,6 +58,10 @@ public class NewUpdateBean extends BaseUpdateDownBean {
 
     public void setIgnore(boolean ignore) {
         isIgnore = ignore;
+    }
+
+    public void setCancelling(boolean cancelling) {
+        isCancelling = cancelling;
     }
 
     public String getLocalVersion() {
