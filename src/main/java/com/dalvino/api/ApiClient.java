@@ -135,10 +135,17 @@ public class ApiClient {
      * (comma separated), as an UpdateAppDetailListBean.
      */
     public static void getUpdateApps(String tag, String ignoreList, ResultCallback callback) {
+        OkHttpClientManager.getAsyn(updateAppsUrl(ignoreList), tag, json(UpdateAppDetailListBean.class), callback);
+    }
+
+    /**
+     * The address that getUpdateApps asks, for a request on the caller's thread.
+     */
+    public static String updateAppsUrl(String ignoreList) {
         Map<String, String> params = params();
         params.put("apps", installedApps());
         params.put("ignore", ignoreList);
-        OkHttpClientManager.getAsyn(query(URLs.UPDATE_APPS, params), tag, json(UpdateAppDetailListBean.class), callback);
+        return query(URLs.UPDATE_APPS, params);
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.dalvino.helper;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import base.utils.AppUtils;
+import base.utils.JsonUtils;
 import base.utils.NumberUtils;
 import base.utils.VersionComparator;
 
@@ -16,6 +16,7 @@ import com.dalvino.bean.UpdateAppBean;
 import com.dalvino.bean.UpdateAppDetailBean;
 import com.dalvino.bean.UpdateAppDetailListBean;
 import com.dangbei.www.okhttp.callback.ResultCallback;
+import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,10 +24,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Tells whether installed apps have newer versions, and keeps the packages known to have one.
@@ -84,33 +85,37 @@ public class UpdateHelper {
 
     /**
      * How many installed packages have a newer version, not ignored, as text. Off the main
-     * thread it asks the server first (checkUpdate); on it, it gives the last check's count.
+     * thread it asks the server first, on that thread; on the main thread it gives the last
+     * check's count.
      */
     public String getUpdateNum() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            final CountDownLatch done = new CountDownLatch(1);
-            new Handler(Looper.getMainLooper()).post(() -> checkUpdate(DangBeiStoreApplication.getInstance(), new Callback() {
-                @Override
-                public void onReady() {
-                    done.countDown();
-                }
-
-                @Override
-                public void onUpdate(UpdateAppBean appBean) {
-                }
-
-                @Override
-                public void onError() {
-                    done.countDown();
-                }
-            }));
-            try {
-                done.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            Request request = new Request.Builder().url(ApiClient.updateAppsUrl(TextUtils.join(",", getIgnoreList()))).build();
+            try (Response response = OkHttpClientManager.getInstance().getClient().newCall(request).execute()) {
+                keep(JsonUtils.fromJson(response.body().string(), UpdateAppDetailListBean.class), null);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return String.valueOf(updatable.size());
+    }
+
+    /**
+     * Keeps the packages that the server has newer versions of, telling the callback of each.
+     */
+    private void keep(UpdateAppDetailListBean updates, Callback callback) {
+        if (updates == null) {
+            return;
+        }
+        updatable.clear();
+        if (updates.getList() != null) {
+            for (UpdateAppDetailBean bean : updates.getList()) {
+                updatable.add(bean.getBaoming());
+                if (callback != null) {
+                    callback.onUpdate(new UpdateAppBean(bean.getBaoming()));
+                }
+            }
+        }
     }
 
     /**
@@ -132,13 +137,7 @@ public class UpdateHelper {
         ApiClient.getUpdateApps("checkUpdate", TextUtils.join(",", getIgnoreList()), new ResultCallback<UpdateAppDetailListBean>() {
             @Override
             public void onSuccess(UpdateAppDetailListBean response) {
-                updatable.clear();
-                if (response.getList() != null) {
-                    for (UpdateAppDetailBean bean : response.getList()) {
-                        updatable.add(bean.getBaoming());
-                        callback.onUpdate(new UpdateAppBean(bean.getBaoming()));
-                    }
-                }
+                keep(response, callback);
                 callback.onReady();
             }
 

@@ -21,6 +21,7 @@ import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.UpdateHelper;
+import com.dalvino.screen.MainScreen;
 import com.dalvino.view.DetailPanelView;
 import com.dalvino.view.ScanPanelView;
 
@@ -140,6 +141,37 @@ public class AppUpdateTest extends AppTest {
         page = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
         ScanPanelView scan = find(page.getWindow().getDecorView(), ScanPanelView.class);
         waitFor("nothing to update", () -> "重新扫描".equals(scan.getText()));
+    }
+
+    @Test
+    public void featuredTabCountsTheUpdatesAndItsTileOpensThem() {
+        Main main = startMain(1).get();
+        View tab = ((MainScreen) main.getCurScr()).getCurFlagment();
+        waitFor("update count", () -> findText(tab, "2个应用可以更新") != null
+                && tab.findViewWithTag("updateTile").isShown());
+        main.setFocus("updateTile");
+        main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(NewAppUpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void countLeavesOutAppsAtTheServersVersionAndIgnoredOnes() throws InterruptedException {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.player";
+        info.versionCode = 2;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        assertEquals("1", countOffMainThread());
+        UpdateHelper.getInstance().addIgnore("com.example.notes");
+        assertEquals("0", countOffMainThread());
+    }
+
+    /** UpdateHelper's count as the featured tab's thread asks for it. */
+    private static String countOffMainThread() throws InterruptedException {
+        String[] count = new String[1];
+        Thread thread = new Thread(() -> count[0] = UpdateHelper.getInstance().getUpdateNum());
+        thread.start();
+        waitFor("count", () -> !thread.isAlive());
+        return count[0];
     }
 
     @SuppressWarnings("unchecked")
