@@ -167,6 +167,17 @@ RULES = [
     (r'(?<![\w.])textSize\(', 'scaleTextSize('),
     (r'(?<![\w.])create\(', 'createParams('),
     (r'\bPageNavigator\.openApp\((\w+)\.getAppid\(\), null\)', r'PageNavigator.openDetail(com.dalvino.api.URLs.DETAIL_APP + \1.getAppid(), "8", false, BaseActivity.getInstance(), null)'),
+    # The update pages: a resource bitmap, the Tencent details, a value as text, the update count.
+    (r'\bBitmapLoader\.load\((R\.drawable\.\w+)\)', r'BitmapLoader.loadResource(\1)'),
+    (r'\bTencentAppInfoHelper\.getInstance\(\)\.(query|requestAppInfo)\(', 'TencentAppInfoHelper.getInstance().request('),
+    (r'\bSystemUtils\.toStr\(', 'NumberUtils.toStr('),
+    (r'\bUpdateHelper\.getInstance\(\)\.getUpdateCount\(\)', 'UpdateHelper.getInstance().getUpdateNum()'),
+    (r'\bTransitionActivity\.start\(', 'TransitionActivity.a('),
+    # The update bean's download and the auto-update choice under one name each; ignore and its
+    # taking back are one switch.
+    (r'\.(downEntity|getDownEntity\(\))(?=\W)', '.downloadEntry'),
+    (r'\bAppConfig\.autoUpdateState\b', 'AppConfig.autoUpdateEnabled'),
+    (r'\bupdatePresenter\.cancelIgnore\(', 'updatePresenter.ignoreItem('),
 ]
 
 for path in sys.argv[1:]:

@@ -103,5 +103,6 @@ class StoreEndpoints {
         DiscoverEndpoints.register(s);
         WelfareEndpoints.register(s);
         ListEndpoints.register(s);
+        UpdateEndpoints.register(s);
     }
 }

@@ -71,4 +71,11 @@ public class TencentAppInfoHelper {
             }
         });
     }
+
+    /**
+     * Whether the id is that of an app whose details came from the Tencent app store.
+     */
+    public boolean matches(String appId) {
+        return appId != null && infos.containsKey(appId);
+    }
 }
