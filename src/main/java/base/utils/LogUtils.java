@@ -8,6 +8,10 @@ public class LogUtils {
         Log.i(tag, String.valueOf(msg));
     }
 
+    public static void log(String msg) {
+        Log.i("LogUtils", String.valueOf(msg));
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -26,7 +26,7 @@ import base.utils.LogUtils;
 import com.dalvino.R;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.FileBean;
 import com.dalvino.helper.DeepCleanManagerHelper;
 import com.dalvino.view.ThreeTwoCardView;
@@ -268,7 +268,7 @@ public class DeepCleanActivity extends BaseActivity {
             rootLayout = new RelativeLayout(this);
             rootLayout.setBackgroundColor(0xA0000000);
 
-            contentPanel = new RoundRectLayout(this, 0xff4a33d8, DimenUtils.scaleWidth(20), DimenUtils.scaleHeight(20));
+            contentPanel = new RoundRectLayout(this, 0xff4a33d8, DimenUtils.scaleX(20), DimenUtils.scaleY(20));
             rootLayout.addView(contentPanel, LayoutHelper.createParams(463, 95, 994, 890));
 
             ImageView imageView = new ImageView(this);
@@ -711,7 +711,7 @@ public class DeepCleanActivity extends BaseActivity {
         String numberStr = formatted.split("-")[0] + formatted.split("-")[1];
         String ss = "共清理： " + numberStr + "\u3000垃圾";
         SpannableString span = new SpannableString(ss);
-        span.setSpan(new AbsoluteSizeSpan(DimenUtils.scaleTextSize(148), true), ss.indexOf(formatted.split("-")[0]), ss.indexOf(formatted.split("-")[0]) + formatted.split("-")[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan((int) DimenUtils.scaleTextSize(148), true), ss.indexOf(formatted.split("-")[0]), ss.indexOf(formatted.split("-")[0]) + formatted.split("-")[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ForegroundColorSpan(Color.parseColor("#eff2f9")), ss.indexOf(formatted.split("-")[0]), ss.indexOf(formatted.split("-")[0]) + formatted.split("-")[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Only a total of exactly zero shows the clean-device message instead of the amount.
         savedSpaceText.setText(totalSize == 0 ? "您的设备很干净 , 请继续保持！" : span);

@@ -16,6 +16,10 @@ public class FileBean {
         this.path = path;
     }
 
+    public long getFileLength() {
+        return fileLength;
+    }
+
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
     }

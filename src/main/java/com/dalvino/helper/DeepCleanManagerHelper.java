@@ -99,7 +99,7 @@ public class DeepCleanManagerHelper {
                                                                         boolean succeeded) {
                                             if (stopped || cancelled)
                                                 return;
-                                            LogUtils.debug("mGetPackageSizeInfoMethod", "cacheSize:" + pStats.cacheSize + " / externalCacheSize:" + pStats.externalCacheSize);
+                                            LogUtils.d("mGetPackageSizeInfoMethod", "cacheSize:" + pStats.cacheSize + " / externalCacheSize:" + pStats.externalCacheSize);
                                             if (succeeded && pStats.externalCacheSize >= 0) {
                                                 FileBean fileBean = new FileBean();
                                                 fileBean.setFileLength(pStats.externalCacheSize);
@@ -289,7 +289,7 @@ public class DeepCleanManagerHelper {
                     if (file[i].isDirectory()) {
                         list.add(file[i]);
                     } else {
-                        addResidualFile(dir, callback);
+                        addResidualFile(file[i], callback);
                     }
                 }
             }
@@ -568,7 +568,7 @@ public class DeepCleanManagerHelper {
      */
     public static void clearSystemCache(Context context) {
         PackageManager mPm = context.getPackageManager();
-        LogUtils.debug("freeAllAppsCache", "开始清理系统缓存");
+        LogUtils.d("freeAllAppsCache", "开始清理系统缓存");
         try {
             Class<?> cls = mPm.getClass();
             Method mMethod = cls.getMethod(
@@ -577,11 +577,11 @@ public class DeepCleanManagerHelper {
             mMethod.invoke(mPm, Long.MAX_VALUE, new IPackageDataObserver.Stub() {
                 @Override
                 public void onRemoveCompleted(String packageName, boolean succeeded) {
-                    LogUtils.debug("freeAllAppsCache", packageName + "应用的系统缓存清理--succeeded:" + succeeded);
+                    LogUtils.d("freeAllAppsCache", packageName + "应用的系统缓存清理--succeeded:" + succeeded);
                 }
             });
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 }
