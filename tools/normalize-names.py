@@ -133,6 +133,8 @@ RULES = [
     (r'import com\.dalvino\.helper\.AppInfoHelper;', 'import base.utils.AppUtils;'),
     (r'\bAppInfoHelper\.', 'AppUtils.'),
     (r'\bCursorHost\.getInstance\(\)\.getFileName\(', 'FileFormatter.getInstance().getFileName('),
+    # The device tools: the network check under its written name.
+    (r'\bNetworkUtil\.getInstance\(\)\.isNetworkAvailable\(', 'NetworkUtil.getInstance().isConnected('),
 ]
 
 for path in sys.argv[1:]:

@@ -33,7 +33,7 @@ import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.module.speedtest.SpeedTester;
 import com.dalvino.view.speedtest.SpeedMeterView;
 import com.dalvino.view.speedtest.SpeedProgressView;
@@ -276,7 +276,7 @@ public class NewNetSpeedActivity extends BaseActivity {
                     if (!isRunning) {
                         break;
                     }
-                    if (NetworkUtil.getInstance().isNetworkAvailable(context)) {
+                    if (NetworkUtil.getInstance().isConnected(context)) {
                         if (speedTester == null) {
                             speedTester = SpeedTester.getInstance();
                         }
@@ -505,7 +505,7 @@ public class NewNetSpeedActivity extends BaseActivity {
                     }
                     if (resultLevel == 1) {
                         speedIcon1.setVisibility(View.VISIBLE);
-                        ObjectAnimator mBlurTranslateXAnimator = ObjectAnimator.ofFloat(speedIcon1, "translationX", 0, DimenUtils.scaleWidth(380));
+                        ObjectAnimator mBlurTranslateXAnimator = ObjectAnimator.ofFloat(speedIcon1, "translationX", 0, DimenUtils.scaleX(380));
                         ObjectAnimator mBlurTranslateXAnimatorS = ObjectAnimator.ofFloat(speedIcon1, "scaleX", 1, 2, 2);
                         ObjectAnimator mBlurTranslateXAnimatorY = ObjectAnimator.ofFloat(speedIcon1, "scaleY", 1, 2, 2);
                         AnimatorSet animatorSet1 = new AnimatorSet();
@@ -514,8 +514,8 @@ public class NewNetSpeedActivity extends BaseActivity {
                         animatorSet1.start();
                     } else if (resultLevel == 2) {
                         speedIcon2.setVisibility(View.VISIBLE);
-                        ObjectAnimator mBlurTranslateXAnimator = ObjectAnimator.ofFloat(speedIcon2, "translationX", 0, DimenUtils.scaleWidth(300));
-                        ObjectAnimator mBlurTranslateYAnimatorY = ObjectAnimator.ofFloat(speedIcon2, "translationY", 0, DimenUtils.scaleHeight(Integer.valueOf("-140")));
+                        ObjectAnimator mBlurTranslateXAnimator = ObjectAnimator.ofFloat(speedIcon2, "translationX", 0, DimenUtils.scaleX(300));
+                        ObjectAnimator mBlurTranslateYAnimatorY = ObjectAnimator.ofFloat(speedIcon2, "translationY", 0, DimenUtils.scaleY(Integer.valueOf("-140")));
                         ObjectAnimator mBlurTranslateXAnimatorS = ObjectAnimator.ofFloat(speedIcon2, "scaleX", 1, 2, 2);
                         ObjectAnimator mBlurTranslateXAnimatorY = ObjectAnimator.ofFloat(speedIcon2, "scaleY", 1, 2, 2);
                         AnimatorSet animatorSet1 = new AnimatorSet();
@@ -524,8 +524,8 @@ public class NewNetSpeedActivity extends BaseActivity {
                         animatorSet1.start();
                     } else if (resultLevel == 3) {
                         speedIcon3.setVisibility(View.VISIBLE);
-                        ObjectAnimator mBlurTranslateXAnimator = ObjectAnimator.ofFloat(speedIcon3, "translationX", 0, DimenUtils.scaleWidth(300));
-                        ObjectAnimator mBlurTranslateYAnimatorY = ObjectAnimator.ofFloat(speedIcon3, "translationY", 0, DimenUtils.scaleHeight(Integer.valueOf("-140")));
+                        ObjectAnimator mBlurTranslateXAnimator = ObjectAnimator.ofFloat(speedIcon3, "translationX", 0, DimenUtils.scaleX(300));
+                        ObjectAnimator mBlurTranslateYAnimatorY = ObjectAnimator.ofFloat(speedIcon3, "translationY", 0, DimenUtils.scaleY(Integer.valueOf("-140")));
                         ObjectAnimator mBlurTranslateXAnimatorS = ObjectAnimator.ofFloat(speedIcon3, "scaleX", 1, 2, 2);
                         ObjectAnimator mBlurTranslateXAnimatorY = ObjectAnimator.ofFloat(speedIcon3, "scaleY", 1, 2, 2);
                         AnimatorSet animatorSet1 = new AnimatorSet();
@@ -597,7 +597,7 @@ public class NewNetSpeedActivity extends BaseActivity {
                     if (progressView != null) {
                         progressView.setSpeed(Float.valueOf("0.0"));
                     }
-                    if (!NetworkUtil.getInstance().isNetworkAvailable(context)) {
+                    if (!NetworkUtil.getInstance().isConnected(context)) {
                         Toast.makeText(context, "网络未连接", Toast.LENGTH_LONG).show();
                         break;
                     }

@@ -18,6 +18,7 @@ import com.dalvino.bean.DeviceBean;
 import com.dalvino.bean.MainTabBgBean;
 import com.dalvino.bean.NecessaryInstallBean;
 import com.dalvino.bean.SearchAppBean;
+import com.dalvino.bean.ShipinjiasuApkBean;
 import com.dalvino.bean.MixdetailSpecialBean;
 import com.dalvino.bean.TencentAppinfoBean;
 import com.dalvino.leanbackmodule.mixDetail.MixNetDetailBean;
@@ -205,6 +206,14 @@ public class ApiClient {
         params.put("page", "1");
         params.put("pagesize", String.valueOf(pageSize));
         OkHttpClientManager.getAsyn(query(URLs.NECESSARY_INSTALL, params), tag, json(NecessaryInstallBean.class), callback);
+    }
+
+    /**
+     * The app that the net speed test recommends, with the test file's address, as a
+     * ShipinjiasuApkBean.
+     */
+    public static void requestShipinjiasuApk(Object tag, ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(URLs.SPEED_TEST_APP, params()), tag, json(ShipinjiasuApkBean.class), callback);
     }
 
     public static void cancel(Object tag) {

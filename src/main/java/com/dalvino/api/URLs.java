@@ -86,4 +86,7 @@ public class URLs {
 
     /** The search socket's address, as Main fetched it. */
     public static String SEARCH_WS_SERVER = "";
+
+    /** The net speed test's recommended app, with the address of the test file. */
+    public static final String SPEED_TEST_APP = HOST + "api/speedtest/app";
 }
