@@ -100,6 +100,7 @@ public abstract class AppTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.sourceDir = apkPath;
+        info.applicationInfo.publicSourceDir = apkPath;
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
         pm.installPackage(info);
         ComponentName launcher = new ComponentName(info.packageName, info.packageName + ".MainActivity");

@@ -45,5 +45,18 @@ class ToolEndpoints {
             app.add("title", speed.get("title"));
             return app.toString();
         });
+        // The security check's rule lists (/app/plugin, /app/rapp, /app/wlist), at the rule host
+        // that the "dalvino.rules" property points at this server.
+        final JsonObject rules = data.getAsJsonObject("rules");
+        System.setProperty("dalvino.rules", s.base);
+        s.on("/app/", r -> {
+            String kind = r.path.substring("/app/".length());
+            if (!rules.has(kind)) {
+                return null;
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", rules.get(kind));
+            return answer.toString();
+        });
     }
 }

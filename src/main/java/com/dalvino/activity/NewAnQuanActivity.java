@@ -40,7 +40,7 @@ import com.dalvino.R;
 import com.dalvino.adapter.AppListAdapter;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.AppInfo_s;
 import com.dalvino.helper.NumberImageHelper;
 import com.dalvino.widget.DepthPageTransformer;
@@ -242,7 +242,7 @@ public class NewAnQuanActivity extends BaseActivity {
         scanHintText.setTextSize(DimenUtils.scaleTextSize(38));
         apkNameText = (TextView) findViewById(R.id.tx_apkName);
         apkNameText.setTextSize(DimenUtils.scaleTextSize(38));
-        SpannableStringBuilder sumSSB = new SpannableStringBuilder(localizedTexts[AppConfig.languageIndex][1] + appCount + localizedTexts[AppConfig.languageIndex][2]);
+        SpannableStringBuilder sumSSB = new SpannableStringBuilder(localizedTexts[AppConfig.language][1] + appCount + localizedTexts[AppConfig.language][2]);
         ForegroundColorSpan sumFCS = new ForegroundColorSpan(Color.parseColor("#FFD214"));
         ForegroundColorSpan safeFCS = new ForegroundColorSpan(Color.parseColor("#16FF66"));
         sumText = (TextView) findViewById(R.id.tx_sum);
@@ -257,14 +257,14 @@ public class NewAnQuanActivity extends BaseActivity {
         }
         sumSSB.setSpan(sumFCS, 3, 3 + sum, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         sumText.setText(sumSSB);
-        SpannableStringBuilder safeSSB = new SpannableStringBuilder(localizedTexts[AppConfig.languageIndex][3] + localizedTexts[AppConfig.languageIndex][4] + localizedTexts[AppConfig.languageIndex][5]);
+        SpannableStringBuilder safeSSB = new SpannableStringBuilder(localizedTexts[AppConfig.language][3] + localizedTexts[AppConfig.language][4] + localizedTexts[AppConfig.language][5]);
         safeText = (TextView) findViewById(R.id.tx_anquan);
         safeText.setTextSize(DimenUtils.scaleTextSize(50));
         safeSSB.setSpan(safeFCS, 5, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         safeText.setText(safeSSB);
         suggestionText = (TextView) findViewById(R.id.tx_jyxz);
         suggestionText.setTextSize(DimenUtils.scaleTextSize(32));
-        suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.languageIndex][10], installedApps.size(), localizedTexts[AppConfig.languageIndex][11]));
+        suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.language][10], installedApps.size(), localizedTexts[AppConfig.language][11]));
         scanProgressBar = (HoloCircularProgressBar3) findViewById(R.id.holoCircularProgressBar3);
         Drawable scanDrawable = getResources().getDrawable(R.drawable.scan);
         scanIcon.setImageDrawable(scanDrawable);
@@ -280,57 +280,57 @@ public class NewAnQuanActivity extends BaseActivity {
         viewPager = pagerContainer.getViewPager();
         viewPager.setClipChildren(false);
         viewPager.setPageTransformer(false, new DepthPageTransformer(0.3f, 0, 0, 0));
-        viewPager.setPageMargin(DimenUtils.scaleSize(115));
+        viewPager.setPageMargin(DimenUtils.scaleX(115));
 
 
         ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-        params.width = DimenUtils.scaleSize(225);
-        params.height = DimenUtils.scaleSize(225);
+        params.width = DimenUtils.scaleX(225);
+        params.height = DimenUtils.scaleX(225);
         viewPager.setLayoutParams(params);
 
-        titleText.setText(localizedTexts[AppConfig.languageIndex][0]);
-        quickScanText.setText(localizedTexts[AppConfig.languageIndex][8]);
-        scanHintText.setText(localizedTexts[AppConfig.languageIndex][9]);
-        retryButton.setText(localizedTexts[AppConfig.languageIndex][6]);
-        quitButton.setText(localizedTexts[AppConfig.languageIndex][7]);
-        warningRetryButton.setText(localizedTexts[AppConfig.languageIndex][6]);
-        warningQuitButton.setText(localizedTexts[AppConfig.languageIndex][7]);
+        titleText.setText(localizedTexts[AppConfig.language][0]);
+        quickScanText.setText(localizedTexts[AppConfig.language][8]);
+        scanHintText.setText(localizedTexts[AppConfig.language][9]);
+        retryButton.setText(localizedTexts[AppConfig.language][6]);
+        quitButton.setText(localizedTexts[AppConfig.language][7]);
+        warningRetryButton.setText(localizedTexts[AppConfig.language][6]);
+        warningQuitButton.setText(localizedTexts[AppConfig.language][7]);
     }
 
     private void layoutViews() {
-        titleText.setLayoutParams(LayoutHelper.createLayoutParams(84, 44, -1, -1));
-        noAppText.setLayoutParams(LayoutHelper.createLayoutParams(873, 430,-1,-1));
-        backButton.setLayoutParams(LayoutHelper.createLayoutParams(822,627,300,130));
-        scanViewLayout.setLayoutParams(LayoutHelper.createLayoutParams(690, 270, 539, 537));
-        scanIcon.setLayoutParams(LayoutHelper.createLayoutParams(68, 88, 202, 313));
-        circleBackImage.setLayoutParams(LayoutHelper.createLayoutParams(75, 75, 389, 387));
-        circleLightImage.setLayoutParams(LayoutHelper.createLayoutParams(755, 335, 409, 407));
-        quickScanText.setLayoutParams(LayoutHelper.createLayoutParams(874, 871, -1, -1));
-        scanHintText.setLayoutParams(LayoutHelper.createLayoutParams(745, 944, -1, -1));
-        apkNameText.setLayoutParams(LayoutHelper.createLayoutParams(945, 944, -1, -1));
-        scanProgressBar.setLayoutParams(LayoutHelper.createLayoutParams(700, 280, 519, 517));
+        titleText.setLayoutParams(LayoutHelper.createParams(84, 44, -1, -1));
+        noAppText.setLayoutParams(LayoutHelper.createParams(873, 430,-1,-1));
+        backButton.setLayoutParams(LayoutHelper.createParams(822,627,300,130));
+        scanViewLayout.setLayoutParams(LayoutHelper.createParams(690, 270, 539, 537));
+        scanIcon.setLayoutParams(LayoutHelper.createParams(68, 88, 202, 313));
+        circleBackImage.setLayoutParams(LayoutHelper.createParams(75, 75, 389, 387));
+        circleLightImage.setLayoutParams(LayoutHelper.createParams(755, 335, 409, 407));
+        quickScanText.setLayoutParams(LayoutHelper.createParams(874, 871, -1, -1));
+        scanHintText.setLayoutParams(LayoutHelper.createParams(745, 944, -1, -1));
+        apkNameText.setLayoutParams(LayoutHelper.createParams(945, 944, -1, -1));
+        scanProgressBar.setLayoutParams(LayoutHelper.createParams(700, 280, 519, 517));
         scanProgressBar.bringToFront();
-        numberLayout.setLayoutParams(LayoutHelper.createLayoutParams(767, 108, -1, -1));
-        menuPercentImage.setLayoutParams(LayoutHelper.createLayoutParams(270, 50, 36, 36));
-        hundredsDigitImage.setLayoutParams(LayoutHelper.createLayoutParams(10, 5, 80, 180));
-        tensDigitImage.setLayoutParams(LayoutHelper.createLayoutParams(95, 5, 80, 180));
-        unitsDigitImage.setLayoutParams(LayoutHelper.createLayoutParams(180, 5, 80, 180));
-        pagerContainer.setLayoutParams(LayoutHelper.createLayoutParams(162, 420, 1600, 247));
-        safeImage.setLayoutParams(LayoutHelper.createLayoutParams(832, 207, 272, 305));
-        sumText.setLayoutParams(LayoutHelper.createLayoutParams(846, 541, -1, -1));
-        safeText.setLayoutParams(LayoutHelper.createLayoutParams(671, 609, -1, -1));
-        retryButton.setLayoutParams(LayoutHelper.createLayoutParams(616, 755, 336, 128));
-        quitButton.setLayoutParams(LayoutHelper.createLayoutParams(970, 755, 336, 128));
-        warningImage.setLayoutParams(LayoutHelper.createLayoutParams(805, 163, 274, 48));
-        suggestionText.setLayoutParams(LayoutHelper.createLayoutParams(427, 242, -1, -1));
-        appListView.setLayoutParams(LayoutHelper.createLayoutParams(427, 305, 1160, 540));
-        warningRetryButton.setLayoutParams(LayoutHelper.createLayoutParams(616, 896, 336, 128));
-        warningQuitButton.setLayoutParams(LayoutHelper.createLayoutParams(970, 896, 336, 128));
+        numberLayout.setLayoutParams(LayoutHelper.createParams(767, 108, -1, -1));
+        menuPercentImage.setLayoutParams(LayoutHelper.createParams(270, 50, 36, 36));
+        hundredsDigitImage.setLayoutParams(LayoutHelper.createParams(10, 5, 80, 180));
+        tensDigitImage.setLayoutParams(LayoutHelper.createParams(95, 5, 80, 180));
+        unitsDigitImage.setLayoutParams(LayoutHelper.createParams(180, 5, 80, 180));
+        pagerContainer.setLayoutParams(LayoutHelper.createParams(162, 420, 1600, 247));
+        safeImage.setLayoutParams(LayoutHelper.createParams(832, 207, 272, 305));
+        sumText.setLayoutParams(LayoutHelper.createParams(846, 541, -1, -1));
+        safeText.setLayoutParams(LayoutHelper.createParams(671, 609, -1, -1));
+        retryButton.setLayoutParams(LayoutHelper.createParams(616, 755, 336, 128));
+        quitButton.setLayoutParams(LayoutHelper.createParams(970, 755, 336, 128));
+        warningImage.setLayoutParams(LayoutHelper.createParams(805, 163, 274, 48));
+        suggestionText.setLayoutParams(LayoutHelper.createParams(427, 242, -1, -1));
+        appListView.setLayoutParams(LayoutHelper.createParams(427, 305, 1160, 540));
+        warningRetryButton.setLayoutParams(LayoutHelper.createParams(616, 896, 336, 128));
+        warningQuitButton.setLayoutParams(LayoutHelper.createParams(970, 896, 336, 128));
 
     }
 
     private void updateCountText() {
-        SpannableStringBuilder sumSSB = new SpannableStringBuilder(localizedTexts[AppConfig.languageIndex][1] + pagerApps.size() + localizedTexts[AppConfig.languageIndex][2]);
+        SpannableStringBuilder sumSSB = new SpannableStringBuilder(localizedTexts[AppConfig.language][1] + pagerApps.size() + localizedTexts[AppConfig.language][2]);
         ForegroundColorSpan sumFCS = new ForegroundColorSpan(Color.parseColor("#FFD214"));
 
         int sum = 0;
@@ -433,7 +433,7 @@ public class NewAnQuanActivity extends BaseActivity {
                             }
                         }
                     }
-                    suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.languageIndex][10], installedApps.size(), localizedTexts[AppConfig.languageIndex][11]));
+                    suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.language][10], installedApps.size(), localizedTexts[AppConfig.language][11]));
                     appListAdapter.notifyDataSetChanged();
                     break;
             }
@@ -467,25 +467,23 @@ public class NewAnQuanActivity extends BaseActivity {
 
                     if (hasRappMatch && rappList.contains(packageInfo.packageName)) {
 
-                        apkTag += localizedTexts[AppConfig.languageIndex][14] + "   ";// 判断检测后结果是否多选
+                        apkTag += localizedTexts[AppConfig.language][14] + "   ";// 判断检测后结果是否多选
                         appInfo.setApkTag(apkTag);
-                        installedApps.add(appInfo);
 
                     }
                     if (hasPermissionMatch) {
-                        if (!apkTag.contains(localizedTexts[AppConfig.languageIndex][14])) {
-                            apkTag += localizedTexts[AppConfig.languageIndex][4] + "   ";// 判断检测后结果是否多选
+                        if (!apkTag.contains(localizedTexts[AppConfig.language][14])) {
+                            apkTag += localizedTexts[AppConfig.language][12] + "   ";// 判断检测后结果是否多选
                         }
                         appInfo.setApkTag(apkTag);
-                        installedApps.add(appInfo);
 
                     }
 
                     if (hasPluginMatch) {
-                        apkTag += localizedTexts[AppConfig.languageIndex][13] + "   ";// 判断检测后结果是否多选
+                        apkTag += localizedTexts[AppConfig.language][13] + "   ";// 判断检测后结果是否多选
                         appInfo.setApkTag(apkTag + matchStr + "  ");
-                        installedApps.add(appInfo);
                     }
+                    installedApps.add(appInfo);
 
                 }
             }
@@ -687,7 +685,7 @@ public class NewAnQuanActivity extends BaseActivity {
         ArrayList<HashMap<String, Object>> list = new ArrayList<>();
         try {
 
-            URI uri = new URI(url);
+            URI uri = new URI(url.replace("http://rules.appstore.example/", System.getProperty("dalvino.rules", "http://rules.appstore.example/")));
 
             HttpPost httpPost = new HttpPost(uri);
             JSONObject jsonObject = new JSONObject();
@@ -732,7 +730,7 @@ public class NewAnQuanActivity extends BaseActivity {
         super.uninstallFinish(pkgName, success);
         if (success) {
             for (AppInfo_s info : installedApps) {
-                if (info.getPkgName().endsWith(pkgName)) {
+                if (info.getPkgName().equals(pkgName)) {
                     info.isDelete = true;
                     appListAdapter.notifyDataSetChanged();
                     break;
