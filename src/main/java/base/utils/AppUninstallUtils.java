@@ -2,12 +2,17 @@ package base.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
+import android.text.TextUtils;
 
 import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.helper.FileHelper;
+
+import java.io.File;
 
 /**
  * Typed values kept across starts in the "app_data" preferences; get returns the stored value
- * in the type of its default.
+ * in the type of its default. Also the clean-up after an uninstall.
  */
 public class AppUninstallUtils {
 
@@ -51,5 +56,18 @@ public class AppUninstallUtils {
             return sp.getFloat(key, (Float) defaultValue);
         }
         return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
+    }
+
+    /**
+     * The clean-up after an app has been uninstalled: deletes what it left on storage (its
+     * Android/data and Android/obb folders) and the given path, when there is one.
+     */
+    public static void deleteFallBack(String packageName, String path, Context context) {
+        File storage = Environment.getExternalStorageDirectory();
+        FileHelper.delete(new File(storage, "Android/data/" + packageName).getPath());
+        FileHelper.delete(new File(storage, "Android/obb/" + packageName).getPath());
+        if (!TextUtils.isEmpty(path)) {
+            FileHelper.delete(path);
+        }
     }
 }

@@ -7,6 +7,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.dalvino.DangBeiStoreApplication;
+import com.dalvino.screen.MainScreen;
+
+import java.util.List;
+
 /**
  * Package and channel queries.
  */
@@ -46,6 +51,20 @@ public class AppUtils {
             return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Reads the installed apps, system ones aside, again into the list that
+     * MainScreen.getAllInstallApps keeps.
+     */
+    public static void refresh() {
+        List<String> apps = MainScreen.getAllInstallApps();
+        apps.clear();
+        for (PackageInfo info : DangBeiStoreApplication.getInstance().getPackageManager().getInstalledPackages(0)) {
+            if (info.applicationInfo == null || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                apps.add(info.packageName);
+            }
         }
     }
 

@@ -37,7 +37,7 @@ public class AutoBootMangerActivity extends BaseActivity2{
             permissionService=(((PermissionService.PermissionBinder)service).getService());
             permissionService.setListener(new PermissionService.FilterCallback() {
                 @Override
-                public void notifyFinished(ArrayList<IntentFilterInfo> infoList, boolean modified) {
+                public void onFinished(ArrayList<IntentFilterInfo> infoList, boolean modified) {
                     BaseScreen currentScreen = getCurScr();
                     // Results are dropped whenever another screen is current. The instanceof test
                     // also covers null.
@@ -50,7 +50,7 @@ public class AutoBootMangerActivity extends BaseActivity2{
                 }
 
                 @Override
-                public void notifyStarted(ArrayList<IntentFilterInfo> intentFilterInfos) {
+                public void onStarted(ArrayList<IntentFilterInfo> intentFilterInfos) {
                 }
             });
         }

@@ -33,7 +33,7 @@ public class PermissionService extends Service {
         try {
             handleIntent(intent, startId);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // If the process dies before the work ends, the system delivers the same intent again.
         return Service.START_REDELIVER_INTENT;
@@ -76,13 +76,13 @@ public class PermissionService extends Service {
                             // There is a 50 ms pause between component changes.
                             Thread.sleep(50L);
                         } catch (InterruptedException e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
                     notifyFinished(infos, succeed);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
