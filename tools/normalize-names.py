@@ -135,6 +135,7 @@ RULES = [
     (r'\bCursorHost\.getInstance\(\)\.getFileName\(', 'FileFormatter.getInstance().getFileName('),
     # The device tools: the network check under its written name.
     (r'\bNetworkUtil\.getInstance\(\)\.isNetworkAvailable\(', 'NetworkUtil.getInstance().isConnected('),
+    (r'\bSharePreferenceSaveHelper\.getStringSet\(', 'SharePreferenceSaveHelper.getStringSet2('),
 ]
 
 for path in sys.argv[1:]:

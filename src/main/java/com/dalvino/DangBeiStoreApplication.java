@@ -1,16 +1,18 @@
 package com.dalvino;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.dalvino.base.inject.component.AppComponent;
 import com.dalvino.downloader.DownloadManager;
+import com.dalvino.service.MonitorService;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: the image loader is set up at once, the network client and the downloader
- * by initServices, off the main thread.
+ * by initServices, off the main thread, which also starts the background monitor.
  */
 public class DangBeiStoreApplication extends Application {
 
@@ -37,6 +39,7 @@ public class DangBeiStoreApplication extends Application {
     public void initServices() {
         OkHttpClientManager.getInstance();
         DownloadManager.getInstance(this);
+        startService(new Intent(this, MonitorService.class));
     }
 
     public boolean needSwitchTab() {

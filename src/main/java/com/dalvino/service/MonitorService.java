@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.helper.ToastHelper;
 
@@ -118,7 +118,7 @@ public class MonitorService extends Service {
                         while (true) {
                             // The preference is read again on every pass, so a settings change
                             // takes effect within about a second.
-                            String autoClear = SharePreferenceSaveHelper.getString(getApplication(), "autoClear");
+                            String autoClear = SharePreferenceSaveHelper.getString3(getApplication(), "autoClear");
                             if (autoClear != null) {
                                 AppConfig.autoClear = Boolean.parseBoolean(autoClear);
                             }
@@ -177,7 +177,7 @@ public class MonitorService extends Service {
                             Thread.sleep(1000L);
                         }
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 }
@@ -190,9 +190,9 @@ public class MonitorService extends Service {
     public Drawable loadAppIcon(String packageName) {
         Drawable icon = null;
         try {
-            icon = packageManager.getApplicationInfo("com.changhong.dalvino", 0).loadIcon(packageManager);
+            icon = packageManager.getApplicationInfo(packageName, 0).loadIcon(packageManager);
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return icon;
     }
@@ -250,7 +250,7 @@ public class MonitorService extends Service {
     }
 
     private void accelerateApp(String pckName) {// 加速应用
-        Set<String> appList = SharePreferenceSaveHelper.getStringSet(getApplicationContext(), "accelerate");
+        Set<String> appList = SharePreferenceSaveHelper.getStringSet2(getApplicationContext(), "accelerate");
         // Only packages in the user's "accelerate" set qualify. A null or empty set means nothing
         // is sped up.
         if (appList != null && !appList.isEmpty() && appList.contains(pckName)) {

@@ -40,6 +40,8 @@ public class AppConfig {
     public static String specialDetailIds = "";
     /** Finished downloads install without asking where the device allows it. */
     public static boolean directInstall = false;
+    /** Whether the background monitor kills background processes when another app comes up. */
+    public static boolean autoClear = false;
 
     /**
      * Reads the settings that come from the device: the text row of its language (traditional
