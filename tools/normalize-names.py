@@ -136,6 +136,7 @@ RULES = [
     # The device tools: the network check under its written name.
     (r'\bNetworkUtil\.getInstance\(\)\.isNetworkAvailable\(', 'NetworkUtil.getInstance().isConnected('),
     (r'\bSharePreferenceSaveHelper\.getStringSet\(', 'SharePreferenceSaveHelper.getStringSet2('),
+    (r'\bSharePreferenceSaveHelper\.getLong\(', 'SharePreferenceSaveHelper.getLong2('),
 ]
 
 for path in sys.argv[1:]:

@@ -17,7 +17,7 @@ import base.utils.TrafficStatsUtil;
 
 import com.dalvino.R;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 
 import java.util.HashSet;
@@ -134,7 +134,7 @@ public class TrafficMonitorService extends Service {
             startTimer();
         }
 
-        String prev = SharePreferenceSaveHelper.getString(this, "traffic_monitor_toggle_off");
+        String prev = SharePreferenceSaveHelper.getString3(this, "traffic_monitor_toggle_off");
         // A missing value counts as off. The overlay starts only when "false" is stored.
         boolean off = prev == null || Boolean.parseBoolean(prev);
         if (!off) {
@@ -143,7 +143,7 @@ public class TrafficMonitorService extends Service {
             startTimer();
             // With nothing stored, the position falls back to the current windowPosition, which
             // starts at 0.
-            final int windowPos = (int) SharePreferenceSaveHelper.getLong(this, "traffic_monitor_window_pos", (long) windowPosition);
+            final int windowPos = (int) SharePreferenceSaveHelper.getLong2(this, "traffic_monitor_window_pos", (long) windowPosition);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -174,7 +174,7 @@ public class TrafficMonitorService extends Service {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    boolean enable = NetworkUtil.getInstance().isNetworkAvailable(TrafficMonitorService.this);
+                    boolean enable = NetworkUtil.getInstance().isConnected(TrafficMonitorService.this);
 
                     if (enable) {
                         currentRx = TrafficStatsUtil.getInstance().getTotalRxBytes();
