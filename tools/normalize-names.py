@@ -178,6 +178,10 @@ RULES = [
     (r'\.(downEntity|getDownEntity\(\))(?=\W)', '.downloadEntry'),
     (r'\bAppConfig\.autoUpdateState\b', 'AppConfig.autoUpdateEnabled'),
     (r'\bupdatePresenter\.cancelIgnore\(', 'updatePresenter.ignoreItem('),
+    # The device tools: the network check under its written name.
+    (r'\bNetworkUtil\.getInstance\(\)\.isNetworkAvailable\(', 'NetworkUtil.getInstance().isConnected('),
+    (r'\bSharePreferenceSaveHelper\.getStringSet\(', 'SharePreferenceSaveHelper.getStringSet2('),
+    (r'\bSharePreferenceSaveHelper\.getLong\(', 'SharePreferenceSaveHelper.getLong2('),
 ]
 
 for path in sys.argv[1:]:

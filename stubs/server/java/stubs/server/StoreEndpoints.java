@@ -104,5 +104,6 @@ class StoreEndpoints {
         WelfareEndpoints.register(s);
         ListEndpoints.register(s);
         UpdateEndpoints.register(s);
+        ToolEndpoints.register(s);
     }
 }

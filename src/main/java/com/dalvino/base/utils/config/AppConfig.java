@@ -48,6 +48,8 @@ public class AppConfig {
     public static boolean autoUpdateEnabled = false;
     /** The page in front was opened from a push message. */
     public static boolean fromPush = false;
+    /** Whether the background monitor kills background processes when another app comes up. */
+    public static boolean autoClear = false;
 
     /**
      * Reads the settings that come from the device: the text row of its language (traditional
