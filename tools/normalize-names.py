@@ -117,6 +117,21 @@ RULES = [
     (r'import com\.google\.a\.a\.a\.a\.a\.a;\n', ''),
     (r'\ba\.a\((\w+)\);', r'\1.printStackTrace();'),
     (r'\bAppConfig\.minWidth\b', 'AppConfig.screenWidth'),
+    # The management tab: the page helpers under their written names.
+    (r'import base\.nview\.PaintableView;', 'import base.nview.FocusPaintView;'),
+    (r'\bnew PaintableView\(', 'new FocusPaintView('),
+    (r'import com\.dalvino\.base\.utils\.screen\.LayoutParamsUtils;', 'import com.dalvino.base.utils.layout.LayoutHelper;'),
+    (r'\bLayoutParamsUtils\.create\(', 'LayoutHelper.createParams('),
+    (r'import com\.dalvino\.base\.utils\.screen\.ScreenUtils;', 'import com.dalvino.base.utils.screen.DimenUtils;'),
+    (r'\bScreenUtils\.scale\(', 'DimenUtils.scaleX('),
+    (r'\bScreenUtils\.getScreenWidth\(', 'DimenUtils.getScreenWidth('),
+    (r'import base\.utils\.ToastUtils;', 'import com.dalvino.helper.ToastHelper;'),
+    (r'\bToastUtils\.show\(', 'ToastHelper.show('),
+    (r'import base\.utils\.PrefUtils;', 'import com.dalvino.helper.SharePreferenceSaveHelper;'),
+    (r'\bPrefUtils\.get\(', 'SharePreferenceSaveHelper.getBoolean2(BaseActivity.getInstance(), '),
+    (r'\bNumberUtils\.parseIntOrDefault\(', 'NumberUtils.parseInt('),
+    (r'\bUpdateHelper\.getInstance\(\)\.getUpdateCount\(', 'UpdateHelper.getInstance().getUpdateNum('),
+    (r'\bAppUtils\.getProductCode\(', 'AppUtils.getChannel('),
 ]
 
 for path in sys.argv[1:]:

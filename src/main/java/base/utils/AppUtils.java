@@ -110,4 +110,12 @@ public class AppUtils {
             return null;
         }
     }
+
+    /**
+     * The version code of an APK file, -1 when it is no APK.
+     */
+    public static int getApkVersionCode(Context context, String path) {
+        PackageInfo info = getApkPackageInfo(context, path);
+        return info == null ? -1 : info.versionCode;
+    }
 }

@@ -19,7 +19,7 @@ import com.dalvino.R;
 import com.dalvino.api.ApiClient;
 import com.dalvino.base.utils.image.BitmapUtils;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.IpDnsBean;
 import com.dalvino.view.FocusTextView;
@@ -79,20 +79,20 @@ public class DetailFeedBackActivity extends BaseActivity {
 		feedbackPanel = new RelativeLayout(this);
 		feedbackPanel.setFocusable(false);
 		feedbackPanel.setBackgroundResource(R.drawable.comment_diabg);
-		root.addView(feedbackPanel, LayoutHelper.params(510, 190, 900, 700, false));
+		root.addView(feedbackPanel, LayoutHelper.createParams(510, 190, 900, 700, false));
 
 		qrImage = new ImageView(this);
 		qrImage.setFocusableInTouchMode(false);
 		qrImage.setFocusable(false);
 		qrImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The view is 290x290, the same size the QR bitmap is generated at.
-		feedbackPanel.addView(qrImage, LayoutHelper.params(305, 71, 290, 290));
+		feedbackPanel.addView(qrImage, LayoutHelper.createParams(305, 71, 290, 290));
 
 		progressBar = new NProgressBar(this);
 		progressBar.setVisibility(View.VISIBLE);
 		// The progress bar is centred over the QR area. The centre x is 305 + 290/2 = 450 = 400 +
 		// 100/2, and the centre y is 71 + 145 = 216 = 166 + 50.
-		feedbackPanel.addView(progressBar, LayoutHelper.params(400, 166, 100, 100, false));
+		feedbackPanel.addView(progressBar, LayoutHelper.createParams(400, 166, 100, 100, false));
 
 		TextView desc = new TextView(this);
 		desc.setFocusable(false);
@@ -101,9 +101,9 @@ public class DetailFeedBackActivity extends BaseActivity {
 		// 0 or 1. Column 1 is the prompt text and column 0 is the close label.
 		desc.setText(labels[AppConfig.language][1]);
 		desc.setTextColor(0xffffffff);
-		desc.setTextSize(DimenUtils.sp(44));
+		desc.setTextSize(DimenUtils.scaleTextSize(44));
 		desc.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-		feedbackPanel.addView(desc, LayoutHelper.params(0, 400, 900, 60));
+		feedbackPanel.addView(desc, LayoutHelper.createParams(0, 400, 900, 60));
 
 		FocusTextView closeBtn = new FocusTextView(this);
 		closeBtn.setFocusable(true);
@@ -111,7 +111,7 @@ public class DetailFeedBackActivity extends BaseActivity {
 		DimenUtils.applyTextSize(closeBtn, 40);
 		closeBtn.setTypeface(Typeface.DEFAULT_BOLD);
 		closeBtn.setTextColor(getResources().getColor(R.color.white));
-		closeBtn.setPadding(0, 0, 0, DimenUtils.height(3));
+		closeBtn.setPadding(0, 0, 0, DimenUtils.scaleY(3));
 		closeBtn.setText(labels[AppConfig.language][0]);
 		closeBtn.setFocusId(R.drawable.db1_2);
 		closeBtn.setUnFocusId(R.drawable.db1_1);
@@ -122,7 +122,7 @@ public class DetailFeedBackActivity extends BaseActivity {
 				finish();
 			}
 		});
-		feedbackPanel.addView(closeBtn, LayoutHelper.params(287, 486, 326, 146));
+		feedbackPanel.addView(closeBtn, LayoutHelper.createParams(287, 486, 326, 146));
 		// The close button is the only focusable view, so it takes focus at start.
 		closeBtn.requestFocus();
 		return root;

@@ -159,6 +159,21 @@ public class DownloadManager {
         }
     }
 
+    /**
+     * A new list of all the entries kept, whatever their state.
+     */
+    public List<DownloadEntry> queryAll() {
+        return new java.util.ArrayList<>(entries.values());
+    }
+
+    /**
+     * Forgets the entry without touching its file.
+     */
+    public void deleteEntry(String id) {
+        entries.remove(id);
+        storage.delete(id);
+    }
+
     private void enqueue(final DownloadEntry entry) {
         pausing.remove(entry.id);
         entry.status = DownloadStatus.waiting;

@@ -7,12 +7,12 @@ import android.support.v4.util.SparseArrayCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import base.nview.PaintableView;
+import base.nview.FocusPaintView;
 import base.utils.AppUtils;
 import base.utils.LogUtils;
 import base.utils.NumberUtils;
-import base.utils.PrefUtils;
-import base.utils.ToastUtils;
+import com.dalvino.helper.SharePreferenceSaveHelper;
+import com.dalvino.helper.ToastHelper;
 import base.utils.statistics.StatisticsReporter;
 
 import com.dalvino.DangBeiStoreApplication;
@@ -20,10 +20,10 @@ import com.dalvino.R;
 import com.dalvino.activity.BaseActivity;
 import com.dalvino.activity.Navigator;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.screen.LayoutParamsUtils;
-import com.dalvino.base.utils.screen.ScreenUtils;
+import com.dalvino.base.utils.layout.LayoutHelper;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.downloader.entities.DownloadEntry;
-import com.dalvino.downloader.manager.DownloadManager;
+import com.dalvino.downloader.DownloadManager;
 import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.helper.UpdateHelper;
@@ -120,7 +120,7 @@ public class GuanliFlagment extends BaseFlagment {
     private void initView(Context context) {
         mSacType.clear();
         tileNum = FIRST_NUM;
-        // Row 0 is simplified and row 1 traditional, chosen by AppConfig.languageIndex, which must
+        // Row 0 is simplified and row 1 traditional, chosen by AppConfig.language, which must
         // be 0 or 1. These rows and iconResIds have 17 entries because pos index 0 is the speed-up
         // tile, so tile i reads entry i - 1.
         final String[][] textStr = {
@@ -201,7 +201,7 @@ public class GuanliFlagment extends BaseFlagment {
                 speedUp.setTag("ft-" + (tileNum));
                 speedUp.setPos(pos[i]);
                 speedUp.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                super.addView(speedUp, LayoutParamsUtils.create(pos[i][0], pos[i][1], pos[i][2], pos[i][3], false));
+                super.addView(speedUp, LayoutHelper.createParams(pos[i][0], pos[i][1], pos[i][2], pos[i][3], false));
                 oneKeySpeedUpTile = speedUp;
             } else if (i == 3 || i == 6 || i == 9) {
                 final LargeManageTile tile = new LargeManageTile(context);
@@ -220,9 +220,9 @@ public class GuanliFlagment extends BaseFlagment {
                 }
 
                 tile.setIconResId(iconResIds[i - 1]);
-                tile.setName(textStr[AppConfig.languageIndex][i - 1]);
+                tile.setName(textStr[AppConfig.language][i - 1]);
                 tile.setPos(pos[i]);
-                super.addView(tile, LayoutParamsUtils.create(pos[i][0], pos[i][1], pos[i][2], pos[i][3], false));
+                super.addView(tile, LayoutHelper.createParams(pos[i][0], pos[i][1], pos[i][2], pos[i][3], false));
                 // appUpdateTile and downloadManagerTile are the only tiles whose counters
                 // updateState refreshes.
                 if (i == 3)
@@ -243,9 +243,9 @@ public class GuanliFlagment extends BaseFlagment {
                 }
 
                 tile.setIconResId(iconResIds[i - 1]);
-                tile.setName(textStr[AppConfig.languageIndex][i - 1]);
+                tile.setName(textStr[AppConfig.language][i - 1]);
                 tile.setPos(pos[i]);
-                super.addView(tile, LayoutParamsUtils.create(pos[i][0], pos[i][1], pos[i][2], pos[i][3], false));
+                super.addView(tile, LayoutHelper.createParams(pos[i][0], pos[i][1], pos[i][2], pos[i][3], false));
                 if (i == 4)
                     downloadManagerTile = tile;
             }
@@ -254,16 +254,16 @@ public class GuanliFlagment extends BaseFlagment {
         }
         // Added last, so the focus layer draws over the tiles; it spans the full 2300 content
         // width.
-        fv = new PaintableView(context);
+        fv = new FocusPaintView(context);
         fv.setPaintable(canvas -> {
             if (canvas != null) drawFocus(canvas);
         });
-        super.addView(fv, LayoutParamsUtils.create(0, 0, 2300, AppConfig.screenHeight, false));
+        super.addView(fv, LayoutHelper.createParams(0, 0, 2300, AppConfig.screenHeight, false));
     }
 
     @Override
     public int getMw() {
-        return ScreenUtils.scale(2300);
+        return DimenUtils.scaleX(2300);
     }
 
     private void performOk(String focusTag, int name) {
@@ -327,11 +327,11 @@ public class GuanliFlagment extends BaseFlagment {
                         BaseActivity.onEvent("remote");
                         String[][] url = {{"远程推送", "遠程推送"}};
                         // Remote push counts as enabled when the preference was never written.
-                        boolean use = (boolean) PrefUtils.get("is_use_remote_service", true);
+                        boolean use = (boolean) SharePreferenceSaveHelper.getBoolean2(BaseActivity.getInstance(), "is_use_remote_service", true);
                         if (use) {
-                            Navigator.openRemoteService(url[0][AppConfig.languageIndex], true, 0);
+                            Navigator.openRemoteService(url[0][AppConfig.language], true, 0);
                         } else {
-                            ToastUtils.show(BaseActivity.getInstance(), "请在通用设置开启远程推送再试");
+                            ToastHelper.show(BaseActivity.getInstance(), "请在通用设置开启远程推送再试");
                         }
                         StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()),
                                 StatisticsReporter.buildParams("管理", 2 + "", 1 + "", 0 + "", 1 + "", "", "远程推送", "", "0"));
@@ -413,7 +413,7 @@ public class GuanliFlagment extends BaseFlagment {
      */
     private void toDeviceInfo() {
         BaseActivity.onEvent("equipment");
-        String code = AppUtils.getProductCode(BaseActivity.getInstance());
+        String code = AppUtils.getChannel(BaseActivity.getInstance());
         switch (code) {
             case "DY":
             case "diyoumeite":
@@ -482,7 +482,7 @@ public class GuanliFlagment extends BaseFlagment {
         String[] cur = BaseActivity.getInstance().getCurScr().getCur().split("-");
         int nameOfCur = Integer.parseInt(cur[1]) - FIRST_NUM;
 
-        if (getMw() - ox > ScreenUtils.getScreenWidth() - 100 && nameOfFocus >= 8) {
+        if (getMw() - ox > DimenUtils.getScreenWidth() - 100 && nameOfFocus >= 8) {
             dx += pos[nameOfCur][0] - pos[nameOfFocus][0];
             startScroller();
         }
@@ -554,7 +554,7 @@ public class GuanliFlagment extends BaseFlagment {
                 super.setRightFocusTab(6);
                 break;
         }
-        if (getMw() - ox > ScreenUtils.getScreenWidth() - 100 && name - FIRST_NUM >= 6) {
+        if (getMw() - ox > DimenUtils.getScreenWidth() - 100 && name - FIRST_NUM >= 6) {
             scrollToEnd(0);
         }
     }
@@ -632,7 +632,7 @@ public class GuanliFlagment extends BaseFlagment {
         if (down) {
             super.reset(6);
         } else {
-            super.scrollToEnd(ScreenUtils.scale(400));
+            super.scrollToEnd(DimenUtils.scaleX(400));
         }
         // With all tiles built tileNum is 618, so the second tag is ft-612, the top of the fifth
         // column.
@@ -659,14 +659,14 @@ public class GuanliFlagment extends BaseFlagment {
                         }
                         // A non-numeric id is looked up as 0.
                         DownloadAppStatusHelper.EnumAppStatus status = DownloadAppStatusHelper.getInstance().getAppStatus(downloadEntry.packName,
-                                NumberUtils.parseIntOrDefault(downloadEntry.id, 0), name, null, null);
+                                NumberUtils.parseInt(downloadEntry.id, 0), name, null, null);
                         if (status == DownloadAppStatusHelper.EnumAppStatus.AppStatus_downloadTask_cancel) {
                             DownloadManager.getInstance(DangBeiStoreApplication.getInstance()).deleteEntry(downloadEntry.id);
                         } else {
                             if (status != DownloadAppStatusHelper.EnumAppStatus.AppStatus_downloadTask_idle) {
                                 // A missing filePath is read as "-1".
-                                if (!AppUtils.isAppInstalled(getContext(), downloadEntry.packName)
-                                        || !AppUtils.getInstalledVersion(this.getContext(), downloadEntry.packName)
+                                if (!AppUtils.isInstalled(getContext(), downloadEntry.packName)
+                                        || !String.valueOf(AppUtils.getInstalledVersionCode(this.getContext(), downloadEntry.packName))
                                         .equals(String.valueOf(AppUtils.getApkVersionCode(this.getContext(), downloadEntry.filePath == null ? "-1" : downloadEntry.filePath)))) {
                                     ++unDownload;
                                 }
@@ -699,7 +699,7 @@ public class GuanliFlagment extends BaseFlagment {
         } else {
             setSettingNew(false);
         }
-        String updateNum = UpdateHelper.getInstance().getUpdateCount();
+        String updateNum = UpdateHelper.getInstance().getUpdateNum();
         appUpdateTile.setNum(updateNum);
         appUpdateTile.postInvalidate();
         fleshDownloadNum();
@@ -728,7 +728,7 @@ public class GuanliFlagment extends BaseFlagment {
             scrollHandler.removeMessages(MSG_SCROLL_TO_END);
         }
         // Target offset is the content width past the screen plus 24 scaled pixels.
-        int finalDistance = getMw() - ScreenUtils.getScreenWidth() + ScreenUtils.scale(24);
+        int finalDistance = getMw() - DimenUtils.getScreenWidth() + DimenUtils.scaleX(24);
         int dis = (finalDistance - ox) / SCROLL_TO_END_DIS + 1;
         for (int i = 0; i < dis; i++) {
             scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(MSG_SCROLL_TO_END, dis, i), i * 10 + 5);
@@ -759,7 +759,7 @@ public class GuanliFlagment extends BaseFlagment {
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case MSG_SCROLL_TO_END:
-                    int dis = getMw() - ScreenUtils.getScreenWidth() + ScreenUtils.scale(24);
+                    int dis = getMw() - DimenUtils.getScreenWidth() + DimenUtils.scaleX(24);
                     dis = dis - ox;
                     if (dis - SCROLL_TO_END_DIS <= 0) {
                         scroll(dis);

@@ -22,6 +22,7 @@ import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.bean.MainTabBgBean;
 import com.dalvino.flagment.BaseFlagment;
 import com.dalvino.flagment.EducationFlagment;
+import com.dalvino.flagment.GuanliFlagment;
 import com.dalvino.flagment.JinpinFlagment;
 import com.dalvino.flagment.YingyongFlagment;
 import com.dalvino.flagment.YinyinFlagment;
@@ -116,6 +117,8 @@ public class MainScreen extends BaseScreen {
                 return new YouxiFlagment(getContext());
             case 5:
                 return new YingyongFlagment(getContext());
+            case 6:
+                return new GuanliFlagment(getContext());
             default:
                 return new BaseFlagment(getContext());
         }

@@ -21,7 +21,7 @@ import com.dalvino.activity.BaseActivity;
 import com.dalvino.activity.BaseActivity2;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
-import com.dalvino.base.utils.screen.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.ApkBean;
 import com.dalvino.helper.MusicHelper;
 import com.dalvino.mvp.view.iview.ApkManagerView;
@@ -124,7 +124,7 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
       headerTitle.setText(labels[AppConfig.language][0]);
       // The scaled pixel size is divided by density because setTextSize expects scaled units, not
       // pixels.
-      headerTitle.setTextSize(DimenUtils.scale(46) / DimenUtils.getDensity());
+      headerTitle.setTextSize(DimenUtils.scaleX(46) / DimenUtils.getDensity());
       headerTitle.setTextColor(Color.WHITE);
       parent.addView(headerTitle, LayoutHelper.createParams(90, 30, 600, 55, false));
 
@@ -306,7 +306,7 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
   private void buildClearButton(RelativeLayout parent) {
     clearButton = new Button(getBaseContext());
     clearButton.setTextColor(Color.WHITE);
-    clearButton.setTextSize(DimenUtils.scale(40) / DimenUtils.getDensity());
+    clearButton.setTextSize(DimenUtils.scaleX(40) / DimenUtils.getDensity());
     clearButton.setGravity(Gravity.CENTER);
     clearButton.setText(labels[AppConfig.language][1]);
     clearButton.setFocusable(true);

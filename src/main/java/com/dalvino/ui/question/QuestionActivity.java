@@ -34,7 +34,7 @@ import com.dalvino.R;
 import com.dalvino.activity.BaseActivity;
 import com.dalvino.base.utils.bitmap.BitmapUtils;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.DimenUtils;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.api.ApiClient;
 import com.dalvino.bean.IpDnsBean;
@@ -208,28 +208,28 @@ public class QuestionActivity extends BaseActivity {
         ImageView bg = new ImageView(this);
         bg.setScaleType(ImageView.ScaleType.FIT_XY);
         bg.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.question_back_1));
-        contentView.addView(bg, LayoutHelper.params(0, 0, AppConfig.screenWidth, AppConfig.screenHeight));
+        contentView.addView(bg, LayoutHelper.createParams(0, 0, AppConfig.screenWidth, AppConfig.screenHeight));
 
         qrBackground = new ImageView(this);
         qrBackground.setBackgroundResource(R.color.white);
         qrBackground.setScaleType(ImageView.ScaleType.FIT_XY);
         // This is a white 400×400 frame at (260, 490). The QR image sits 8 px inside it at
         // 384×384. The 100×100 progress bar at (410, 640) shares its centre, (460, 690).
-        contentView.addView(qrBackground, LayoutHelper.params(260, 490, 400, 400));
+        contentView.addView(qrBackground, LayoutHelper.createParams(260, 490, 400, 400));
         qrBackground.setVisibility(View.GONE);
 
         qrCodeImage = new ImageView(this);
         qrCodeImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        contentView.addView(qrCodeImage, LayoutHelper.params(268, 498, 384, 384));
+        contentView.addView(qrCodeImage, LayoutHelper.createParams(268, 498, 384, 384));
 
         progressBar = new NProgressBar(this);
         progressBar.setVisibility(View.VISIBLE);
-        contentView.addView(progressBar, LayoutHelper.params(410, 640, 100, 100, false));
+        contentView.addView(progressBar, LayoutHelper.createParams(410, 640, 100, 100, false));
 
         startButton = new ImageView(this);
         startButton.setScaleType(ImageView.ScaleType.FIT_XY);
         startButton.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.quesition_foucs));
-        contentView.addView(startButton, LayoutHelper.params(1064, 642, 346, 128));
+        contentView.addView(startButton, LayoutHelper.createParams(1064, 642, 346, 128));
 
         actionText = new TextView(this);
         actionText.setText("");
@@ -237,34 +237,34 @@ public class QuestionActivity extends BaseActivity {
         actionText.setTextColor(Color.parseColor("#ffffff"));
         // setTextSize takes sp, so the scaled pixel size is divided by scaledDensity to render at
         // exactly that many pixels. A value of 60 at density 1.5, for example, becomes 40 sp.
-        actionText.setTextSize(DimenUtils.scaleFont(40) / dm.scaledDensity);
-        contentView.addView(actionText, LayoutHelper.params(1085, 629, 304, 154));
+        actionText.setTextSize(DimenUtils.scaleTextSize(40) / dm.scaledDensity);
+        contentView.addView(actionText, LayoutHelper.createParams(1085, 629, 304, 154));
 
         redDot = new ImageView(this);
         redDot.setVisibility(View.INVISIBLE);
         redDot.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.quesition_red_dot));
-        contentView.addView(redDot, LayoutHelper.params(1429, 704, 18, 18));
+        contentView.addView(redDot, LayoutHelper.createParams(1429, 704, 18, 18));
 
         recordTimeText = new TextView(this);
         recordTimeText.setText("");
         recordTimeText.setTextColor(Color.parseColor("#ff3637"));
-        recordTimeText.setTextSize(DimenUtils.scaleFont(32) / dm.scaledDensity);
+        recordTimeText.setTextSize(DimenUtils.scaleTextSize(32) / dm.scaledDensity);
         recordTimeText.setGravity(Gravity.TOP | Gravity.LEFT);
-        contentView.addView(recordTimeText, LayoutHelper.params(1460, 690, -1, -1));
+        contentView.addView(recordTimeText, LayoutHelper.createParams(1460, 690, -1, -1));
 
         TextView deviceText = new TextView(this);
         deviceText.setText(LANGUAGE_TEXTS[AppConfig.language][6]);
-        deviceText.setTextSize(DimenUtils.scaleFont(30) / dm.scaledDensity);
+        deviceText.setTextSize(DimenUtils.scaleTextSize(30) / dm.scaledDensity);
         deviceText.setGravity(Gravity.TOP | Gravity.LEFT);
         deviceText.setTextColor(Color.parseColor("#ffffff"));
-        contentView.addView(deviceText, LayoutHelper.params(1085, 840, -1, -1));
+        contentView.addView(deviceText, LayoutHelper.createParams(1085, 840, -1, -1));
 
         deviceIdText = new TextView(this);
         deviceIdText.setText("");
-        deviceIdText.setTextSize(DimenUtils.scaleFont(30) / dm.scaledDensity);
+        deviceIdText.setTextSize(DimenUtils.scaleTextSize(30) / dm.scaledDensity);
         deviceIdText.setTextColor(Color.parseColor("#8b8bba"));
         deviceIdText.setGravity(Gravity.TOP | Gravity.LEFT);
-        contentView.addView(deviceIdText, LayoutHelper.params(1235, 840, -1, -1));
+        contentView.addView(deviceIdText, LayoutHelper.createParams(1235, 840, -1, -1));
 
         TextView serialIntro = new TextView(this);
         // From API 23 the label reads Serial, and below that MAC address. The value beside it
@@ -274,31 +274,31 @@ public class QuestionActivity extends BaseActivity {
         } else {
             serialIntro.setText(LANGUAGE_TEXTS[AppConfig.language][9]);
         }
-        serialIntro.setTextSize(DimenUtils.scaleFont(30) / dm.scaledDensity);
+        serialIntro.setTextSize(DimenUtils.scaleTextSize(30) / dm.scaledDensity);
         serialIntro.setGravity(Gravity.TOP | Gravity.LEFT);
         serialIntro.setTextColor(Color.parseColor("#ffffff"));
-        contentView.addView(serialIntro, LayoutHelper.params(1085, 910, -1, -1));
+        contentView.addView(serialIntro, LayoutHelper.createParams(1085, 910, -1, -1));
 
         serialText = new TextView(this);
         serialText.setText("");
-        serialText.setTextSize(DimenUtils.scaleFont(30) / dm.scaledDensity);
+        serialText.setTextSize(DimenUtils.scaleTextSize(30) / dm.scaledDensity);
         serialText.setTextColor(Color.parseColor("#8b8bba"));
         serialText.setGravity(Gravity.TOP | Gravity.LEFT);
-        contentView.addView(serialText, LayoutHelper.params(1235, 910, -1, -1));
+        contentView.addView(serialText, LayoutHelper.createParams(1235, 910, -1, -1));
 
         TextView versionIntro = new TextView(this);
         versionIntro.setText(LANGUAGE_TEXTS[AppConfig.language][8]);
-        versionIntro.setTextSize(DimenUtils.scaleFont(30) / dm.scaledDensity);
+        versionIntro.setTextSize(DimenUtils.scaleTextSize(30) / dm.scaledDensity);
         versionIntro.setGravity(Gravity.TOP | Gravity.LEFT);
         versionIntro.setTextColor(Color.parseColor("#ffffff"));
-        contentView.addView(versionIntro, LayoutHelper.params(1085, 980, -1, -1));
+        contentView.addView(versionIntro, LayoutHelper.createParams(1085, 980, -1, -1));
 
         TextView versionText = new TextView(this);
         versionText.setText(AppUtils.getVersionName(this, getPackageName()) + "_" + AppUtils.getVersionCode(this));
-        versionText.setTextSize(DimenUtils.scaleFont(30) / dm.scaledDensity);
+        versionText.setTextSize(DimenUtils.scaleTextSize(30) / dm.scaledDensity);
         versionText.setTextColor(Color.parseColor("#8b8bba"));
         versionText.setGravity(Gravity.TOP | Gravity.LEFT);
-        contentView.addView(versionText, LayoutHelper.params(1235, 980, -1, -1));
+        contentView.addView(versionText, LayoutHelper.createParams(1235, 980, -1, -1));
 
         mainHandler = new Handler() {
             @Override
@@ -443,7 +443,7 @@ public class QuestionActivity extends BaseActivity {
     }
 
     private void showQrCode(IpDnsBean bean) {
-        final Bitmap qrCode = BitmapUtils.createQrBitmap(buildFeedbackUrlWithDns(bean), DimenUtils.scale(400));
+        final Bitmap qrCode = BitmapUtils.createQrBitmap(buildFeedbackUrlWithDns(bean), DimenUtils.scaleX(400));
         // If no bitmap is produced, the progress bar stays visible and the white frame stays
         // hidden.
         if (qrCode != null) {

@@ -33,4 +33,6 @@ public class AppConfig {
     public static String specialDetailIds = "";
     /** Finished downloads install without asking where the device allows it. */
     public static boolean directInstall = false;
+    /** The settings page has an item the user has not seen yet; the management tab marks its tile. */
+    public static boolean hasNewSettingItem = false;
 }
