@@ -132,6 +132,20 @@ RULES = [
     (r'\bNumberUtils\.parseIntOrDefault\(', 'NumberUtils.parseInt('),
     (r'\bUpdateHelper\.getInstance\(\)\.getUpdateCount\(', 'UpdateHelper.getInstance().getUpdateNum('),
     (r'\bAppUtils\.getProductCode\(', 'AppUtils.getChannel('),
+    # The download and APK managers: the page base's empty and retry views, the focus helper, the
+    # menu dialog's one listener form, the timer of RxJava 2.
+    (r'import com\.dalvino\.base\.utils\.layout\.FocusUtils;', 'import com.dalvino.base.utils.screen.FocusUtils;'),
+    (r'\bFocusUtils\.setFocusGroup\(', 'FocusUtils.init('),
+    (r'\bsuper\.(showEmpty|adjustRetryLayout)\(', 'super.showError('),
+    (r'\bview\.showPrompt\(', 'view.showEmpty('),
+    (r'setOnReloadListener\(new BaseActivity2\.OnReloadListener\(\) \{(\s*)@Override public void onReload\(\)',
+     r'setOnRetryListener(new com.dalvino.view.NetErrorDirectionRelativeLayout.OnRetryListener() {\1@Override public void onRetry()'),
+    (r'\.setOnButtonClickListener\(new DialogBase\.OnButtonClickListener\(\)', '.setListener(new DialogBase.DialogListener()'),
+    (r'public void on(Positive|Negative)Click\(View (\w+), DialogBase', r'public void on\1(View \2, DialogBase'),
+    (r'\bmenuDialog\.setButtonText\(', 'menuDialog.addOption('),
+    (r'import io\.reactivex\.c\.g;', 'import io.reactivex.functions.Consumer;'),
+    (r'\bio\.reactivex\.g\.a\((\w+), TimeUnit\.MILLISECONDS\)(\s*)\.a\(io\.reactivex\.a\.b\.a\.a\(\)\)(\s*)\.a\(new g\(\)',
+     r'io.reactivex.Flowable.timer(\1, TimeUnit.MILLISECONDS)\2.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())\3.subscribe(new Consumer()'),
 ]
 
 for path in sys.argv[1:]:

@@ -3,11 +3,13 @@ package base.screen;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import base.listener.DirectionListener;
+import base.listener.DirectionListener2;
 
 import com.dalvino.base.utils.screen.DimenUtils;
 
@@ -24,9 +26,16 @@ public class FocusGridView extends GridView {
     private int cursorYOffset;
     private boolean gainFocus = true;
     private DirectionListener directionListener;
+    /** The frame is drawn on the item's own bounds, without its scale and offsets. */
+    protected boolean drawOriginal;
 
     public FocusGridView(Context context) {
         super(context);
+        setFocusable(true);
+    }
+
+    public FocusGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setFocusable(true);
     }
 
@@ -82,6 +91,12 @@ public class FocusGridView extends GridView {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
                 return directionListener.onOk() | directionListener.onCenter();
+            case KeyEvent.KEYCODE_MENU:
+                if (directionListener instanceof DirectionListener2) {
+                    ((DirectionListener2) directionListener).onMenu();
+                    return true;
+                }
+                return false;
             default:
                 return false;
         }
@@ -92,10 +107,14 @@ public class FocusGridView extends GridView {
         super.dispatchDraw(canvas);
         View selected = getSelectedView();
         if (focusDrawable != null && selected != null && (hasFocus() || gainFocus)) {
-            int left = selected.getLeft() + DimenUtils.scaleX(cursorXOffset);
-            int top = selected.getTop() + DimenUtils.scaleY(cursorYOffset);
-            focusDrawable.setBounds(left, top, left + (int) (selected.getWidth() * scaleXOffset),
-                    top + (int) (selected.getHeight() * scaleYOffset));
+            if (drawOriginal) {
+                focusDrawable.setBounds(selected.getLeft(), selected.getTop(), selected.getRight(), selected.getBottom());
+            } else {
+                int left = selected.getLeft() + DimenUtils.scaleX(cursorXOffset);
+                int top = selected.getTop() + DimenUtils.scaleY(cursorYOffset);
+                focusDrawable.setBounds(left, top, left + (int) (selected.getWidth() * scaleXOffset),
+                        top + (int) (selected.getHeight() * scaleYOffset));
+            }
             focusDrawable.draw(canvas);
         }
     }

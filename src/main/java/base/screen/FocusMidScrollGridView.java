@@ -2,6 +2,7 @@ package base.screen;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 
 /**
  * The focus grid of a page's items, whose selection can be set back after the data changed.
@@ -10,6 +11,48 @@ public class FocusMidScrollGridView extends FocusGridView {
 
     public FocusMidScrollGridView(Context context) {
         super(context);
+    }
+
+    public FocusMidScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * True draws the focus frame on the item's own bounds, as at an edge the grid cannot leave.
+     */
+    public void setDrawOriginal(boolean drawOriginal) {
+        this.drawOriginal = drawOriginal;
+        invalidate();
+    }
+
+    /**
+     * True puts the selection on the first item, as for a new list.
+     */
+    public void setFocusInit(boolean init) {
+        if (init) {
+            setSelection(0);
+        }
+    }
+
+    public boolean isLeftEdge() {
+        return getSelectedItemPosition() % Math.max(1, getNumColumns()) == 0;
+    }
+
+    public boolean isRightEdge() {
+        int selected = getSelectedItemPosition();
+        return selected % Math.max(1, getNumColumns()) == Math.max(1, getNumColumns()) - 1 || selected == getCount() - 1;
+    }
+
+    public boolean isTopEdge() {
+        return getSelectedItemPosition() < Math.max(1, getNumColumns());
+    }
+
+    /**
+     * Whether the selected item is in the last row.
+     */
+    public boolean isBottomEdge() {
+        int columns = Math.max(1, getNumColumns());
+        return getSelectedItemPosition() / columns == (getCount() - 1) / columns;
     }
 
     /**

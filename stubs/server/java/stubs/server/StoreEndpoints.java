@@ -101,5 +101,6 @@ class StoreEndpoints {
         MixDetailEndpoints.register(s);
         SearchEndpoints.register(s);
         ListEndpoints.register(s);
+        ManageEndpoints.register(s);
     }
 }

@@ -66,6 +66,22 @@ public class BaseActivity2 extends BaseActivity {
     }
 
     /**
+     * Whether the error view, with its message and retry button, is showing.
+     */
+    public boolean isRetryShowing() {
+        return errorView != null && errorView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The page's list has items again: the error view goes, so the list keeps the focus.
+     */
+    public void listFocus() {
+        if (errorView != null) {
+            errorView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
      * Runs the work on the main thread after the work already queued there.
      */
     protected void post(Runnable runnable) {

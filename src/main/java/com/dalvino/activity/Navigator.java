@@ -8,6 +8,7 @@ import android.provider.Settings;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.screen.DeviceInfoScreen;
+import com.dalvino.ui.downloadmanager.DownloadManagerActivity;
 
 /**
  * Opens the pages of the management tab's tiles. A page that the app has not is the system's
@@ -41,7 +42,7 @@ public class Navigator {
     }
 
     public static void openDownloadManager() {
-        open("com.dalvino.ui.downloadmanager.DownloadManagerActivity");
+        open(DownloadManagerActivity.class);
     }
 
     public static void openApkManager() {

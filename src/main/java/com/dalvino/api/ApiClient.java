@@ -22,6 +22,7 @@ import com.dalvino.bean.AppConfigBean;
 import com.dalvino.bean.CommentBean;
 import com.dalvino.bean.DetailBean;
 import com.dalvino.bean.DeviceBean;
+import com.dalvino.bean.IpDnsBean;
 import com.dalvino.bean.MainTabBgBean;
 import com.dalvino.bean.NecessaryInstallBean;
 import com.dalvino.bean.SearchAppBean;
@@ -30,6 +31,7 @@ import com.dalvino.bean.TencentAppinfoBean;
 import com.dalvino.leanbackmodule.mixDetail.MixNetDetailBean;
 import com.dalvino.leanbackmodule.mixDetail.bean.TopicCommentsParser;
 import com.dalvino.ui.advertising.AdvBean;
+import com.dalvino.ui.downloadmanager.bean.RecommendAppInDMBean;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 import com.dangbei.www.okhttp.parser.BaseParser;
@@ -256,6 +258,50 @@ public class ApiClient {
      */
     public static void requestTopic(Object tag, String url, ResultCallback<ChoiceTopicDetailBean> callback) {
         OkHttpClientManager.getAsyn(query(url, params()), tag, json(ChoiceTopicDetailBean.class), callback);
+    }
+
+    /**
+     * The apps that everyone is downloading, without those of the packages given (comma
+     * separated), which the device downloads already.
+     */
+    public static void requestDownloadRecommend(Object tag, String packages, ResultCallback<RecommendAppInDMBean> callback) {
+        Map<String, String> params = params();
+        params.put("packs", packages);
+        OkHttpClientManager.getAsyn(query(URLs.DOWNLOAD_RECOMMEND, params), tag, json(RecommendAppInDMBean.class), callback);
+    }
+
+    /** The address of the CDN that serves the downloads, once fetchIpDns has asked for it. */
+    private static String cdnUrl;
+
+    public static String getCdnUrl() {
+        return cdnUrl;
+    }
+
+    /**
+     * Asks for the CDN's address (getCdnUrl), then for the device's public IP address and DNS
+     * server as the server sees them, an IpDnsBean.
+     */
+    public static void fetchIpDns(final Object tag, final ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(URLs.CDN, params()), tag, null, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    cdnUrl = new org.json.JSONObject(response).optString("cdn", null);
+                } catch (org.json.JSONException e) {
+                    cdnUrl = null;
+                }
+                OkHttpClientManager.getAsyn(query(URLs.IP_DNS, params()), tag, json(IpDnsBean.class), callback);
+            }
+
+            @Override
+            public void onError(okhttp3.Call call, Exception e) {
+                OkHttpClientManager.getAsyn(query(URLs.IP_DNS, params()), tag, json(IpDnsBean.class), callback);
+            }
+
+            @Override
+            public void onResponse(String response) {
+            }
+        });
     }
 
     public static void cancel(Object tag) {

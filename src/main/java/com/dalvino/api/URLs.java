@@ -21,6 +21,10 @@ public class URLs {
     public static final String TENCENT_APP_INFO = HOST + "api/tencentinfo";
     /** The must-have apps, in three columns. */
     public static final String NECESSARY_INSTALL = HOST + "api/necessary";
+    public static final String DOWNLOAD_RECOMMEND = HOST + "api/download/recommend";
+    public static final String IP_DNS = HOST + "api/ipdns";
+    public static final String CDN = HOST + "api/cdn";
+    public static final String LOG_UPLOAD = HOST + "api/log/upload";
 
     /** The featured tab's data, its messages, and the apps, video, education and games pages. */
     public static final String HOME = HOST + "api/home";

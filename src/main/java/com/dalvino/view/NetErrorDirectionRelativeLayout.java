@@ -82,12 +82,14 @@ public class NetErrorDirectionRelativeLayout extends RelativeLayout {
      */
     public void setup() {
         TextView message = new TextView(getContext());
+        message.setId(R.id.activity_retry_hint);
         message.setText(R.string.net_error);
         message.setTextColor(Color.WHITE);
         message.setGravity(Gravity.CENTER);
         message.setTextSize(DimenUtils.scaleTextSize(40) / DimenUtils.getDensity());
         addView(message, LayoutHelper.createParams(560, 380, 800, 80));
         retryButton = new Button(getContext());
+        retryButton.setId(R.id.activity_retry_button);
         retryButton.setText(R.string.retry);
         retryButton.setBackgroundResource(R.drawable.button_bg);
         retryButton.setTextColor(Color.WHITE);

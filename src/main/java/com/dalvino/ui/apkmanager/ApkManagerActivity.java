@@ -67,8 +67,8 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
     setContentView(rootLayout);
     presenter = new ApkManagerPresenter(this);
     presenter.create(this);
-    setOnReloadListener(new BaseActivity2.OnReloadListener() {
-      @Override public void onReload() {
+    setOnRetryListener(new com.dalvino.view.NetErrorDirectionRelativeLayout.OnRetryListener() {
+      @Override public void onRetry() {
         refreshList();
       }
     });
@@ -259,22 +259,22 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
 
   private void showItemMenu(final int position) {
     ListMenuDialog menuDialog = new ListMenuDialog(BaseActivity.getInstance(), -1);
-    menuDialog.setOnButtonClickListener(new DialogBase.OnButtonClickListener() {
+    menuDialog.setListener(new DialogBase.DialogListener() {
       // The positive button (label 4) installs the item, and the negative button (label 3) deletes
       // it.
-      @Override public void onPositiveClick(View view, DialogBase dialog) {
+      @Override public void onPositive(View view, DialogBase dialog) {
         presenter.setItemChecked(position);
       }
 
       @Override
-      public void onNegativeClick(View view, DialogBase dialog) {
+      public void onNegative(View view, DialogBase dialog) {
         presenter.deleteApk(position);
       }
     });
     menuDialog.setDirectionListener(new DirectionListener2());
     menuDialog.show();
-    menuDialog.setButtonText(labels[AppConfig.language][4], true);
-    menuDialog.setButtonText(labels[AppConfig.language][3], false);
+    menuDialog.addOption(labels[AppConfig.language][4], true);
+    menuDialog.addOption(labels[AppConfig.language][3], false);
   }
 
   private void buildChooseView(RelativeLayout parent) {
@@ -418,7 +418,7 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
       rootLayout.removeView(pageCounter);
     }
     adapter = null;
-    super.showEmpty(err);
+    super.showError(err);
   }
 
   @Override

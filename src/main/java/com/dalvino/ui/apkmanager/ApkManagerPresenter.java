@@ -86,7 +86,7 @@ public class ApkManagerPresenter implements IApkFileManagerPresenter {
             } else {
               // Label 0 is the empty prompt and label 1 is the retry prompt after an interrupted
               // scan.
-              view.showPrompt(labels[AppConfig.language][0]);
+              view.showEmpty(labels[AppConfig.language][0]);
             }
           }
         });
@@ -99,7 +99,7 @@ public class ApkManagerPresenter implements IApkFileManagerPresenter {
           public void run() {
             view.hideLoading();
             view.hideScanMessage();
-            view.showPrompt(labels[AppConfig.language][1]);
+            view.showEmpty(labels[AppConfig.language][1]);
           }
         });
       }
@@ -131,7 +131,7 @@ public class ApkManagerPresenter implements IApkFileManagerPresenter {
         result = model.isRightEdge(pos, columns);
         break;
       case top:
-        result = model.isVerticalEdge(pos, columns);
+        result = pos < columns;
         break;
     }
     return result;

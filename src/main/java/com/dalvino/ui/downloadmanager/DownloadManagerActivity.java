@@ -19,7 +19,7 @@ import com.dalvino.adapter.RecommendAdapter;
 import com.dalvino.activity.BaseActivity;
 import com.dalvino.activity.BaseActivity2;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.FocusUtils;
+import com.dalvino.base.utils.screen.FocusUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.download.receiver.AppDownloadReceiver;
 import com.dalvino.downloader.entities.DownloadEntry;
@@ -33,7 +33,7 @@ import com.dalvino.view.ChoosenView;
 import com.dalvino.view.DialogBase;
 import com.dalvino.view.ListMenuDialog;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +77,7 @@ public class DownloadManagerActivity extends BaseActivity2 implements AppDownloa
         setContentView(R.layout.activity_download_manager);
 
         rootLayout = (FrameLayout) getWindow().getDecorView().getRootView();
-        FocusUtils.setFocusGroup(rootLayout, new int[]{R.id.choose_view_id});
+        FocusUtils.init(rootLayout, new int[]{R.id.choose_view_id});
 
         presenter = new DownloadManagerPresenter();
         presenter.create(this);
@@ -211,7 +211,7 @@ public class DownloadManagerActivity extends BaseActivity2 implements AppDownloa
                 if (a != null) {
                     DownloadManagerBean b = a.getItem(position);
                     if (b != null) {
-                        presenter.deleteDownload(b.getDownloadBean());
+                        presenter.operateDownload(b.getDownloadBean());
                     }
                 }
             }
@@ -423,9 +423,9 @@ public class DownloadManagerActivity extends BaseActivity2 implements AppDownloa
         recommendGrid.setFocusable(false);
         recommendGrid.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // 500ms后恢复推荐区域的焦点能力
-        io.reactivex.g.a(500L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .a(new g() {
+        io.reactivex.Flowable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         recommendGrid.setFocusable(true);
@@ -467,7 +467,7 @@ public class DownloadManagerActivity extends BaseActivity2 implements AppDownloa
     // 调整重试提示和重试按钮的位置
     @Override
     public void adjustRetryLayout(String title) {
-        super.adjustRetryLayout(title);
+        super.showError(title);
         View hintView = this.findViewById(R.id.activity_retry_hint);
         View retryBtn = this.findViewById(R.id.activity_retry_button);
         if (hintView != null) {

@@ -16,6 +16,10 @@ public class MainThreadRunner {
         return INSTANCE;
     }
 
+    public void post(Runnable runnable) {
+        handler.post(runnable);
+    }
+
     public void post(Runnable runnable, long delayMillis) {
         handler.postDelayed(runnable, delayMillis);
     }
