@@ -118,4 +118,24 @@ public class AppUtils {
         PackageInfo info = getApkPackageInfo(context, path);
         return info == null ? -1 : info.versionCode;
     }
+
+    /**
+     * The package of an APK file, null when it is no APK.
+     */
+    public static String getApkPackageName(Context context, String path) {
+        PackageInfo info = getApkPackageInfo(context, path);
+        return info == null ? null : info.packageName;
+    }
+
+    /**
+     * The first activity of an APK file, null when it has none or is no APK.
+     */
+    public static String getApkClassName(Context context, String path) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+            return info == null || info.activities == null || info.activities.length == 0 ? null : info.activities[0].name;
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.screen.DeviceInfoScreen;
+import com.dalvino.ui.apkmanager.ApkManagerActivity;
 import com.dalvino.ui.downloadmanager.DownloadManagerActivity;
 
 /**
@@ -46,7 +47,7 @@ public class Navigator {
     }
 
     public static void openApkManager() {
-        open("com.dalvino.ui.apkmanager.ApkManagerActivity");
+        open(ApkManagerActivity.class);
     }
 
     public static void openFeedback() {
