@@ -146,6 +146,16 @@ RULES = [
     (r'import io\.reactivex\.c\.g;', 'import io.reactivex.functions.Consumer;'),
     (r'\bio\.reactivex\.g\.a\((\w+), TimeUnit\.MILLISECONDS\)(\s*)\.a\(io\.reactivex\.a\.b\.a\.a\(\)\)(\s*)\.a\(new g\(\)',
      r'io.reactivex.Flowable.timer(\1, TimeUnit.MILLISECONDS)\2.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())\3.subscribe(new Consumer()'),
+    # The feedback pages: the QR code, versions, MAC address and network check under their
+    # written names; the device log lines with their page as tag.
+    (r'import com\.dalvino\.base\.utils\.bitmap\.BitmapUtils;', 'import com.dalvino.base.utils.image.BitmapUtils;'),
+    (r'\bBitmapUtils\.createQrBitmap\((.*), (DimenUtils\.scaleX\(\d+\))\)', r'BitmapUtils.createQrCode(\1, \2, \2)'),
+    (r'\bAppUtils\.getVersion\(', 'AppUtils.getVersionName('),
+    (r'\bSystemUtils\.getMac\(', 'SystemUtils.getMacAddress('),
+    (r'\.isNetworkAvailable\(', '.isConnected('),
+    (r'\bSystemUtils\.getVersionName\(', 'AppUtils.getMarketVersion('),
+    (r'\bSystemUtils\.getVersionCode\(', 'AppUtils.getVersionCode('),
+    (r'\bLogUtils\.log\(("(?:Version|Android|Device): ")', r'LogUtils.log("QuestionActivity", \1'),
 ]
 
 for path in sys.argv[1:]:

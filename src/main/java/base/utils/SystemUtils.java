@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.dalvino.DangBeiStoreApplication;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.List;
 
@@ -97,5 +98,45 @@ public class SystemUtils {
                     start, start + part.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
+    }
+
+    /** The question page is recording: LogUtils writes its lines to the log file too. */
+    public static volatile boolean recording;
+
+    /**
+     * The file that the log lines go to while recording.
+     */
+    static File logFile() {
+        return new File(DangBeiStoreApplication.getInstance().getFilesDir(), "feedback.log");
+    }
+
+    /**
+     * The recorded log's path, null while nothing has been recorded.
+     */
+    public static String getLogFilePath() {
+        File file = logFile();
+        return file.isFile() ? file.getPath() : null;
+    }
+
+    /**
+     * The device's serial number, "unknown" where the app may not read it.
+     */
+    public static String getSerial(Context context) {
+        try {
+            return Build.getSerial();
+        } catch (SecurityException e) {
+            return Build.UNKNOWN;
+        }
+    }
+
+    /**
+     * Seconds as "mm:ss", or "h:mm:ss" from an hour on.
+     */
+    public static String formatTime(int seconds) {
+        int h = seconds / 3600;
+        int m = seconds / 60 % 60;
+        int s = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, s)
+                : String.format(java.util.Locale.US, "%02d:%02d", m, s);
     }
 }

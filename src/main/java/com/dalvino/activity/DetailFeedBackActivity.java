@@ -57,9 +57,9 @@ public class DetailFeedBackActivity extends BaseActivity {
 		try {
 			// Optional parameters are appended only when non-empty. Only the title and the CDN URL
 			// are URL-encoded; the other values go in raw.
-			this.feedbackUrl = "http://www.market.example/feedback/index.html?banben=" + AppUtils.getVersion(this, this.getPackageName())
+			this.feedbackUrl = "http://www.market.example/feedback/index.html?banben=" + AppUtils.getVersionName(this, this.getPackageName())
 					+ "&deviceid=" + SystemUtils.getDeviceId(this)
-					+ "&mac=" + SystemUtils.getMac(this)
+					+ "&mac=" + SystemUtils.getMacAddress(this)
 					+ (TextUtils.isEmpty(appVersion)?"":("&vername=" + appVersion))
 					+ (TextUtils.isEmpty(appId)?"":("&appid=" + appId))
 					+ (TextUtils.isEmpty(packageName)?"":("&packagename=" + packageName))

@@ -10,6 +10,7 @@ import com.dalvino.helper.ToastHelper;
 import com.dalvino.screen.DeviceInfoScreen;
 import com.dalvino.ui.apkmanager.ApkManagerActivity;
 import com.dalvino.ui.downloadmanager.DownloadManagerActivity;
+import com.dalvino.ui.question.QuestionActivity;
 
 /**
  * Opens the pages of the management tab's tiles. A page that the app has not is the system's
@@ -25,6 +26,9 @@ public class Navigator {
         context.startActivity(new Intent(context, page));
     }
 
+    /**
+     * Opens a page by its class name, for a page that this build may not hold.
+     */
     private static void open(String page) {
         Context context = BaseActivity.getInstance();
         context.startActivity(new Intent().setClassName(context, page));
@@ -51,7 +55,7 @@ public class Navigator {
     }
 
     public static void openFeedback() {
-        open("com.dalvino.ui.question.QuestionActivity");
+        open(QuestionActivity.class);
     }
 
     public static void openDeviceInfo() {

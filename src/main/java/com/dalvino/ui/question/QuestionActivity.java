@@ -32,7 +32,7 @@ import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.R;
 import com.dalvino.activity.BaseActivity;
-import com.dalvino.base.utils.bitmap.BitmapUtils;
+import com.dalvino.base.utils.image.BitmapUtils;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
@@ -191,9 +191,9 @@ public class QuestionActivity extends BaseActivity {
     }
 
     private void logDeviceInfo() {
-        LogUtils.log("Version: " + SystemUtils.getVersionName(this) + "(" + SystemUtils.getVersionCode(this) + ")");
-        LogUtils.log("Android: " + SystemUtils.getAndroidVersion() + "(" + SystemUtils.getDeviceId() + ")");
-        LogUtils.log("Device: " + Build.MODEL + "(" + Build.MANUFACTURER + ")");
+        LogUtils.log("QuestionActivity", "Version: " + AppUtils.getMarketVersion(this) + "(" + AppUtils.getVersionCode(this) + ")");
+        LogUtils.log("QuestionActivity", "Android: " + SystemUtils.getAndroidVersion() + "(" + SystemUtils.getDeviceId() + ")");
+        LogUtils.log("QuestionActivity", "Device: " + Build.MODEL + "(" + Build.MANUFACTURER + ")");
     }
 
     private void buildLayout() {
@@ -345,7 +345,7 @@ public class QuestionActivity extends BaseActivity {
              */
             private void uploadLogs() {
                 QuestionActivity.onEvent("wtfk_shangchuang");
-                if (NetworkUtil.getInstance().isNetworkAvailable(context)) {
+                if (NetworkUtil.getInstance().isConnected(context)) {
                     // This text appears as soon as the upload thread starts, before any result is
                     // known.
                     Toast.makeText(QuestionActivity.this, LANGUAGE_TEXTS[AppConfig.language][2], Toast.LENGTH_LONG).show();
@@ -443,7 +443,7 @@ public class QuestionActivity extends BaseActivity {
     }
 
     private void showQrCode(IpDnsBean bean) {
-        final Bitmap qrCode = BitmapUtils.createQrBitmap(buildFeedbackUrlWithDns(bean), DimenUtils.scaleX(400));
+        final Bitmap qrCode = BitmapUtils.createQrCode(buildFeedbackUrlWithDns(bean), DimenUtils.scaleX(400), DimenUtils.scaleX(400));
         // If no bitmap is produced, the progress bar stays visible and the white frame stays
         // hidden.
         if (qrCode != null) {

@@ -21,6 +21,15 @@ public class BitmapUtils {
      * or null when the text does not fit in one.
      */
     public static Drawable loadDrawable(String text, int width, int height) {
+        Bitmap bitmap = createQrCode(text, width, height);
+        return bitmap == null ? null : new BitmapDrawable(Resources.getSystem(), bitmap);
+    }
+
+    /**
+     * The QR code of the text as a bitmap, black on white at the size given, or null when the
+     * text does not fit in one.
+     */
+    public static Bitmap createQrCode(String text, int width, int height) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
             int[] pixels = new int[width * height];
@@ -29,8 +38,7 @@ public class BitmapUtils {
                     pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-            return new BitmapDrawable(Resources.getSystem(), bitmap);
+            return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         } catch (WriterException e) {
             return null;
         }

@@ -43,4 +43,11 @@ public class DimenUtils {
     public static float scaleTextSize(int size) {
         return size * Math.min((float) screenWidth / AppConfig.screenWidth, (float) screenHeight / AppConfig.screenHeight);
     }
+
+    /**
+     * Gives the view's text a size given in design pixels.
+     */
+    public static void applyTextSize(android.widget.TextView view, int size) {
+        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, scaleTextSize(size));
+    }
 }
