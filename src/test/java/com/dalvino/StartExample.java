@@ -25,6 +25,7 @@ import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest;
 import com.dalvino.api.URLs;
 import com.dalvino.screen.MainScreen;
+import com.dalvino.ui.downloadmanager.DownloadManagerActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -92,6 +93,7 @@ public class StartExample extends AppTest {
         MixDetailActivityTest.waitForLaunch(main, "com.example.player");
         System.out.println("  the app com.example.player was opened");
         search(main);
+        manage(main);
 
         System.out.println("The next start shows the welcome image that Main stored:");
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -137,6 +139,30 @@ public class StartExample extends AppTest {
         System.out.println("  the phone sends 天气: " + phone(phonePage + "&word=" + Uri.encode("天气")));
         idleFor(1000);
         show("search-phone", page);
+    }
+
+    /**
+     * Right along the tab bar to the management tab; its download manager tile opens the
+     * download manager, which lists the app downloaded from the detail page.
+     */
+    private static void manage(Main main) throws Exception {
+        // Back on the main screen from the search page, on the featured tab in the tab bar.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ((MainScreen) main.getCurScr()).selectTab(1);
+        for (int i = 0; i < 5; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        idleFor(500);
+        show("manage", main);
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor("the download manager", () -> shadowOf(main).peekNextStartedActivity() != null);
+        DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idleFor(1000);
+        show("download-manager", downloads);
     }
 
     private static String phone(String url) {
