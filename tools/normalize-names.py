@@ -17,6 +17,7 @@ RULES = [
     (r'\bAppConfig\.(languageIndex|errorIndex|EDITION_CODE|partnerLanguage)\b', 'AppConfig.language'),
     (r'\bAppConfig\.SCREEN_WIDTH\b', 'AppConfig.screenWidth'),
     (r'\bAppConfig\.SCREEN_HEIGHT\b', 'AppConfig.screenHeight'),
+    (r'\bDimenUtils\.applyTextSize\(', 'DimenUtils.setTextSize('),
     # Desugar's and the obfuscated printStackTrace.
     (r'com\.google\.a\.a\.a\.a\.a\.a\.a\((\w+)\);', r'\1.printStackTrace();'),
     (r'(?:com\.google\.devtools\.build\.android\.desugar\.runtime\.)?ThrowableExtension\.printStackTrace\((\w+)\);', r'\1.printStackTrace();'),
@@ -182,6 +183,45 @@ RULES = [
     (r'\bNetworkUtil\.getInstance\(\)\.isNetworkAvailable\(', 'NetworkUtil.getInstance().isConnected('),
     (r'\bSharePreferenceSaveHelper\.getStringSet\(', 'SharePreferenceSaveHelper.getStringSet2('),
     (r'\bSharePreferenceSaveHelper\.getLong\(', 'SharePreferenceSaveHelper.getLong2('),
+    # The management tab: the page helpers under their written names.
+    (r'import base\.nview\.PaintableView;', 'import base.nview.FocusPaintView;'),
+    (r'\bnew PaintableView\(', 'new FocusPaintView('),
+    (r'import com\.dalvino\.base\.utils\.screen\.LayoutParamsUtils;', 'import com.dalvino.base.utils.layout.LayoutHelper;'),
+    (r'\bLayoutParamsUtils\.create\(', 'LayoutHelper.createParams('),
+    (r'import com\.dalvino\.base\.utils\.screen\.ScreenUtils;', 'import com.dalvino.base.utils.screen.DimenUtils;'),
+    (r'\bScreenUtils\.scale\(', 'DimenUtils.scaleX('),
+    (r'\bScreenUtils\.getScreenWidth\(', 'DimenUtils.getScreenWidth('),
+    (r'import base\.utils\.ToastUtils;', 'import com.dalvino.helper.ToastHelper;'),
+    (r'\bToastUtils\.show\(', 'ToastHelper.show('),
+    (r'import base\.utils\.PrefUtils;', 'import com.dalvino.helper.SharePreferenceSaveHelper;'),
+    (r'\bPrefUtils\.get\(', 'SharePreferenceSaveHelper.getBoolean2(BaseActivity.getInstance(), '),
+    (r'\bNumberUtils\.parseIntOrDefault\(', 'NumberUtils.parseInt('),
+    (r'\bUpdateHelper\.getInstance\(\)\.getUpdateCount\(', 'UpdateHelper.getInstance().getUpdateNum('),
+    (r'\bAppUtils\.getProductCode\(', 'AppUtils.getChannel('),
+    # The download and APK managers: the page base's empty and retry views, the focus helper, the
+    # menu dialog's one listener form, the timer of RxJava 2.
+    (r'import com\.dalvino\.base\.utils\.layout\.FocusUtils;', 'import com.dalvino.base.utils.screen.FocusUtils;'),
+    (r'\bFocusUtils\.setFocusGroup\(', 'FocusUtils.init('),
+    (r'\bsuper\.(showEmpty|adjustRetryLayout)\(', 'super.showError('),
+    (r'\bview\.showPrompt\(', 'view.showEmpty('),
+    (r'setOnReloadListener\(new BaseActivity2\.OnReloadListener\(\) \{(\s*)@Override public void onReload\(\)',
+     r'setOnRetryListener(new com.dalvino.view.NetErrorDirectionRelativeLayout.OnRetryListener() {\1@Override public void onRetry()'),
+    (r'\.setOnButtonClickListener\(new DialogBase\.OnButtonClickListener\(\)', '.setListener(new DialogBase.DialogListener()'),
+    (r'public void on(Positive|Negative)Click\(View (\w+), DialogBase', r'public void on\1(View \2, DialogBase'),
+    (r'\bmenuDialog\.setButtonText\(', 'menuDialog.addOption('),
+    (r'import io\.reactivex\.c\.g;', 'import io.reactivex.functions.Consumer;'),
+    (r'\bio\.reactivex\.g\.a\((\w+), TimeUnit\.MILLISECONDS\)(\s*)\.a\(io\.reactivex\.a\.b\.a\.a\(\)\)(\s*)\.a\(new g\(\)',
+     r'io.reactivex.Flowable.timer(\1, TimeUnit.MILLISECONDS)\2.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())\3.subscribe(new Consumer()'),
+    # The feedback pages: the QR code, versions, MAC address and network check under their
+    # written names; the device log lines with their page as tag.
+    (r'import com\.dalvino\.base\.utils\.bitmap\.BitmapUtils;', 'import com.dalvino.base.utils.image.BitmapUtils;'),
+    (r'\bBitmapUtils\.createQrBitmap\((.*), (DimenUtils\.scaleX\(\d+\))\)', r'BitmapUtils.createQrCode(\1, \2, \2)'),
+    (r'\bAppUtils\.getVersion\(', 'AppUtils.getVersionName('),
+    (r'\bSystemUtils\.getMac\(', 'SystemUtils.getMacAddress('),
+    (r'\.isNetworkAvailable\(', '.isConnected('),
+    (r'\bSystemUtils\.getVersionName\(', 'AppUtils.getMarketVersion('),
+    (r'\bSystemUtils\.getVersionCode\(', 'AppUtils.getVersionCode('),
+    (r'\bLogUtils\.log\(("(?:Version|Android|Device): ")', r'LogUtils.log("QuestionActivity", \1'),
 ]
 
 for path in sys.argv[1:]:

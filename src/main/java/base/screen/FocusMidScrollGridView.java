@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import base.listener.ItemViewListener;
+import android.util.AttributeSet;
 
 /**
  * The focus grid of a page's items, whose selection can be set back after the data changed. Its
@@ -18,6 +19,40 @@ public class FocusMidScrollGridView extends FocusGridView {
 
     public FocusMidScrollGridView(Context context) {
         super(context);
+    }
+
+    public FocusMidScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * True puts the selection on the first item, as for a new list.
+     */
+    public void setFocusInit(boolean init) {
+        if (init) {
+            setSelection(0);
+        }
+    }
+
+    public boolean isLeftEdge() {
+        return getSelectedItemPosition() % Math.max(1, getNumColumns()) == 0;
+    }
+
+    public boolean isRightEdge() {
+        int selected = getSelectedItemPosition();
+        return selected % Math.max(1, getNumColumns()) == Math.max(1, getNumColumns()) - 1 || selected == getCount() - 1;
+    }
+
+    public boolean isTopEdge() {
+        return getSelectedItemPosition() < Math.max(1, getNumColumns());
+    }
+
+    /**
+     * Whether the selected item is in the last row.
+     */
+    public boolean isBottomEdge() {
+        int columns = Math.max(1, getNumColumns());
+        return getSelectedItemPosition() / columns == (getCount() - 1) / columns;
     }
 
     /**

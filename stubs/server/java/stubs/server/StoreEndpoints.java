@@ -105,5 +105,6 @@ class StoreEndpoints {
         ListEndpoints.register(s);
         UpdateEndpoints.register(s);
         ToolEndpoints.register(s);
+        ManageEndpoints.register(s);
     }
 }

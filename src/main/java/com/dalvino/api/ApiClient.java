@@ -25,6 +25,7 @@ import com.dalvino.bean.AppConfigBean;
 import com.dalvino.bean.CommentBean;
 import com.dalvino.bean.DetailBean;
 import com.dalvino.bean.DeviceBean;
+import com.dalvino.bean.IpDnsBean;
 import com.dalvino.bean.MainTabBgBean;
 import com.dalvino.bean.NecessaryInstallBean;
 import com.dalvino.bean.SearchAppBean;
@@ -39,6 +40,7 @@ import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
 import com.dalvino.provider.dal.net.http.response.MissionResponse;
 import com.dalvino.provider.dal.net.http.response.SubmitMissionResponse;
 import com.dalvino.provider.dal.net.http.response.UserResponse;
+import com.dalvino.ui.downloadmanager.bean.RecommendAppInDMBean;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 import com.dangbei.www.okhttp.parser.BaseParser;
@@ -339,6 +341,50 @@ public class ApiClient {
      */
     public static void requestShipinjiasuApk(Object tag, ResultCallback callback) {
         OkHttpClientManager.getAsyn(query(URLs.SPEED_TEST_APP, params()), tag, json(ShipinjiasuApkBean.class), callback);
+    }
+
+    /**
+     * The apps that everyone is downloading, without those of the packages given (comma
+     * separated), which the device downloads already.
+     */
+    public static void requestDownloadRecommend(Object tag, String packages, ResultCallback<RecommendAppInDMBean> callback) {
+        Map<String, String> params = params();
+        params.put("packs", packages);
+        OkHttpClientManager.getAsyn(query(URLs.DOWNLOAD_RECOMMEND, params), tag, json(RecommendAppInDMBean.class), callback);
+    }
+
+    /** The address of the CDN that serves the downloads, once fetchIpDns has asked for it. */
+    private static String cdnUrl;
+
+    public static String getCdnUrl() {
+        return cdnUrl;
+    }
+
+    /**
+     * Asks for the CDN's address (getCdnUrl), then for the device's public IP address and DNS
+     * server as the server sees them, an IpDnsBean.
+     */
+    public static void fetchIpDns(final Object tag, final ResultCallback callback) {
+        OkHttpClientManager.getAsyn(query(URLs.CDN, params()), tag, null, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    cdnUrl = new org.json.JSONObject(response).optString("cdn", null);
+                } catch (org.json.JSONException e) {
+                    cdnUrl = null;
+                }
+                OkHttpClientManager.getAsyn(query(URLs.IP_DNS, params()), tag, json(IpDnsBean.class), callback);
+            }
+
+            @Override
+            public void onError(okhttp3.Call call, Exception e) {
+                OkHttpClientManager.getAsyn(query(URLs.IP_DNS, params()), tag, json(IpDnsBean.class), callback);
+            }
+
+            @Override
+            public void onResponse(String response) {
+            }
+        });
     }
 
     public static void cancel(Object tag) {

@@ -22,6 +22,7 @@ import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.bean.MainTabBgBean;
 import com.dalvino.flagment.BaseFlagment;
 import com.dalvino.flagment.EducationFlagment;
+import com.dalvino.flagment.GuanliFlagment;
 import com.dalvino.flagment.JinpinFlagment;
 import com.dalvino.flagment.YingyongFlagment;
 import com.dalvino.flagment.YinyinFlagment;
@@ -122,6 +123,8 @@ public class MainScreen extends BaseScreen {
                 return new YingyongFlagment(getContext());
             case 8:
                 return new com.dalvino.ui.main.fuli.CanteenFlagment(getContext());
+            case 6:
+                return new GuanliFlagment(getContext());
             default:
                 return new BaseFlagment(getContext());
         }

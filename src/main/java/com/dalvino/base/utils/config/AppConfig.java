@@ -60,4 +60,6 @@ public class AppConfig {
         boolean traditional = "Hant".equals(locale.getScript()) || Arrays.asList("TW", "HK", "MO").contains(locale.getCountry());
         language = traditional ? 1 : 0;
     }
+    /** The settings page has an item the user has not seen yet; the management tab marks its tile. */
+    public static boolean hasNewSettingItem = false;
 }
