@@ -25,15 +25,6 @@ public class FocusMidScrollGridView extends FocusGridView {
         super(context, attrs);
     }
 
-    /**
-     * True puts the selection on the first item, as for a new list.
-     */
-    public void setFocusInit(boolean init) {
-        if (init) {
-            setSelection(0);
-        }
-    }
-
     public boolean isLeftEdge() {
         return getSelectedItemPosition() % Math.max(1, getNumColumns()) == 0;
     }
@@ -56,10 +47,14 @@ public class FocusMidScrollGridView extends FocusGridView {
     }
 
     /**
-     * Whether the selection goes back to the first item when the grid takes the focus.
+     * True puts the selection on the first item, as for a new list, now and each time the grid
+     * takes the focus.
      */
     public void setFocusInit(boolean focusInit) {
         this.focusInit = focusInit;
+        if (focusInit) {
+            setSelection(0);
+        }
     }
 
     /**
