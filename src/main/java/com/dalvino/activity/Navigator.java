@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.dalvino.base.utils.config.AppConfig;
+import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.screen.DeviceInfoScreen;
+import com.dalvino.service.TrafficMonitorService;
 import com.dalvino.ui.apkmanager.ApkManagerActivity;
 import com.dalvino.ui.downloadmanager.DownloadManagerActivity;
 import com.dalvino.ui.question.QuestionActivity;
+import com.dalvino.uploadfile.RemoteActivity;
 
 /**
  * Opens the pages of the management tab's tiles. A page that the app has not is the system's
@@ -24,14 +27,6 @@ public class Navigator {
     private static void open(Class<?> page) {
         Context context = BaseActivity.getInstance();
         context.startActivity(new Intent(context, page));
-    }
-
-    /**
-     * Opens a page by its class name, for a page that this build may not hold.
-     */
-    private static void open(String page) {
-        Context context = BaseActivity.getInstance();
-        context.startActivity(new Intent().setClassName(context, page));
     }
 
     /**
@@ -66,16 +61,16 @@ public class Navigator {
      * Opens the app update page.
      */
     public static void openAppUpdate() {
-        open("com.dalvino.activity.NewUpdateActivity");
+        open(NewUpdateActivity.class);
     }
 
     /**
-     * Starts the remote push service, which takes files sent from a phone.
+     * Opens the remote push page under the title: it starts the service that takes files sent
+     * from a phone and shows the address to send them to.
      */
     public static void openRemoteService(String title, boolean fromManage, int from) {
         Context context = BaseActivity.getInstance();
-        context.startService(new Intent().setClassName(context, "com.dalvino.uploadfile.RemoteService")
-                .putExtra("title", title).putExtra("fromManage", fromManage).putExtra("from", from));
+        context.startActivity(new Intent(context, RemoteActivity.class).putExtra("title", title));
     }
 
     /** The system's list of apps, where they are uninstalled. */
@@ -107,23 +102,30 @@ public class Navigator {
         openSystem(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 
-    /** Deep clean: its page comes with the device tools; until then it opens nothing. */
     public static void openDeepClean() {
+        open(DeepCleanActivity.class);
     }
 
-    /** Net speed test: its page comes with the device tools; until then it opens nothing. */
     public static void openNetSpeedTest() {
+        open(NewNetSpeedActivity.class);
     }
 
-    /** Security check: its page comes with the device tools; until then it opens nothing. */
     public static void openSecurityCheck() {
+        open(NewAnQuanActivity.class);
     }
 
-    /** Traffic monitor: its service comes with the device tools; until then it starts nothing. */
+    /**
+     * Turns the traffic monitor's floating window on; from the management tab its show and hide
+     * actions work too.
+     */
     public static void openTrafficMonitor(boolean fromManage) {
+        Context context = BaseActivity.getInstance();
+        SharePreferenceSaveHelper.saveString(context, "traffic_monitor_toggle_off", "false");
+        context.startService(new Intent(context, TrafficMonitorService.class)
+                .putExtra("activity_traffic_show", fromManage ? "guanli" : ""));
     }
 
-    /** Auto-start manager: its page comes with the device tools; until then it opens nothing. */
     public static void openAutoStartManager(Context context, boolean fromManage, boolean fromOther) {
+        context.startActivity(new Intent(context, AutoBootMangerActivity.class));
     }
 }

@@ -10,12 +10,18 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.dalvino.AppTest;
+import com.dalvino.activity.AutoBootMangerActivity;
+import com.dalvino.activity.DeepCleanActivity;
 import com.dalvino.activity.Main;
+import com.dalvino.activity.NewAnQuanActivity;
+import com.dalvino.activity.NewNetSpeedActivity;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.screen.DeviceInfoScreen;
 import com.dalvino.screen.MainScreen;
+import com.dalvino.service.TrafficMonitorService;
+import com.dalvino.uploadfile.RemoteActivity;
 import com.dalvino.view.SmallManageTile;
 import com.dalvino.view.SpeedUpTile;
 
@@ -81,6 +87,23 @@ public class GuanliFlagmentTest extends AppTest {
         move(main, KeyEvent.KEYCODE_DPAD_LEFT, "ft-609");
         move(main, KeyEvent.KEYCODE_DPAD_LEFT, "ft-606");
         waitFor("scrolled back", () -> page.getScrollX() == 0);
+    }
+
+    @Test
+    public void deviceToolAndRemotePushTilesOpenTheirScreens() {
+        Main main = onManageTab();
+        String[][] tiles = {{"ft-601", DeepCleanActivity.class.getName()}, {"ft-607", RemoteActivity.class.getName()},
+                {"ft-610", NewNetSpeedActivity.class.getName()}, {"ft-613", NewAnQuanActivity.class.getName()},
+                {"ft-617", AutoBootMangerActivity.class.getName()}};
+        for (String[] tile : tiles) {
+            main.setFocus(tile[0]);
+            assertEquals(tile[0], tile[1], ok(main).getComponent().getClassName());
+        }
+        main.setFocus("ft-615");
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor("traffic monitor", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertEquals(TrafficMonitorService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
