@@ -275,6 +275,7 @@ public class ListPagesTest extends AppTest {
     @Test
     public void gamesTopicTileOpensTheTopicWhoseCardsOpenTheirAppAndTheNextTopic() {
         Main main = startMain(4).get();
+        waitFor("games tab filled", () -> main.getCurScr().findViewWithTag("ft-410") != null);
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor("focus in the page", () -> main.getFocusTag() != null && main.getFocusTag().startsWith("ft-4"));
         for (int i = 0; i < 8 && !"ft-407".equals(main.getFocusTag()); i++) {
