@@ -102,5 +102,6 @@ class StoreEndpoints {
         SearchEndpoints.register(s);
         DiscoverEndpoints.register(s);
         WelfareEndpoints.register(s);
+        ShopEndpoints.register(s);
     }
 }

@@ -25,7 +25,11 @@ import java.util.Set;
  */
 class WelfareEndpoints {
 
-    private static final class Guest {
+    /** The guests by device and by id; the shops' endpoints take and spend their points. */
+    static final Map<String, Guest> byDevice = new HashMap<>();
+    static final Map<Long, Guest> byId = new HashMap<>();
+
+    static final class Guest {
         final long id;
         final String nickname;
         int points;
@@ -54,8 +58,6 @@ class WelfareEndpoints {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        final Map<String, Guest> byDevice = new HashMap<>();
-        final Map<Long, Guest> byId = new HashMap<>();
         s.on("/api/user/guest", r -> {
             synchronized (byDevice) {
                 Guest guest = byDevice.get(r.param("deviceid", ""));

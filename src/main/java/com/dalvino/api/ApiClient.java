@@ -27,7 +27,10 @@ import com.dalvino.provider.dal.net.http.response.CanteenHeaderResponse;
 import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
 import com.dalvino.provider.dal.net.http.response.MissionResponse;
 import com.dalvino.provider.dal.net.http.response.SubmitMissionResponse;
+import com.dalvino.provider.dal.net.http.response.ShoppingListResponse;
 import com.dalvino.provider.dal.net.http.response.UserResponse;
+import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
+import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
 import com.dangbei.www.okhttp.callback.ResultCallback;
 import com.dangbei.www.okhttp.manager.OkHttpClientManager;
 import com.dangbei.www.okhttp.parser.BaseParser;
@@ -477,5 +480,43 @@ public class ApiClient {
      */
     public static void getHotKeywords(String tag, ResultCallback callback, BaseParser parser) {
         OkHttpClientManager.getAsyn(query(URLs.SEARCH_HOT_KEYWORDS, params()), tag, parser, callback);
+    }
+
+    /**
+     * The points shop's goods, with the user's title line.
+     */
+    public static void requestShoppingList(String tag, String userId, ResultCallback<ShoppingListResponse> callback) {
+        Map<String, String> params = params();
+        params.put("userid", userId);
+        OkHttpClientManager.getAsyn(query(URLs.SHOP_LIST, params), tag, json(ShoppingListResponse.class), callback);
+    }
+
+    /**
+     * The VIP shop's rows of goods and cards.
+     */
+    public static void requestVipShop(String tag, String userId, ResultCallback<VipShopTopResponse> callback) {
+        Map<String, String> params = params();
+        params.put("userid", userId);
+        OkHttpClientManager.getAsyn(query(URLs.VIP_SHOP, params), tag, json(VipShopTopResponse.class), callback);
+    }
+
+    /**
+     * Buys the goods with the user's points; buynum is the step ("1" asks, "2" confirms).
+     */
+    public static void exchangeGoods(String tag, String userId, String goodsId, String buynum, ResultCallback<VipShopBuyGoodsResponse> callback) {
+        Map<String, String> params = params();
+        params.put("userid", userId);
+        params.put("gid", goodsId);
+        params.put("buynum", buynum);
+        OkHttpClientManager.postAsyn(URLs.SHOP_EXCHANGE, tag, params, json(VipShopBuyGoodsResponse.class), callback);
+    }
+
+    /**
+     * The user's orders, newest first.
+     */
+    public static void requestOrders(String tag, String userId, ResultCallback<VipShopBuyGoodsResponse> callback) {
+        Map<String, String> params = params();
+        params.put("userid", userId);
+        OkHttpClientManager.getAsyn(query(URLs.SHOP_ORDERS, params), tag, json(VipShopBuyGoodsResponse.class), callback);
     }
 }

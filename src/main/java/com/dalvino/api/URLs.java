@@ -39,6 +39,10 @@ public class URLs {
     public static final String WELFARE_HEADER = HOST + "api/welfare/header";
     public static final String MISSIONS = HOST + "api/welfare/missions";
     public static final String SUBMIT_MISSION = HOST + "api/welfare/submit";
+    public static final String SHOP_LIST = HOST + "api/shop/list";
+    public static final String VIP_SHOP = HOST + "api/shop/vip";
+    public static final String SHOP_EXCHANGE = HOST + "api/shop/exchange";
+    public static final String SHOP_ORDERS = HOST + "api/shop/orders";
 
     /** An app's detail page: this address and the app's id. */
     public static final String DETAIL_APP = HOST + "dbapinew/view_app.php?id=";

@@ -93,7 +93,7 @@ public class MissionHelper {
                         vm.setMissionFinished(true);
                     }
                     User kept = UserHelper.getInstance().getUser();
-                    kept.setRpoints(response.getData().getRpoints());
+                    kept.setRpoints(String.valueOf(response.getData().getRpoints()));
                     UserHelper.getInstance().saveUser(kept);
                 });
     }

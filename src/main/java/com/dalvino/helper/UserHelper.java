@@ -1,6 +1,12 @@
 package com.dalvino.helper;
 
+import android.widget.ImageView;
+
+import com.dalvino.R;
 import com.dalvino.provider.bll.interactor.contract.UserInteractor;
+import android.widget.ImageView;
+
+import com.dalvino.R;
 import com.dalvino.provider.bll.interactor.impl.UserInteractorImpl;
 import com.dalvino.provider.dal.db.model.User;
 
@@ -32,6 +38,13 @@ public class UserHelper {
 
     public void saveUser(User user) {
         userInteractor.saveUser(user);
+    }
+
+    /**
+     * Shows the user's avatar: a signed-in user's or a guest's placeholder.
+     */
+    public void showAvatar(ImageView view, User user) {
+        view.setImageResource(user.getUserId() > 0 ? R.drawable.avatar_user : R.drawable.avatar_guest);
     }
 
     public long getUserId() {

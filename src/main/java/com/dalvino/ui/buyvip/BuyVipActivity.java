@@ -18,6 +18,14 @@ public class BuyVipActivity extends BaseActivity {
         context.startActivity(new Intent(context, BuyVipActivity.class).putExtra("vip_id", vipId).putExtra("app_id", appId));
     }
 
+    /**
+     * Opens the page for the VIP card of the app's card row.
+     */
+    public static void start(Context context, String vipId, String cardId, String appId) {
+        context.startActivity(new Intent(context, BuyVipActivity.class).putExtra("vip_id", vipId)
+                .putExtra("card_id", cardId).putExtra("app_id", appId));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -15,9 +15,9 @@ import com.dalvino.api.ApiClient;
 import com.dalvino.base.activity.BaseActivity;
 import com.dalvino.base.router.RouterHelper;
 import com.dalvino.base.router.RouterInfo;
-import com.dalvino.base.utils.graphics.DrawableFactory;
-import com.dalvino.base.utils.graphics.ImageLoader;
-import com.dalvino.base.utils.view.DimenUtils;
+import com.dalvino.base.utils.image.DrawableFactory;
+import com.dalvino.base.utils.image.ImageLoader;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.view.KeyUtils;
 import com.dalvino.commonview.baseview.FitVerticalGridView;
 import com.dalvino.commonview.focus.CursorFocusView;
@@ -25,7 +25,7 @@ import com.dalvino.commonview.focus.handler.FocusHandler;
 import com.dalvino.helper.ShopStateHelper;
 import com.dalvino.helper.UserHelper;
 import com.dalvino.leanbackmodule.anim.FocusScaler;
-import com.dalvino.provider.dal.support.collection.ListUtils;
+import com.dalvino.provider.dal.utils.collection.ListUtils;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.response.DiscoverTypeResponse;
 import com.dalvino.provider.dal.net.http.response.ShoppingListResponse;
@@ -125,14 +125,14 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
         moreIntegralText.setOnFocusChangeListener(this);
         focusView = (CursorFocusView) findViewById(R.id.shopping_list_focus_view);
         freezeText = (TextView) findViewById(R.id.shopping_list_freeze);
-        freezeText.setBackgroundDrawable(DrawableFactory.createRoundDrawable(0xFFCF4D14, DimenUtils.dp(6)));
+        freezeText.setBackgroundDrawable(DrawableFactory.createRoundDrawable(0xFFCF4D14, DimenUtils.scaleX(6)));
 
         listView = (FitVerticalGridView) findViewById(R.id.shopping_list_list);
 
         noNetImage = findViewById(R.id.shopping_list_no_net_image);
         noNetText = (TextView) findViewById(R.id.shopping_list_no_net_text);
 
-        listView.setVerticalMargin(DimenUtils.dpHeight(30));
+        listView.setVerticalMargin(DimenUtils.scaleY(30));
         // The grid itself never takes focus; focus goes to its item views.
         listView.setFocusable(false);
 
@@ -143,9 +143,9 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
         moreIntegralText.setOnClickListener(this);
 
         FocusHandler handler = new FocusHandler(this);
-        focusView.addFocusHandler(R.id.shopping_list_record, handler);
-        focusView.addFocusHandler(R.id.shopping_list_more_integral, handler);
-        focusView.addFocusHandler(R.id.shopping_list_no_net_text, handler);
+        focusView.register(R.id.shopping_list_record, handler);
+        focusView.register(R.id.shopping_list_more_integral, handler);
+        focusView.register(R.id.shopping_list_no_net_text, handler);
         focusView.setSkipFocusView(R.id.shopping_list_no_net_text,R.id.shopping_list_record,R.id.shopping_list_more_integral);
 
         // Moving up from the first row of goods jumps to the header buttons
@@ -175,7 +175,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         if (focusView != null) {
-            focusView.resetCursor();
+            focusView.start();
         }
         super.onResume();
     }
@@ -183,7 +183,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        focusView.hideCursor(300);
+        focusView.stop(300);
     }
 
     private long lastKeyTime = 0;
@@ -437,7 +437,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 
                 }
             });
-            exchangeDialog.setGoodsId(dataBean.getGoodsInfoBean().getGid());
+            exchangeDialog.setGoodsId(pendingId = dataBean.getGoodsInfoBean().getGid());
             exchangeDialog.setExchangeUrl(dataBean.getGoodsInfoBean().getExchangeurl());
             // Clearing the field on dismiss is what lets the next result open a new dialog.
             exchangeDialog.setOnDismissListener(dialog -> exchangeDialog = null);
@@ -485,7 +485,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
         // result dialog and sets the shop state to "1".
         if (dataBean != null && dataBean.getUserinfo() != null && dataBean.getCheckinfo() != null) {
             VerifyDialog verifyDialog = new VerifyDialog(this, String.valueOf(dataBean.getUserinfo().getRpoints()));
-            verifyDialog.setOnVerified(() -> {
+            verifyDialog.setOnConfirm(() -> {
                 new ExchangeResultDialog(this, DialogType.RESULT).show();
                 ShopStateHelper.setState("1");
             });
@@ -510,7 +510,7 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 
                     onEvent(bean.getClickkey());
                     onEvent("shop_all");
-                    ApiClient.reportClick("积分内页", bean.getTiletype(), bean.getBid(), bean.getRid(), bean.getId(), String.valueOf(bean.getPosition()));
+                    ApiClient.reportTileClick("积分内页", bean.getTiletype(), bean.getBid(), bean.getRid(), bean.getId(), String.valueOf(bean.getPosition()));
 
                     // Type 3 items ignore their jump config and go through the exchange flow.
                     // Other items that have a jump config open it and stop here.
@@ -581,12 +581,12 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 // The login dialog is built on MarketActivity's instance, not on
                                 // this activity.
-                                loginDialog = new LoginDialog(com.dalvino.activity.MarketActivity.getInstance());
+                                loginDialog = new LoginDialog(com.dalvino.activity.BaseActivity.getInstance());
                                 loginDialog.show();
                                 loginDialog.setOnDismissListener(dialog -> loginDialog = null);
                                 loginDialog.setCallback(new LoginDialog.Callback() {
                                     @Override
-                                    public void onLoggedIn(User user) {
+                                    public void onLogin(User user) {
                                         refreshUserInfo();
                                         loadShoppingList();
 

@@ -6,7 +6,7 @@ import com.dalvino.provider.bll.interactor.contract.UserInteractor;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.response.ShoppingListResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
-import com.dalvino.provider.support.bridge.compat.RxCompatObserver;
+import com.dalvino.provider.support.bridge.compat.CompatSubscriber;
 import com.dalvino.provider.support.bridge.compat.RxTransformers;
 import com.dalvino.provider.support.bridge.compat.subscriber.RxCompatException;
 import com.wangjiegulu.a.a.c.a;
@@ -47,17 +47,17 @@ public class ShoppingListPresenter extends a implements ShoppingListContract.Pre
 
         viewRef.get().showLoadingDialog("");
         repository.getShoppingList()
-                .a(RxSchedulers.applySchedulers())
-                .a(RxTransformers.doFinally(() -> viewRef.get().cancelLoadingDialog()))
-                .subscribe(new RxCompatObserver<ShoppingListResponse.DataBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxTransformers.doFinally(() -> viewRef.get().cancelLoadingDialog()))
+                .subscribe(new CompatSubscriber<ShoppingListResponse.DataBean>() {
 
                     @Override
-                    public void onSubscribeCompat(Disposable disposable) {
+                    public void onCompatSubscribe(Disposable disposable) {
                         ShoppingListPresenter.this.a(disposable);
                     }
 
                     @Override
-                    public void onNextCompat(ShoppingListResponse.DataBean data) {
+                    public void onCompatNext(ShoppingListResponse.DataBean data) {
                         // The response must carry a user, because its time is the server clock
                         // reference for getServerTime.
                         localSyncTime = System.currentTimeMillis();
@@ -66,8 +66,8 @@ public class ShoppingListPresenter extends a implements ShoppingListContract.Pre
                     }
 
                     @Override
-                    public void onErrorCompat(RxCompatException e) {
-                        super.onErrorCompat(e);
+                    public void onCompatError(RxCompatException e) {
+                        super.onCompatError(e);
 
                         // Network failures pass a null message and other failures pass the
                         // server's message. The screen shows the no-network view either way.
@@ -86,16 +86,16 @@ public class ShoppingListPresenter extends a implements ShoppingListContract.Pre
 
         exchanging = true;
         repository.exchangeGoods(giftId, type)
-                .a(RxSchedulers.applySchedulers())
-                .subscribe(new RxCompatObserver<VipShopBuyGoodsResponse.DataBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new CompatSubscriber<VipShopBuyGoodsResponse.DataBean>() {
 
                     @Override
-                    public void onSubscribeCompat(Disposable disposable) {
+                    public void onCompatSubscribe(Disposable disposable) {
                         ShoppingListPresenter.this.a(disposable);
                     }
 
                     @Override
-                    public void onNextCompat(VipShopBuyGoodsResponse.DataBean data) {
+                    public void onCompatNext(VipShopBuyGoodsResponse.DataBean data) {
                         // Keeps the cached user's points in step with the server; failures are ignored
                         try {
                             User user = userStore.getUser();
@@ -130,8 +130,8 @@ public class ShoppingListPresenter extends a implements ShoppingListContract.Pre
                     }
 
                     @Override
-                    public void onErrorCompat(RxCompatException e) {
-                        super.onErrorCompat(e);
+                    public void onCompatError(RxCompatException e) {
+                        super.onCompatError(e);
                         if (viewRef.get() == null) {
                             exchanging = false;
                             return;

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import base.utils.AppUninstallUtils;
 
 import com.dalvino.R;
-import com.dalvino.activity.HostActivity;
 import com.dalvino.base.activity.BaseActivity;
 import com.dalvino.base.utils.image.DrawableFactory;
 import com.dalvino.base.utils.image.ImageLoader;
@@ -30,14 +29,13 @@ import com.dalvino.commonview.baseview.FitVerticalGridView;
 import com.dalvino.commonview.focus.CursorFocusView;
 import com.dalvino.commonview.focus.handler.FocusHandler;
 import com.dalvino.commonview.focus.handler.GuideFocusHandler;
-import com.dalvino.helper.StateHelper;
+import com.dalvino.helper.ShopStateHelper;
 import com.dalvino.helper.UserHelper;
 import com.dalvino.leanbackmodule.anim.FocusScaler;
 import com.dalvino.leanbackmodule.autoboot.TransitionActivity;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
-import com.dalvino.provider.dal.util.TextUtil;
 import com.dalvino.ui.buyvip.BuyVipActivity;
 import com.dalvino.ui.buyvip.dialog.RedeemCodeDialog;
 import com.dalvino.ui.login.dialog.LoginDialog;
@@ -52,7 +50,7 @@ import com.dalvino.ui.vipshop.dialog.ExchangeConfirmDialog;
 import com.dalvino.ui.vipshop.dialog.ExchangeResultDialog;
 import com.dalvino.ui.vipshop.dialog.MoreIntegralDialog;
 import com.dalvino.ui.vipshop.dialog.VerifyDialog;
-import com.dalvino.view.ViewConstants;
+import com.dalvino.view.DialogType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +66,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Supplied by VipShopMembersInjector in onCreate; it is null until
-     * getActivityComponent().inject(this) has run.
+     * getComponent().inject(this) has run.
      */
     @Inject
     VipShopPresenter presenter;
@@ -131,7 +129,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_vip_shop);
         // Injection has to come before anything that touches presenter, including refresh() in
         // onResume.
-        getActivityComponent().inject(this);
+        getComponent().inject(this);
         initViews();
         onEvent("shop_show");
         readIntent(this.getIntent());
@@ -186,7 +184,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                 // When opened from a push, Back goes to TransitionActivity instead of the previous
                 // task. The event still reaches super afterwards.
                 if (fromPush) {
-                    TransitionActivity.start(this);
+                    TransitionActivity.a(this);
                     finish();
                 }
             }
@@ -207,7 +205,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
 
         focusView = (CursorFocusView) findViewById(R.id.vip_shop_focus_view);
         freezeView = (TextView) findViewById(R.id.vip_shop_freeze);
-        freezeView.setBackgroundDrawable(DrawableFactory.roundRect(0xFFCF4D14, DimenUtils.dp(6)));
+        freezeView.setBackgroundDrawable(DrawableFactory.createRoundDrawable(0xFFCF4D14, DimenUtils.scaleX(6)));
 
         listView = (FitVerticalGridView) findViewById(R.id.vip_shop_list);
         // The grid itself never takes focus, so focus always lands on an item inside a row.
@@ -295,7 +293,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
         guide.setBackgroundResource(R.drawable.guide_pup_integral);
         view.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         guide.requestFocus();
-        AppUninstallUtils.save("app_shop_first_open", false);
+        AppUninstallUtils.put("app_shop_first_open", false);
     }
 
     @Override
@@ -360,7 +358,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                                 @Override
-                                public void onDismissed() {
+                                public void onDismiss() {
 
                                 }
 
@@ -381,7 +379,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                             exchangeDialog.show();
                         }
                     } else {
-                        loginDialog = new LoginDialog(HostActivity.getInstance());
+                        loginDialog = new LoginDialog(com.dalvino.activity.BaseActivity.getInstance());
                         loginDialog.show();
                         loginDialog.setOnDismissListener(dialog -> loginDialog = null);
                         loginDialog.setCallback(new LoginDialog.Callback() {
@@ -451,7 +449,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
         setRpointsDesc(shopList.getRpointsdesc(), shopList.getRpointsyuan());
         // The flag defaults to true, so a first visit shows the guide instead of moving focus to
         // the list.
-        if ((Boolean) AppUninstallUtils.load("app_shop_first_open", true)) {
+        if ((Boolean) AppUninstallUtils.get("app_shop_first_open", true)) {
             recordView.setFocusable(true);
             moreIntegralView.setFocusable(true);
             showGuide((ViewGroup) focusView.getParent());
@@ -532,7 +530,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void openBuyVip(String vipcardid, String cardId, String vipAppId) {
-        BuyVipActivity.start(this, cardId, vipcardid, vipAppId);
+        BuyVipActivity.start(this, vipcardid, cardId, vipAppId);
         // presenter.buying is cleared 300 ms later, so further purchases are blocked while
         // BuyVipActivity opens.
         recordView.postDelayed(() -> presenter.buying = false, 300);
@@ -593,7 +591,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void showExchangeDialog(VipShopBuyGoodsResponse.DataBean data) {
         // Either opens a new exchange dialog or, if one is already visible, only updates its URL.
-        // pendingShopId must still hold the goods id for onConfirm.
+        // pendingShopId is set to the goods id here, for onConfirm.
         if (exchangeDialog == null) {
             exchangeDialog = new ExchangeConfirmDialog(this, new ExchangeConfirmDialog.Callback() {
                 @Override
@@ -608,7 +606,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
 
                 }
 
@@ -622,7 +620,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                     updateUser(user);
                 }
             });
-            exchangeDialog.setGoodsId(data.getGoodsInfoBean().getGid());
+            exchangeDialog.setGoodsId(pendingShopId = data.getGoodsInfoBean().getGid());
             exchangeDialog.setExchangeUrl(data.getGoodsInfoBean().getExchangeurl());
             exchangeDialog.setOnDismissListener(dialog -> exchangeDialog = null);
             exchangeDialog.show();
@@ -680,8 +678,8 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                     String.valueOf(data.getUserinfo().getRpoints()));
             // After confirmation, the result dialog is shown and the global state is set to "1".
             verifyDialog.setOnConfirm(() -> {
-                new ExchangeResultDialog(VipShopActivity.this, ViewConstants.current).show();
-                StateHelper.update("1");
+                new ExchangeResultDialog(VipShopActivity.this, DialogType.RESULT).show();
+                ShopStateHelper.setState("1");
             });
             verifyDialog.show();
         }
@@ -699,7 +697,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
     // 设置积分描述
     public void setRpointsDesc(String desc, String str) {
         // Both parts must be present, otherwise the line is hidden.
-        if (TextUtil.isEmpty(desc) || TextUtil.isEmpty(str)) {
+        if (TextUtils.isEmpty(desc) || TextUtils.isEmpty(str)) {
             maxDiscountView.setVisibility(View.GONE);
         } else {
             // The offsets assume %s is the only format specifier, so its index in the template
@@ -710,7 +708,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                 SpannableString spannableString = new SpannableString(String.format(desc, str));
                 spannableString.setSpan(new ForegroundColorSpan(0xFFFFA200), index, index + str.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.dp(32)), index, index + str.length(),
+                spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.scaleX(32)), index, index + str.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 maxDiscountView.setText(spannableString);
             } else {
@@ -774,7 +772,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                 super(itemView);
                 markView = (TextView) itemView.findViewById(R.id.item_vip_shop_name);
                 rowList = (FitHorizontalGridView) itemView.findViewById(R.id.item_vip_shop_list);
-                rowList.setHorizontalMargin(DimenUtils.margin(30));
+                rowList.setHorizontalMargin(DimenUtils.scaleX(30));
                 rowList.setFocusable(false);
             }
 
@@ -801,7 +799,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                                         VipShopActivity.this, VipShopActivity.this);
                                 rowList.setAdapter(cardAdapter);
                                 cardAdapter.setKeyListener(this);
-                                rowList.getLayoutParams().height = DimenUtils.height(300);
+                                rowList.getLayoutParams().height = DimenUtils.scaleY(300);
                             }
                             ((LargeCardAdapter) rowList.getAdapter()).setItems(app.getItems());
                             break;
@@ -811,7 +809,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                                         VipShopActivity.this, VipShopActivity.this);
                                 mediumCardAdapter.setKeyListener(this);
                                 rowList.setAdapter(mediumCardAdapter);
-                                rowList.getLayoutParams().height = DimenUtils.height(360);
+                                rowList.getLayoutParams().height = DimenUtils.scaleY(360);
                             }
                             ((MediumCardAdapter) rowList.getAdapter()).setItems(app.getItems());
                             break;
@@ -821,7 +819,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                                         VipShopActivity.this, VipShopActivity.this);
                                 smallCardAdapter.setKeyListener(this);
                                 rowList.setAdapter(smallCardAdapter);
-                                rowList.getLayoutParams().height = DimenUtils.height(480);
+                                rowList.getLayoutParams().height = DimenUtils.scaleY(480);
                             }
                             ((SmallCardAdapter) rowList.getAdapter()).setItems(app.getItems());
                             break;

@@ -2,6 +2,8 @@ package com.dalvino.base.inject.component;
 
 import com.dalvino.ui.main.discover.DiscoverFlagment;
 import com.dalvino.ui.main.fuli.CanteenFlagment;
+import com.dalvino.ui.shoppinglist.ShoppingListActivity;
+import com.dalvino.ui.vipshop.VipShopActivity;
 
 /**
  * Fills a page's injected fields: its presenter, for the page that the ViewerModule gives.
@@ -11,4 +13,8 @@ public interface ViewerComponent {
     void inject(DiscoverFlagment flagment);
 
     void inject(CanteenFlagment flagment);
+
+    void inject(ShoppingListActivity activity);
+
+    void inject(VipShopActivity activity);
 }

@@ -17,4 +17,11 @@ public class DrawableFactory {
         drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
         return drawable;
     }
+
+    /**
+     * A rectangle of the colour with all corners of this radius in pixels.
+     */
+    public static GradientDrawable createRoundDrawable(int color, float radius) {
+        return createRoundedDrawable(color, radius, radius, radius, radius);
+    }
 }

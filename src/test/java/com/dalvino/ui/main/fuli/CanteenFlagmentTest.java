@@ -60,7 +60,7 @@ public class CanteenFlagmentTest extends AppTest {
     @Test
     public void missionAppInstalledFromTheTabEarnsItsPoints() {
         Main main = open();
-        int before = UserHelper.getInstance().getUser().getRpoints();
+        int before = Integer.parseInt(UserHelper.getInstance().getUser().getRpoints());
         assertFalse(mission(main, 0).isMissionFinished());
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         DownloadManager downloads = DownloadManager.getInstance(main);
@@ -79,13 +79,13 @@ public class CanteenFlagmentTest extends AppTest {
         assertTrue(popup.isShowing());
         assertEquals("下载示例播放器加 10 积分", ((RewardPointsPopup) popup).getMessage().toString());
         assertTrue(MissionHelper.getInstance().getMissionList().get(0).isMissionFinished());
-        assertEquals(before + 10, UserHelper.getInstance().getUser().getRpoints());
+        assertEquals(String.valueOf(before + 10), UserHelper.getInstance().getUser().getRpoints());
     }
 
     @Test
     public void missionOfAnAppAlreadyInstalledGivesItsPointsOnce() {
         Main main = open();
-        int before = UserHelper.getInstance().getUser().getRpoints();
+        int before = Integer.parseInt(UserHelper.getInstance().getUser().getRpoints());
         playInstaller(server.dataDir + "/apk/com.example.notes.apk");
         key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("ft-804", main.getFocusTag());
@@ -93,7 +93,7 @@ public class CanteenFlagmentTest extends AppTest {
         waitFor("the reward", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertEquals("下载示例笔记加 20 积分",
                 ((RewardPointsPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getMessage().toString());
-        assertEquals(before + 20, UserHelper.getInstance().getUser().getRpoints());
+        assertEquals(String.valueOf(before + 20), UserHelper.getInstance().getUser().getRpoints());
         assertEquals("com.example.notes", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
 
         // Done: OK opens the app and asks for no more points.

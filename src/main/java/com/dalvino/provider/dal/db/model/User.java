@@ -9,7 +9,7 @@ public class User {
     private Long userId;
     private String nickname;
     private String islock;
-    private Integer rpoints;
+    private String rpoints;
 
     public Long getUserId() {
         return userId == null ? 0L : userId;
@@ -23,11 +23,11 @@ public class User {
         return islock;
     }
 
-    public int getRpoints() {
-        return rpoints == null ? 0 : rpoints;
+    public String getRpoints() {
+        return rpoints == null ? "0" : rpoints;
     }
 
-    public void setRpoints(int rpoints) {
+    public void setRpoints(String rpoints) {
         this.rpoints = rpoints;
     }
 

@@ -1,0 +1,140 @@
+package com.dalvino.ui.shoppinglist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvino.AppTest;
+import com.dalvino.R;
+import com.dalvino.activity.Main;
+import com.dalvino.helper.UserHelper;
+import com.dalvino.provider.dal.db.model.User;
+import com.dalvino.ui.login.dialog.LoginDialog;
+import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
+import com.dalvino.ui.vipshop.VipShopActivity;
+import com.dalvino.ui.vipshop.dialog.CardDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Points;
+
+/**
+ * The points shop, reached from the welfare tab's points-mall tile: goods exchanged for points,
+ * sold-out goods, a guest asked to sign in, and the server's refusals.
+ */
+public class ShoppingListActivityTest extends AppTest {
+
+    /** The goods view of the item id in the page's grid, once it is laid out. */
+    static View goods(Activity page, String id) {
+        View[] found = new View[1];
+        waitFor("goods " + id, () -> (found[0] = find(page.getWindow().getDecorView(), id)) != null && found[0].isShown());
+        return found[0];
+    }
+
+    private static View find(View view, String id) {
+        Object tag = view.getTag();
+        if (tag != null && !(tag instanceof String) && id.equals(idOf(tag))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idOf(Object tag) {
+        try {
+            return (String) tag.getClass().getMethod("getId").invoke(tag);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** Clicks the view once the page's 300 ms click guard has passed. */
+    static void click(View view) {
+        long at = System.currentTimeMillis() + 350;
+        waitFor("the click guard", () -> System.currentTimeMillis() > at);
+        view.performClick();
+    }
+
+    /** The dialog's button of the label. */
+    static View button(Dialog dialog, String label) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static ShoppingListActivity openFromWelfareTab() {
+        Main main = startMain(1).get();
+        for (int i = 0; i < 6; i++) {
+            main.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        waitFor("the guest", () -> UserHelper.getInstance().getUserId() > 0);
+        waitFor("the points-mall tile", () -> main.findViewById(android.R.id.content).findViewWithTag("ft-801") != null);
+        main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        main.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("ft-801", main.getFocusTag());
+        main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShoppingListActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ShoppingListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void signedInUserExchangesGoodsAndThePointsDropByThePrice() {
+        ShoppingListActivity page = openFromWelfareTab();
+        User user = UserHelper.getInstance().getUser();
+        Points.setAll(25);
+        click(goods(page, "101"));
+        waitFor("the card", () -> ShadowDialog.getLatestDialog() instanceof CardDialog);
+        assertEquals("15", text(page, R.id.shopping_list_integral));
+        waitFor("the kept user", () -> "15".equals(UserHelper.getInstance().getUser().getRpoints()));
+        assertEquals(user.getNickname(), text(page, R.id.shopping_list_name));
+
+        // A sold-out item says so and asks the server nothing.
+        int asked = server.received("/api/shop/exchange").size();
+        click(goods(page, "102"));
+        assertEquals("你来晚了，商品被抢完了！", ShadowToast.getTextOfLatestToast());
+        assertEquals(asked, server.received("/api/shop/exchange").size());
+
+        // A tile with a jump follows it; the header opens the purchase history.
+        click(goods(page, "201"));
+        assertEquals(VipShopActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        click(page.findViewById(R.id.shopping_list_record));
+        assertEquals(PurchaseHistoryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guestIsAskedToSignInAndThenToldOfTooFewPoints() {
+        ShoppingListActivity page = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        assertTrue(text(page, R.id.shopping_list_name).startsWith("ID : "));
+        click(goods(page, "101"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LoginDialog);
+        // Signed in as a guest with no points, the pending goods is asked for and refused.
+        Points.setAll(0);
+        button(dialog, "游客登录").performClick();
+        waitFor("the refusal", () -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserHelper.getInstance().getUserId() > 0);
+    }
+}
