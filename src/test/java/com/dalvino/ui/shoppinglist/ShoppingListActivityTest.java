@@ -36,7 +36,7 @@ import stubs.server.Points;
 public class ShoppingListActivityTest extends AppTest {
 
     /** The goods view of the item id in the page's grid, once it is laid out. */
-    static View goods(Activity page, String id) {
+    public static View goods(Activity page, String id) {
         View[] found = new View[1];
         waitFor("goods " + id, () -> (found[0] = find(page.getWindow().getDecorView(), id)) != null && found[0].isShown());
         return found[0];
@@ -67,20 +67,21 @@ public class ShoppingListActivityTest extends AppTest {
     }
 
     /** Clicks the view once the page's 300 ms click guard has passed. */
-    static void click(View view) {
+    public static void click(View view) {
         long at = System.currentTimeMillis() + 350;
         waitFor("the click guard", () -> System.currentTimeMillis() > at);
         view.performClick();
     }
 
-    /** The dialog's button of the label. */
-    static View button(Dialog dialog, String label) {
+    /** The dialog's button of the label, null if it has none. */
+    public static View button(Dialog dialog, String label) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
+        found.removeIf(view -> !((TextView) view).getText().toString().equals(label));
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    static String text(Activity page, int id) {
+    public static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
