@@ -21,6 +21,7 @@ import com.dalvino.ui.login.dialog.LoginDialog;
 import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
 import com.dalvino.ui.vipshop.VipShopActivity;
 import com.dalvino.ui.vipshop.dialog.CardDialog;
+import com.dalvino.ui.vipshop.dialog.ExchangeConfirmDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -137,5 +138,26 @@ public class ShoppingListActivityTest extends AppTest {
         button(dialog, "游客登录").performClick();
         waitFor("the refusal", () -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(UserHelper.getInstance().getUserId() > 0);
+    }
+
+    @Test
+    public void goodsConfirmedOnThePhoneAskAgainForTheSameGoodsAndTakeTheNewPoints() {
+        UserHelper.getInstance().loginGuest(com.dalvino.helper.LoginHelper.getInstance().getGuestParams()).subscribe();
+        waitFor("the guest", () -> UserHelper.getInstance().getUserId() > 0);
+        Points.setAll(20);
+        ShoppingListActivity page = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        click(goods(page, "103"));
+        waitFor("the confirm dialog", () -> ShadowDialog.getLatestDialog() instanceof ExchangeConfirmDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int asked = server.received("/api/shop/exchange").size();
+        button(dialog, "刷新").performClick();
+        waitFor("the second ask", () -> server.received("/api/shop/exchange").size() > asked);
+        assertEquals("103", server.received("/api/shop/exchange").get(asked).param("gid", null));
+
+        // The phone exchanges it: the dialog sees the new points, shows them and closes.
+        Points.setAll(15);
+        waitFor("the new points", () -> !dialog.isShowing(), 15000);
+        assertEquals("15", text(page, R.id.shopping_list_integral));
+        assertEquals("15", UserHelper.getInstance().getUser().getRpoints());
     }
 }

@@ -100,4 +100,13 @@ public class VipShopActivityTest extends AppTest {
         waitFor("the refusal", () -> "积分不足".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("0", UserHelper.getInstance().getUser().getRpoints());
     }
+
+    @Test
+    public void detailPageVipEntryOpensTheShop() {
+        com.dalvino.activity.Main main = startMain(1).get();
+        com.dalvino.leanbackmodule.mixDetail.MixDetailActivity detail = com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest.open(main, com.dalvino.api.URLs.DETAIL_APP + "1002");
+        com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest.waitForText(detail, "示例笔记");
+        detail.onVipClick(null, 0);
+        assertEquals(VipShopActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
 }
