@@ -12,8 +12,4 @@ public class ShopStateHelper {
     public static void setState(String state) {
         AppUninstallUtils.put(KEY, state);
     }
-
-    public static String getState() {
-        return (String) AppUninstallUtils.get(KEY, "0");
-    }
 }

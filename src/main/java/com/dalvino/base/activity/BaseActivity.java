@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class BaseActivity extends com.dalvino.activity.BaseActivity implements a {
 
-    /** Set by a page that reloads by itself, so that coming back to it asks for no reload. */
+    /** Cleared by a page that reloads its content by itself. */
     protected boolean needsRefresh = true;
-    /** Set by a page that handles each key itself, without the quick repeat of held keys. */
+    /** Cleared by a page that paces the D-pad keys itself. */
     protected boolean quickControl = true;
 
     private final List<com.wangjiegulu.a.a.a.a> destroyListeners = new ArrayList<>();

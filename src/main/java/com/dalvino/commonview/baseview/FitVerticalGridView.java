@@ -44,10 +44,8 @@ public class FitVerticalGridView extends LeanbackRecyclerView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (unhandledKeyListener != null && unhandledKeyListener.onUnhandledKey(event)) {
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
+        return super.dispatchKeyEvent(event)
+                || unhandledKeyListener != null && unhandledKeyListener.onUnhandledKey(event);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
 import com.dalvino.ui.vipshop.VipShopActivity;
 import com.dalvino.ui.vipshop.dialog.CardDialog;
 import com.dalvino.ui.vipshop.dialog.ExchangeConfirmDialog;
+import com.dalvino.ui.vipshop.dialog.MoreIntegralDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,6 +123,9 @@ public class ShoppingListActivityTest extends AppTest {
         // A tile with a jump follows it; the header opens the purchase history.
         click(goods(page, "201"));
         assertEquals(VipShopActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        waitFor("the more-points button", () -> page.findViewById(R.id.shopping_list_more_integral).isShown());
+        click(page.findViewById(R.id.shopping_list_more_integral));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MoreIntegralDialog);
         click(page.findViewById(R.id.shopping_list_record));
         assertEquals(PurchaseHistoryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }

@@ -21,7 +21,6 @@ import com.dalvino.R;
 import com.dalvino.base.router.RouterHelper;
 import com.dalvino.base.router.RouterInfo;
 import com.dalvino.helper.LoginHelper;
-import com.dalvino.helper.ShopStateHelper;
 import com.dalvino.helper.UserHelper;
 import com.dalvino.ui.buyvip.BuyVipActivity;
 import com.dalvino.ui.buyvip.dialog.RedeemCodeDialog;
@@ -94,7 +93,7 @@ public class VipShopActivityTest extends AppTest {
         waitFor("the check-in", () -> ShadowDialog.getLatestDialog() instanceof VerifyDialog);
         button(ShadowDialog.getLatestDialog(), "签到").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExchangeResultDialog);
-        assertEquals("1", ShopStateHelper.getState());
+        assertEquals("1", base.utils.AppUninstallUtils.get("shop_state", "0"));
 
         click(goods(page, "101"));
         waitFor("the refusal", () -> "积分不足".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

@@ -3,6 +3,7 @@ package com.dalvino.ui.login.dialog;
 import android.content.Context;
 
 import com.dalvino.helper.LoginHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.helper.UserHelper;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.ui.vipshop.dialog.ShopDialog;
@@ -50,7 +51,7 @@ public class LoginDialog extends ShopDialog {
                     if (callback != null) {
                         callback.onLogin(user);
                     }
-                }, e -> setTitle("登录失败"));
+                }, e -> ToastHelper.show(getContext(), "登录失败"));
     }
 
     @Override

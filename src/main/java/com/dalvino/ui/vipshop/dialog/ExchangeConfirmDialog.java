@@ -49,6 +49,7 @@ public class ExchangeConfirmDialog extends ShopDialog {
 
     private final Callback callback;
     private final TextView urlText;
+    /** The goods that the dialog asks for. */
     private String goodsId;
     private long urlTime;
     private Disposable request;
@@ -69,10 +70,6 @@ public class ExchangeConfirmDialog extends ShopDialog {
 
     public void setGoodsId(String goodsId) {
         this.goodsId = goodsId;
-    }
-
-    public String getGoodsId() {
-        return goodsId;
     }
 
     public void setExchangeUrl(String url) {
