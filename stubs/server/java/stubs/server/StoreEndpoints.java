@@ -106,5 +106,6 @@ class StoreEndpoints {
         UpdateEndpoints.register(s);
         ToolEndpoints.register(s);
         ManageEndpoints.register(s);
+        ShopEndpoints.register(s);
     }
 }
