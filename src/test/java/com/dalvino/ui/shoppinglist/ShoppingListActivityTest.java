@@ -97,7 +97,11 @@ public class ShoppingListActivityTest extends AppTest {
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals("ft-801", main.getFocusTag());
-        main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        // The tile leads where the header that the server sends says; OK waits for it.
+        waitFor("the shop opened", () -> {
+            main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ShoppingListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ShoppingListActivity.class, intent).setup().get();
