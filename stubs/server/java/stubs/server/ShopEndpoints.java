@@ -73,7 +73,7 @@ class ShopEndpoints {
                 JsonObject data = new JsonObject();
                 data.add("user", user);
                 data.add("list", list);
-                return answer(0, null, data);
+                return WelfareEndpoints.answer(0, null, data);
             }
         });
         s.on("/api/shop/vip", r -> {
@@ -103,26 +103,26 @@ class ShopEndpoints {
                 data.add("rpointsdesc", vip.get("rpointsdesc"));
                 data.add("rpointsyuan", vip.get("rpointsyuan"));
                 data.addProperty("morepointdesc", s.url("files/" + vip.get("morepoint").getAsString()));
-                return answer(0, null, data);
+                return WelfareEndpoints.answer(0, null, data);
             }
         });
         s.on("/api/shop/exchange", r -> {
             synchronized (WelfareEndpoints.byDevice) {
-                WelfareEndpoints.Guest guest = WelfareEndpoints.byId.get(parseId(r.param("userid", "0")));
+                WelfareEndpoints.Guest guest = WelfareEndpoints.byId.get(WelfareEndpoints.parseId(r.param("userid", "0")));
                 if (guest == null) {
-                    return answer(-1, "请先登录", null);
+                    return WelfareEndpoints.answer(-1, "请先登录", null);
                 }
                 String gid = r.param("gid", "");
                 JsonObject item = goods.getAsJsonObject(gid);
                 if (item == null) {
-                    return answer(1, "没有这件商品", null);
+                    return WelfareEndpoints.answer(1, "没有这件商品", null);
                 }
                 if (stock.get(gid) <= 0) {
-                    return answer(2, "你来晚了，商品被抢完了！", null);
+                    return WelfareEndpoints.answer(2, "你来晚了，商品被抢完了！", null);
                 }
                 int price = item.get("rpoints").getAsInt();
                 if (guest.points < price) {
-                    return answer(3, "积分不足", null);
+                    return WelfareEndpoints.answer(3, "积分不足", null);
                 }
                 String gtype = item.get("gtype").getAsString();
                 JsonObject info = new JsonObject();
@@ -137,7 +137,7 @@ class ShopEndpoints {
                     info.addProperty("gtype", gtype);
                     info.addProperty("exchangeurl", s.url("files/img/shot1.png?gid=" + gid + "&userid=" + guest.id));
                     data.add("userinfo", user(guest));
-                    return answer(0, null, data);
+                    return WelfareEndpoints.answer(0, null, data);
                 }
                 guest.points -= price;
                 stock.put(gid, stock.get(gid) - 1);
@@ -163,19 +163,19 @@ class ShopEndpoints {
                 JsonArray made = new JsonArray();
                 made.add(order);
                 data.add("orderlist", made);
-                return answer(0, null, data);
+                return WelfareEndpoints.answer(0, null, data);
             }
         });
         s.on("/api/shop/orders", r -> {
             synchronized (WelfareEndpoints.byDevice) {
-                JsonArray list = orders.get(parseId(r.param("userid", "0")));
+                JsonArray list = orders.get(WelfareEndpoints.parseId(r.param("userid", "0")));
                 JsonArray newestFirst = new JsonArray();
                 for (int i = list == null ? -1 : list.size() - 1; i >= 0; i--) {
                     newestFirst.add(list.get(i));
                 }
                 JsonObject data = new JsonObject();
                 data.add("orderlist", newestFirst);
-                return answer(0, null, data);
+                return WelfareEndpoints.answer(0, null, data);
             }
         });
     }
@@ -197,25 +197,5 @@ class ShopEndpoints {
         user.addProperty("userid", String.valueOf(guest.id));
         user.addProperty("rpoints", guest.points);
         return user;
-    }
-
-    private static long parseId(String id) {
-        try {
-            return Long.parseLong(id);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String answer(int code, String message, JsonObject data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", code);
-        if (message != null) {
-            answer.addProperty("message", message);
-        }
-        if (data != null) {
-            answer.add("data", data);
-        }
-        return answer.toString();
     }
 }

@@ -147,7 +147,7 @@ class WelfareEndpoints {
         return mission;
     }
 
-    private static long parseId(String id) {
+    static long parseId(String id) {
         try {
             return Long.parseLong(id);
         } catch (NumberFormatException e) {
@@ -155,7 +155,7 @@ class WelfareEndpoints {
         }
     }
 
-    private static String answer(int code, String message, JsonObject data) {
+    static String answer(int code, String message, JsonObject data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         if (message != null) {
