@@ -325,6 +325,8 @@ public class ListPagesTest extends AppTest {
 
         // The "updated" tab lists the newest first.
         // The switch waits for half a second of the wall clock without another.
+        // The page loads on a switch only once it has been up 800 ms (of the looper's clock).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         page.findViewById(R.id.rl_gx).requestFocus();
         Thread.sleep(600);
         waitFor("updated first", () -> games.getCount() > 0
