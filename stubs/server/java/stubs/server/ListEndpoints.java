@@ -17,8 +17,8 @@ import java.util.function.Predicate;
 
 /**
  * The server stand-in's endpoints of the list pages (category lists, the menu, the rankings,
- * the newest apps and their advert, the film rankings, the topics, the phone games),
- * answered from stubs/server/data/lists.json and the request.
+ * the newest apps and their advert, the film rankings, the movie themes, the topics, the phone
+ * games), answered from stubs/server/data/lists.json and the request.
  */
 class ListEndpoints {
 
@@ -108,6 +108,28 @@ class ListEndpoints {
             answer.add("list", list);
             answer.add("plays", plays);
             return answer.toString();
+        });
+        // A movie theme ("id"): its title, its poster and its films, each played by the player app.
+        s.on("/api/movietheme", r -> {
+            for (JsonElement t : data.getAsJsonArray("themes")) {
+                JsonObject theme = t.getAsJsonObject();
+                if (!theme.get("id").getAsString().equals(r.param("id", ""))) {
+                    continue;
+                }
+                JsonObject player = data.getAsJsonObject("film").getAsJsonObject("player").deepCopy();
+                player.addProperty("appico", s.url("files/" + data.get("icon").getAsString()));
+                JsonArray films = new JsonArray();
+                JsonArray names = theme.getAsJsonArray("films");
+                for (int i = 0; i < names.size(); i++) {
+                    films.add(filmOf(names.get(i).getAsString(), "theme" + theme.get("id").getAsString() + "-" + (i + 1), player));
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("title", theme.get("title"));
+                answer.addProperty("background_img", s.url("files/" + theme.get("poster").getAsString()));
+                answer.add("list", films);
+                return answer.toString();
+            }
+            return null;
         });
         // A topic ("id"): its apps as cards, the paid and new-single ones marked, and the
         // address of the topic that follows it.

@@ -33,8 +33,9 @@ class SearchEndpoints {
         // The apps, or the games with type=game, whose title or initials hold the keyword.
         s.on("/api/search/app", r -> page(s, data.getAsJsonArray("apps"), r, "apptitle", "appico",
                 app -> app.get("game").getAsBoolean() == "game".equals(r.param("type", "app"))));
+        // The films likewise, each with the address of its video file.
         s.on("/api/search/film", r -> page(s, data.getAsJsonArray("films"), r, "title", "pic", film -> {
-            film.addProperty("url", s.url("video/" + film.get("id").getAsString()));
+            film.addProperty("url", s.url("files/video/" + film.get("id").getAsString() + ".avi"));
             return true;
         }));
         // The hint image on this server and each list of keywords joined by commas.

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +38,17 @@ class TabEndpoints {
                     JsonArray lists = group.getAsJsonObject().getAsJsonArray(key);
                     if (lists != null) {
                         group.getAsJsonObject().add(key, itemLists(s, lists));
+                    }
+                    // A tile with a movie theme's address beside it (themeurl, by tile) leads to
+                    // that theme.
+                    JsonArray themes = group.getAsJsonObject().getAsJsonArray("themeurl");
+                    for (int i = 0; lists != null && themes != null && i < themes.size(); i++) {
+                        for (JsonElement item : group.getAsJsonObject().getAsJsonArray(key).get(i).getAsJsonArray()) {
+                            if (!themes.get(i).getAsString().isEmpty()) {
+                                item.getAsJsonObject().addProperty("tagtype", "15");
+                                item.getAsJsonObject().addProperty("tagurl", s.url(themes.get(i).getAsString()));
+                            }
+                        }
                     }
                 }
                 JsonArray list = group.getAsJsonObject().getAsJsonArray("list");
@@ -82,6 +94,20 @@ class TabEndpoints {
                 topic.get(i).getAsJsonObject().addProperty("tagurl", s.url(games.getAsJsonArray("topicurl").get(i).getAsString()));
             }
             answer.add("topic", topic);
+            // The devices that the data's "video" names get its right column of videos (rtype
+            // "2"), each with its cover and its video file on this server.
+            JsonObject video = games.getAsJsonObject("video");
+            if (video.getAsJsonArray("devices").contains(new JsonPrimitive(r.param("deviceid", "")))) {
+                answer.addProperty("rtype", "2");
+                JsonArray vlist = new JsonArray();
+                for (JsonElement v : video.getAsJsonArray("vlist")) {
+                    JsonObject tile = new JsonObject();
+                    tile.addProperty("imgfvideo", s.url("files/" + v.getAsJsonObject().get("imgfvideo").getAsString()));
+                    tile.addProperty("appid", s.url("files/" + v.getAsJsonObject().get("appid").getAsString()));
+                    vlist.add(tile);
+                }
+                answer.add("vlist", vlist);
+            }
             return answer.toString();
         });
         // The messages; the version counts them, 0 when there are none. Pictures and the app's

@@ -1,5 +1,6 @@
 package com.dalvino.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -208,7 +209,7 @@ public class FilmRankActivity extends BaseActivity2 {
                 switch (id) {
                     case 101:
                         BaseActivity.onEvent(eventPrefix + categoryNames[0]);
-                        launchFilmApps(FilmRankActivity.this.filmData.getHot());
+                        launchFilmApps(FilmRankActivity.this, FilmRankActivity.this.filmData.getHot());
 
                         break;
                     // Ids 107 to 110 are the "more" buttons of the four ranking lists, mapped to
@@ -235,7 +236,7 @@ public class FilmRankActivity extends BaseActivity2 {
                                 // the recommendation slot. Group 0 therefore logs "video_hot_dy".
                                 BaseActivity.onEvent(eventPrefix + categoryNames[focusedIndex + 1]);
                             }
-                            launchFilmApps(adapter.getItem(position));
+                            launchFilmApps(FilmRankActivity.this, adapter.getItem(position));
                         }
                         break;
                 }
@@ -389,9 +390,12 @@ public class FilmRankActivity extends BaseActivity2 {
         }
     }
 
-    private void launchFilmApps(NewHotFilmBean film) {
+    /**
+     * Opens a film in the apps that play it; the movie theme pages open their films this way too.
+     */
+    public static void launchFilmApps(Activity activity, NewHotFilmBean film) {
         if (film == null || film.getApp() == null || film.getApp().size() == 0) {
-            ToastHelper.show(FilmRankActivity.this, "暂无数据!");
+            ToastHelper.show(activity, "暂无数据!");
             return;
         }
 
@@ -406,7 +410,7 @@ public class FilmRankActivity extends BaseActivity2 {
             }
         }
         if (launchappList.size() == 0) {
-            ToastHelper.show(FilmRankActivity.this, "暂无数据!");
+            ToastHelper.show(activity, "暂无数据!");
             return;
         }
 
@@ -416,7 +420,7 @@ public class FilmRankActivity extends BaseActivity2 {
         if (!TextUtils.isEmpty(film.getBaoname()) && (!TextUtils.equals(film.getBaoname(), "null"))
                 && (!TextUtils.isEmpty(film.getBaourl())) && (!TextUtils.equals(film.getBaourl(), "null"))) {
             // Install details are passed on only when the package is not already installed.
-            if (!AppUtils.isInstalled(FilmRankActivity.this, film.getBaoname())) {
+            if (!AppUtils.isInstalled(activity, film.getBaoname())) {
                 pckageInfo = new AddDeskBean();
                 pckageInfo.setBaoname(film.getBaoname());
                 pckageInfo.setBaourl(film.getBaourl());
@@ -428,7 +432,7 @@ public class FilmRankActivity extends BaseActivity2 {
         // Set before either launch path below runs.
         AppLaunchHelper.launchFrom = "3";
 
-        if (AppLaunchHelper.containsPackage(film.getApp(), "com.tv.kuaisou") && AppUtils.isInstalled(FilmRankActivity.this, film.getApp().get(0).getPackname()) && (!AppLaunchHelper.isExcluded("com.tv.kuaisou"))) {
+        if (AppLaunchHelper.containsPackage(film.getApp(), "com.tv.kuaisou") && AppUtils.isInstalled(activity, film.getApp().get(0).getPackname()) && (!AppLaunchHelper.isExcluded("com.tv.kuaisou"))) {
             // This direct open needs the film's ysid. Without it, only a toast is shown.
             if (TextUtils.isEmpty(film.getYsid())) {
                 ToastHelper.show(BaseActivity.getInstance(), "数据错误，无法打开 包名 或者 ysid 为空");
@@ -440,7 +444,7 @@ public class FilmRankActivity extends BaseActivity2 {
         }
 
         Intent intent = new Intent();
-        intent.setClass(FilmRankActivity.this, PlaySourceAppActivity.class);
+        intent.setClass(activity, PlaySourceAppActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("PlaySourceAppIntent_intent_params_key_from", 2);
         if (pckageInfo != null) {
@@ -449,7 +453,7 @@ public class FilmRankActivity extends BaseActivity2 {
         bundle.putParcelableArrayList("PlaySourceAppIntent_intent_params_key_applist", (ArrayList<NewHotFilmAppBean>) film.getApp());
         bundle.putString("PlaySourceAppIntent_intent_params_key_ysid", film.getYsid());
         intent.putExtras(bundle);
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

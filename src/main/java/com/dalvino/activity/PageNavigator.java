@@ -3,6 +3,7 @@ package com.dalvino.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalvino.helper.AppClassificationListHelper;
@@ -60,9 +61,6 @@ public class PageNavigator {
         }
         BaseActivity.getInstance().startActivity(intent);
     }
-
-    // The pages below come with their own issues (updates, search, videos); until they are
-    // built, these open nothing.
 
     /**
      * Opens the app updates.
@@ -137,7 +135,14 @@ public class PageNavigator {
         BaseActivity.getInstance().startActivity(new Intent(BaseActivity.getInstance(), FilmRankActivity.class));
     }
 
+    /**
+     * Hands the video at the address to the device's video player, with its title.
+     */
     public static void openVideo(String url, String title) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/*");
+        intent.putExtra("title", title);
+        BaseActivity.getInstance().startActivity(intent);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.bean.ChoiceTopicDetailBean;
 import com.dalvino.bean.LateAddAppBean;
 import com.dalvino.bean.MenuDataBean;
+import com.dalvino.bean.MovieThemeBean;
 import com.dalvino.bean.PhoneGameContentBean;
 import com.dalvino.bean.PhoneGameMenuBean;
 import com.dalvino.bean.ThreeLevelListAdv;
@@ -308,6 +309,13 @@ public class ApiClient {
      */
     public static void requestFilmRank(Object tag, ResultCallback callback) {
         OkHttpClientManager.getAsyn(query(URLs.FILM_RANK, params()), tag, new JsonParser(), callback);
+    }
+
+    /**
+     * The movie theme at the address, as a MovieThemeBean.
+     */
+    public static void requestMovieTheme(Object tag, String url, ResultCallback<MovieThemeBean> callback) {
+        OkHttpClientManager.getAsyn(query(url, params()), tag, json(MovieThemeBean.class), callback);
     }
 
     /**

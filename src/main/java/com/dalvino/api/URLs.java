@@ -58,6 +58,8 @@ public class URLs {
     public static final String PHONE_GAMES = HOST + "api/phonegames";
     /** The film rankings. */
     public static final String FILM_RANK = HOST + "api/filmrank";
+    /** A movie theme's films (the theme's id added). */
+    public static final String MOVIE_THEME = HOST + "api/movietheme?id=";
     /** The menu's items. */
     public static final String MENU = HOST + "api/menu";
     /** Rankings of films (7), games (2) and apps (1): by the downloads of 7 and 30 days, and the module's. */

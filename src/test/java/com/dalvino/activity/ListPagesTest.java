@@ -35,7 +35,7 @@ import stubs.server.StoreServer;
 public class ListPagesTest extends AppTest {
 
     /** A key press through the window, which moves the focus between views as a device does. */
-    private static void key(BaseActivity page, int keyCode) {
+    public static void key(BaseActivity page, int keyCode) {
         ViewRootImpl root = page.getWindow().getDecorView().getViewRootImpl();
         if (!page.hasWindowFocus()) {
             root.windowFocusChanged(true);

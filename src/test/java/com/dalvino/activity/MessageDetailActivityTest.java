@@ -1,5 +1,6 @@
 package com.dalvino.activity;
 
+import static com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import base.utils.EventMessage;
 
 import com.dalvino.AppTest;
 import com.dalvino.R;
+import com.dalvino.api.URLs;
 import com.dalvino.bean.MessageData;
 import com.dalvino.download.me.database.MessageHistoryDao;
 import com.dalvino.downloader.DownloadManager;
@@ -22,6 +24,7 @@ import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 import com.dalvino.leanbackmodule.mixDetail.PureColorRoundRectProgressBar;
+import com.dalvino.ui.movietheme.MovieThemeListActivity;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,8 +104,9 @@ public class MessageDetailActivityTest extends AppTest {
         assertEquals(1, readMessages());
         assertEquals(Arrays.asList(), events.types);
         key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("示例播放器 2.0 已上架", title(page));
-        assertEquals(2, readMessages());
+        assertEquals(3, readMessages());
         assertEquals(Arrays.asList(4098), events.types);
     }
 
@@ -130,10 +134,25 @@ public class MessageDetailActivityTest extends AppTest {
         assertEquals(Arrays.asList(4097), events.types);
         events.types.clear();
         page = openFromTheBar();
-        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
-        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        for (int i = 0; i < 3; i++) {
+            key(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
         key(page, KeyEvent.KEYCODE_BACK);
         assertEquals(Arrays.asList(4098), events.types);
+    }
+
+    @Test
+    public void movieThemeMessageOpensTheThemeOfItsIdWithItsFilms() {
+        MessageDetailActivity page = openFromTheBar();
+        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("家庭影院专题", title(page));
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(MovieThemeListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(URLs.MOVIE_THEME + "2", intent.getStringExtra("url"));
+        MovieThemeListActivity theme = Robolectric.buildActivity(MovieThemeListActivity.class, intent).setup().get();
+        waitFor("the theme's films", () -> find(theme.getWindow().getDecorView(), "Series 4"::equals) != null
+                && find(theme.getWindow().getDecorView(), "家庭影院"::equals) != null);
     }
 
     @Test

@@ -125,6 +125,25 @@ public class SearchActivityTest extends AppTest {
     }
 
     @Test
+    public void okOnAFilmFoundHandsItsVideoToThePlayer() {
+        Main main = startMain(1).get();
+        main.setFocus("ft-102");
+        main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor("hot keywords", () -> find(page.getWindow().getDecorView(), "狂飙"::equals) != null);
+        find(page.getWindow().getDecorView(), "狂飙"::equals).performClick();
+        waitFor("the film found", () -> resultCount(page) == 1);
+        results(page).getChildAt(0).requestFocus();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals(server.url("files/video/4.avi"), video.getDataString());
+        assertEquals("video/*", video.getType());
+        assertEquals("狂飙", video.getStringExtra("title"));
+    }
+
+    @Test
     public void hotKeywordsShowTheKeptCopyFirstAndAFilmKeywordSearchesTheFilms() {
         SharePreferenceSaveHelper.saveString(RuntimeEnvironment.getApplication(), "SearchActivity4",
                 "{\"list\":\"kept\",\"yslist\":\"\"}");

@@ -1,22 +1,30 @@
 package com.dalvino.flagment;
 
+import static com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.dalvino.AppTest;
+import com.dalvino.activity.ListPagesTest;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.MessageDetailActivity;
+import com.dalvino.activity.PlaySourceAppActivity;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 import com.dalvino.screen.MainScreen;
+import com.dalvino.ui.movietheme.MovieThemeListActivity;
 import com.dalvino.view.RecommendTile;
+import com.dalvino.view.RecommendTileView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -81,7 +89,48 @@ public class TabPagesTest extends AppTest {
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2, ((List<?>) intent.getSerializableExtra("listobj")).size());
+        assertEquals(3, ((List<?>) intent.getSerializableExtra("listobj")).size());
+    }
+
+    @Test
+    public void featuredThemeTileListsTheThemesFilmsAndOkOpensAFilmsPlaySources() {
+        Main main = startMain(1).get();
+        shown(main, "ft-110");
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first left tile", () -> "ft-100".equals(main.getFocusTag()));
+        for (int i = 0; i < 4; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals("ft-110", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovieThemeListActivity.class.getName(), intent.getComponent().getClassName());
+        MovieThemeListActivity page = Robolectric.buildActivity(MovieThemeListActivity.class, intent).setup().get();
+        waitFor("the theme's films", () -> find(page.getWindow().getDecorView(), "Cartoon 2"::equals) != null);
+        assertNotNull(find(page.getWindow().getDecorView(), "科幻之夜"::equals));
+        ListPagesTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        ListPagesTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent sources = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlaySourceAppActivity.class.getName(), sources.getComponent().getClassName());
+        assertEquals("theme1-2", sources.getStringExtra("PlaySourceAppIntent_intent_params_key_ysid"));
+    }
+
+    @Test
+    public void gamesTabVideoTileHandsItsVideoToThePlayer() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tv-video");
+        Main main = startMain(4).get();
+        waitFor("video tile", () -> main.getCurScr().findViewWithTag("ft-407") instanceof RecommendTileView);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first tile", () -> "ft-400".equals(main.getFocusTag()));
+        for (int i = 0; i < 3; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals("ft-407", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals(server.url("files/video/game1.avi"), video.getDataString());
+        assertEquals("video/*", video.getType());
     }
 
     @Test
