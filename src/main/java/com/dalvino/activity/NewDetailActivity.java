@@ -499,6 +499,8 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
             setupButtons();
 
             adjustViewPagerLayout();
+            // The comment list opens the page on its comments (page 3).
+            selectPage(getIntent().getIntExtra("detail_page", 0));
         }
     }
 

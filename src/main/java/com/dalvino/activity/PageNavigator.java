@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dalvino.api.URLs;
 import com.dalvino.helper.AppClassificationListHelper;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 
@@ -141,12 +142,22 @@ public class PageNavigator {
     }
 
     /**
-     * Would open the list of an app's comments. No page of the app lists comments by themselves
-     * (the detail pages show them), so nothing opens.
+     * Opens the new detail page of the app on its comments page, the one page that lists an app's
+     * comments.
      *
-     * @return false, as nothing opened
+     * @return whether the page opened
      */
     public static boolean openCommentList(String commentUrl, String appId, boolean reuse, Context context) {
-        return false;
+        if (TextUtils.isEmpty(appId) || context == null) {
+            return false;
+        }
+        Intent intent = new Intent(context, NewDetailActivity.class);
+        intent.putExtra("detail_url", URLs.DETAIL_APP + appId);
+        intent.putExtra("detail_page", 3);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
     }
 }

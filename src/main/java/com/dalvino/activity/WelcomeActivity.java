@@ -36,6 +36,7 @@ import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.AppConfigBean;
 import com.dalvino.bean.PostConfigBean;
+import com.dalvino.helper.DetailRouteHelper;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.provider.bll.device.info.DeviceInfoManager;
 
@@ -232,6 +233,7 @@ public class WelcomeActivity extends BaseActivity {
                         SharePreferenceSaveHelper.saveString2(DangBeiStoreApplication.getInstance(), "fitter_system_packages", info.getWel_syspack());
                     }
                     AppConfig.activeApp = info.getActive_app();
+                    DetailRouteHelper.getInstance().newDetailDevices = info.getNewdetail_devices();
                     String downLight = info.getDown_light();
                     if (!TextUtils.isEmpty(downLight)) {
                         SharePreferenceSaveHelper.saveString2(DangBeiStoreApplication.getInstance(), "downlight", downLight);

@@ -19,6 +19,8 @@ public class AppConfigBean {
         private String wel_syspack;
         private String active_app;
         private String down_light;
+        /** The device tags (SystemUtils.getDeviceTag) that open the new detail page, comma separated. */
+        private String newdetail_devices;
 
         public String getAd_flg() {
             return ad_flg;
@@ -46,6 +48,10 @@ public class AppConfigBean {
 
         public String getDown_light() {
             return down_light;
+        }
+
+        public String getNewdetail_devices() {
+            return newdetail_devices;
         }
     }
 }

@@ -12,7 +12,10 @@ public class DetailRouteHelper {
 
     private static final DetailRouteHelper instance = new DetailRouteHelper();
 
-    /** The device tags (SystemUtils.getDeviceTag) that use the new detail page, comma separated. */
+    /**
+     * The device tags (SystemUtils.getDeviceTag) that use the new detail page, comma separated, as
+     * the app config that WelcomeActivity asks for gives them.
+     */
     public String newDetailDevices = "";
 
     public static DetailRouteHelper getInstance() {

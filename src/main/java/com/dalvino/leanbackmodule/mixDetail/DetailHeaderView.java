@@ -16,10 +16,14 @@ import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.base.utils.screen.DimenUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The detail page's first row: the app's icon, name, size, version and score, and its buttons.
  * Each part belongs to the layers named in its tag, which the page hides while a dialog covers
- * them; the detail layer holds the size, score and history.
+ * them; the detail layer holds the size, score and history. The VIP entry and the feature entries
+ * show where the app's details give them.
  */
 public class DetailHeaderView extends DetailItemLayout {
 
@@ -33,7 +37,10 @@ public class DetailHeaderView extends DetailItemLayout {
     private final TextView clearCacheButton;
     private final TextView commentButton;
     private final TextView historyButton;
+    private final TextView vipButton;
+    private final List<View> featureButtons = new ArrayList<>();
     private DetailClickListener clickListener;
+    private FocusCallback.Listener entryListener;
     private int position;
 
     public DetailHeaderView(Context context) {
@@ -52,12 +59,14 @@ public class DetailHeaderView extends DetailItemLayout {
         clearCacheButton = button("action", "清理缓存", 760, 300);
         commentButton = button("action", "点评", 1060, 300);
         historyButton = button("detail history", "历史版本", 1360, 300);
-        setSomeChildFocusListener(1.05f, false, new View[]{downloadView, clearCacheButton, commentButton, historyButton, badgeView}, null);
+        vipButton = button("action", "会员", 1360, 80);
+        setSomeChildFocusListener(1.05f, false, new View[]{downloadView, clearCacheButton, commentButton, historyButton, badgeView, vipButton}, null);
         downloadView.setOnClickListener(v -> clickListener.onDownloadClick(v, position));
         clearCacheButton.setOnClickListener(v -> clickListener.onClearCacheClick(v, position));
         commentButton.setOnClickListener(v -> clickListener.onCommentClick(v, position));
         historyButton.setOnClickListener(v -> clickListener.onHistoryClick(v, position));
         badgeView.setOnClickListener(v -> clickListener.onCornerMarkClick(v, position));
+        vipButton.setOnClickListener(v -> entryListener.onVipClick(v, position));
     }
 
     private TextView text(String layer, int size, int x, int y) {
@@ -78,8 +87,9 @@ public class DetailHeaderView extends DetailItemLayout {
         return view;
     }
 
-    public void bind(MixDetailBean bean, DetailClickListener listener, int position) {
+    public void bind(MixDetailBean bean, DetailClickListener listener, FocusCallback.Listener entryListener, int position) {
         this.clickListener = listener;
+        this.entryListener = entryListener;
         this.position = position;
         ImageLoader.load(bean.icon, iconView, R.drawable.tui7);
         titleView.setText(bean.appName);
@@ -88,6 +98,16 @@ public class DetailHeaderView extends DetailItemLayout {
         badgeView.setText(bean.cornerMark == null ? "" : bean.cornerMark.title);
         badgeView.setVisibility(bean.cornerMark == null ? GONE : VISIBLE);
         historyButton.setVisibility(bean.historyVersions.isEmpty() ? GONE : VISIBLE);
+        vipButton.setVisibility(bean.hasVipInfo() ? VISIBLE : GONE);
+        if (featureButtons.isEmpty() && bean.featureEntries != null) {
+            for (int i = 0; i < bean.featureEntries.size(); i++) {
+                final int index = i;
+                TextView feature = button("action", "功能 " + (i + 1), 360 + i * 300, 420);
+                feature.setOnClickListener(v -> this.entryListener.onFeatureClick(index, v));
+                featureButtons.add(feature);
+            }
+            setSomeChildFocusListener(1.05f, false, featureButtons.toArray(new View[0]), null);
+        }
         refreshInstallState(bean);
         downloadView.bind(bean);
     }

@@ -153,7 +153,7 @@ public class FocusCallback extends LeanbackAdapter implements CursorDrawer, Lean
         View view = holder.itemView;
         switch (items.get(position).type) {
             case DetailItem.TYPE_HEADER:
-                ((DetailHeaderView) view).bind(bean, clickListener, position);
+                ((DetailHeaderView) view).bind(bean, clickListener, listener, position);
                 break;
             case DetailItem.TYPE_COMMENTS:
                 bindComments((LinearLayout) view, holder);

@@ -14,27 +14,29 @@ import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import base.utils.SystemUtils;
-
 import com.dalvino.AppTest;
+import com.dalvino.StartExample;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.NewDetailActivity;
 import com.dalvino.activity.PageNavigator;
+import com.dalvino.activity.WelcomeActivity;
 import com.dalvino.api.URLs;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadStatus;
-import com.dalvino.helper.DetailRouteHelper;
 import com.dalvino.helper.DownloadAppStatusHelper;
+import com.dalvino.ui.vipshop.VipShopActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -218,17 +220,56 @@ public class MixDetailActivityTest extends AppTest {
         waitFor("retry view", () -> find(root, text -> text.contains("重试")) != null);
     }
 
+    /** Moves the focus onto the view and presses OK. */
+    private static void ok(MixDetailActivity page, View view) {
+        view.requestFocus();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    }
+
     @Test
-    public void listedDeviceIsHandedToTheNewDetailPageWithTheSameIntent() {
-        DetailRouteHelper.getInstance().newDetailDevices = "other_box," + SystemUtils.getDeviceTag();
-        try {
-            MixDetailActivity page = open(startMain(0).get(), URLs.DETAIL_APP + "1002");
-            Intent handed = shadowOf(page).getNextStartedActivity();
-            assertEquals(NewDetailActivity.class.getName(), handed.getComponent().getClassName());
-            assertEquals(URLs.DETAIL_APP + "1002", handed.getStringExtra("detail_url"));
-            assertTrue(page.isFinishing());
-        } finally {
-            DetailRouteHelper.getInstance().newDetailDevices = "";
-        }
+    public void commentEntryOfAnAppWithMoreThanFiveCommentsOpensTheirPage() {
+        MixDetailActivity page = open(startMain(0).get(), URLs.DETAIL_APP + "1002");
+        waitForText(page, "示例笔记");
+        ok(page, scrollToComments(page, "评论 ("));
+        Intent comments = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), comments.getComponent().getClassName());
+        NewDetailActivity list = Robolectric.buildActivity(NewDetailActivity.class, comments).setup().get();
+        waitFor("the comments", () -> find(list.getWindow().getDecorView(), text -> text.contains("待办提醒准时")) != null);
+        assertEquals(3, list.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void headerEntriesOpenTheVipShopAndTheInstalledApp() {
+        Main main = startMain(0).get();
+        install(main, "com.example.player", "2.0", 2);
+        MixDetailActivity page = open(main, URLs.DETAIL_APP + "1001");
+        ok(page, waitForText(page, "会员"));
+        waitFor("the VIP shop", () -> {
+            Intent started = shadowOf(main).getNextStartedActivity();
+            return started != null && VipShopActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        ok(page, waitForText(page, "功能 1"));
+        waitForLaunch(main, "com.example.player");
+    }
+
+    @Test
+    public void deviceThatTheConfigNamesOpensTheNewDetailPageFromATile() {
+        ShadowBuild.setManufacturer("Sample");
+        ShadowBuild.setModel("TVBox");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        waitFor("Main", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Main main = Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor("featured tab", () -> main.getCurScr().findViewWithTag("ft-113") != null);
+        StartExample.key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus in the featured tab", () -> "ft-100".equals(main.getFocusTag()));
+        StartExample.key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StartExample.key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        MixDetailActivity page = Robolectric.buildActivity(MixDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent handed = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), handed.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, handed).setup().get();
+        waitFor("the new detail page", () -> find(detail.getWindow().getDecorView(), text -> text.equals("示例播放器")) != null);
     }
 }
