@@ -104,8 +104,9 @@ public class FocusFlagHolder extends RelativeLayout {
     private void showFocus() {
         ((BaseActivity) activity).setFocus(focusFlag);
         flagment.invalidate();
-        if (flagment.getChildCount() > 0) {
-            flagment.getChildAt(flagment.getChildCount() - 1).invalidate();
+        // The buttons draw their focused or unfocused image, the last child the focus frame.
+        for (int i = 0; i < flagment.getChildCount(); i++) {
+            flagment.getChildAt(i).invalidate();
         }
     }
 

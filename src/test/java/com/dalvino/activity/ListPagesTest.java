@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,13 +18,19 @@ import android.widget.TextView;
 
 import com.dalvino.AppTest;
 import com.dalvino.R;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.bean.AppData;
 import com.dalvino.bean.NewHotFilmAppBean;
 import com.dalvino.bean.PhoneGameContentBean;
+import com.dalvino.downloader.DownloadManager;
+import com.dalvino.downloader.entities.DownloadEntry;
+import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -272,8 +280,8 @@ public class ListPagesTest extends AppTest {
         assertEquals("10", more.getStringExtra("count"));
     }
 
-    @Test
-    public void gamesTopicTileOpensTheTopicWhoseCardsOpenTheirAppAndTheNextTopic() {
+    /** The topic page that the games tab's topic tile opens. */
+    private static ZhuangtiActivity openTopic() {
         Main main = startMain(4).get();
         waitFor("games tab filled", () -> main.getCurScr().findViewWithTag("ft-410") != null);
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -288,6 +296,12 @@ public class ListPagesTest extends AppTest {
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         ZhuangtiActivity topic = follow(main, ZhuangtiActivity.class);
         waitFor("cards", () -> topic.getWindow().getDecorView().findViewWithTag("zd-6") != null);
+        return topic;
+    }
+
+    @Test
+    public void gamesTopicTileOpensTheTopicWhoseCardsOpenTheirAppAndTheNextTopic() {
+        ZhuangtiActivity topic = openTopic();
         // The paid app's card comes first, then the free new single, the other free ones from
         // the end.
         assertEquals("Remote Game 7", ((TextView) ((ViewGroup) topic.getWindow().getDecorView().findViewWithTag("zd-0")).getChildAt(1)).getText());
@@ -300,6 +314,26 @@ public class ListPagesTest extends AppTest {
         assertEquals("zd-6", topic.getFocusTag());
         key(topic, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(shadowOf(topic).getNextStartedActivity().getStringExtra("url").endsWith("api/topic?id=2"));
+    }
+
+    /** The topic's buttons draw their unfocused image, and the bar of their app's download. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void topicButtonsDrawTheirImageAndTheirAppsDownload() {
+        DownloadManager downloads = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        downloads.download(new DownloadEntry("3042", server.url("files/apk/com.example.player.apk")));
+        waitFor("download", () -> downloads.getEntry("3042").status == DownloadStatus.completed);
+        ZhuangtiActivity topic = openTopic();
+        View downloaded = topic.getWindow().getDecorView().findViewWithTag("pb-0");
+        View other = topic.getWindow().getDecorView().findViewWithTag("pb-1");
+        waitFor("buttons laid out", () -> other.getWidth() > 0);
+        // The top middle of the button's box, above its label: the bar's green, the image's blue.
+        for (Object[] button : new Object[][]{{downloaded, 0xFF4CAF50}, {other, 0xFF2F5F8F}}) {
+            View view = (View) button[0];
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            assertEquals(button[1], bitmap.getPixel(view.getWidth() / 2, DimenUtils.scaleY(34 + 4)));
+        }
     }
 
     @Test
