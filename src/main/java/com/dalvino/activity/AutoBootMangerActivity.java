@@ -64,7 +64,7 @@ public class AutoBootMangerActivity extends BaseActivity2{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         unbound=false;
-        AutoBootScreen autoBootScreen = new AutoBootScreen(this);
+        AutoBootScreen autoBootScreen = new AutoBootScreen(this, getIntent().getBooleanExtra("accelerate", false));
         super.setCurScr(autoBootScreen);
         autoBootScreen.load();
         BaseActivity.getInstance().waitFocus(autoBootScreen.getDefaultFocus());

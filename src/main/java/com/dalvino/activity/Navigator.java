@@ -92,9 +92,10 @@ public class Navigator {
         openSystem(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_FILES));
     }
 
-    /** The system has no screen for speeding up apps: the toast says so. */
+    /** The auto-start manager's page as the app acceleration page, which MonitorService follows. */
     public static void openAppAccelerate() {
-        ToastHelper.show(BaseActivity.getInstance(), NOT_OPEN[AppConfig.language]);
+        Context context = BaseActivity.getInstance();
+        context.startActivity(new Intent(context, AutoBootMangerActivity.class).putExtra("accelerate", true));
     }
 
     /** The system's network settings, where the DNS server is chosen. */

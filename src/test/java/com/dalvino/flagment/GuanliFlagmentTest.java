@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalvino.AppTest;
 import com.dalvino.activity.AutoBootMangerActivity;
@@ -20,14 +25,21 @@ import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.screen.DeviceInfoScreen;
 import com.dalvino.screen.MainScreen;
+import com.dalvino.service.MonitorService;
+import com.dalvino.service.PermissionService;
 import com.dalvino.service.TrafficMonitorService;
 import com.dalvino.uploadfile.RemoteActivity;
 import com.dalvino.view.SmallManageTile;
 import com.dalvino.view.SpeedUpTile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Collections;
 
 /**
  * The management tab, reached from the start by key presses.
@@ -104,6 +116,37 @@ public class GuanliFlagmentTest extends AppTest {
         waitFor("traffic monitor", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         assertEquals(TrafficMonitorService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** An app chosen on the acceleration page, with auto clear on, is accelerated by the monitor when it comes up. */
+    @Test
+    public void appAccelerationTileChoosesTheAppsThatTheMonitorAccelerates() {
+        playInstaller(new File(server.dataDir, "apk/com.example.player.apk").getPath());
+        // The host runs the service that the page binds.
+        PermissionService service = Robolectric.buildService(PermissionService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PermissionService.class), service.onBind(null));
+        Main main = onManageTab();
+        main.setFocus("ft-612");
+        AutoBootMangerActivity page = Robolectric.buildActivity(AutoBootMangerActivity.class, ok(main)).setup().get();
+        ViewGroup rows = ReflectionHelpers.getField(page.getCurScr(), "rows");
+        waitFor("focus", () -> "0".equals(page.getFocusTag()));
+        for (int keyCode : new int[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        }
+        assertEquals("com.example.player    已加速", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("切换应用时自动清理内存：开", ((TextView) rows.getChildAt(1)).getText().toString());
+
+        ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.player", "com.example.player.MainActivity");
+        shadowOf(am).setTasks(Collections.singletonList(top));
+        // A monitor that an earlier test started has ended; this one starts its own.
+        ReflectionHelpers.setStaticField(MonitorService.class, "monitorThread", null);
+        Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+        waitFor("cleared", () -> ShadowToast.showedToast("已自动清理至最佳状态"));
+        waitFor("accelerated", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+        shadowOf(am).setTasks(Collections.emptyList());
     }
 
     @Test
