@@ -37,7 +37,7 @@ import java.util.List;
 public class FeedbackPagesTest extends AppTest {
 
     /** The text of the QR code that the page shows, once it shows one. */
-    private static String qrCode(android.app.Activity page) throws Exception {
+    public static String qrCode(android.app.Activity page) throws Exception {
         List<ImageView> images = new ArrayList<>();
         waitFor("QR code", () -> {
             images.clear();

@@ -2,19 +2,26 @@ package com.dalvino.ui.main.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.GridView;
 
 import com.dalvino.AppTest;
+import com.dalvino.R;
+import com.dalvino.activity.DetailFeedBackActivity;
 import com.dalvino.activity.Main;
+import com.dalvino.activity.PhoneGamesActivity;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.screen.MainScreen;
+import com.dalvino.ui.question.FeedbackPagesTest;
 import com.dalvino.view.DownloadTile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -59,6 +66,28 @@ public class DiscoverFlagmentTest extends AppTest {
         waitFor("installed mark", tile::isInstall);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals("com.example.player", opened.getComponent().getPackageName());
+    }
+
+    /** The games zone's tile jumps to the phone games page, the player's feedback tile to the feedback page of the app. */
+    @Test
+    public void jumpTilesOpenThePhoneGamesAndFeedbackPages() throws Exception {
+        Main main = open();
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent games = shadowOf(main).getNextStartedActivity();
+        for (int i = 0; i < 3; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals("ft-13", main.getFocusTag());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent feedback = shadowOf(main).getNextStartedActivity();
+
+        PhoneGamesActivity gamesPage = Robolectric.buildActivity(PhoneGamesActivity.class, games).setup().get();
+        GridView list = gamesPage.findViewById(R.id.id_search_app_grid);
+        waitFor("games", () -> list.getCount() == 20);
+        DetailFeedBackActivity feedbackPage = Robolectric.buildActivity(DetailFeedBackActivity.class, feedback).setup().get();
+        String qrCode = FeedbackPagesTest.qrCode(feedbackPage);
+        assertTrue(qrCode, qrCode.contains("&vername=2.0&appid=1001&packagename=com.example.player&apptitle=%E7%A4%BA"));
     }
 
     @Test
