@@ -19,6 +19,7 @@ import com.dalvino.download.me.database.MessageHistoryDao;
 import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.helper.MissionHelper;
 import com.dalvino.helper.UpdateHelper;
+import com.dalvino.service.MonitorService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,7 +49,8 @@ public abstract class AppTest {
     /**
      * Singletons that keep the first test's application or folders start afresh: the kept main
      * screen, the download button helper, the known updates, FileProvider's roots and the read
-     * messages' database, and the missions kept.
+     * messages' database, the missions kept, and the monitor's thread (an earlier test's has
+     * ended with its tasks).
      */
     @Before
     public void clearKeptState() throws Exception {
@@ -66,6 +68,9 @@ public abstract class AppTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         MissionHelper.getInstance().getMissionList().clear();
+        Field monitor = MonitorService.class.getDeclaredField("monitorThread");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
     }
 
     /**

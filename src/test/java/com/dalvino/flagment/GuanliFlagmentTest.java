@@ -141,8 +141,6 @@ public class GuanliFlagmentTest extends AppTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName("com.example.player", "com.example.player.MainActivity");
         shadowOf(am).setTasks(Collections.singletonList(top));
-        // A monitor that an earlier test started has ended; this one starts its own.
-        ReflectionHelpers.setStaticField(MonitorService.class, "monitorThread", null);
         Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
         waitFor("cleared", () -> ShadowToast.showedToast("已自动清理至最佳状态"));
         waitFor("accelerated", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
