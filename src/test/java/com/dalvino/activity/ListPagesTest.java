@@ -55,10 +55,11 @@ public class ListPagesTest extends AppTest {
 
 
     @Test
-    public void videoTabTileOpensItsCategoryListPagedAndOkOpensTheDetail() {
+    public void videoTabLiveTileOpensItsCategoryListPagedAndOkOpensTheDetail() {
         Main main = startMain(2).get();
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         waitFor("focus on the first tile", () -> "ft-200".equals(main.getFocusTag()));
+        main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         ThreeLevelActivity page = follow(main, ThreeLevelActivity.class);
         GridView types = page.findViewById(R.id.id_search_film_grid);

@@ -102,7 +102,7 @@ public class MainTest extends AppTest {
         waitFor("tab background", () -> screen.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
         waitFor("white list", () -> SharePreferenceSaveHelper.getStringSet2(main, "white_list").contains("com.example.notes"));
         assertTrue(server.received("/api/applist").get(server.received("/api/applist").size() - 1).params.get("apps").contains(main.getPackageName()));
-        assertEquals(3, AppClassificationListHelper.getInstance().getAppsByType(main,
+        assertEquals(2, AppClassificationListHelper.getInstance().getAppsByType(main,
                 AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_AV_MIDDLE).size());
     }
 

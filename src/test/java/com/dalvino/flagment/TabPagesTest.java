@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.GridView;
 
 import com.dalvino.AppTest;
+import com.dalvino.R;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.MessageDetailActivity;
+import com.dalvino.activity.ThreeLevelActivity;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 import com.dalvino.screen.MainScreen;
 import com.dalvino.view.RecommendTile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -65,6 +69,25 @@ public class TabPagesTest extends AppTest {
             assertEquals(i + 2, ((MainScreen) main.getCurScr()).getCurFlag());
             assertNotNull(shown(main, firstRecommend[i]));
         }
+    }
+
+    @Test
+    public void videoTabsOnDemandTileOpensTheOnDemandCategoriesAndTheLiveTileTheLiveOnes() {
+        Main main = startMain(2).get();
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the on-demand tile", () -> "ft-200".equals(main.getFocusTag()));
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent onDemand = shadowOf(main).getNextStartedActivity();
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals("电影", firstCategory(onDemand));
+        assertEquals("卫视", firstCategory(live));
+    }
+
+    private static Object firstCategory(Intent list) {
+        ThreeLevelActivity page = Robolectric.buildActivity(ThreeLevelActivity.class, list).setup().get();
+        return ((GridView) page.findViewById(R.id.id_search_film_grid)).getAdapter().getItem(0);
     }
 
     @Test
