@@ -43,7 +43,7 @@ class NewDetailEndpoints {
                     "xtzdyq", "play_type", "updatetime", "developer", "updatelog", "content", "stitle"}) {
                 detail.add(key, app.get(key));
             }
-            File apk = new File(s.dataDir, "files/apk/" + app.get("packname").getAsString() + ".apk");
+            File apk = new File(s.dataDir, "apk/" + app.get("packname").getAsString() + ".apk");
             detail.addProperty("downurl", s.url("files/apk/" + apk.getName()));
             detail.addProperty("md5v", apk.isFile() ? md5(apk) : "");
             detail.addProperty("content_length", apk.length());

@@ -133,6 +133,7 @@ public class NewDetailActivityTest extends AppTest {
         DownloadEntry entry = DownloadManager.getInstance(page).getEntry("1001");
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(server.dataDir, "apk/com.example.player.apk").toPath()),
                 Files.readAllBytes(new File(entry.filePath).toPath())));
+        assertEquals("the download's MD5 is checked", "42242293ee3f00a5c1efb7d9c52d3a14", entry.md5);
         waitFor("installing", () -> "正在安装".equals(page.downloadButton.getText()));
         assertNotNull("the installer is asked", started("application/vnd.android.package-archive"));
         waitFor("download report", () -> server.received("/api/report/download").stream()
