@@ -12,7 +12,6 @@ import android.widget.TextView;
 import base.listener.DirectionListener;
 
 import com.dalvino.R;
-import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.base.utils.screen.DimenUtils;
 
 /**
@@ -78,7 +77,8 @@ public class NetErrorDirectionRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Builds the message and the button.
+     * Builds the message and the button below it, centred in the size that the caller gives
+     * the layout.
      */
     public void setup() {
         TextView message = new TextView(getContext());
@@ -87,7 +87,9 @@ public class NetErrorDirectionRelativeLayout extends RelativeLayout {
         message.setTextColor(Color.WHITE);
         message.setGravity(Gravity.CENTER);
         message.setTextSize(DimenUtils.scaleTextSize(40) / DimenUtils.getDensity());
-        addView(message, LayoutHelper.createParams(560, 380, 800, 80));
+        LayoutParams messageParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtils.scaleY(80));
+        messageParams.addRule(CENTER_VERTICAL);
+        addView(message, messageParams);
         retryButton = new Button(getContext());
         retryButton.setId(R.id.activity_retry_button);
         retryButton.setText(R.string.retry);
@@ -98,7 +100,11 @@ public class NetErrorDirectionRelativeLayout extends RelativeLayout {
                 listener.onRetry();
             }
         });
-        addView(retryButton, LayoutHelper.createParams(810, 500, 300, 100));
+        LayoutParams buttonParams = new LayoutParams(DimenUtils.scaleX(300), DimenUtils.scaleY(100));
+        buttonParams.addRule(BELOW, R.id.activity_retry_hint);
+        buttonParams.addRule(CENTER_HORIZONTAL);
+        buttonParams.topMargin = DimenUtils.scaleY(40);
+        addView(retryButton, buttonParams);
     }
 
     public void setClickListener(OnRetryListener listener) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import base.utils.SystemUtils;
 
 import com.dalvino.AppTest;
+import com.dalvino.R;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.NewDetailActivity;
 import com.dalvino.activity.PageNavigator;
@@ -212,10 +213,14 @@ public class MixDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void unknownAppShowsTheRetryView() {
+    public void unknownAppShowsTheRetryViewWholeInItsBox() {
         MixDetailActivity page = open(startMain(0).get(), URLs.DETAIL_APP + "4040");
         View root = page.getWindow().getDecorView();
-        waitFor("retry view", () -> find(root, text -> text.contains("重试")) != null);
+        View button = page.findViewById(R.id.activity_retry_button);
+        waitFor("retry view", () -> find(root, text -> text.contains("重试")) != null && button.getHeight() > 0);
+        View box = (View) button.getParent();
+        assertTrue(button.getRight() <= box.getWidth() && button.getBottom() <= box.getHeight());
+        assertEquals(box.getWidth(), page.findViewById(R.id.activity_retry_hint).getWidth());
     }
 
     @Test
