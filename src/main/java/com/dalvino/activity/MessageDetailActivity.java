@@ -679,11 +679,11 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         // A non-numeric app id becomes 0 for the status helper, while the download entry below
         // keeps the raw string id.
         int appId = NumberUtils.parseInt(messageData.getAppid(), 0);
-        DownloadAppStatusHelper.getInstance().onButtonClick(messageData.getBaoming(),
+        DownloadAppStatusHelper.getInstance().handleButtonClick(messageData.getBaoming(),
                 appId,
                 messageData.getAppver(),
-                null,
-                null,
+                AppUtils.getInstalledVersionCode(MessageDetailActivity.this, messageData.getBaoming()),
+                messageData.getAppcode(),
                 new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
                     @Override
                     public void onAction(EnumDownloadButtonClickedAction action) {

@@ -478,6 +478,24 @@ public class DownloadAppStatusHelper {
         }
     }
 
+    /**
+     * The click on the button of an app whose server version is versionName and versionCode,
+     * with installedVersionCode installed (-1 for none): an installed copy that is older than the
+     * server's is marked for update and updated, one at the server's version runs; the rest as
+     * onButtonClick.
+     */
+    public void handleButtonClick(String jsonUrl, int downloadId, String versionName, int installedVersionCode, String versionCode, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction, boolean isClickButtonDoPause) {
+        String installedVersionName = AppUtils.getVersionName(context, jsonUrl);
+        // The detail page hands the server's code and name in the other order; a version name is
+        // no number, so an older copy is found in either order.
+        boolean needUpdate = installedVersionName != null && (UpdateHelper.needUpdate(installedVersionCode, versionCode, installedVersionName, versionName)
+                || UpdateHelper.needUpdate(installedVersionCode, versionName, installedVersionName, versionCode));
+        if (needUpdate) {
+            UpdateHelper.getInstance().markUpdate(jsonUrl);
+        }
+        onButtonClick(jsonUrl, downloadId, needUpdate ? null : installedVersionName, null, null, buttonClickCallback, downloadCompletedDoRealInstallAction, isClickButtonDoPause);
+    }
+
     private DownloadEntry getDownloadEntry(int downloadId) {
         return DownloadManager.getInstance(context).getEntry(downloadId + "");
     }

@@ -21,6 +21,7 @@ import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
+import com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest;
 import com.dalvino.leanbackmodule.mixDetail.PureColorRoundRectProgressBar;
 import com.google.gson.Gson;
 
@@ -121,6 +122,15 @@ public class MessageDetailActivityTest extends AppTest {
         button.performClick();
         Intent launched = shadowOf(page).getNextStartedActivity();
         assertEquals("com.example.player", launched.getComponent().getPackageName());
+    }
+
+    @Test
+    public void olderInstalledBuildOfTheSameNameIsUpdatedNotRun() {
+        MixDetailActivityTest.install(startMain(1).get(), "com.example.player", "2.0", 1);
+        MessageDetailActivity page = openFromTheBar();
+        page.findViewById(R.id.launch_detail_download_button).performClick();
+        waitFor("update download", () -> DownloadManager.getInstance(page).getEntry("1001") != null);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

@@ -774,8 +774,8 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     private void handleDownloadStatus(boolean eventReport, boolean showTip) {
         final int App_id = NumberUtils.parseInt(detailBean.downloadInfo.id, 0);
         DownloadAppStatusHelper.getInstance()
-                .onButtonClick(detailBean.packageName, App_id, detailBean.versionName, null,
-                        null, new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
+                .handleButtonClick(detailBean.packageName, App_id, detailBean.versionCode, AppUtils.getInstalledVersionCode(this, detailBean.packageName),
+                        detailBean.versionName, new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
                             @Override
                             public void onAction(EnumDownloadButtonClickedAction enumDownloadedButtonClickedAction) {
                                 switch (enumDownloadedButtonClickedAction) {
