@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dalvino.AppTest;
 import com.dalvino.StartExample;
+import com.dalvino.R;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.NewDetailActivity;
 import com.dalvino.activity.PageNavigator;
@@ -154,6 +155,16 @@ public class MixDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void olderInstalledBuildOfTheSameNameIsUpdatedNotRun() {
+        Main main = startMain(0).get();
+        install(main, "com.example.player", "2.0", 1);
+        MixDetailActivity page = open(main, URLs.DETAIL_APP + "1001");
+        ((View) waitForText(page, "运行").getParent()).performClick();
+        waitFor("update download", () -> DownloadManager.getInstance(page).getEntry("1001") != null);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void commentAndScoreReachTheServer() {
         Main main = startMain(0).get();
         install(main, "com.example.notes", "1.3", 3);
@@ -214,10 +225,14 @@ public class MixDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void unknownAppShowsTheRetryView() {
+    public void unknownAppShowsTheRetryViewWholeInItsBox() {
         MixDetailActivity page = open(startMain(0).get(), URLs.DETAIL_APP + "4040");
         View root = page.getWindow().getDecorView();
-        waitFor("retry view", () -> find(root, text -> text.contains("重试")) != null);
+        View button = page.findViewById(R.id.activity_retry_button);
+        waitFor("retry view", () -> find(root, text -> text.contains("重试")) != null && button.getHeight() > 0);
+        View box = (View) button.getParent();
+        assertTrue(button.getRight() <= box.getWidth() && button.getBottom() <= box.getHeight());
+        assertEquals(box.getWidth(), page.findViewById(R.id.activity_retry_hint).getWidth());
     }
 
     /** Moves the focus onto the view and presses OK. */
