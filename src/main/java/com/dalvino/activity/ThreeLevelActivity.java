@@ -1,5 +1,6 @@
 package com.dalvino.activity;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -64,7 +65,14 @@ public class ThreeLevelActivity extends BaseActivity implements TopListCommonVie
         }
         typeAdapter = new TypeListAdapter(this, names);
         typeAdapter.selectedIndex = selected;
-        typeGrid = new TypeGridView2(this);
+        typeGrid = new TypeGridView2(this) {
+            @Override
+            protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+                // The column keeps its selection when the focus comes in, not the item nearest
+                // to the app that had it.
+                super.onFocusChanged(gainFocus, direction, null);
+            }
+        };
         typeGrid.setId(R.id.id_search_film_grid);
         typeGrid.setSingleColoum(true);
         typeGrid.setFocusBitmap(R.drawable.liebiao_nav_focus);

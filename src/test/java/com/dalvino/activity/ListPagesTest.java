@@ -80,6 +80,33 @@ public class ListPagesTest extends AppTest {
     }
 
     @Test
+    public void gamesTabCategoryTileListMovesAlongItsSubCategoriesAfterPaging() {
+        Main main = startMain(4).get();
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("focus on the first tile", () -> "ft-400".equals(main.getFocusTag()));
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        ThreeLevelActivity page = follow(main, ThreeLevelActivity.class);
+        GridView types = page.findViewById(R.id.id_search_film_grid);
+        GridView apps = page.findViewById(R.id.id_search_app_grid);
+        waitFor("first page", () -> apps.getCount() == 21);
+        apps.requestFocus();
+        for (int i = 0; i < 6; i++) {
+            key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        waitFor("second page", () -> apps.getCount() == 24);
+        // Left comes to the sub-category shown, down to the next one, whose apps OK shows.
+        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(types.hasFocus());
+        assertEquals(0, types.getSelectedItemPosition());
+        key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(types.hasFocus());
+        assertEquals(1, types.getSelectedItemPosition());
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor("the second sub-category's apps", () -> "312".equals(server.received("/api/category")
+                .get(server.received("/api/category").size() - 1).param("id", null)) && apps.getCount() == 0);
+    }
+
+    @Test
     public void menuKeyOpensTheMenuFromTheServerThenFromCacheAndOkOpensTheItemsList() {
         Main main = startMain(1).get();
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
