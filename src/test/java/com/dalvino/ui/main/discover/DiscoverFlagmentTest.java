@@ -2,20 +2,27 @@ package com.dalvino.ui.main.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalvino.AppTest;
 import com.dalvino.activity.Main;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.screen.MainScreen;
+import com.dalvino.ui.main.discover.dialog.DiscoverDownloadDialog;
 import com.dalvino.view.DownloadTile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The discover tab, reached from the start by key presses: its tile wall from the server, the
@@ -59,6 +66,23 @@ public class DiscoverFlagmentTest extends AppTest {
         waitFor("installed mark", tile::isInstall);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals("com.example.player", opened.getComponent().getPackageName());
+    }
+
+    @Test
+    public void appTileWhoseDownloadFailsClosesItsDialogWithTheIconAndSaysSo() {
+        Main main = open();
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("ft-7", main.getFocusTag());
+        // The weather app has no APK on the server.
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DiscoverDownloadDialog && dialog.isShowing());
+        waitFor("the failure", () -> !dialog.isShowing());
+        assertEquals("示例天气 下载失败", ShadowToast.getTextOfLatestToast());
+        TextView text = (TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor("the app's icon", () -> text.getCompoundDrawables()[0] != null);
     }
 
     @Test

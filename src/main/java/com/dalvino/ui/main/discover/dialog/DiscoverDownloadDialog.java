@@ -6,16 +6,18 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.downloader.listener.DownloadEntryListener;
 import com.dalvino.helper.InstallHelper;
+import com.dalvino.helper.ToastHelper;
 
 /**
- * Shows the download of an app that a discover tile started: its name and progress, until the
- * download completes and is handed to the installer.
+ * Shows the download of an app that a discover tile started: its icon, name and progress, until the
+ * download completes and is handed to the installer, or fails and is told.
  */
 public class DiscoverDownloadDialog extends Dialog implements DownloadEntryListener {
 
@@ -34,6 +36,11 @@ public class DiscoverDownloadDialog extends Dialog implements DownloadEntryListe
         text.setTextSize(DimenUtils.scaleTextSize(32) / DimenUtils.getDensity());
         text.setPadding(DimenUtils.scaleX(60), DimenUtils.scaleY(40), DimenUtils.scaleX(60), DimenUtils.scaleY(40));
         text.setText(title);
+        text.setCompoundDrawablePadding(DimenUtils.scaleX(30));
+        ImageLoader.load(context, icon, drawable -> {
+            drawable.setBounds(0, 0, DimenUtils.scaleX(120), DimenUtils.scaleY(120));
+            text.setCompoundDrawables(drawable, null, null, null);
+        });
         setContentView(text);
     }
 
@@ -57,6 +64,9 @@ public class DiscoverDownloadDialog extends Dialog implements DownloadEntryListe
         if (entry.status == DownloadStatus.completed) {
             dismiss();
             InstallHelper.install(getContext(), entry);
+        } else if (entry.status == DownloadStatus.error) {
+            dismiss();
+            ToastHelper.show(getContext(), title + " 下载失败");
         } else {
             text.setText(title + "  " + (int) entry.progress + "%");
         }
