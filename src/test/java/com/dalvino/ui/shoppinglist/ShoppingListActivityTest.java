@@ -16,6 +16,7 @@ import com.dalvino.AppTest;
 import com.dalvino.R;
 import com.dalvino.activity.Main;
 import com.dalvino.helper.UserHelper;
+import com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.ui.login.dialog.LoginDialog;
 import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
@@ -26,6 +27,7 @@ import com.dalvino.ui.vipshop.dialog.MoreIntegralDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +89,7 @@ public class ShoppingListActivityTest extends AppTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private static ShoppingListActivity openFromWelfareTab() {
-        Main main = startMain(1).get();
+    private static ShoppingListActivity openFromWelfareTab(Main main) {
         for (int i = 0; i < 6; i++) {
             main.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
@@ -109,7 +110,8 @@ public class ShoppingListActivityTest extends AppTest {
 
     @Test
     public void signedInUserExchangesGoodsAndThePointsDropByThePrice() {
-        ShoppingListActivity page = openFromWelfareTab();
+        ActivityController<Main> main = startMain(1);
+        ShoppingListActivity page = openFromWelfareTab(main.get());
         User user = UserHelper.getInstance().getUser();
         Points.setAll(25);
         click(goods(page, "101"));
@@ -132,6 +134,10 @@ public class ShoppingListActivityTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MoreIntegralDialog);
         click(page.findViewById(R.id.shopping_list_record));
         assertEquals(PurchaseHistoryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // Back on the welfare tab, it shows the points left.
+        main.pause().resume();
+        waitFor("the tab's points", () -> MixDetailActivityTest.find(main.get().getWindow().getDecorView(), "积分 15"::equals) != null);
     }
 
     @Test

@@ -892,6 +892,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
     @Override
     public void update() {
         super.update();
+        onResume();
     }
 
     @Override
@@ -1242,6 +1243,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                         if(BaseActivity.getInstance() != null && !BaseActivity.getInstance().isFinishing()){
                             new RewardPointsPopup(BaseActivity.getInstance().getLayoutInflater()).setMessage(ss).showAt(BaseActivity.getInstance().getWindow().getDecorView());
                         }
+                        onResume();
                     }
                 });
     }
