@@ -798,9 +798,9 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         }
         // All other cases take their label from the status helper; its callbacks set the bar, and
         // a paused download at progress 0 leaves the bar as it is.
-        setButtonText(DownloadAppStatusHelper.getInstance().getButtonLabel(gameEntity.getBaoming(),
+        setButtonText(DownloadAppStatusHelper.getInstance().getAppStatus(gameEntity.getBaoming(),
                 NumberUtils.parseInt(gameEntity.getAppid(), 0), gameEntity.getAppver(),
-                null, null,
+                AppUtils.getInstalledVersionCode(MessageDetailActivity.this, gameEntity.getBaoming()), gameEntity.getAppcode(),
                 new DownloadAppStatusHelper.AppStatusListener() {
                     @Override
                     public void onPaused(int progress, int sumSize) {

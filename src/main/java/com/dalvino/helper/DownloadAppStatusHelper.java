@@ -485,15 +485,33 @@ public class DownloadAppStatusHelper {
      * onButtonClick.
      */
     public void handleButtonClick(String jsonUrl, int downloadId, String versionName, int installedVersionCode, String versionCode, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction, boolean isClickButtonDoPause) {
+        boolean needUpdate = markIfOlder(jsonUrl, versionName, installedVersionCode, versionCode);
+        onButtonClick(jsonUrl, downloadId, needUpdate ? null : AppUtils.getVersionName(context, jsonUrl), null, null, buttonClickCallback, downloadCompletedDoRealInstallAction, isClickButtonDoPause);
+    }
+
+    /**
+     * The button's label, as getButtonLabel gives it, for an app whose server version is
+     * versionName and versionCode with installedVersionCode installed: an installed copy older
+     * than the server's shows the update label, one at the server's version the run label.
+     */
+    public String getAppStatus(String jsonUrl, int downloadId, String versionName, int installedVersionCode, String versionCode, AppStatusListener listener) {
+        markIfOlder(jsonUrl, versionName, installedVersionCode, versionCode);
+        return getButtonLabel(jsonUrl, downloadId, listener);
+    }
+
+    /**
+     * Marks the app for update where its installed copy is older than the server's, and says so.
+     * The detail page hands the server's code and name in the other order; a version name is no
+     * number, so an older copy is found in either order.
+     */
+    private boolean markIfOlder(String jsonUrl, String versionName, int installedVersionCode, String versionCode) {
         String installedVersionName = AppUtils.getVersionName(context, jsonUrl);
-        // The detail page hands the server's code and name in the other order; a version name is
-        // no number, so an older copy is found in either order.
         boolean needUpdate = installedVersionName != null && (UpdateHelper.needUpdate(installedVersionCode, versionCode, installedVersionName, versionName)
                 || UpdateHelper.needUpdate(installedVersionCode, versionName, installedVersionName, versionCode));
         if (needUpdate) {
             UpdateHelper.getInstance().markUpdate(jsonUrl);
         }
-        onButtonClick(jsonUrl, downloadId, needUpdate ? null : installedVersionName, null, null, buttonClickCallback, downloadCompletedDoRealInstallAction, isClickButtonDoPause);
+        return needUpdate;
     }
 
     private DownloadEntry getDownloadEntry(int downloadId) {

@@ -132,7 +132,9 @@ public class MessageDetailActivityTest extends AppTest {
     public void olderInstalledBuildOfTheSameNameIsUpdatedNotRun() {
         MixDetailActivityTest.install(startMain(1).get(), "com.example.player", "2.0", 1);
         MessageDetailActivity page = openFromTheBar();
-        page.findViewById(R.id.launch_detail_download_button).performClick();
+        PureColorRoundRectProgressBar button = page.findViewById(R.id.launch_detail_download_button);
+        waitFor("update label", () -> "更新".equals(button.getText()));
+        button.performClick();
         waitFor("update download", () -> DownloadManager.getInstance(page).getEntry("1001") != null);
         assertNull(shadowOf(page).getNextStartedActivity());
     }

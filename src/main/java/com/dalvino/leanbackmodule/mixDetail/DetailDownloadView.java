@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import base.utils.AppUtils;
 import base.utils.NumberUtils;
 
 import com.dalvino.R;
@@ -43,8 +44,9 @@ public class DetailDownloadView extends FrameLayout {
      */
     public void bind(MixDetailBean bean) {
         progressBar.setProgress(0);
-        label.setText(DownloadAppStatusHelper.getInstance().getButtonLabel(bean.packageName,
-                NumberUtils.parseInt(bean.downloadInfo.id, 0), bean.versionName, null, null,
+        label.setText(DownloadAppStatusHelper.getInstance().getAppStatus(bean.packageName,
+                NumberUtils.parseInt(bean.downloadInfo.id, 0), bean.versionName,
+                AppUtils.getInstalledVersionCode(getContext(), bean.packageName), bean.versionCode,
                 new DownloadAppStatusHelper.AppStatusListener() {
                     @Override
                     public void onInstalled() {

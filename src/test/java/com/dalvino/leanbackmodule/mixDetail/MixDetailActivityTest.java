@@ -159,7 +159,7 @@ public class MixDetailActivityTest extends AppTest {
         Main main = startMain(0).get();
         install(main, "com.example.player", "2.0", 1);
         MixDetailActivity page = open(main, URLs.DETAIL_APP + "1001");
-        ((View) waitForText(page, "运行").getParent()).performClick();
+        ((View) waitForText(page, "更新").getParent()).performClick();
         waitFor("update download", () -> DownloadManager.getInstance(page).getEntry("1001") != null);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
