@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import base.utils.AppLauncher;
 import base.utils.AppUtils;
+import base.utils.SystemUtils;
 
 import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.activity.NewDetailActivity;
@@ -501,13 +502,14 @@ public class DownloadAppStatusHelper {
 
     /**
      * Marks the app for update where its installed copy is older than the server's, and says so.
-     * The detail page hands the server's code and name in the other order; a version name is no
-     * number, so an older copy is found in either order.
+     * The detail page hands the server's code and name in the other order: the code is the one
+     * that is a whole number.
      */
     private boolean markIfOlder(String jsonUrl, String versionName, int installedVersionCode, String versionCode) {
         String installedVersionName = AppUtils.getVersionName(context, jsonUrl);
-        boolean needUpdate = installedVersionName != null && (UpdateHelper.needUpdate(installedVersionCode, versionCode, installedVersionName, versionName)
-                || UpdateHelper.needUpdate(installedVersionCode, versionName, installedVersionName, versionCode));
+        boolean swapped = !SystemUtils.isNumeric(versionCode) && SystemUtils.isNumeric(versionName);
+        boolean needUpdate = installedVersionName != null && UpdateHelper.needUpdate(installedVersionCode,
+                swapped ? versionName : versionCode, installedVersionName, swapped ? versionCode : versionName);
         if (needUpdate) {
             UpdateHelper.getInstance().markUpdate(jsonUrl);
         }
