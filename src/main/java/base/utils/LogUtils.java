@@ -21,7 +21,7 @@ public class LogUtils {
     }
 
     public static void log(String msg) {
-        Log.i("LogUtils", String.valueOf(msg));
+        log("LogUtils", msg);
     }
 
     public static void d(String tag, String msg) {

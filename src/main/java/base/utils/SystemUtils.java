@@ -22,10 +22,6 @@ public class SystemUtils {
         return TextUtils.isEmpty(s) || "null".equals(s);
     }
 
-    public static boolean isEmpty(Collection<?> items) {
-        return !isNotEmpty(items);
-    }
-
     /**
      * Whether the text is a whole number of decimal digits.
      */

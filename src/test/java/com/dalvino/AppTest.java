@@ -3,15 +3,20 @@ package com.dalvino;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.dalvino.activity.Main;
 import com.dalvino.base.utils.cache.CacheCleaner;
@@ -30,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -110,6 +117,27 @@ public abstract class AppTest {
         pm.addIntentFilterForActivity(launcher, filter);
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
         return info.packageName;
+    }
+
+    /**
+     * The texts that the view draws.
+     */
+    public static List<String> drawn(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    /**
+     * The positive (first) or negative option that a menu dialog shows.
+     */
+    public static Button option(Dialog menu, boolean positive) {
+        ViewGroup options = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        return (Button) options.getChildAt(positive ? 0 : 1);
     }
 
     public static ActivityController<Main> startMain(int tab) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The endpoints of the app detail page and its ads, answered from stubs/server/data/mixdetail.json
+ * The server stand-in's endpoints of the app detail page and its ads, answered from stubs/server/data/mixdetail.json
  * and the request. Comments that the app posts are kept and listed with the file's.
  */
 class MixDetailEndpoints {

@@ -1,7 +1,6 @@
 package stubs.server;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -244,12 +243,4 @@ public class StoreServer {
     }
 
     static final Gson GSON = new Gson();
-
-    static JsonArray array(List<JsonElement> items) {
-        JsonArray a = new JsonArray();
-        for (JsonElement e : items) {
-            a.add(e);
-        }
-        return a;
-    }
 }

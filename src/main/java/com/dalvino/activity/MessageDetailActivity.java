@@ -36,7 +36,7 @@ import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
-import com.dalvino.base.utils.tool.NetworkUtils;
+import base.utils.NetworkUtil;
 import com.dalvino.bean.MessageData;
 import com.dalvino.control.view.XButton;
 import com.dalvino.control.view.XImageView;
@@ -608,7 +608,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
                 public void run() {
                     downloadContainer.setVisibility(View.VISIBLE);
                     downloadButton.requestFocus();
-                    if (NetworkUtils.isConnected(DangBeiStoreApplication.getInstance())) {
+                    if (NetworkUtil.getInstance().isConnected(DangBeiStoreApplication.getInstance())) {
                         onContentReady();
                     }
                     detailContainer.setVisibility(View.INVISIBLE);
@@ -623,7 +623,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
             detailContent.postDelayed(() -> {
                 detailContainer.setVisibility(View.VISIBLE);
                 detailButton.requestFocus();
-                if (NetworkUtils.isConnected(DangBeiStoreApplication.getInstance())) {
+                if (NetworkUtil.getInstance().isConnected(DangBeiStoreApplication.getInstance())) {
                     onContentReady();
                 }
                 downloadContainer.setVisibility(View.INVISIBLE);

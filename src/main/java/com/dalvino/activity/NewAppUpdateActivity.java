@@ -38,6 +38,7 @@ import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.helper.InstallHelper;
 import com.dalvino.helper.SharePreferenceSaveHelper;
+import com.dalvino.provider.dal.utils.collection.ListUtils;
 import com.dalvino.helper.StatisticsHelper;
 import com.dalvino.helper.TencentAppInfoHelper;
 import com.dalvino.helper.ToastHelper;
@@ -389,7 +390,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
      * running downloads are never queued twice.
      */
     public void startBatchDownload() {
-        if (SystemUtils.isEmpty(updateList)) {
+        if (ListUtils.isEmpty(updateList)) {
             return;
         }
         List<DownloadEntry> entryList = new ArrayList<>();
@@ -441,7 +442,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
             if (AppConfig.fromPush) {
                 LogUtils.d("frompush", "应用更新页面");
                 AppConfig.fromPush = false;
-                TransitionActivity.a(this);
+                TransitionActivity.start(this);
             }
             super.onBackPressed();
         }

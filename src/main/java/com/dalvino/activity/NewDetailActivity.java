@@ -326,7 +326,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         backgroundImage.setAdjustViewBounds(true);
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
         addToRoot(backgroundImage, LayoutHelper.createParams(0, 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false));
-        BitmapLoader.load(backgroundImage, R.drawable.skin);
+        com.dalvino.base.utils.image.ImageLoader.loadResource(backgroundImage, R.drawable.skin);
 
         progressBar = new NProgressBar(this);
         progressBar.setVisibility(View.VISIBLE);

@@ -402,9 +402,9 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
         } else if (view == detailPanel.ignoreButton) {
-            // After the update is ignored, the panel closes and both side views become focusable at
+            // After the ignore is undone, the panel closes and both side views become focusable at
             // once as well as after the delay.
-            updatePresenter.ignoreItem(selectedPosition);
+            updatePresenter.cancelIgnore(selectedPosition);
             onBackPressed();
             skipItemClick = true;
             scanPanel.setFocusable(true);

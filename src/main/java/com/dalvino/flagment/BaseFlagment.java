@@ -149,10 +149,6 @@ public class BaseFlagment extends RelativeLayout {
         }
     }
 
-    public boolean isHide() {
-        return hide;
-    }
-
     /**
      * Hands the focus up to this page's tab in the tab bar.
      */

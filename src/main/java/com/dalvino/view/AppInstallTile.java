@@ -34,10 +34,6 @@ public class AppInstallTile extends BaseTile {
         invalidate();
     }
 
-    public boolean isInstall() {
-        return install;
-    }
-
     /** The line about the app, drawn at the tile's top. */
     protected void setLine(String line) {
         this.line = line;

@@ -13,7 +13,7 @@ import com.dalvino.mvp.model.imodel.modelBean.NewUpdateBean;
 /**
  * The app updates page's panel of one app (1280x720): its versions and what is new, the button
  * of its update's next step (update, cancel or go on with the download, install, or take the
- * ignore back), and the button that ignores its update.
+ * ignore back), and, for an ignored update, the button that takes the ignore back.
  */
 public class DetailPanelView extends RelativeLayout {
 
@@ -70,8 +70,8 @@ public class DetailPanelView extends RelativeLayout {
         infoView.setText(bean.getUpdateAppDetailBean().getApptitle() + "\n版本: " + bean.getLocalVersion() + " → "
                 + bean.getVersionName() + "\n\n" + bean.getUpdateAppDetailBean().getContent());
         actionButton.setText(actionText(bean));
-        ignoreButton.setText("忽略更新");
-        ignoreButton.setVisibility(bean.isIgnore() ? GONE : VISIBLE);
+        ignoreButton.setText("取消忽略");
+        ignoreButton.setVisibility(bean.isIgnore() ? VISIBLE : GONE);
         setVisibility(VISIBLE);
         actionButton.requestFocus();
     }

@@ -63,10 +63,6 @@ public class ListMenuDialog extends DialogBase {
         (isPositive ? positive : negative).setText(text);
     }
 
-    public Button getOption(boolean isPositive) {
-        return isPositive ? positive : negative;
-    }
-
     /**
      * Told of the D-pad keys in the menu before the focus moves.
      */

@@ -38,10 +38,6 @@ public class ScanPanelView extends FocusButtonView {
         invalidate();
     }
 
-    public String getNum() {
-        return num;
-    }
-
     public void setTitle(String title) {
         setText(title);
     }

@@ -48,10 +48,6 @@ public class SmallManageTile extends BaseTile {
         postInvalidate();
     }
 
-    public String getNum() {
-        return num;
-    }
-
     /**
      * Where the icon is drawn, in the tile's pixels.
      */

@@ -75,13 +75,6 @@ public class SpeedUpTile extends BaseTile {
     }
 
     /**
-     * The result of the last speed-up while it is shown, else null.
-     */
-    public String getResult() {
-        return result;
-    }
-
-    /**
      * Stops the pending clearing of the result, before the tile is dropped.
      */
     public void release() {

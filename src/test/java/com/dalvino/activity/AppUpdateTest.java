@@ -112,12 +112,12 @@ public class AppUpdateTest extends AppTest {
     }
 
     @Test
-    public void mvpUpdatePageUpdatesOneAndIgnoresAnother() throws InterruptedException {
+    public void mvpUpdatePageUpdatesOneAndTakesAnIgnoreBack() throws InterruptedException {
         NewUpdateActivity page = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
         FocusMidScrollGridView grid = find(page.getWindow().getDecorView(), FocusMidScrollGridView.class);
         DetailPanelView detail = find(page.getWindow().getDecorView(), DetailPanelView.class);
         waitFor("grid", () -> grid.getAdapter().getCount() == 2);
-        assertEquals("2", find(page.getWindow().getDecorView(), ScanPanelView.class).getNum());
+        assertTrue(drawn(find(page.getWindow().getDecorView(), ScanPanelView.class)).contains("2"));
 
         grid.performItemClick(null, 0, 0);
         assertEquals("更新", detail.actionButton.getText());
@@ -133,14 +133,15 @@ public class AppUpdateTest extends AppTest {
         playInstaller(entry("1001").filePath);
         waitFor("updated app leaves", () -> grid.getAdapter().getCount() == 1);
 
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 0, 0);
-        Thread.sleep(350);
-        detail.ignoreButton.performClick();
-        assertEquals("[com.example.notes]", UpdateHelper.getInstance().getIgnoreList().toString());
+        UpdateHelper.getInstance().addIgnore("com.example.notes");
         page = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
-        ScanPanelView scan = find(page.getWindow().getDecorView(), ScanPanelView.class);
-        waitFor("nothing to update", () -> "重新扫描".equals(scan.getText()));
+        FocusMidScrollGridView ignored = find(page.getWindow().getDecorView(), FocusMidScrollGridView.class);
+        DetailPanelView panel = find(page.getWindow().getDecorView(), DetailPanelView.class);
+        waitFor("the ignored update", () -> ignored.getAdapter().getCount() == 1);
+        ignored.performItemClick(null, 0, 0);
+        assertEquals("取消忽略", panel.ignoreButton.getText());
+        panel.ignoreButton.performClick();
+        assertTrue(UpdateHelper.getInstance().getIgnoreList().isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalvino.flagment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,8 +112,8 @@ public class GuanliFlagmentTest extends AppTest {
         Main main = onManageTab();
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         SpeedUpTile tile = (SpeedUpTile) main.getCurScr().findViewWithTag("ft-600");
-        assertTrue(tile.getResult().startsWith("已释放"));
-        assertEquals(tile.getResult(), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已释放"));
+        assertTrue(drawn(tile).contains(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -128,10 +129,10 @@ public class GuanliFlagmentTest extends AppTest {
         }
         Main main = onManageTab();
         SmallManageTile downloads = (SmallManageTile) main.getCurScr().findViewWithTag("ft-604");
-        assertEquals("1", downloads.getNum());
+        assertTrue(drawn(downloads).contains("1"));
 
         playInstaller(manager.getEntry("21").filePath);
         ((MainScreen) main.getCurScr()).getCurFlagment().update();
-        assertEquals("0", downloads.getNum());
+        assertFalse(drawn(downloads).contains("1"));
     }
 }

@@ -14,16 +14,8 @@ public class RouterInfo implements Serializable {
         return link;
     }
 
-    public void setLink(String link) {
-        this.link = link;
-    }
-
     public String getPackageName() {
         return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
     }
 
     /**

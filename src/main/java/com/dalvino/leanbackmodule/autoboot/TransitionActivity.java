@@ -12,7 +12,7 @@ import com.dalvino.activity.Main;
  */
 public class TransitionActivity extends BaseActivity {
 
-    public static void a(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, TransitionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

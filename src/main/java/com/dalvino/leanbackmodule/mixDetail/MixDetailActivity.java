@@ -64,6 +64,7 @@ import com.dalvino.leanbackmodule.common.DetailRecyclerView;
 import com.dalvino.leanbackmodule.common.DimOverlayView;
 import com.dalvino.leanbackmodule.leanbacksource.GridLayoutManager;
 import com.dalvino.leanbackmodule.mixDetail.bean.TopicCommentsResp;
+import com.dalvino.provider.dal.utils.collection.ListUtils;
 import com.dalvino.screen.MainScreen;
 import com.dalvino.ui.advertising.AdvertisingOverlay;
 import com.dalvino.ui.buyvip.BuyVipActivity;
@@ -1133,7 +1134,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
             // Cleared so the next page does not reuse this page's FontConfig.
             FontConfig.current = null;
             if (fromPush) {
-                TransitionActivity.a(this);
+                TransitionActivity.start(this);
             }
         }
     }
@@ -1885,7 +1886,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     }
 
     private void showHistory() {
-        if (!SystemUtils.isNotEmpty(detailBean.historyVersions)) {
+        if (ListUtils.isEmpty(detailBean.historyVersions)) {
             Toast.makeText(this, "暂无历史版本", Toast.LENGTH_SHORT).show();
         } else {
             historyDialog = new HistoryDialog(this);

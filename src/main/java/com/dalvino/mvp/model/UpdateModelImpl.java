@@ -1,7 +1,6 @@
 package com.dalvino.mvp.model;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.dalvino.api.ApiClient;
 import com.dalvino.bean.UpdateAppDetailBean;
@@ -31,8 +30,8 @@ public class UpdateModelImpl implements UpdateModel {
 
     @Override
     public void loadUpdates(final Callback callback) {
-        String ignored = TextUtils.join(",", UpdateHelper.getInstance().getIgnoreList());
-        ApiClient.getUpdateApps("UpdateModelImpl", ignored, new ResultCallback<UpdateAppDetailListBean>() {
+        // Ignored updates are listed too, marked, so that their ignore can be taken back.
+        ApiClient.getUpdateApps("UpdateModelImpl", "", new ResultCallback<UpdateAppDetailListBean>() {
             @Override
             public void onSuccess(UpdateAppDetailListBean response) {
                 List<NewUpdateBean> list = new ArrayList<>();
@@ -40,6 +39,7 @@ public class UpdateModelImpl implements UpdateModel {
                     for (UpdateAppDetailBean bean : response.getList()) {
                         NewUpdateBean item = new NewUpdateBean(bean);
                         item.setLocalVersion(UpdateHelper.getInstance().getLocalVersion(context, bean.getBaoming()));
+                        item.setIgnore(UpdateHelper.getInstance().getIgnoreList().contains(bean.getBaoming()));
                         item.downloadEntry = DownloadManager.getInstance(context).getEntry(bean.getAppid());
                         list.add(item);
                     }

@@ -197,6 +197,13 @@ public class UpdatePresenterImpl implements UpdatePresenter {
         showCount();
     }
 
+    @Override
+    public void cancelIgnore(int position) {
+        if (getItem(position) != null && getItem(position).isIgnore()) {
+            ignoreItem(position);
+        }
+    }
+
     /**
      * Downloads each app not ignored whose download is missing or stopped, and installs the
      * downloaded ones.

@@ -191,9 +191,9 @@ public class QuestionActivity extends BaseActivity {
     }
 
     private void logDeviceInfo() {
-        LogUtils.log("QuestionActivity", "Version: " + AppUtils.getMarketVersion(this) + "(" + AppUtils.getVersionCode(this) + ")");
-        LogUtils.log("QuestionActivity", "Android: " + SystemUtils.getAndroidVersion() + "(" + SystemUtils.getDeviceId() + ")");
-        LogUtils.log("QuestionActivity", "Device: " + Build.MODEL + "(" + Build.MANUFACTURER + ")");
+        LogUtils.log("Version: " + AppUtils.getMarketVersion(this) + "(" + AppUtils.getVersionCode(this) + ")");
+        LogUtils.log("Android: " + SystemUtils.getAndroidVersion() + "(" + SystemUtils.getDeviceId() + ")");
+        LogUtils.log("Device: " + Build.MODEL + "(" + Build.MANUFACTURER + ")");
     }
 
     private void buildLayout() {

@@ -184,7 +184,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                 // When opened from a push, Back goes to TransitionActivity instead of the previous
                 // task. The event still reaches super afterwards.
                 if (fromPush) {
-                    TransitionActivity.a(this);
+                    TransitionActivity.start(this);
                     finish();
                 }
             }

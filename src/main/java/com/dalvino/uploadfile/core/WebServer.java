@@ -26,7 +26,8 @@ import java.net.Socket;
  * The TV's upload server, on HttpCore's HttpService: it listens on its port on all of the
  * device's addresses and serves each connection on a thread of its own. "/pushapk?url=…&attid=…"
  * pushes an APK (ApkPushHandler), "/upload" takes posted files (FileUploadHandler). The system
- * property "dalvino.remote.port", where set, gives the port instead of the one passed in.
+ * property "dalvino.remote.port", where set, gives the port instead of the one passed in, for a
+ * device on which that port is taken.
  */
 public class WebServer extends Thread {
 

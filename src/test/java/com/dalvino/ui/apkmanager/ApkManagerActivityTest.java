@@ -60,15 +60,15 @@ public class ApkManagerActivityTest extends AppTest {
         int at = position(grid, player);
 
         ListMenuDialog menu = menu(grid, at);
-        assertEquals("安装应用", menu.getOption(true).getText().toString());
-        menu.getOption(true).performClick();
+        assertEquals("安装应用", option(menu, true).getText().toString());
+        option(menu, true).performClick();
         Intent installer = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         playInstaller(player.getPath());
         waitFor("installed APK off the list", () -> grid.getCount() == 1);
         assertFalse(player.exists());
 
-        menu(grid, 0).getOption(false).performClick();
+        option(menu(grid, 0), false).performClick();
         assertFalse(notes.exists());
         assertTrue(page.isRetryShowing());
     }

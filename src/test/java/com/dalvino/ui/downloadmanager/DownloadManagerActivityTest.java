@@ -45,8 +45,8 @@ public class DownloadManagerActivityTest extends AppTest {
     private static String menu(DownloadManagerActivity page, int position, boolean positive) {
         grid(page, R.id.download_grid_view_id).performItemClick(null, position, position);
         ListMenuDialog menu = (ListMenuDialog) ShadowDialog.getLatestDialog();
-        String label = menu.getOption(true).getText().toString();
-        menu.getOption(positive).performClick();
+        String label = option(menu, true).getText().toString();
+        option(menu, positive).performClick();
         return label;
     }
 

@@ -88,7 +88,7 @@ public class FeedbackPagesTest extends AppTest {
         page.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         waitFor("log uploaded", () -> !server.received("/api/upload_logs.php").isEmpty());
         String body = server.received("/api/upload_logs.php").get(0).body;
-        assertTrue(body, body.contains("QuestionActivity: Device: "));
+        assertTrue(body, body.contains("LogUtils: Device: "));
         assertTrue(body, body.contains("feedback-" + SystemUtils.getMacAddress(page)));
         waitFor("log file deleted", () -> SystemUtils.getLogFilePath() == null);
         assertEquals(false, SystemUtils.recording);

@@ -29,6 +29,8 @@ import com.dalvino.ui.vipshop.dialog.ConfirmRedeemDialog;
 import com.dalvino.ui.vipshop.dialog.ExchangeResultDialog;
 import com.dalvino.ui.vipshop.dialog.VerifyDialog;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,8 +48,7 @@ public class VipShopActivityTest extends AppTest {
         waitFor("the guest", () -> UserHelper.getInstance().getUserId() > 0);
         Points.setAll(points);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        RouterInfo info = new RouterInfo();
-        info.setLink("intent:#Intent;component=com.changhong.dalvino/com.dalvino.ui.vipshop.VipShopActivity;end");
+        RouterInfo info = new Gson().fromJson("{\"link\": \"intent:#Intent;component=com.changhong.dalvino/com.dalvino.ui.vipshop.VipShopActivity;end\"}", RouterInfo.class);
         assertTrue(RouterHelper.route(from, info));
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(VipShopActivity.class, intent).setup().get();

@@ -3,8 +3,7 @@ package com.dalvino.base.inject.component;
 import android.app.Application;
 
 /**
- * The application-wide component that each page's ViewerComponent is built on: it gives the
- * application.
+ * The application-wide component that each page's ViewerComponent is built on.
  */
 public class AppComponent {
 
@@ -12,9 +11,5 @@ public class AppComponent {
 
     public AppComponent(Application application) {
         this.application = application;
-    }
-
-    public Application application() {
-        return application;
     }
 }

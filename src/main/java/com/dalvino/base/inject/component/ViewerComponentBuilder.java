@@ -20,9 +20,8 @@ import com.dalvino.ui.vipshop.VipShopMembersInjector;
 import com.dalvino.ui.vipshop.VipShopPresenter;
 
 /**
- * The ViewerComponent, written by hand as Dagger would generate it (no annotation processing
- * runs here): built from the AppComponent and a page's ViewerModule, it gives each page a new
- * presenter.
+ * The ViewerComponent: built from the AppComponent and a page's ViewerModule, it injects each
+ * page with a new presenter.
  */
 public final class ViewerComponentBuilder implements ViewerComponent {
 

@@ -2,7 +2,6 @@ package com.dalvino.base.utils.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.widget.ImageView;
 
 import com.dalvino.DangBeiStoreApplication;
 
@@ -16,13 +15,6 @@ public class BitmapLoader {
 
     public static void loadImage(String url, ImageLoadingListener listener) {
         ImageLoader.getInstance().loadImage(url, listener);
-    }
-
-    /**
-     * Shows an image of the app's resources in the view.
-     */
-    public static void load(ImageView view, int resId) {
-        view.setImageResource(resId);
     }
 
     /**

@@ -57,6 +57,9 @@ public interface UpdatePresenter {
     /** Ignores the app's update, or takes the ignore back. */
     void ignoreItem(int position);
 
+    /** Takes the ignore of the app's update back. */
+    void cancelIgnore(int position);
+
     /** Updates every app not ignored. */
     void startBatchUpdate();
 

@@ -48,7 +48,7 @@ public class DiscoverFlagmentTest extends AppTest {
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("ft-5", main.getFocusTag());
         DownloadTile tile = (DownloadTile) page(main).findViewWithTag("ft-5");
-        assertFalse(tile.isInstall());
+        assertFalse(drawn(tile).contains("已安装"));
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         DownloadManager downloads = DownloadManager.getInstance(main);
         waitFor("download", () -> downloads.getEntry("1001") != null && downloads.getEntry("1001").status == DownloadStatus.completed);
@@ -56,7 +56,7 @@ public class DiscoverFlagmentTest extends AppTest {
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         playInstaller(downloads.getEntry("1001").filePath);
-        waitFor("installed mark", tile::isInstall);
+        waitFor("installed mark", () -> drawn(tile).contains("已安装"));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals("com.example.player", opened.getComponent().getPackageName());
     }

@@ -14,16 +14,8 @@ public class DeviceInfoManager {
         return instance;
     }
 
-    public String getArea() {
-        return area;
-    }
-
     public void setArea(String area) {
         this.area = area;
-    }
-
-    public String getOperator() {
-        return operator;
     }
 
     public void setOperator(String operator) {
