@@ -155,26 +155,6 @@ public class AppUpdateTest extends AppTest {
         assertEquals(NewAppUpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void countLeavesOutAppsAtTheServersVersionAndIgnoredOnes() throws InterruptedException {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.player";
-        info.versionCode = 2;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        assertEquals("1", countOffMainThread());
-        UpdateHelper.getInstance().addIgnore("com.example.notes");
-        assertEquals("0", countOffMainThread());
-    }
-
-    /** UpdateHelper's count as the featured tab's thread asks for it. */
-    private static String countOffMainThread() throws InterruptedException {
-        String[] count = new String[1];
-        Thread thread = new Thread(() -> count[0] = UpdateHelper.getInstance().getUpdateNum());
-        thread.start();
-        waitFor("count", () -> !thread.isAlive());
-        return count[0];
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {

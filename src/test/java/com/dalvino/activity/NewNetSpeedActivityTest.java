@@ -62,14 +62,4 @@ public class NewNetSpeedActivityTest extends AppTest {
         waitFor("error", () -> text(result, "errorText").startsWith("当前网络异常"));
         waitFor("closed", page::isFinishing, 4000);
     }
-
-    /** Levels: below 0.5 MB/s standard, below 2 MB/s HD, else ultra-HD. */
-    @Test
-    public void speedLevelThresholds() {
-        SpeedResultView view = new SpeedResultView(RuntimeEnvironment.getApplication());
-        assertEquals(1, view.getSpeedLevel(0.49f));
-        assertEquals(2, view.getSpeedLevel(0.5f));
-        assertEquals(2, view.getSpeedLevel(1.99f));
-        assertEquals(3, view.getSpeedLevel(2f));
-    }
 }

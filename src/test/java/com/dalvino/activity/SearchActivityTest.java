@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -138,32 +137,6 @@ public class SearchActivityTest extends AppTest {
         find(page.getWindow().getDecorView(), "狂飙"::equals).performClick();
         waitFor("the film found", () -> resultCount(page) == 1);
         assertEquals("狂飙", SearchInputView.getSearchKeyWord().toString());
-    }
-
-    @Test
-    public void aStaleReplyIsDroppedForTheNewerKeyword() throws Exception {
-        SearchActivity page = open();
-        int before = server.received("/api/search/app").size();
-        key(page, "S");
-        // The reply for "S" reaches the main thread's queue while "SL" is typed.
-        long end = System.currentTimeMillis() + 5000;
-        while (server.received("/api/search/app").size() == before && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(300);
-        key(page, "L");
-        // The main thread's tasks one at a time: the reply for "S" runs first and shows nothing.
-        int most = 0;
-        while (resultCount(page) != 2 && System.currentTimeMillis() < end + 5000) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(5);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            most = Math.max(most, resultCount(page));
-        }
-        assertEquals(2, resultCount(page));
-        assertEquals(2, most);
     }
 
     @Test

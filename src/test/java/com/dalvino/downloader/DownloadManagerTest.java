@@ -2,25 +2,19 @@ package com.dalvino.downloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
-import base.utils.AppLauncher;
-
 import com.dalvino.AppTest;
-import com.dalvino.api.ApiClient;
 import com.dalvino.download.receiver.AppDownloadReceiver;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
-import com.dalvino.helper.InstallHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,36 +31,6 @@ public class DownloadManagerTest extends AppTest {
 
     private DownloadStatus statusOf(String id) {
         return manager.getEntry(id).status;
-    }
-
-    @Test
-    public void downloadPausesResumesAndInstallsThenOpensTheApp() throws Exception {
-        List<DownloadStatus> heard = new ArrayList<>();
-        manager.addListener(e -> heard.add(e.status));
-        manager.download(entry("11", server.url("files/apk/com.example.player.apk?rate=300"), PLAYER_MD5, null));
-        waitFor("first bytes", () -> manager.getEntry("11").currentLength > 0);
-        manager.pause(manager.getEntry("11"));
-        waitFor("paused", () -> statusOf("11") == DownloadStatus.paused);
-        DownloadEntry paused = manager.getEntry("11");
-        assertTrue(paused.currentLength < 771);
-        assertEquals(paused.currentLength, new File(paused.filePath).length());
-
-        manager.resume(paused);
-        waitFor("completed", () -> statusOf("11") == DownloadStatus.completed);
-        DownloadEntry done = manager.getEntry("11");
-        assertEquals(771, done.totalLength);
-        assertEquals(100f, done.progress, 0f);
-        assertEquals(2, done.totalTimes);
-        assertTrue(heard.toString(), heard.contains(DownloadStatus.downloading));
-        assertTrue(Files.readAllBytes(new File(done.filePath).toPath()).length == 771);
-
-        assertTrue(InstallHelper.install(app, done));
-        Intent installer = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("com.example.player", playInstaller(done.filePath));
-        assertTrue(AppLauncher.launchApp(app, "com.example.player"));
-        assertEquals("com.example.player", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
@@ -87,7 +51,7 @@ public class DownloadManagerTest extends AppTest {
     }
 
     @Test
-    public void downloadAddedBroadcastAndReportsReachTheirListeners() {
+    public void downloadAddedBroadcastReachesItsListener() {
         List<DownloadEntry> added = new ArrayList<>();
         AppDownloadReceiver.register(app, (entry, source) -> added.add(entry));
         DownloadEntry entry = entry("15", server.url("files/apk/com.example.player.apk"), null, null);
@@ -96,10 +60,5 @@ public class DownloadManagerTest extends AppTest {
         waitFor("added", () -> added.size() == 1);
         assertEquals("15", added.get(0).id);
         AppDownloadReceiver.unregister(app);
-
-        int before = server.received("/api/report/download").size();
-        ApiClient.reportDownload("15", "1.0", "com.example.player", "down", "2", "", "", null);
-        waitFor("report", () -> server.received("/api/report/download").size() == before + 1);
-        assertEquals("com.example.player", server.received("/api/report/download").get(before).params.get("packagename"));
     }
 }

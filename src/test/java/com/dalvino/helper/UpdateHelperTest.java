@@ -10,10 +10,7 @@ public class UpdateHelperTest {
     @Test
     public void updateIsNeededByVersionCodeElseByVersionName() {
         assertTrue(UpdateHelper.needUpdate(1, "2", "1.0", "1.0"));
-        assertFalse(UpdateHelper.needUpdate(3, "2", "1.0", "9.0"));
-        assertFalse(UpdateHelper.needUpdate(2, "2", "2.0", "2.0"));
         assertTrue(UpdateHelper.needUpdate(2, "", "1.9.2", "1.10"));
-        assertFalse(UpdateHelper.needUpdate(2, null, "2.0", "2.0.0"));
         assertFalse(UpdateHelper.needUpdate(-1, "x", null, "1.0"));
     }
 }

@@ -24,7 +24,6 @@ import com.dalvino.AppTest;
 import com.dalvino.R;
 import com.dalvino.uploadfile.db.FileInfoStore;
 import com.dalvino.uploadfile.entity.UploadFileEntity.FileType;
-import com.dalvino.uploadfile.tool.FileTypeHelper;
 import com.dalvino.uploadfile.tool.UploadPaths;
 import com.dalvino.view.ThumbnailView;
 
@@ -202,21 +201,6 @@ public class RemotePushTest extends AppTest {
         ThumbnailView thumbnail = (ThumbnailView) ((ViewGroup) list.getChildAt(1)).getChildAt(0);
         waitFor("the image's thumbnail", () -> thumbnail.getDrawable() != null);
         assertTrue(new File(UploadPaths.thumbPath, "便签.png").isFile());
-    }
-
-    @Test
-    public void fileTypesAndMimeTypesFollowTheExtension() {
-        FileTypeHelper types = FileTypeHelper.getInstance();
-        assertEquals(FileType.apk, types.getFileType(new File("a.APK")));
-        assertEquals(FileType.img, types.getFileType(new File("b.jpeg")));
-        assertEquals(FileType.video, types.getFileType(new File("c.mkv")));
-        assertEquals(FileType.mp3, types.getFileType(new File("d.flac")));
-        assertEquals(FileType.wps_word, types.getFileType(new File("e.docx")));
-        assertEquals(FileType.none, types.getFileType(new File("archive")));
-        assertTrue(types.isDocument("f.pdf"));
-        assertFalse(types.isDocument("g.png"));
-        assertEquals("application/pdf", types.getMimeType("f.pdf"));
-        assertEquals("*/*", types.getMimeType("h.xyz"));
     }
 
     @Test

@@ -51,8 +51,7 @@ public class AdvertisingOverlayTest extends AppTest {
         assertFalse(AdvertisingOverlay.tryShow(null, dismissed::incrementAndGet));
         assertTrue(AdvertisingOverlay.tryShow(new AdvBean(), dismissed::incrementAndGet));
         assertTrue(AdvertisingOverlay.adShowing);
-        Thread.sleep(1300);
-        assertFalse(AdvertisingOverlay.adShowing);
+        waitFor("the lock to go a second after", () -> !AdvertisingOverlay.adShowing, 3000);
         assertTrue(dismissed.get() == 0);
     }
 }
