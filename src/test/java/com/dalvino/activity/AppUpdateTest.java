@@ -75,8 +75,10 @@ public class AppUpdateTest extends AppTest {
         rows.getChildAt(0).performClick();
         waitFor("download", () -> entry("1001") != null && entry("1001").status == DownloadStatus.completed);
         waitFor("install label", () -> text(rows, 0).endsWith("安装"));
-        Thread.sleep(400);
-        rows.getChildAt(0).performClick();
+        waitFor("the installer, once the page takes a second click", () -> {
+            rows.getChildAt(0).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         playInstaller(entry("1001").filePath);
@@ -126,8 +128,10 @@ public class AppUpdateTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 0, 0);
         assertEquals("安装", detail.actionButton.getText());
-        Thread.sleep(350);
-        detail.actionButton.performClick();
+        waitFor("the installer, once the page takes a second click", () -> {
+            detail.actionButton.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         assertEquals("application/vnd.android.package-archive",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         playInstaller(entry("1001").filePath);
