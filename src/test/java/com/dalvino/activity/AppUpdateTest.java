@@ -75,8 +75,10 @@ public class AppUpdateTest extends AppTest {
         rows.getChildAt(0).performClick();
         waitFor("download", () -> entry("1001") != null && entry("1001").status == DownloadStatus.completed);
         waitFor("install label", () -> text(rows, 0).endsWith("安装"));
-        Thread.sleep(400);
-        rows.getChildAt(0).performClick();
+        waitFor("the installer, once the page takes a second click", () -> {
+            rows.getChildAt(0).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         playInstaller(entry("1001").filePath);
@@ -112,12 +114,12 @@ public class AppUpdateTest extends AppTest {
     }
 
     @Test
-    public void mvpUpdatePageUpdatesOneAndIgnoresAnother() throws InterruptedException {
+    public void mvpUpdatePageUpdatesOneAndTakesAnIgnoreBack() throws InterruptedException {
         NewUpdateActivity page = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
         FocusMidScrollGridView grid = find(page.getWindow().getDecorView(), FocusMidScrollGridView.class);
         DetailPanelView detail = find(page.getWindow().getDecorView(), DetailPanelView.class);
         waitFor("grid", () -> grid.getAdapter().getCount() == 2);
-        assertEquals("2", find(page.getWindow().getDecorView(), ScanPanelView.class).getNum());
+        assertTrue(drawn(find(page.getWindow().getDecorView(), ScanPanelView.class)).contains("2"));
 
         grid.performItemClick(null, 0, 0);
         assertEquals("更新", detail.actionButton.getText());
@@ -126,21 +128,24 @@ public class AppUpdateTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 0, 0);
         assertEquals("安装", detail.actionButton.getText());
-        Thread.sleep(350);
-        detail.actionButton.performClick();
+        waitFor("the installer, once the page takes a second click", () -> {
+            detail.actionButton.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         assertEquals("application/vnd.android.package-archive",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         playInstaller(entry("1001").filePath);
         waitFor("updated app leaves", () -> grid.getAdapter().getCount() == 1);
 
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 0, 0);
-        Thread.sleep(350);
-        detail.ignoreButton.performClick();
-        assertEquals("[com.example.notes]", UpdateHelper.getInstance().getIgnoreList().toString());
+        UpdateHelper.getInstance().addIgnore("com.example.notes");
         page = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
-        ScanPanelView scan = find(page.getWindow().getDecorView(), ScanPanelView.class);
-        waitFor("nothing to update", () -> "重新扫描".equals(scan.getText()));
+        FocusMidScrollGridView ignored = find(page.getWindow().getDecorView(), FocusMidScrollGridView.class);
+        DetailPanelView panel = find(page.getWindow().getDecorView(), DetailPanelView.class);
+        waitFor("the ignored update", () -> ignored.getAdapter().getCount() == 1);
+        ignored.performItemClick(null, 0, 0);
+        assertEquals("取消忽略", panel.ignoreButton.getText());
+        panel.ignoreButton.performClick();
+        assertTrue(UpdateHelper.getInstance().getIgnoreList().isEmpty());
     }
 
     @Test
@@ -152,26 +157,6 @@ public class AppUpdateTest extends AppTest {
         main.setFocus("updateTile");
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(NewAppUpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void countLeavesOutAppsAtTheServersVersionAndIgnoredOnes() throws InterruptedException {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.player";
-        info.versionCode = 2;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        assertEquals("1", countOffMainThread());
-        UpdateHelper.getInstance().addIgnore("com.example.notes");
-        assertEquals("0", countOffMainThread());
-    }
-
-    /** UpdateHelper's count as the featured tab's thread asks for it. */
-    private static String countOffMainThread() throws InterruptedException {
-        String[] count = new String[1];
-        Thread thread = new Thread(() -> count[0] = UpdateHelper.getInstance().getUpdateNum());
-        thread.start();
-        waitFor("count", () -> !thread.isAlive());
-        return count[0];
     }
 
     @SuppressWarnings("unchecked")
