@@ -17,6 +17,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.dalvino.activity.Main;
 import com.dalvino.base.utils.cache.CacheCleaner;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.server.StoreServer;
 
@@ -122,6 +124,36 @@ public abstract class AppTest {
         pm.addIntentFilterForActivity(launcher, filter);
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
         return info.packageName;
+    }
+
+    /**
+     * The first view under the root, depth first, that passes the test, or null.
+     */
+    public static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first view of the type under the root, or null.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        return type.cast(find(view, type::isInstance));
+    }
+
+    /**
+     * The first shown text view under the root whose text passes the test, or null.
+     */
+    public static TextView findText(View view, Predicate<String> test) {
+        return (TextView) find(view, v -> v instanceof TextView && v.isShown() && test.test(((TextView) v).getText().toString()));
     }
 
     /**

@@ -179,23 +179,6 @@ public class StartExample extends AppTest {
         waitFor("idle", () -> true);
     }
 
-    private static View find(View view, Class<?> type) {
-        return find(view, type::isInstance);
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Lets the looper run for the time, so that the images that the server sends arrive. */
     private static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;

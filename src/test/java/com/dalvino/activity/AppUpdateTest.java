@@ -91,7 +91,7 @@ public class AppUpdateTest extends AppTest {
         NewAppUpdateActivity page = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
         ViewGroup rows = rows(page, 2);
         rows.getChildAt(1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        TextView ignore = findText(page.getWindow().getDecorView(), "忽略更新");
+        TextView ignore = findText(page.getWindow().getDecorView(), "忽略更新"::equals);
         ignore.performClick();
         assertTrue(text(rows, 1).endsWith("已忽略"));
         assertEquals("[com.example.notes]", UpdateHelper.getInstance().getIgnoreList().toString());
@@ -152,41 +152,11 @@ public class AppUpdateTest extends AppTest {
     public void featuredTabCountsTheUpdatesAndItsTileOpensThem() {
         Main main = startMain(1).get();
         View tab = ((MainScreen) main.getCurScr()).getCurFlagment();
-        waitFor("update count", () -> findText(tab, "2个应用可以更新") != null
+        waitFor("update count", () -> findText(tab, "2个应用可以更新"::equals) != null
                 && tab.findViewWithTag("updateTile").isShown());
         main.setFocus("updateTile");
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(NewAppUpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -33,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.server.StoreServer;
 
@@ -216,8 +219,17 @@ public class ListPagesTest extends AppTest {
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         AppTopActivity top = follow(main, AppTopActivity.class);
         ViewGroup columns = top.findViewById(R.id.activity_top_movelayout);
-        // Three columns of six apps and a "more" tile each.
-        waitFor("columns", () -> columns.getChildCount() == 21 && columns.hasFocus());
+        // Three columns of six apps and a "more" tile each, bound once for each of the page's two
+        // loads; each bind asks for the focus 200 ms later.
+        Set<View> binds = new HashSet<>();
+        waitFor("both loads' columns", () -> {
+            if (columns.getChildCount() == 21) {
+                binds.add(columns.getChildAt(0));
+            }
+            return binds.size() == 2;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(columns.hasFocus());
         key(top, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(top, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(shadowOf(top).getNextStartedActivity().getStringExtra("detail_url").endsWith("id=3054"));

@@ -1,6 +1,5 @@
 package com.dalvino.activity;
 
-import static com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -163,8 +162,8 @@ public class MessageDetailActivityTest extends AppTest {
         assertEquals(MovieThemeListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(URLs.MOVIE_THEME + "2", intent.getStringExtra("url"));
         MovieThemeListActivity theme = Robolectric.buildActivity(MovieThemeListActivity.class, intent).setup().get();
-        waitFor("the theme's films", () -> find(theme.getWindow().getDecorView(), "Series 4"::equals) != null
-                && find(theme.getWindow().getDecorView(), "家庭影院"::equals) != null);
+        waitFor("the theme's films", () -> findText(theme.getWindow().getDecorView(), "Series 4"::equals) != null
+                && findText(theme.getWindow().getDecorView(), "家庭影院"::equals) != null);
     }
 
     @Test

@@ -10,16 +10,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalvino.AppTest;
 import com.dalvino.api.URLs;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
-import com.dalvino.helper.DownloadAppStatusHelper;
-import com.dalvino.helper.UpdateHelper;
 import com.dalvino.view.CommentDialogView;
 import com.dalvino.view.FeedbackView;
 
@@ -48,35 +44,6 @@ public class NewDetailActivityTest extends AppTest {
         return controller;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** A click after the page's and the status helper's double-click guards. */
     private static void click(NewDetailActivity page, View button) throws InterruptedException {
         Thread.sleep(400);
@@ -87,8 +54,8 @@ public class NewDetailActivityTest extends AppTest {
     public void pageShowsTheAppsDetailAndItsPages() throws Exception {
         NewDetailActivity page = open("1001").get();
         View root = page.getWindow().getDecorView();
-        assertTrue(shows(root, "示例播放器"));
-        assertTrue(shows(root, "软件版本：2.0"));
+        assertTrue(findText(root, t -> t.contains("示例播放器")) != null);
+        assertTrue(findText(root, t -> t.contains("软件版本：2.0")) != null);
         assertEquals("下载", page.downloadButton.getText());
         assertEquals("相关推荐", page.evaluateButton.getText());
         assertEquals("历史版本", page.recommendButton.getText());
@@ -97,13 +64,13 @@ public class NewDetailActivityTest extends AppTest {
 
         click(page, page.evaluateButton);
         assertEquals(1, page.viewPager.getCurrentItem());
-        waitFor("recommendations", () -> shows(root, "示例笔记"));
+        waitFor("recommendations", () -> findText(root, t -> t.contains("示例笔记")) != null);
         click(page, page.recommendButton);
         assertEquals(2, page.viewPager.getCurrentItem());
-        waitFor("version history", () -> shows(root, "第一个版本"));
+        waitFor("version history", () -> findText(root, t -> t.contains("第一个版本")) != null);
         click(page, page.historyButton);
         assertEquals(3, page.viewPager.getCurrentItem());
-        waitFor("comments", () -> shows(root, "遥控器操作很顺手"));
+        waitFor("comments", () -> findText(root, t -> t.contains("遥控器操作很顺手")) != null);
 
         page.selectPage(0);
         find(page.getDetailFragment().getView(), android.widget.ImageView.class).performClick();
@@ -206,7 +173,7 @@ public class NewDetailActivityTest extends AppTest {
         assertEquals("下载安装后才可参与评论", comment(page, "好用"));
         playInstaller(new File(server.dataDir, "apk/com.example.player.apk").getPath());
         assertEquals("评论成功", comment(page, "画面清楚，换台很快"));
-        waitFor("new comment", () -> shows(page.getCommentFragment().getView(), "画面清楚，换台很快"));
+        waitFor("new comment", () -> findText(page.getCommentFragment().getView(), t -> t.contains("画面清楚，换台很快")) != null);
         assertEquals("您已参与过评论", comment(page, "再说一次"));
     }
 }

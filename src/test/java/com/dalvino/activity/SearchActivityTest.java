@@ -1,6 +1,5 @@
 package com.dalvino.activity;
 
-import static com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -48,36 +46,21 @@ import java.util.Scanner;
  */
 public class SearchActivityTest extends AppTest {
 
-    private static <T extends View> T view(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = view(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static SearchActivity open() {
         SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        waitFor("hot keywords", () -> view(page.getWindow().getDecorView(), HotKeywordView.class).hasData());
+        waitFor("hot keywords", () -> find(page.getWindow().getDecorView(), HotKeywordView.class).hasData());
         return page;
     }
 
     /** Clicks the key of the page's keyboard with this label. */
     private static void key(SearchActivity page, String label) {
-        find(view(page.getWindow().getDecorView(), SearchInputView.class), label::equals).performClick();
+        findText(find(page.getWindow().getDecorView(), SearchInputView.class), label::equals).performClick();
     }
 
     /** The results that the result view shows, null while it is hidden. */
     private static ViewGroup results(SearchActivity page) {
-        SearchResultView panel = view(page.getWindow().getDecorView(), SearchResultView.class);
-        return panel == null || !panel.isShown() ? null : (ViewGroup) view(panel, ScrollView.class).getChildAt(0);
+        SearchResultView panel = find(page.getWindow().getDecorView(), SearchResultView.class);
+        return panel == null || !panel.isShown() ? null : (ViewGroup) find(panel, ScrollView.class).getChildAt(0);
     }
 
     private static int resultCount(SearchActivity page) {
@@ -104,12 +87,12 @@ public class SearchActivityTest extends AppTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         SearchActivity page = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        waitFor("hot keywords", () -> find(page.getWindow().getDecorView(), "三国杀"::equals) != null);
+        waitFor("hot keywords", () -> findText(page.getWindow().getDecorView(), "三国杀"::equals) != null);
 
         key(page, "S");
         waitFor("first page", () -> resultCount(page) == 6);
         assertEquals("S", SearchInputView.getSearchKeyWord().toString());
-        assertFalse(view(page.getWindow().getDecorView(), HotKeywordView.class).isShown());
+        assertFalse(find(page.getWindow().getDecorView(), HotKeywordView.class).isShown());
         // The focus on the last row asks for the next page.
         results(page).getChildAt(5).requestFocus();
         waitFor("second page", () -> resultCount(page) == 9);
@@ -129,8 +112,8 @@ public class SearchActivityTest extends AppTest {
         main.setFocus("ft-102");
         main.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         SearchActivity page = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor("hot keywords", () -> find(page.getWindow().getDecorView(), "狂飙"::equals) != null);
-        find(page.getWindow().getDecorView(), "狂飙"::equals).performClick();
+        waitFor("hot keywords", () -> findText(page.getWindow().getDecorView(), "狂飙"::equals) != null);
+        findText(page.getWindow().getDecorView(), "狂飙"::equals).performClick();
         waitFor("the film found", () -> resultCount(page) == 1);
         results(page).getChildAt(0).requestFocus();
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -148,12 +131,12 @@ public class SearchActivityTest extends AppTest {
                 "{\"list\":\"kept\",\"yslist\":\"\"}");
         // Before the server can answer: onCreate shows the kept copy.
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).create();
-        assertEquals("kept", ((TextView) view(controller.get().getWindow().getDecorView(), HotKeywordView.class).getChildAt(1)).getText());
+        assertEquals("kept", ((TextView) find(controller.get().getWindow().getDecorView(), HotKeywordView.class).getChildAt(1)).getText());
         SearchActivity page = controller.start().resume().visible().get();
-        waitFor("the server's copy", () -> find(page.getWindow().getDecorView(), "狂飙"::equals) != null);
+        waitFor("the server's copy", () -> findText(page.getWindow().getDecorView(), "狂飙"::equals) != null);
         assertTrue(SharePreferenceSaveHelper.getString3(page, "SearchActivity4").contains("狂飙"));
 
-        find(page.getWindow().getDecorView(), "狂飙"::equals).performClick();
+        findText(page.getWindow().getDecorView(), "狂飙"::equals).performClick();
         waitFor("the film found", () -> resultCount(page) == 1);
         assertEquals("狂飙", SearchInputView.getSearchKeyWord().toString());
     }
@@ -167,10 +150,10 @@ public class SearchActivityTest extends AppTest {
         idle(500);
         assertEquals(4, server.received("/api/search/app").size() - before);
         assertEquals(0, resultCount(page));
-        assertFalse(view(page.getWindow().getDecorView(), HotKeywordView.class).isShown());
+        assertFalse(find(page.getWindow().getDecorView(), HotKeywordView.class).isShown());
 
         key(page, "删除");
-        assertTrue(view(page.getWindow().getDecorView(), HotKeywordView.class).isShown());
+        assertTrue(find(page.getWindow().getDecorView(), HotKeywordView.class).isShown());
         assertNull(results(page));
     }
 
@@ -185,7 +168,7 @@ public class SearchActivityTest extends AppTest {
         key(page, "手机搜索");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Bitmap code = ((BitmapDrawable) view(dialog.getWindow().getDecorView(), ImageView.class).getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable) find(dialog.getWindow().getDecorView(), ImageView.class).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String phonePage = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(

@@ -1,6 +1,5 @@
 package com.dalvino.flagment;
 
-import static com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -128,8 +127,8 @@ public class TabPagesTest extends AppTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MovieThemeListActivity.class.getName(), intent.getComponent().getClassName());
         MovieThemeListActivity page = Robolectric.buildActivity(MovieThemeListActivity.class, intent).setup().get();
-        waitFor("the theme's films", () -> find(page.getWindow().getDecorView(), "Cartoon 2"::equals) != null);
-        assertNotNull(find(page.getWindow().getDecorView(), "科幻之夜"::equals));
+        waitFor("the theme's films", () -> findText(page.getWindow().getDecorView(), "Cartoon 2"::equals) != null);
+        assertNotNull(findText(page.getWindow().getDecorView(), "科幻之夜"::equals));
         ListPagesTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN);
         ListPagesTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent sources = shadowOf(page).getNextStartedActivity();

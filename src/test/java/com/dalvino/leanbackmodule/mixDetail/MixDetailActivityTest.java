@@ -34,14 +34,11 @@ import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.ui.vipshop.VipShopActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.function.Predicate;
 
 import stubs.server.StoreServer;
 
@@ -60,26 +57,10 @@ public class MixDetailActivityTest extends AppTest {
         return Robolectric.buildActivity(MixDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    /** The first shown view whose text passes the test, or null. */
-    public static TextView find(View view, Predicate<String> test) {
-        if (view instanceof TextView && view.isShown() && test.test(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     public static TextView waitForText(MixDetailActivity page, String prefix) {
         View root = page.getWindow().getDecorView();
-        waitFor("\"" + prefix + "\"", () -> find(root, text -> text.startsWith(prefix)) != null);
-        return find(root, text -> text.startsWith(prefix));
+        waitFor("\"" + prefix + "\"", () -> findText(root, text -> text.startsWith(prefix)) != null);
+        return findText(root, text -> text.startsWith(prefix));
     }
 
     /**
@@ -91,9 +72,9 @@ public class MixDetailActivityTest extends AppTest {
         View root = page.getWindow().getDecorView();
         waitFor("\"" + prefix + "\"", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return find(root, text -> text.startsWith(prefix)) != null;
+            return findText(root, text -> text.startsWith(prefix)) != null;
         });
-        return find(root, text -> text.startsWith(prefix));
+        return findText(root, text -> text.startsWith(prefix));
     }
 
     /** Plays the package installer: the package, with a launcher activity, is installed. */
@@ -144,7 +125,7 @@ public class MixDetailActivityTest extends AppTest {
         MixDetailActivity page = open(main, URLs.DETAIL_APP + "1002");
         ((View) waitForText(page, "下载").getParent()).performClick();
         View root = page.getWindow().getDecorView();
-        waitFor("progress", () -> find(root, text -> text.matches("\\d+\\.\\d\\d %")) != null);
+        waitFor("progress", () -> findText(root, text -> text.matches("\\d+\\.\\d\\d %")) != null);
         waitFor("download", () -> DownloadManager.getInstance(page).getEntry("1002").status == DownloadStatus.completed);
         waitForText(page, "正在安装");
         waitFor("download report", () -> server.received("/api/report/download").stream().anyMatch(r -> "1002".equals(r.params.get("id"))));
@@ -229,7 +210,7 @@ public class MixDetailActivityTest extends AppTest {
         MixDetailActivity page = open(startMain(0).get(), URLs.DETAIL_APP + "4040");
         View root = page.getWindow().getDecorView();
         View button = page.findViewById(R.id.activity_retry_button);
-        waitFor("retry view", () -> find(root, text -> text.contains("重试")) != null && button.getHeight() > 0);
+        waitFor("retry view", () -> findText(root, text -> text.contains("重试")) != null && button.getHeight() > 0);
         View box = (View) button.getParent();
         assertTrue(button.getRight() <= box.getWidth() && button.getBottom() <= box.getHeight());
         assertEquals(box.getWidth(), page.findViewById(R.id.activity_retry_hint).getWidth());
@@ -250,7 +231,7 @@ public class MixDetailActivityTest extends AppTest {
         Intent comments = shadowOf(page).getNextStartedActivity();
         assertEquals(NewDetailActivity.class.getName(), comments.getComponent().getClassName());
         NewDetailActivity list = Robolectric.buildActivity(NewDetailActivity.class, comments).setup().get();
-        waitFor("the comments", () -> find(list.getWindow().getDecorView(), text -> text.contains("待办提醒准时")) != null);
+        waitFor("the comments", () -> findText(list.getWindow().getDecorView(), text -> text.contains("待办提醒准时")) != null);
         assertEquals(3, list.viewPager.getCurrentItem());
     }
 
@@ -285,6 +266,6 @@ public class MixDetailActivityTest extends AppTest {
         assertEquals(NewDetailActivity.class.getName(), handed.getComponent().getClassName());
         assertTrue(page.isFinishing());
         NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, handed).setup().get();
-        waitFor("the new detail page", () -> find(detail.getWindow().getDecorView(), text -> text.equals("示例播放器")) != null);
+        waitFor("the new detail page", () -> findText(detail.getWindow().getDecorView(), text -> text.equals("示例播放器")) != null);
     }
 }

@@ -11,7 +11,6 @@ import com.dalvino.api.URLs;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import base.utils.SystemUtils;
@@ -27,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The feedback pages: their QR code to the feedback page with the device's details, and the
@@ -38,27 +34,15 @@ public class FeedbackPagesTest extends AppTest {
 
     /** The text of the QR code that the page shows, once it shows one. */
     public static String qrCode(android.app.Activity page) throws Exception {
-        List<ImageView> images = new ArrayList<>();
-        waitFor("QR code", () -> {
-            images.clear();
-            collect(page.getWindow().getDecorView(), images);
-            return !images.isEmpty();
-        });
-        Bitmap bitmap = ((BitmapDrawable) images.get(0).getDrawable()).getBitmap();
+        ImageView[] image = new ImageView[1];
+        waitFor("QR code", () -> (image[0] = (ImageView) find(page.getWindow().getDecorView(), view -> view instanceof ImageView
+                && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() > 200)) != null);
+        Bitmap bitmap = ((BitmapDrawable) image[0].getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
-
-    private static void collect(View view, List<ImageView> qr) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() > 200) {
-            qr.add((ImageView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), qr);
-        }
     }
 
     @Test

@@ -9,14 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvino.AppTest;
 import com.dalvino.R;
 import com.dalvino.activity.Main;
 import com.dalvino.helper.UserHelper;
-import com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.ui.login.dialog.LoginDialog;
 import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
@@ -42,24 +40,9 @@ public class ShoppingListActivityTest extends AppTest {
     /** The goods view of the item id in the page's grid, once it is laid out. */
     public static View goods(Activity page, String id) {
         View[] found = new View[1];
-        waitFor("goods " + id, () -> (found[0] = find(page.getWindow().getDecorView(), id)) != null && found[0].isShown());
+        waitFor("goods " + id, () -> (found[0] = find(page.getWindow().getDecorView(), view -> view.getTag() != null
+                && !(view.getTag() instanceof String) && id.equals(idOf(view.getTag())))) != null && found[0].isShown());
         return found[0];
-    }
-
-    private static View find(View view, String id) {
-        Object tag = view.getTag();
-        if (tag != null && !(tag instanceof String) && id.equals(idOf(tag))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String idOf(Object tag) {
@@ -137,7 +120,7 @@ public class ShoppingListActivityTest extends AppTest {
 
         // Back on the welfare tab, it shows the points left.
         main.pause().resume();
-        waitFor("the tab's points", () -> MixDetailActivityTest.find(main.get().getWindow().getDecorView(), "积分 15"::equals) != null);
+        waitFor("the tab's points", () -> findText(main.get().getWindow().getDecorView(), "积分 15"::equals) != null);
     }
 
     @Test

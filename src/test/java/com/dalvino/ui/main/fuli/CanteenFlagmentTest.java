@@ -15,7 +15,6 @@ import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.MissionHelper;
 import com.dalvino.helper.UserHelper;
-import com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest;
 import com.dalvino.screen.MainScreen;
 import com.dalvino.ui.main.fuli.popup.RewardPointsPopup;
 
@@ -82,7 +81,7 @@ public class CanteenFlagmentTest extends AppTest {
         assertTrue(MissionHelper.getInstance().getMissionList().get(0).isMissionFinished());
         assertEquals(String.valueOf(before + 10), UserHelper.getInstance().getUser().getRpoints());
         // The tab shows the points that the server keeps.
-        waitFor("the tab's points", () -> MixDetailActivityTest.find(main.getWindow().getDecorView(),
+        waitFor("the tab's points", () -> findText(main.getWindow().getDecorView(),
                 ("积分 " + (before + 10))::equals) != null);
     }
 
