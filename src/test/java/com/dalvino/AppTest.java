@@ -105,6 +105,15 @@ public abstract class AppTest {
     }
 
     /**
+     * Runs the main looper until the wall clock has moved on by the time, for a page's guard that
+     * reads the wall clock, such as a double-click guard.
+     */
+    public static void waitForWallClock(long millis) {
+        long at = System.currentTimeMillis() + millis;
+        waitFor("the wall clock", () -> System.currentTimeMillis() >= at);
+    }
+
+    /**
      * Plays the device's package installer for an APK file: the package it holds is installed,
      * with a launcher activity, and the package-added broadcast goes out.
      */

@@ -66,7 +66,7 @@ public class AppUpdateTest extends AppTest {
     }
 
     @Test
-    public void updatePageListsOldAppsAndUpdatesOne() throws InterruptedException {
+    public void updatePageListsOldAppsAndUpdatesOne() {
         NewAppUpdateActivity page = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
         ViewGroup rows = rows(page, 2);
         assertEquals("Player    1.0 → 2.0    更新", text(rows, 0));
@@ -114,7 +114,7 @@ public class AppUpdateTest extends AppTest {
     }
 
     @Test
-    public void mvpUpdatePageUpdatesOneAndTakesAnIgnoreBack() throws InterruptedException {
+    public void mvpUpdatePageUpdatesOneAndTakesAnIgnoreBack() {
         NewUpdateActivity page = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
         FocusMidScrollGridView grid = find(page.getWindow().getDecorView(), FocusMidScrollGridView.class);
         DetailPanelView detail = find(page.getWindow().getDecorView(), DetailPanelView.class);

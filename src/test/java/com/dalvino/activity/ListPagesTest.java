@@ -34,9 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import stubs.server.StoreServer;
 
@@ -221,13 +219,18 @@ public class ListPagesTest extends AppTest {
         ViewGroup columns = top.findViewById(R.id.activity_top_movelayout);
         // Three columns of six apps and a "more" tile each, bound once for each of the page's two
         // loads; each bind asks for the focus 200 ms later.
-        Set<View> binds = new HashSet<>();
-        waitFor("both loads' columns", () -> {
-            if (columns.getChildCount() == 21) {
-                binds.add(columns.getChildAt(0));
+        int[] added = {columns.getChildCount()};
+        columns.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added[0]++;
             }
-            return binds.size() == 2;
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
         });
+        waitFor("both loads' columns", () -> added[0] == 42);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(columns.hasFocus());
         key(top, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -398,7 +401,8 @@ public class ListPagesTest extends AppTest {
                 .endsWith("id=" + ((PhoneGameContentBean.ItemsBean) games.getSelectedItem()).getAppid()));
 
         // The "updated" tab lists the newest first.
-        // The switch waits for half a second of the wall clock without another.
+        // The switch waits for half a second of the wall clock without another, checked when the
+        // looper runs its 500 ms task: the wall clock has to pass first, with the looper still.
         // The page loads on a switch only once it has been up 800 ms (of the looper's clock).
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         page.findViewById(R.id.rl_gx).requestFocus();

@@ -45,8 +45,8 @@ public class NewDetailActivityTest extends AppTest {
     }
 
     /** A click after the page's and the status helper's double-click guards. */
-    private static void click(NewDetailActivity page, View button) throws InterruptedException {
-        Thread.sleep(400);
+    private static void click(NewDetailActivity page, View button) {
+        waitForWallClock(400);
         page.onItemClick(button);
     }
 

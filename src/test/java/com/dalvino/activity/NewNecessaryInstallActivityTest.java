@@ -63,7 +63,7 @@ public class NewNecessaryInstallActivityTest extends AppTest {
     }
 
     @Test
-    public void okDownloadsAndInstallsTheAppThenOpensIt() throws InterruptedException {
+    public void okDownloadsAndInstallsTheAppThenOpensIt() {
         open();
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         DownloadManager downloads = DownloadManager.getInstance(page);
@@ -86,7 +86,7 @@ public class NewNecessaryInstallActivityTest extends AppTest {
         waitFor("open label", () -> text(0, 2).equals("运行"));
 
         // A second press within 350 ms (of the wall clock) counts as the same click.
-        Thread.sleep(400);
+        waitForWallClock(400);
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);

@@ -84,11 +84,7 @@ public class DownloadAppStatusHelperTest extends AppTest {
     public void buttonClickStartsResumesInstallsAndOpens() {
         List<EnumDownloadButtonClickedAction> actions = new ArrayList<>();
         Runnable click = () -> {
-            try {
-                Thread.sleep(360);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            waitForWallClock(360);
             helper.onButtonClick("com.example.player", 21, null, null, actions::add, true);
         };
         click.run();

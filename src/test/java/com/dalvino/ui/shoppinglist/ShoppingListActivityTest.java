@@ -55,8 +55,7 @@ public class ShoppingListActivityTest extends AppTest {
 
     /** Clicks the view once the page's 300 ms click guard has passed. */
     public static void click(View view) {
-        long at = System.currentTimeMillis() + 350;
-        waitFor("the click guard", () -> System.currentTimeMillis() > at);
+        waitForWallClock(350);
         view.performClick();
     }
 
