@@ -150,13 +150,7 @@ public class ListPagesTest extends AppTest {
 
     /** The page's counter of rows, "row/rows行". */
     private static TextView rowCounter(BaseActivity page) {
-        ViewGroup root = page.findViewById(R.id.skin);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof TextView && ((TextView) root.getChildAt(i)).getText().toString().matches("\\d+/\\d+行")) {
-                return (TextView) root.getChildAt(i);
-            }
-        }
-        return null;
+        return findText(page.findViewById(R.id.skin), text -> text.matches("\\d+/\\d+行"));
     }
 
     private static GridView rankGrid(TopListCommonActivity page) {
