@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalvino.activity.Main;
 import com.dalvino.base.utils.cache.CacheCleaner;
 import com.dalvino.download.me.database.MessageHistoryDao;
+import com.dalvino.helper.AppClassificationListHelper;
 import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.helper.MissionHelper;
 import com.dalvino.helper.UpdateHelper;
@@ -58,8 +59,8 @@ public abstract class AppTest {
     /**
      * Singletons that keep the first test's application or folders start afresh: the kept main
      * screen, the download button helper, the known updates, FileProvider's roots and the read
-     * messages' database, the missions kept, and the monitor's thread (an earlier test's has
-     * ended with its tasks).
+     * messages' database, the missions kept, the category tree, and the monitor's thread (an
+     * earlier test's has ended with its tasks).
      */
     @Before
     public void clearKeptState() throws Exception {
@@ -77,6 +78,7 @@ public abstract class AppTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         MissionHelper.getInstance().getMissionList().clear();
+        AppClassificationListHelper.getInstance().release();
         Field monitor = MonitorService.class.getDeclaredField("monitorThread");
         monitor.setAccessible(true);
         monitor.set(null, null);

@@ -10,14 +10,24 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The server stand-in's endpoints of the app detail page and its ads, answered from stubs/server/data/mixdetail.json
- * and the request. Comments that the app posts are kept and listed with the file's.
+ * and the request. Each app's comments are kept here, the file's and those that the app posts on
+ * this page or on the new detail page (NewDetailEndpoints), one a device.
  */
 class MixDetailEndpoints {
+
+    /** The apps of the data file, by id. */
+    static JsonObject apps;
+    /** Each app's comments by its id, oldest first. */
+    private static final Map<String, List<JsonObject>> comments = new HashMap<>();
 
     static void register(final StoreServer s) {
         final JsonObject data;
@@ -27,8 +37,12 @@ class MixDetailEndpoints {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        final JsonObject apps = data.getAsJsonObject("apps");
-        final List<JsonObject> posted = new ArrayList<>();
+        apps = data.getAsJsonObject("apps");
+        for (Map.Entry<String, JsonElement> app : data.getAsJsonObject("comments").entrySet()) {
+            for (JsonElement comment : app.getValue().getAsJsonArray()) {
+                addComment(app.getKey(), comment.getAsJsonObject());
+            }
+        }
 
         // An app's details by the id of its detail address, with the files' addresses on this
         // server and the APK's size.
@@ -60,7 +74,7 @@ class MixDetailEndpoints {
             if (detail.has("ad")) {
                 detail.add("ad", ad(s, detail.getAsJsonObject("ad")));
             }
-            detail.addProperty("commentnum", String.valueOf(comments(data, posted, detail.get("appid").getAsString()).size()));
+            detail.addProperty("commentnum", String.valueOf(comments(detail.get("appid").getAsString()).size()));
             return detail.toString();
         });
         // The app whose details a special id shows; none for other ids.
@@ -76,7 +90,7 @@ class MixDetailEndpoints {
         });
         // A page of an app's comments, newest last.
         s.on("/api/comments", r -> {
-            List<JsonObject> all = comments(data, posted, r.param("id", ""));
+            List<JsonObject> all = comments(r.param("id", ""));
             int size = Integer.parseInt(r.param("pagesize", "30"));
             int from = Math.min(all.size(), (Integer.parseInt(r.param("page", "1")) - 1) * size);
             JsonArray list = new JsonArray();
@@ -93,14 +107,10 @@ class MixDetailEndpoints {
         s.on("/api/comment", r -> {
             String id = r.param("id", "");
             String device = r.param("deviceid", "");
-            boolean commented = false;
-            for (JsonObject comment : comments(data, posted, id)) {
-                commented |= device.equals(comment.get("deviceid").getAsString());
-            }
             if ("search".equals(r.param("action", ""))) {
-                return "{\"status\":\"" + (commented ? 2 : 0) + "\"}";
+                return "{\"status\":\"" + (commented(id, device) ? 2 : 0) + "\"}";
             }
-            if (commented || !apps.has(id)) {
+            if (!apps.has(id)) {
                 return "{\"status\":\"0\"}";
             }
             JsonObject comment = new JsonObject();
@@ -108,12 +118,9 @@ class MixDetailEndpoints {
             comment.addProperty("nickname", "用户" + device.substring(Math.max(0, device.length() - 4)));
             comment.addProperty("content", r.param("content", ""));
             comment.addProperty("score", r.param("score", "0"));
-            comment.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             comment.addProperty("deviceid", device);
-            synchronized (posted) {
-                posted.add(comment);
-            }
-            return "{\"status\":\"1\"}";
+            return "{\"status\":\"" + (addComment(id, comment) ? 1 : 0) + "\"}";
         });
         // The ad of a type: the ad of the app that the file names for it.
         s.on("/api/advertising", r -> {
@@ -131,22 +138,30 @@ class MixDetailEndpoints {
         return copy;
     }
 
-    /** The file's comments on the app, then those posted. */
-    private static List<JsonObject> comments(JsonObject data, List<JsonObject> posted, String id) {
-        List<JsonObject> list = new ArrayList<>();
-        JsonElement seeded = data.getAsJsonObject("comments").get(id);
-        if (seeded != null) {
-            for (JsonElement comment : seeded.getAsJsonArray()) {
-                list.add(comment.getAsJsonObject());
+    /** The app's comments, oldest first. */
+    static List<JsonObject> comments(String id) {
+        synchronized (comments) {
+            return new ArrayList<>(comments.getOrDefault(id, new ArrayList<>()));
+        }
+    }
+
+    static boolean commented(String id, String device) {
+        for (JsonObject comment : comments(id)) {
+            if (device.equals(comment.get("deviceid").getAsString())) {
+                return true;
             }
         }
-        synchronized (posted) {
-            for (JsonObject comment : posted) {
-                if (comment.get("id").getAsString().equals(id)) {
-                    list.add(comment);
-                }
+        return false;
+    }
+
+    /** Keeps the comment on the app, unless its device has one there; says whether it was kept. */
+    static boolean addComment(String id, JsonObject comment) {
+        synchronized (comments) {
+            if (commented(id, comment.get("deviceid").getAsString())) {
+                return false;
             }
+            comments.computeIfAbsent(id, key -> new ArrayList<>()).add(comment);
+            return true;
         }
-        return list;
     }
 }

@@ -14,12 +14,16 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 /**
- * The detail page's endpoints of the server stand-in, from its data file (data/newdetail.json):
- * an app's details, its recommendations, its version history and its comments, which the
- * server keeps as they are posted, one a device for each app.
+ * The new detail page's endpoints of the server stand-in, from its data file (data/newdetail.json)
+ * or, for an app that only the detail page's data holds, from that: an app's details, its
+ * recommendations, its version history and its comments, which MixDetailEndpoints keeps for both
+ * pages.
  */
 class NewDetailEndpoints {
 
@@ -34,7 +38,7 @@ class NewDetailEndpoints {
         // The details, with the addresses on this server and the APK's size and MD5 read from
         // its file (none for an app whose APK the server no longer has).
         s.on("/dbapinew/view_app.php", r -> {
-            JsonObject app = details.getAsJsonObject(r.param("id", ""));
+            JsonObject app = app(details, r.param("id", ""));
             if (app == null) {
                 return null;
             }
@@ -43,7 +47,7 @@ class NewDetailEndpoints {
                     "xtzdyq", "play_type", "updatetime", "developer", "updatelog", "content", "stitle"}) {
                 detail.add(key, app.get(key));
             }
-            File apk = new File(s.dataDir, "apk/" + app.get("packname").getAsString() + ".apk");
+            File apk = apk(s, app);
             detail.addProperty("downurl", s.url("files/apk/" + apk.getName()));
             detail.addProperty("md5v", apk.isFile() ? md5(apk) : "");
             detail.addProperty("content_length", apk.length());
@@ -56,62 +60,83 @@ class NewDetailEndpoints {
             return detail.toString();
         });
         s.on("/dbapinew/recommend.php", r -> {
-            JsonObject app = details.getAsJsonObject(r.param("id", ""));
+            JsonObject app = app(details, r.param("id", ""));
             if (app == null) {
                 return null;
             }
             JsonArray list = new JsonArray();
             for (JsonElement id : app.getAsJsonArray("recommend")) {
-                list.add(summary(s, details.getAsJsonObject(id.getAsString())));
+                list.add(summary(s, app(details, id.getAsString())));
             }
             return list.toString();
         });
         s.on("/dbapinew/history.php", r -> {
-            JsonObject app = details.getAsJsonObject(r.param("id", ""));
+            JsonObject app = app(details, r.param("id", ""));
             return app == null ? null : app.get("history").toString();
         });
         // GET lists the app's comments, newest first; POST adds the device's one (code 0), or
         // refuses a second one from the same device (code 1).
         s.on("/dbapinew/comment.php", r -> {
-            JsonObject app = details.getAsJsonObject(r.param("id", ""));
-            if (app == null) {
+            String id = r.param("id", "");
+            if (app(details, id) == null) {
                 return null;
             }
-            synchronized (app) {
-                JsonArray comments = app.getAsJsonArray("comments");
-                if (!"POST".equals(r.method)) {
-                    return comments.toString();
-                }
-                JsonObject answer = new JsonObject();
-                for (JsonElement c : comments) {
-                    JsonElement device = c.getAsJsonObject().get("deviceid");
-                    if (device != null && device.getAsString().equals(r.param("deviceid", ""))) {
-                        answer.addProperty("code", 1);
-                        return answer.toString();
-                    }
-                }
-                JsonObject comment = new JsonObject();
-                comment.addProperty("nickname", r.param("model", ""));
-                comment.addProperty("content", r.param("content", ""));
-                comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-                comment.addProperty("deviceid", r.param("deviceid", ""));
-                JsonArray newest = new JsonArray();
-                newest.add(comment);
-                newest.addAll(comments);
-                app.add("comments", newest);
-                answer.addProperty("code", 0);
-                return answer.toString();
+            if (!"POST".equals(r.method)) {
+                List<JsonObject> comments = MixDetailEndpoints.comments(id);
+                Collections.reverse(comments);
+                return StoreServer.GSON.toJson(comments);
             }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("nickname", r.param("model", ""));
+            comment.addProperty("content", r.param("content", ""));
+            comment.addProperty("score", "0");
+            comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            comment.addProperty("deviceid", r.param("deviceid", ""));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", MixDetailEndpoints.addComment(id, comment) ? 0 : 1);
+            return answer.toString();
         });
     }
 
-    /** An app's id, title, icon address and size. */
+    /**
+     * The app's entry in the data file; for an app that only the detail page's data holds, one
+     * made from that: its names, version, icon, pictures, text, score and related apps, with no
+     * downloads, likes, history or requirement.
+     */
+    private static JsonObject app(JsonObject details, String id) {
+        JsonObject mix = MixDetailEndpoints.apps.getAsJsonObject(id);
+        if (details.has(id) || mix == null) {
+            return details.getAsJsonObject(id);
+        }
+        JsonObject app = JsonParser.parseString("{stitle:'',downnum:'0',xiao:'0',guan:'0',xtzdyq:'',play_type:'0',"
+                + "updatetime:'',developer:'',updatelog:'',history:[],recommend:[]}").getAsJsonObject();
+        String[][] names = {{"appid", "appid"}, {"packname", "app_packagename"}, {"apptitle", "appname"}, {"appico", "appico"},
+                {"appver", "version"}, {"appcode", "versioncode"}, {"score", "score"}, {"content", "content"},
+                {"updatelog", "updatelog"}, {"imgs", "imgs"}};
+        for (String[] name : names) {
+            if (mix.has(name[1])) {
+                app.add(name[0], mix.get(name[1]));
+            }
+        }
+        if (mix.has("related")) {
+            for (JsonElement related : mix.getAsJsonArray("related")) {
+                app.getAsJsonArray("recommend").add(related.getAsJsonObject().get("id"));
+            }
+        }
+        return app;
+    }
+
+    private static File apk(StoreServer s, JsonObject app) {
+        return new File(s.dataDir, "apk/" + app.get("packname").getAsString() + ".apk");
+    }
+
+    /** An app's id, title, icon address and the size of its APK, in K to a tenth. */
     private static JsonObject summary(StoreServer s, JsonObject app) {
         JsonObject o = new JsonObject();
         o.add("appid", app.get("appid"));
         o.add("apptitle", app.get("apptitle"));
         o.addProperty("appico", s.url("files/" + app.get("appico").getAsString()));
-        o.add("appsize", app.get("appsize"));
+        o.addProperty("appsize", String.format(Locale.ROOT, "%.1fK", apk(s, app).length() / 1024.0));
         return o;
     }
 

@@ -13,9 +13,11 @@ import java.util.Map;
 class StoreEndpoints {
 
     static void register(final StoreServer s) {
-        // The app config: the default switches, with the request's channel's own over them.
+        // The app config: the default switches, with the request's channel's own over them, and
+        // the code of the categories that /api/applistconfig answers.
         s.on("/api/appconfig", r -> {
             JsonObject info = s.at("config", "default").getAsJsonObject().deepCopy();
+            info.add("applist_code", s.at("categories", "code"));
             JsonElement channel = s.at("config", "channels").getAsJsonObject().get(r.param("channel", ""));
             if (channel != null) {
                 for (Map.Entry<String, JsonElement> e : channel.getAsJsonObject().entrySet()) {

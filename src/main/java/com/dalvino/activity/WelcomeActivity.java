@@ -36,6 +36,7 @@ import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.bean.AppConfigBean;
 import com.dalvino.bean.PostConfigBean;
+import com.dalvino.helper.AppClassificationListHelper;
 import com.dalvino.helper.DetailRouteHelper;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.provider.bll.device.info.DeviceInfoManager;
@@ -234,6 +235,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
                     AppConfig.activeApp = info.getActive_app();
                     DetailRouteHelper.getInstance().newDetailDevices = info.getNewdetail_devices();
+                    AppClassificationListHelper.getInstance().refreshIfCodeChanged(DangBeiStoreApplication.getInstance(), info.getApplist_code());
                     String downLight = info.getDown_light();
                     if (!TextUtils.isEmpty(downLight)) {
                         SharePreferenceSaveHelper.saveString2(DangBeiStoreApplication.getInstance(), "downlight", downLight);

@@ -21,6 +21,8 @@ public class AppConfigBean {
         private String down_light;
         /** The device tags (SystemUtils.getDeviceTag) that open the new detail page, comma separated. */
         private String newdetail_devices;
+        /** The code of the server's categories (AppClassificationListHelper). */
+        private String applist_code;
 
         public String getAd_flg() {
             return ad_flg;
@@ -52,6 +54,10 @@ public class AppConfigBean {
 
         public String getNewdetail_devices() {
             return newdetail_devices;
+        }
+
+        public String getApplist_code() {
+            return applist_code;
         }
     }
 }

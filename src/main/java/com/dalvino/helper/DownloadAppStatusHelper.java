@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import base.utils.AppLauncher;
 import base.utils.AppUtils;
-import base.utils.SystemUtils;
 
 import com.dalvino.DangBeiStoreApplication;
 import com.dalvino.activity.NewDetailActivity;
@@ -491,6 +490,14 @@ public class DownloadAppStatusHelper {
     }
 
     /**
+     * handleButtonClick for the detail page, which hands the server's code before the installed
+     * code and the server's name after it.
+     */
+    public void onDownloadButtonClick(String jsonUrl, int downloadId, String versionCode, int installedVersionCode, String versionName, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction, boolean isClickButtonDoPause) {
+        handleButtonClick(jsonUrl, downloadId, versionName, installedVersionCode, versionCode, buttonClickCallback, downloadCompletedDoRealInstallAction, isClickButtonDoPause);
+    }
+
+    /**
      * The button's label, as getButtonLabel gives it, for an app whose server version is
      * versionName and versionCode with installedVersionCode installed: an installed copy older
      * than the server's shows the update label, one at the server's version the run label.
@@ -502,14 +509,11 @@ public class DownloadAppStatusHelper {
 
     /**
      * Marks the app for update where its installed copy is older than the server's, and says so.
-     * The detail page hands the server's code and name in the other order: the code is the one
-     * that is a whole number.
      */
     private boolean markIfOlder(String jsonUrl, String versionName, int installedVersionCode, String versionCode) {
         String installedVersionName = AppUtils.getVersionName(context, jsonUrl);
-        boolean swapped = !SystemUtils.isNumeric(versionCode) && SystemUtils.isNumeric(versionName);
-        boolean needUpdate = installedVersionName != null && UpdateHelper.needUpdate(installedVersionCode,
-                swapped ? versionName : versionCode, installedVersionName, swapped ? versionCode : versionName);
+        boolean needUpdate = installedVersionName != null
+                && UpdateHelper.needUpdate(installedVersionCode, versionCode, installedVersionName, versionName);
         if (needUpdate) {
             UpdateHelper.getInstance().markUpdate(jsonUrl);
         }

@@ -18,6 +18,7 @@ import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.view.CommentDialogView;
 import com.dalvino.view.FeedbackView;
+import com.dalvino.view.SizeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +57,7 @@ public class NewDetailActivityTest extends AppTest {
         View root = page.getWindow().getDecorView();
         assertTrue(findText(root, t -> t.contains("示例播放器")) != null);
         assertTrue(findText(root, t -> t.contains("软件版本：2.0")) != null);
+        assertTrue("the APK's size", drawn(find(root, SizeView.class)).contains("大小：0.8K"));
         assertEquals("下载", page.downloadButton.getText());
         assertEquals("相关推荐", page.evaluateButton.getText());
         assertEquals("历史版本", page.recommendButton.getText());
@@ -128,6 +130,13 @@ public class NewDetailActivityTest extends AppTest {
         assertEquals("更新", page.downloadButton.getText());
         click(page, page.downloadButton);
         waitFor("update downloaded", () -> "正在安装".equals(page.downloadButton.getText()));
+    }
+
+    @Test
+    public void appThatOnlyTheDetailPagesDataHoldsIsShown() {
+        View root = open("1004").get().getWindow().getDecorView();
+        assertTrue(findText(root, t -> t.contains("示例相册")) != null);
+        assertTrue(findText(root, t -> t.contains("软件版本：6")) != null);
     }
 
     @Test

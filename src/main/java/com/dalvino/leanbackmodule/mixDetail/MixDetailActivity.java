@@ -775,7 +775,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     private void handleDownloadStatus(boolean eventReport, boolean showTip) {
         final int App_id = NumberUtils.parseInt(detailBean.downloadInfo.id, 0);
         DownloadAppStatusHelper.getInstance()
-                .handleButtonClick(detailBean.packageName, App_id, detailBean.versionCode, AppUtils.getInstalledVersionCode(this, detailBean.packageName),
+                .onDownloadButtonClick(detailBean.packageName, App_id, detailBean.versionCode, AppUtils.getInstalledVersionCode(this, detailBean.packageName),
                         detailBean.versionName, new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
                             @Override
                             public void onAction(EnumDownloadButtonClickedAction enumDownloadedButtonClickedAction) {

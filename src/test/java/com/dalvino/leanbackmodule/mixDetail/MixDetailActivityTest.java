@@ -136,17 +136,19 @@ public class MixDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void olderInstalledBuildOfTheSameNameIsUpdatedNotRun() {
+    public void olderInstalledCopyIsUpdatedWhateverItsVersionNameThenRun() {
         Main main = startMain(0).get();
-        install(main, "com.example.player", "2.0", 1);
-        MixDetailActivity page = open(main, URLs.DETAIL_APP + "1001");
+        install(main, "com.example.photos", "5.5", 10);
+        MixDetailActivity page = open(main, URLs.DETAIL_APP + "1004");
         ((View) waitForText(page, "更新").getParent()).performClick();
-        waitFor("update download", () -> DownloadManager.getInstance(page).getEntry("1001") != null);
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        waitFor("the installer", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+        playInstaller(DownloadManager.getInstance(page).getEntry("1004").filePath);
+        waitForText(page, "运行");
     }
 
     @Test
-    public void commentAndScoreReachTheServer() {
+    public void commentAndScoreReachTheServerAndTheCommentPage() {
         Main main = startMain(0).get();
         install(main, "com.example.notes", "1.3", 3);
         MixDetailActivity page = open(main, URLs.DETAIL_APP + "1002");
@@ -166,6 +168,16 @@ public class MixDetailActivityTest extends AppTest {
         assertEquals("add", added.params.get("action"));
         assertEquals("好用", added.params.get("content"));
         assertEquals("8.0", added.params.get("score"));
+
+        // The comment entry of an app with more than five comments opens their page, which
+        // lists the comment too.
+        ok(page, scrollToComments(page, "评论 ("));
+        Intent comments = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), comments.getComponent().getClassName());
+        NewDetailActivity list = Robolectric.buildActivity(NewDetailActivity.class, comments).setup().get();
+        waitFor("the comments", () -> findText(list.getWindow().getDecorView(), text -> text.contains("待办提醒准时")) != null);
+        assertTrue(findText(list.getWindow().getDecorView(), text -> text.endsWith("\n好用")) != null);
+        assertEquals(3, list.viewPager.getCurrentItem());
     }
 
     @Test
@@ -221,18 +233,6 @@ public class MixDetailActivityTest extends AppTest {
         view.requestFocus();
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-    }
-
-    @Test
-    public void commentEntryOfAnAppWithMoreThanFiveCommentsOpensTheirPage() {
-        MixDetailActivity page = open(startMain(0).get(), URLs.DETAIL_APP + "1002");
-        waitForText(page, "示例笔记");
-        ok(page, scrollToComments(page, "评论 ("));
-        Intent comments = shadowOf(page).getNextStartedActivity();
-        assertEquals(NewDetailActivity.class.getName(), comments.getComponent().getClassName());
-        NewDetailActivity list = Robolectric.buildActivity(NewDetailActivity.class, comments).setup().get();
-        waitFor("the comments", () -> findText(list.getWindow().getDecorView(), text -> text.contains("待办提醒准时")) != null);
-        assertEquals(3, list.viewPager.getCurrentItem());
     }
 
     @Test
