@@ -39,9 +39,11 @@ class MixDetailEndpoints {
         }
         apps = data.getAsJsonObject("apps");
         for (Map.Entry<String, JsonElement> app : data.getAsJsonObject("comments").entrySet()) {
+            List<JsonObject> list = new ArrayList<>();
             for (JsonElement comment : app.getValue().getAsJsonArray()) {
-                addComment(app.getKey(), comment.getAsJsonObject());
+                list.add(comment.getAsJsonObject());
             }
+            comments.put(app.getKey(), list);
         }
 
         // An app's details by the id of its detail address, with the files' addresses on this
@@ -113,14 +115,8 @@ class MixDetailEndpoints {
             if (!apps.has(id)) {
                 return "{\"status\":\"0\"}";
             }
-            JsonObject comment = new JsonObject();
-            comment.addProperty("id", id);
-            comment.addProperty("nickname", "用户" + device.substring(Math.max(0, device.length() - 4)));
-            comment.addProperty("content", r.param("content", ""));
-            comment.addProperty("score", r.param("score", "0"));
-            comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            comment.addProperty("deviceid", device);
-            return "{\"status\":\"" + (addComment(id, comment) ? 1 : 0) + "\"}";
+            return "{\"status\":\"" + (post(id, device, "用户" + device.substring(Math.max(0, device.length() - 4)),
+                    r.param("content", ""), r.param("score", "0")) ? 1 : 0) + "\"}";
         });
         // The ad of a type: the ad of the app that the file names for it.
         s.on("/api/advertising", r -> {
@@ -154,10 +150,19 @@ class MixDetailEndpoints {
         return false;
     }
 
-    /** Keeps the comment on the app, unless its device has one there; says whether it was kept. */
-    static boolean addComment(String id, JsonObject comment) {
+    /**
+     * Keeps a comment that the device posts today on the app, unless the device has one there;
+     * says whether it was kept.
+     */
+    static boolean post(String id, String device, String nickname, String content, String score) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("nickname", nickname);
+        comment.addProperty("content", content);
+        comment.addProperty("score", score);
+        comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        comment.addProperty("deviceid", device);
         synchronized (comments) {
-            if (commented(id, comment.get("deviceid").getAsString())) {
+            if (commented(id, device)) {
                 return false;
             }
             comments.computeIfAbsent(id, key -> new ArrayList<>()).add(comment);

@@ -13,17 +13,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The new detail page's endpoints of the server stand-in, from its data file (data/newdetail.json)
- * or, for an app that only the detail page's data holds, from that: an app's details, its
- * recommendations, its version history and its comments, which MixDetailEndpoints keeps for both
- * pages.
+ * and, for an app that only the detail page's data holds, from that (MixDetailEndpoints, registered
+ * first): an app's details, its recommendations, its version history and its comments, which
+ * MixDetailEndpoints keeps for both pages.
  */
 class NewDetailEndpoints {
 
@@ -35,10 +34,15 @@ class NewDetailEndpoints {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        for (Map.Entry<String, JsonElement> mix : MixDetailEndpoints.apps.entrySet()) {
+            if (!details.has(mix.getKey())) {
+                details.add(mix.getKey(), fromMixDetail(mix.getValue().getAsJsonObject()));
+            }
+        }
         // The details, with the addresses on this server and the APK's size and MD5 read from
         // its file (none for an app whose APK the server no longer has).
         s.on("/dbapinew/view_app.php", r -> {
-            JsonObject app = app(details, r.param("id", ""));
+            JsonObject app = details.getAsJsonObject(r.param("id", ""));
             if (app == null) {
                 return null;
             }
@@ -60,25 +64,25 @@ class NewDetailEndpoints {
             return detail.toString();
         });
         s.on("/dbapinew/recommend.php", r -> {
-            JsonObject app = app(details, r.param("id", ""));
+            JsonObject app = details.getAsJsonObject(r.param("id", ""));
             if (app == null) {
                 return null;
             }
             JsonArray list = new JsonArray();
             for (JsonElement id : app.getAsJsonArray("recommend")) {
-                list.add(summary(s, app(details, id.getAsString())));
+                list.add(summary(s, details.getAsJsonObject(id.getAsString())));
             }
             return list.toString();
         });
         s.on("/dbapinew/history.php", r -> {
-            JsonObject app = app(details, r.param("id", ""));
+            JsonObject app = details.getAsJsonObject(r.param("id", ""));
             return app == null ? null : app.get("history").toString();
         });
         // GET lists the app's comments, newest first; POST adds the device's one (code 0), or
         // refuses a second one from the same device (code 1).
         s.on("/dbapinew/comment.php", r -> {
             String id = r.param("id", "");
-            if (app(details, id) == null) {
+            if (!details.has(id)) {
                 return null;
             }
             if (!"POST".equals(r.method)) {
@@ -86,28 +90,19 @@ class NewDetailEndpoints {
                 Collections.reverse(comments);
                 return StoreServer.GSON.toJson(comments);
             }
-            JsonObject comment = new JsonObject();
-            comment.addProperty("nickname", r.param("model", ""));
-            comment.addProperty("content", r.param("content", ""));
-            comment.addProperty("score", "0");
-            comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            comment.addProperty("deviceid", r.param("deviceid", ""));
             JsonObject answer = new JsonObject();
-            answer.addProperty("code", MixDetailEndpoints.addComment(id, comment) ? 0 : 1);
+            answer.addProperty("code", MixDetailEndpoints.post(id, r.param("deviceid", ""), r.param("model", ""),
+                    r.param("content", ""), "0") ? 0 : 1);
             return answer.toString();
         });
     }
 
     /**
-     * The app's entry in the data file; for an app that only the detail page's data holds, one
-     * made from that: its names, version, icon, pictures, text, score and related apps, with no
-     * downloads, likes, history or requirement.
+     * The entry of an app that only the detail page's data holds, made from that: its names,
+     * version, icon, pictures, text, score and related apps, with no downloads, likes, history or
+     * requirement.
      */
-    private static JsonObject app(JsonObject details, String id) {
-        JsonObject mix = MixDetailEndpoints.apps.getAsJsonObject(id);
-        if (details.has(id) || mix == null) {
-            return details.getAsJsonObject(id);
-        }
+    private static JsonObject fromMixDetail(JsonObject mix) {
         JsonObject app = JsonParser.parseString("{stitle:'',downnum:'0',xiao:'0',guan:'0',xtzdyq:'',play_type:'0',"
                 + "updatetime:'',developer:'',updatelog:'',history:[],recommend:[]}").getAsJsonObject();
         String[][] names = {{"appid", "appid"}, {"packname", "app_packagename"}, {"apptitle", "appname"}, {"appico", "appico"},

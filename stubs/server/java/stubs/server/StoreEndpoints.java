@@ -97,10 +97,10 @@ class StoreEndpoints {
                 return "{\"code\":0,\"count\":" + count + "}";
             });
         }
+        MixDetailEndpoints.register(s);
         NewDetailEndpoints.register(s);
         NecessaryEndpoints.register(s);
         TabEndpoints.register(s);
-        MixDetailEndpoints.register(s);
         SearchEndpoints.register(s);
         DiscoverEndpoints.register(s);
         WelfareEndpoints.register(s);
