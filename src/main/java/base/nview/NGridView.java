@@ -34,6 +34,7 @@ public class NGridView extends DangbeiNecessaryMoveLayout {
 
     @Override
     public void setRightMargin(int rightMargin) {
+        super.setRightMargin(rightMargin);
         this.rightMargin = rightMargin;
     }
 
