@@ -48,9 +48,8 @@ public class AppTopActivity extends BaseActivity2 implements AppTopView {
         findViewById(R.id.activity_top_root).setBackgroundDrawable(new BitmapDrawable(bg));
         initViews();
         initPresenter();
-        requestData();
         ((AppTopPresenter) presenter).attach(this, this);
-        presenter.load();
+        requestData();
     }
 
     private void requestData() {

@@ -208,11 +208,12 @@ public class ListPagesTest extends AppTest {
         waitFor("focus on the first left tile", () -> "ft-100".equals(main.getFocusTag()));
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("ft-101", main.getFocusTag());
+        int asked = server.received("/api/rank").size();
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         AppTopActivity top = follow(main, AppTopActivity.class);
         ViewGroup columns = top.findViewById(R.id.activity_top_movelayout);
-        // Three columns of six apps and a "more" tile each, bound once for each of the page's two
-        // loads; each bind asks for the focus 200 ms later.
+        // Three columns of six apps and a "more" tile each, from one request a column; the bind
+        // asks for the focus 200 ms later.
         int[] added = {columns.getChildCount()};
         columns.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
@@ -224,8 +225,9 @@ public class ListPagesTest extends AppTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-        waitFor("both loads' columns", () -> added[0] == 42);
+        waitFor("the columns", () -> added[0] == 21);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(asked + 3, server.received("/api/rank").size());
         assertTrue(columns.hasFocus());
         key(top, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(top, KeyEvent.KEYCODE_DPAD_CENTER);
