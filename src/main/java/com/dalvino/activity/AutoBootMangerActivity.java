@@ -102,4 +102,13 @@ public class AutoBootMangerActivity extends BaseActivity2{
         resumed=false;
         super.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if(!unbound) {
+            unbindService(connection);
+            unbound=true;
+        }
+        super.onDestroy();
+    }
 }
