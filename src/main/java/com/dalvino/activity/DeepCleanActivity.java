@@ -335,7 +335,7 @@ public class DeepCleanActivity extends BaseActivity {
                     // Once the result screen is shown, the button closes the activity.
                     if (cleanFinished) {
                         finish();
-                    } else if (scanFinished && !cleaning) {
+                    } else if (scanFinished && !cleaning && !messageHandler.hasMessages(msgCleanStart)) {
                         // Cleaning starts 1000 ms after the click. Clicks do nothing while
                         // scanning or cleaning.
                         messageHandler.sendEmptyMessageDelayed(msgCleanStart, delayMs);
@@ -748,6 +748,13 @@ public class DeepCleanActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        exiting = true;
+        cancelClean();
+        super.onDestroy();
+    }
+
     private void cancelClean() {
         cleanHelper.setStopped(true);
         cleanHelper.setCancelled(true);
@@ -850,19 +857,20 @@ public class DeepCleanActivity extends BaseActivity {
     private void animateProgress(int progress) {
 
         // Only moves forward, so a target at or below the current value does nothing. Each step
-        // sleeps 20 ms on the calling thread. For example, going from 50 to 75 holds the thread
-        // for 25 × 20 = 500 ms.
+        // is posted 20 ms after the previous one. For example, going from 50 to 75 takes
+        // 25 × 20 = 500 ms.
         if (progress > this.progress) {
-            for (int i = this.progress + 1; i <= progress; i++) {
-                this.progress = i;
-                progressBar.setProgress(this.progress);
-                try {
-                    Thread.currentThread();
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            final int start = this.progress;
+            for (int i = start + 1; i <= progress; i++) {
+                final int step = i;
+                messageHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setProgress(Math.max(step, progressBar.getProgress()));
+                    }
+                }, (i - start) * 20);
             }
+            this.progress = progress;
         }
     }
 
