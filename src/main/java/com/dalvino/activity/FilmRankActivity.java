@@ -96,7 +96,7 @@ public class FilmRankActivity extends BaseActivity2 {
     private void showRankList(NewHotFilmDataBean filmData) {
         // Rebuilding removes the previous grid first.
         if (rankList != null) {
-            rootLayout.removeView(rankList);
+            rootLayout.removeView((View) rankList.getParent());
             rankList = null;
         }
         NHorizontalScrollView sv = new NHorizontalScrollView(this);
@@ -300,7 +300,7 @@ public class FilmRankActivity extends BaseActivity2 {
                     // data.
                     if (filmData == null && !dataLoaded) {
                         showError(errorMessages[AppConfig.language][0]);
-                    } else {
+                    } else if (filmData != null) {
                         // The grid is built once. When the cache has already built it, the adapter
                         // is refreshed in place so the existing grid and its focus stay.
                         if (FilmRankActivity.this.filmData == null || rankList == null) {
@@ -432,7 +432,7 @@ public class FilmRankActivity extends BaseActivity2 {
         // Set before either launch path below runs.
         AppLaunchHelper.launchFrom = "3";
 
-        if (AppLaunchHelper.containsPackage(film.getApp(), "com.tv.kuaisou") && AppUtils.isInstalled(activity, film.getApp().get(0).getPackname()) && (!AppLaunchHelper.isExcluded("com.tv.kuaisou"))) {
+        if (AppLaunchHelper.containsPackage(film.getApp(), "com.tv.kuaisou") && AppUtils.isInstalled(activity, "com.tv.kuaisou") && (!AppLaunchHelper.isExcluded("com.tv.kuaisou"))) {
             // This direct open needs the film's ysid. Without it, only a toast is shown.
             if (TextUtils.isEmpty(film.getYsid())) {
                 ToastHelper.show(BaseActivity.getInstance(), "数据错误，无法打开 包名 或者 ysid 为空");
