@@ -118,6 +118,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
         // Unregistering and cancelling here stop late events and responses from reaching a
         // destroyed activity.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         presenter.cancel();
         loading = false;
         super.onDestroy();
@@ -175,7 +176,8 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
                     public void run() {
                         // The list may have been cleared or shortened during the 500 ms delay, for
                         // example by a type switch, so the index is checked again before use.
-                        if (isFinishing() || finalPos < 0 || appList.size() <= finalPos) {
+                        if (isFinishing() || finalPos < 0 || appList.size() <= finalPos
+                                || !packname.equals(appList.get(finalPos).getPackname())) {
                             return;
                         }
                         appList.get(finalPos).setNeedupdate(UpdateHelper.getInstance().hasUpdate(packname));
@@ -545,14 +547,16 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Acts only on a different item while the grid is focused. This path does not
-                // cancel an in-flight request, so loadMore does nothing if loading is still true.
+                // Acts only on a different item while the grid is focused. The in-flight request
+                // is cancelled and loading cleared first, so loadMore requests the new type.
                 if (typeGrid.gridFocused && typeAdapter.selectedIndex != position) {
                     typeGrid.setClickPosition(position);
                     typeAdapter.clicked = true;
                     typeAdapter.selectedIndex = position;
                     typeAdapter.notifyDataSetChanged();
                     selectType(position);
+                    presenter.cancel();
+                    loading = false;
                     loadMore();
                 }
             }
