@@ -172,7 +172,7 @@ public class MenuActivity extends BaseActivity {
 
                 // The right edge is the last column or the last item. For example, with 12 items,
                 // index 11 counts as an edge even though it is in column 1.
-                if (selectedIndex % 5 == 4 || selectedIndex + 1 == menuData.getItem().size()) {
+                if (menuData == null || menuData.getItem() == null || selectedIndex % 5 == 4 || selectedIndex + 1 == menuData.getItem().size()) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
