@@ -483,7 +483,9 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         if (picUrls != null && picUrls.length > 1)
             messageDetailLayout.setVisibility(View.VISIBLE);
         currentIndex = pos;
-        messageData = messageList.get(currentIndex);
+        if (messageList != null && !messageList.isEmpty()) {
+            messageData = messageList.get(currentIndex);
+        }
         viewPager.setCurrentItem(currentIndex);
         hideNavDelayed();
     }
@@ -513,6 +515,12 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (fromMessage) {
+            DownloadManager.getInstance(this).removeListener(downloadListener);
+        }
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
