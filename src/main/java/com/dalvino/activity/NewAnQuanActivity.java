@@ -130,6 +130,8 @@ public class NewAnQuanActivity extends BaseActivity {
     private RelativeLayout warningLayout;
     private RelativeLayout scanLayout;
     private String matchStr;
+    private boolean rulesCollected = false;//规则库是否已整理
+    private boolean resultPending = false;//进度结束时是否等待整理结果
 
     LinkagePagerContainer pagerContainer;
 
@@ -150,6 +152,8 @@ public class NewAnQuanActivity extends BaseActivity {
     private void startScan() {
         installedApps.clear();
         pagerApps.clear();
+        rulesCollected = false;
+        resultPending = false;
         pagerApps.addAll(loadInstalledApps());
         appCount = pagerApps.size();
         if (appCount != 0) {
@@ -392,6 +396,11 @@ public class NewAnQuanActivity extends BaseActivity {
 
                     scanProgressBar.setProgress((float) msg.arg1 / totalSteps);
 
+                    if (msg.arg1 == totalSteps && !rulesCollected) {
+                        resultPending = true;
+                        break;
+                    }
+
                     if (msg.arg1 == totalSteps && installedApps.size() == 0) {
                         scanLayout.setVisibility(View.GONE);
                         safeLayout.setVisibility(View.VISIBLE);
@@ -435,6 +444,12 @@ public class NewAnQuanActivity extends BaseActivity {
                     }
                     suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.language][10], installedApps.size(), localizedTexts[AppConfig.language][11]));
                     appListAdapter.notifyDataSetChanged();
+                    rulesCollected = true;
+                    if (resultPending) {
+                        resultPending = false;
+                        Message done = uiHandler.obtainMessage(1, totalSteps, 0);
+                        uiHandler.sendMessage(done);
+                    }
                     break;
             }
         }
@@ -533,6 +548,10 @@ public class NewAnQuanActivity extends BaseActivity {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         return false;
     }
@@ -606,7 +625,7 @@ public class NewAnQuanActivity extends BaseActivity {
                 apksize_c = (int) apkFile.length();
                 apksize = String.valueOf(FileSizeFormatter.formatSize(apksize_c));//应用大小转换
                 versionName = packageInfo.versionName;
-                appLabel = (String) packageInfo.applicationInfo.loadLabel(packageManager);
+                appLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                 appIcon = packageInfo.applicationInfo.loadIcon(packageManager);
                 packageName = packageInfo.packageName;
                 AppInfo_s temp = new AppInfo_s();
@@ -699,6 +718,7 @@ public class NewAnQuanActivity extends BaseActivity {
 
             JSONObject rootJSON = new JSONObject(result);
             JSONArray arrayList = rootJSON.getJSONArray("list");
+            final List<String> contents = new ArrayList<>();
             for (int i = 0; i < arrayList.length(); i++) {
                 JSONObject obj = (JSONObject) arrayList.opt(i);
                 HashMap<String, Object> hashMap = new HashMap<>();
@@ -706,14 +726,20 @@ public class NewAnQuanActivity extends BaseActivity {
                 hashMap.put("title", obj.optString("title"));
                 hashMap.put("content", obj.optString("content"));
                 list.add(hashMap);
-                if (url.contains("http://rules.appstore.example/app/plugin")) {
-                    pluginList.add(obj.optString("content"));
-                } else if (url.contains("http://rules.appstore.example/app/rapp")) {
-                    rappList.add(obj.optString("content"));
-                } else {
-                    wlist.add(obj.optString("content"));
-                }
+                contents.add(obj.optString("content"));
             }
+            final List<String> target;
+            if (url.contains("http://rules.appstore.example/app/plugin")) {
+                target = pluginList;
+            } else if (url.contains("http://rules.appstore.example/app/rapp")) {
+                target = rappList;
+            } else {
+                target = wlist;
+            }
+            uiHandler.post(() -> {
+                target.clear();
+                target.addAll(contents);
+            });
             if(url.contains("http://rules.appstore.example/app/wlist")){
                 Message message = uiHandler.obtainMessage();
                 message.what = 2;
@@ -721,6 +747,11 @@ public class NewAnQuanActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(url.contains("http://rules.appstore.example/app/wlist")){
+                Message message = uiHandler.obtainMessage();
+                message.what = 2;
+                uiHandler.sendMessage(message);
+            }
         }
         return list;
     }
