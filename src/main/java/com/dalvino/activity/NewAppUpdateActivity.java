@@ -286,9 +286,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
                 if (updateAppDetailListBean == null) {
                     updateAppDetailListBean = new UpdateAppDetailListBean();
                 }
-                if (updateList == null) {
-                    updateList = new ArrayList<>();
-                }
+                updateList = new ArrayList<>();
                 if (SystemUtils.isNotEmpty(updateAppDetailListBean.getList())) {
                     // Skips an entry only when its package equals the one just before it, so only
                     // adjacent duplicates collapse: a,a,b,a gives a,b,a.
