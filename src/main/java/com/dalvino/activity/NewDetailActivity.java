@@ -118,8 +118,8 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
 
 
     /**
-     * Cleared only by setupButtons and never set back to true. While it is false, ENTER and
-     * DPAD_CENTER finish the activity.
+     * Cleared only by setupButtons and set back to true by the feedback view's continue action.
+     * While it is false and the feedback view is hidden, ENTER and DPAD_CENTER finish the activity.
      */
     private boolean canFocus = true;
 
@@ -208,7 +208,8 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
 
     @Override
     protected void onDestroy() {
-        cksbView.release();
+        if (cksbView != null)
+            cksbView.release();
         // Cancels the pending detail request by tag so its callback does not bind into a destroyed
         // screen.
         ApiClient.cancel(downloadTag);
@@ -231,15 +232,15 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 // ENTER and DPAD_CENTER behave the same way. They retry the load if the error view
-                // is showing, and finish when canFocus is false. The event always reaches super,
-                // so the focused view still sees it.
+                // is showing, and finish when canFocus is false and the feedback view is hidden.
+                // The event always reaches super, so the focused view still sees it.
                 case KeyEvent.KEYCODE_ENTER: // 确定
                     if (isNetErrorShowing()) {
                         netErrorView.setVisibility(View.GONE);
                         loadDetail();
                     }
 
-                    if (!canFocus)
+                    if (!canFocus && !feedbackView.isShown())
                         exitWithAnimation();
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER: // 确定
@@ -248,7 +249,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                         loadDetail();
                     }
 
-                    if (!canFocus)
+                    if (!canFocus && !feedbackView.isShown())
                         exitWithAnimation();
                     break;
                 default:
@@ -597,8 +598,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
             }
         }
         // The tab row and the pager stay unfocusable until the feedback view's continue action
-        // restores them. canFocus itself stays false, so ENTER and CENTER keep finishing the
-        // activity.
+        // restores them and sets canFocus back to true.
         if (!canFocus) {
             downloadButton.setFocusable(false);
             evaluateButton.setFocusable(false);
@@ -610,6 +610,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
             feedbackView.setOnContinueClickListener(new FeedbackView.OnContinueClickListener() {
                 @Override
                 public void onContinue() {
+                    canFocus = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalvino.AppTest;
@@ -160,6 +161,8 @@ public class NewDetailActivityTest extends AppTest {
         find(warning, android.widget.Button.class).performClick();
         assertFalse(warning.isShown());
         waitFor("tabs again", () -> page.downloadButton.isFocusable() && page.downloadButton.isFocused());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse("OK after going on keeps the page", page.isFinishing());
     }
 
     private static String comment(NewDetailActivity page, String text) {
