@@ -41,8 +41,10 @@ import com.dalvino.view.speedtest.SpeedResultView;
 import com.dalvino.view.speedtest.SpeedRingView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Random;
 
 import okhttp3.Call;
@@ -283,6 +285,7 @@ public class NewNetSpeedActivity extends BaseActivity {
                         // The test URL comes from apkBean, so no test starts until the
                         // recommendation data has loaded. Sampling begins 50 ms after start.
                         if (speedTester != null && apkBean != null) {
+                            lastSampleTime = System.currentTimeMillis();
                             speedTester.start(apkBean.getCeurl());
                             messageHandler.sendEmptyMessageDelayed(MSG_START_SAMPLING, 50);
                         }
@@ -353,7 +356,7 @@ public class NewNetSpeedActivity extends BaseActivity {
                             }
                             // Rounds to at most two decimals. The same string is parsed back for
                             // the progress view and sent as text, so both show the same value.
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             speed = speed / 1024; //换成 kb/s
                             speed = speed / 1024; //换成 mb/s
                             String str = df.format(speed);
