@@ -640,9 +640,9 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
                 break;
             case View.FOCUS_RIGHT:
-                // The right edge is the last column, or the last child view, which covers a short
+                // The right edge is the last column, or the last item, which covers a short
                 // final row.
-                if (appGrid.getSelectedItemPosition() == appGrid.getChildCount() - 1 || appGrid.getSelectedItemPosition() % appGrid.getNumColumns() == appGrid.getNumColumns() - 1) {
+                if (appGrid.getSelectedItemPosition() == appGrid.getCount() - 1 || appGrid.getSelectedItemPosition() % appGrid.getNumColumns() == appGrid.getNumColumns() - 1) {
                     appGrid.setDrawOriginal(true);
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else
