@@ -1173,6 +1173,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
                     // Pending requests are cancelled and the list reset to page 1 before the new
                     // category is loaded.
                     ApiClient.cancel(PhoneGamesActivity.this);
+                    loading = false;
                     clearData();
 
                     loadData(false, 5);
@@ -1208,6 +1209,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
                                     // The pending request is cancelled and the list cleared before
                                     // the newly selected category loads.
                                     ApiClient.cancel(PhoneGamesActivity.this);
+                                    loading = false;
                                     clearData();
                                     LogUtils.d("mLevelTypGridView,setOnItemSelectedListener222", position + "==" + menuAdapter.selected);
                                     loadData(false, 6);
@@ -1350,6 +1352,8 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
             // page advances only after a non-empty response. An empty or failed page is requested
             // again with the same number on the next load.
             page++;
+            netErrorLayout.setVisibility(View.GONE);
+            appGrid.setVisibility(View.VISIBLE);
             showLoading(false);
 
         } else {
