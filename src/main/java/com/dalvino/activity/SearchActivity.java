@@ -89,7 +89,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
 
     private QrCodeDialog qrDialog;
     WebSocketCall webSocketCall;
-    boolean socketConnected;
+    volatile boolean socketConnected;
 
     /**
      * This is called from onQRcodeClick on a new thread, and only while socketConnected is false.
@@ -142,6 +142,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
             public void onFailure(IOException e, Response response) {
 
                 socketConnected = false;
+                executor.shutdownNow();
 
             }
 
@@ -149,11 +150,12 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
             public void onMessage(ResponseBody responseBody) throws IOException {
 
                 final String msg = responseBody.source().readByteString().utf8();
+                responseBody.close();
                 // A message has the form "<device id>:<body>" and is handled only when the first
                 // field equals this device's id. split keeps only the text between the first and
                 // second colons as the body, so "ID:foo:bar" gives "foo".
                 if (msg.contains(":")) {
-                    String[] msgArray = msg.split(":");
+                    String[] msgArray = msg.split(":", -1);
                     String openid = msgArray[0];
 
                     if (openid.equals(SystemUtils.getDeviceId(context))) {
@@ -201,6 +203,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
             public void onClose(int i, String s) {
 
                 // Stops the heartbeat executor when the socket closes.
+                socketConnected = false;
                 executor.shutdown();
             }
         });
@@ -979,8 +982,11 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
             public void run() {
 
                 //  连接搜索socket
-                if (!socketConnected) {
-                    connectSearchSocket(SearchActivity.this);
+                synchronized (SearchActivity.this) {
+                    if (!socketConnected) {
+                        socketConnected = true;
+                        connectSearchSocket(SearchActivity.this);
+                    }
                 }
 
             }
