@@ -146,6 +146,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
         EventBus.getDefault().unregister(this);
         presenter.cancel();
         loading=false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -548,6 +549,8 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
                     navAdapter.selectedIndex = position;
                     navAdapter.notifyDataSetChanged();
                     switchCategory(position);
+                    presenter.cancel();
+                    loading = false;
                     loadPage();
                 }
             }
@@ -582,7 +585,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
 
             @Override
             public boolean onDown() {
-                if (navAdapter.selectedIndex == 3) {
+                if (navAdapter.selectedIndex == 2) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
@@ -814,7 +817,8 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
      */
     public void loadPage() {
         // Only one request may be in flight. loading is cleared by hideLoading, onLoadFailed,
-        // onDestroy and the nav debounce. If none of them runs, no further page is ever requested.
+        // onDestroy, the nav debounce and the nav click. If none of them runs, no further page is
+        // ever requested.
         if (!loading) {//发送
             loading = true;
             // For the first page, the adapter is invalidated so views of the previous list are not
