@@ -240,6 +240,8 @@ public class WelcomeActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(downLight)) {
                         SharePreferenceSaveHelper.saveString2(DangBeiStoreApplication.getInstance(), "downlight", downLight);
                     }
+                } else {
+                    jumpToMain();
                 }
             }
         });
@@ -272,7 +274,7 @@ public class WelcomeActivity extends BaseActivity {
                 TextView txt = new TextView(this);
                 txt.setText("正在加载 ...");
                 txt.setGravity(Gravity.CENTER);
-                txt.setTextSize(DimenUtils.scaleTextSize(48));
+                txt.setTextSize(DimenUtils.scaleTextSize(48) / displayMetrics.scaledDensity);
                 txt.setTextColor(0xffffffff);
                 // The 500x200 box is centred horizontally and placed 60 below the vertical centre.
                 // For example, a 1920x1080 screen gives left 710 and top 500.
