@@ -3,6 +3,7 @@ package com.dalvino.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.format.Formatter;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class ApkListAdapter extends BaseAdapter {
         item.setGravity(Gravity.CENTER_VERTICAL);
         item.setPadding(DimenUtils.scaleX(30), 0, DimenUtils.scaleX(20), 0);
         item.setTextColor(Color.WHITE);
-        item.setTextSize(DimenUtils.scaleTextSize(30));
+        item.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleTextSize(30));
         ApkBean apk = apks.get(position);
         boolean checked = editMode && apk.isChecked();
         item.setBackgroundColor(checked ? 0xFF1565C0 : 0xFF37474F);
