@@ -103,7 +103,7 @@ public class FilmRankAdapter {
             return;
         }
         int perGroup = films.size() / groupCount;
-        for (int position = 0; position < films.size(); position++) {
+        for (int position = 0; position < perGroup * groupCount; position++) {
             TextView film = grid.findViewById(1002 + position).findViewById(211);
             film.setText((position % perGroup + 1) + "  " + films.get(position).getYstitle());
         }
