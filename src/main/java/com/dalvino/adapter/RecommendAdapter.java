@@ -2,6 +2,7 @@ package com.dalvino.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class RecommendAdapter extends BaseAdapter {
         item.setLayoutParams(new AbsListView.LayoutParams(DimenUtils.scaleX(220), DimenUtils.scaleY(240)));
         item.setGravity(Gravity.CENTER);
         item.setTextColor(Color.WHITE);
-        item.setTextSize(DimenUtils.scaleTextSize(28));
+        item.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleTextSize(28));
         RecommendAppInDMBean.RecomandAppBean app = list.get(position);
         item.setText(app.getApptitle());
         item.setTag(app.getAppico());
