@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.dalvino.downloader.entities.DownloadEntry;
 
@@ -40,7 +41,11 @@ public class AppDownloadReceiver extends BroadcastReceiver {
     public static synchronized void register(Context context, DownloadReceiverListener listener) {
         unregister(context);
         AppDownloadReceiver receiver = new AppDownloadReceiver(listener);
-        context.registerReceiver(receiver, new IntentFilter(ACTION_ADD));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(ACTION_ADD), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(ACTION_ADD));
+        }
         registered.put(context, receiver);
     }
 
