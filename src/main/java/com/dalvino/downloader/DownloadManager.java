@@ -48,6 +48,12 @@ public class DownloadManager {
     private final java.util.Set<String> pausing = ConcurrentHashMap.newKeySet();
     /** Ids whose listeners have a notice waiting on the main thread. */
     private final java.util.Set<String> noticePending = ConcurrentHashMap.newKeySet();
+    /** Entries with a run queued or going on; guarded by itself. */
+    private final java.util.Set<DownloadEntry> running =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<DownloadEntry, Boolean>());
+    /** Entries to run again once their current run ends; guarded by running. */
+    private final java.util.Set<DownloadEntry> rerun =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<DownloadEntry, Boolean>());
     private final List<DownloadEntryListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -95,6 +101,10 @@ public class DownloadManager {
         entry.trytimes = 0;
         entry.filePath = DownloadFileManager.getInstance().getDownloadFile(entry.url, app).getPath();
         entries.put(entry.id, entry);
+        Call old = calls.remove(entry.id);
+        if (old != null) {
+            old.cancel();
+        }
         enqueue(entry);
     }
 
@@ -121,6 +131,9 @@ public class DownloadManager {
             return;
         }
         pausing.add(kept.id);
+        synchronized (running) {
+            rerun.remove(kept);
+        }
         Call call = calls.remove(kept.id);
         kept.status = call != null ? DownloadStatus.pauseding : DownloadStatus.paused;
         if (call != null) {
@@ -191,11 +204,35 @@ public class DownloadManager {
     }
 
     private void enqueue(final DownloadEntry entry) {
-        pausing.remove(entry.id);
         entry.status = DownloadStatus.waiting;
         entry.totalTimes++;
         changed(entry);
-        executor.execute(() -> run(entry));
+        synchronized (running) {
+            if (running.add(entry)) {
+                pausing.remove(entry.id);
+                executor.execute(() -> runInTurn(entry));
+            } else {
+                rerun.add(entry);
+            }
+        }
+    }
+
+    /**
+     * Runs the entry, then runs it again if it was enqueued while this run was going on.
+     */
+    private void runInTurn(final DownloadEntry entry) {
+        try {
+            run(entry);
+        } finally {
+            synchronized (running) {
+                if (rerun.remove(entry)) {
+                    pausing.remove(entry.id);
+                    executor.execute(() -> runInTurn(entry));
+                } else {
+                    running.remove(entry);
+                }
+            }
+        }
     }
 
     private void changed(DownloadEntry entry) {
@@ -251,7 +288,7 @@ public class DownloadManager {
                 }
                 entry.currentLength = 0;
             } finally {
-                calls.remove(entry.id);
+                calls.computeIfPresent(entry.id, (id, current) -> entries.get(id) == entry ? null : current);
             }
         }
         entry.status = DownloadStatus.error;
@@ -271,8 +308,8 @@ public class DownloadManager {
         entry.status = entry.currentLength > 0 ? DownloadStatus.resumed : DownloadStatus.connecting;
         changed(entry);
         Call call = OkHttpClientManager.getInstance().getClient().newCall(request.build());
-        calls.put(entry.id, call);
-        if (pausing.contains(entry.id)) {
+        calls.compute(entry.id, (id, current) -> entries.get(id) == entry ? call : current);
+        if (pausing.contains(entry.id) || entries.get(entry.id) != entry) {
             throw new IOException("paused");
         }
         try (Response response = call.execute()) {
