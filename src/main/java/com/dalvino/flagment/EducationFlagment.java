@@ -321,6 +321,8 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 		LogUtils.d("down",focustag+" index "+index);
 		// Tile numbers run down each column, so +1 moves one tile lower; 310 is the last tile.
 		switch (getSacType(index)) {
+		case 2:
+		case 4:
 		case 8:
 			return;
 		default:;
