@@ -1263,7 +1263,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                     switch (bean.getAdtype()) {
                         case 1:
                             if (bean.getList() != null && !bean.getList().isEmpty()) {
-                                if (bean.getList().get(0).getAppimg().endsWith(".gif")) {
+                                if (bean.getList().get(0).getAppimg() != null && bean.getList().get(0).getAppimg().endsWith(".gif")) {
                                     ListTile listTile = new ListTile(getContext());
                                     listTile.setHomeStatisticTag("jingping");
                                     listTile.setImageIndex(super.getImageIndex());
@@ -1301,7 +1301,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
 
                                     addView(recommend, LayoutHelper.createParams(posX[0], posX[1], posX[2], posX[3], false));
                                     recommend.clearData();
-                                    if (bean.getList().get(0).getAppimg().endsWith(".gif")) {
+                                    if (bean.getList().get(0).getAppimg() != null && bean.getList().get(0).getAppimg().endsWith(".gif")) {
                                         recommend.setIgnoreGifSuffix(true);
                                     }
                                     recommend.setData(bean.getList());
@@ -1479,7 +1479,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                         case 4:
 
                             if (bean.getListRight().isEmpty()) {
-                                return;
+                                break;
                             }
 
                             // The first two sub-lists become 407x233 tiles at y 50 and 307. Later
