@@ -217,7 +217,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                     //点击实用工具
                     BaseActivity.onEvent("app_tool");
                     PageNavigator.openClassificationList(AppClassificationListHelper.EnumCommonAppListClassificationType.TYPE_APP_TOOL);
-                    StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("教育", String.valueOf(0), String.valueOf(2), String.valueOf(0), String.valueOf(1), "", "实用工具", "", "0"));
+                    StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter.buildParams("应用", String.valueOf(0), String.valueOf(2), String.valueOf(0), String.valueOf(1), "", "实用工具", "", "0"));
 
                     break;
                 case 3:
@@ -609,7 +609,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
             if (!TextUtils.isEmpty(jsonV)) {
                 try {
                     // The flag is set before parsing, so a parse failure is not retried in this
-                    // activation. That exception also skips the load() call below.
+                    // activation. That exception falls through to the load() call in the catch.
                     if(!isSetDataFromCache) {
                         isSetDataFromCache=true;
                         AllAppDetailbean mAllAppDetailbean = new AllAppDetailRequest(true).parse(jsonV);
@@ -621,6 +621,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    load();
                 }
             } else{
                 load();
