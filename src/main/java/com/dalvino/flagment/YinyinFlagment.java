@@ -666,8 +666,8 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
             String content = SharePreferenceSaveHelper.getString3(BaseActivity.getInstance(), "ynd");
             if (!TextUtils.isEmpty(content)) {
                 try {
-                    // The cache is applied once per show. A parse failure jumps to the catch and
-                    // skips load() for this show.
+                    // The cache is applied once per show. A parse failure jumps to the catch,
+                    // which requests fresh data from the network.
                     if (!isSetDataFromCache) {
                         isSetDataFromCache = true;
                         setData(new AllAppDetailRequest(true).parse(content), true);
@@ -678,6 +678,7 @@ public class YinyinFlagment extends BetweenHorizontalFlagment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    load();
                 }
             } else {
                 load();
