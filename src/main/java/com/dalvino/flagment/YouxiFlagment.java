@@ -385,9 +385,8 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
         if (tagArr.length < 2)
             return;
         final int i = Integer.parseInt(tagArr[1]);
-        // Only tags after ft-407 hand focus to the right tab; ft-407 itself falls through to the
-        // checks below.
-        if(i-FIRST_NUM>7){
+        // Tags from ft-407 on hand focus to the right tab.
+        if(i-FIRST_NUM>=7){
             super.setRightFocusTab(4);
             return;
         }
@@ -847,9 +846,8 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
             initView(BaseActivity.getInstance());
             String json = SharePreferenceSaveHelper.getString3(BaseActivity.getInstance(), "yxd");
             if (!TextUtils.isEmpty(json)) {
-                // A parse failure lands in the catch, which also skips load(1). Bad cached JSON
-                // therefore means no network refresh on this open, and isSetDataFromCache stays
-                // true.
+                // A parse failure lands in the catch, which then starts load(1) so the network
+                // response can replace the cached JSON. isSetDataFromCache stays true.
                 try {
                     if (!isSetDataFromCache) {
                         isSetDataFromCache = true;
@@ -863,6 +861,7 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    load(1);
                 }
             } else {
                 load(2);
