@@ -163,9 +163,9 @@ public class ZhuangtiFlagment extends BaseFlagment {
 
     @Override
     public int getMw() {
-        // Based on child count, which includes buttons and the focus view as well as cards. The
-        // result is scaled to screen pixels.
-        int w = super.getChildCount() * mDisWidth + 120;
+        // Based on the card slots, including the "add topic" card. The result is scaled to screen
+        // pixels.
+        int w = (itemCount + 1) * mDisWidth + 120;
         w = Math.max(AppConfig.screenWidth, w);
         return DimenUtils.scaleX(w);
     }
