@@ -179,7 +179,7 @@ public class DetailFragment extends PageFragment {
      * The focus goes back to the screenshot last opened.
      */
     public void restoreFocus() {
-        if (lastFocused != null) {
+        if (lastFocused != null && shots != null && lastFocused.getParent() == shots) {
             lastFocused.requestFocus();
         } else {
             focusDefault();
