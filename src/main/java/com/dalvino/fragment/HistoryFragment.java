@@ -36,6 +36,7 @@ public class HistoryFragment extends PageFragment {
         list = new LinearLayout(getActivity());
         list.setOrientation(LinearLayout.VERTICAL);
         contentView.addView(list);
+        ready = false;
         requested = false;
         resume();
         return contentView;
