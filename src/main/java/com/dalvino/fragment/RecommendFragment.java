@@ -71,7 +71,7 @@ public class RecommendFragment extends PageFragment {
      * Shows the recommendations loaded.
      */
     public void refresh() {
-        if (contentView == null || apps == null) {
+        if (contentView == null || apps == null || getActivity() == null) {
             return;
         }
         contentView.removeAllViews();
