@@ -71,7 +71,7 @@ public class AppClassificationListHelper {
      */
     public void release() {
         try {
-            if (allData != null)
+            if (allData != null && allData.getData() != null)
                 allData.getData().clear();
             allData = null;
             instance = null;
@@ -96,6 +96,8 @@ public class AppClassificationListHelper {
     private String loadCode(Context context) {
         if (allData == null)
             loadData(context);
+        if (allData == null)
+            return null;
         return allData.getCode().trim();
     }
 
@@ -105,7 +107,7 @@ public class AppClassificationListHelper {
      * (0, 2). Returns null when nothing could be loaded, the tree is empty, or an index is out of
      * range.
      */
-    public List<AppClassificationThreeLevelBean> getAppsByType(Context context, EnumCommonAppListClassificationType em) {
+    public synchronized List<AppClassificationThreeLevelBean> getAppsByType(Context context, EnumCommonAppListClassificationType em) {
         List<AppClassificationThreeLevelBean> itemList = null;
         if (allData == null) {
             loadData(context);
@@ -176,7 +178,7 @@ public class AppClassificationListHelper {
      * it is not a third-level id, it is tried as a second-level id. A known third-level id whose
      * parent is not indexed returns null and is not retried as a second-level id.
      */
-    public AppClassificationTwoLevelBean findTwoLevelBean(String id) {
+    public synchronized AppClassificationTwoLevelBean findTwoLevelBean(String id) {
         AppClassificationTwoLevelBean bean = null;
         if (threeLevelMap.containsKey(id)) {
             AppClassificationThreeLevelBean tBean = threeLevelMap.get(id);
@@ -208,7 +210,7 @@ public class AppClassificationListHelper {
     }
 
     // 先读缓存，没有则读assets中的默认配置并缓存，都没有则从服务器拉取
-    public void loadData(Context context) {
+    public synchronized void loadData(Context context) {
         // Load order is cache, then the asset default, then the server. A default read from assets
         // is written to the cache, so later loads skip assets. When neither source has data,
         // allData stays null until the server response arrives and calls back into this method.
