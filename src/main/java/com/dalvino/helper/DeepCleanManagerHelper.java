@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Scans external storage and app caches on background threads and reports results through
@@ -44,8 +45,8 @@ public class DeepCleanManagerHelper {
     private long apkSize = 0;
 
     private Context context;
-    private boolean stopped = false;
-    private boolean cancelled;
+    private volatile boolean stopped = false;
+    private volatile boolean cancelled;
     private boolean sizeInfoUnsupported = false;//    是否不支持获取应用大小
     private Method sizeInfoMethod;//    获取应用大小的接口
 
@@ -78,6 +79,7 @@ public class DeepCleanManagerHelper {
                 if (callback != null) callback.onStart();
                 List<ApplicationInfo> appInfoList = context.getPackageManager().getInstalledApplications(
                         PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_ACTIVITIES);
+                final AtomicInteger pending = new AtomicInteger(1);
                 try {
                     int userAppsSize = 0;
                     for (final ApplicationInfo info : appInfoList) {
@@ -88,35 +90,37 @@ public class DeepCleanManagerHelper {
                         // and this market's own package is skipped.
                         if (isUserApp(info) && !info.packageName.equals("com.changhong.dalvino")) {//用户的应用
                             userAppsSize++;
+                            pending.incrementAndGet();
                             // The call returns before the stats arrive, so the loop does not wait
-                            // for results. onFinish comes from the observer only for a package
-                            // whose stats fail. When every package succeeds, no onFinish is sent
-                            // from here.
+                            // for results. onFinish is sent once, by whichever observer or loop
+                            // end completes last.
                             sizeInfoMethod.invoke(context.getPackageManager(), info.packageName,
                                     new IPackageStatsObserver.Stub() {
                                         @Override
                                         public void onGetStatsCompleted(PackageStats pStats,
                                                                         boolean succeeded) {
-                                            if (stopped || cancelled)
-                                                return;
-                                            LogUtils.d("mGetPackageSizeInfoMethod", "cacheSize:" + pStats.cacheSize + " / externalCacheSize:" + pStats.externalCacheSize);
-                                            if (succeeded && pStats.externalCacheSize >= 0) {
-                                                FileBean fileBean = new FileBean();
-                                                fileBean.setFileLength(pStats.externalCacheSize);
-                                                fileBean.setPath(getStoragePath() + "/Android/data/" + pStats.packageName + "/cache");
-                                                if (callback != null && !stopped)
-                                                    callback.onItemFound(fileBean);
-                                            } else {
-                                                if (callback != null && !stopped)
+                                            try {
+                                                if (stopped || cancelled)
+                                                    return;
+                                                LogUtils.d("mGetPackageSizeInfoMethod", "cacheSize:" + pStats.cacheSize + " / externalCacheSize:" + pStats.externalCacheSize);
+                                                if (succeeded && pStats.externalCacheSize >= 0) {
+                                                    FileBean fileBean = new FileBean();
+                                                    fileBean.setFileLength(pStats.externalCacheSize);
+                                                    fileBean.setPath(getStoragePath() + "/Android/data/" + pStats.packageName + "/cache");
+                                                    if (callback != null && !stopped)
+                                                        callback.onItemFound(fileBean);
+                                                }
+                                            } finally {
+                                                if (pending.decrementAndGet() == 0 && callback != null && !stopped)
                                                     callback.onFinish();
                                             }
                                         }
                                     });
                         }
                     }
-                    // With no user apps no observer will ever fire, so the finish is reported
-                    // here.
-                    if (userAppsSize == 0) {
+                    // The loop's own share is released here; with no user apps no observer will
+                    // ever fire, so the finish is reported here.
+                    if (pending.decrementAndGet() == 0) {
                         if (callback != null && !stopped)
                             callback.onFinish();
                     }
@@ -230,13 +234,13 @@ public class DeepCleanManagerHelper {
                 return;
             }
             // A matching directory is reported as one item and not descended into. Its size is
-            // File.length() of the directory itself, not the sum of its contents. Any path
+            // the sum of the lengths of the files it contains. Any path
             // containing "dangbei" is never reported as a whole directory.
             if (!dirPath.contains("dangbei") && (dirName.endsWith("cache")
                     || dirName.endsWith("log")
                     || dirName.endsWith("temp"))) {
                 FileBean fileBean = new FileBean();
-                fileBean.setFileLength(dir.length());
+                fileBean.setFileLength(getDirSize(dir));
                 fileBean.setPath(FileHelper.getFilePath(dir));
                 deepFileSize += fileBean.getFileLength();
                 if (callback != null)
@@ -265,6 +269,17 @@ public class DeepCleanManagerHelper {
         }
     }
 
+    private long getDirSize(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null)
+            return 0;
+        long size = 0;
+        for (File file : files) {
+            size += file.isDirectory() ? getDirSize(file) : file.length();
+        }
+        return size;
+    }
+
     //残留文件扫描
     private void scanResidualFiles(File f, ScanCallback callback) {
         if (f == null)
@@ -284,7 +299,7 @@ public class DeepCleanManagerHelper {
                 File dir = list.removeFirst();
                 File file[] = dir.listFiles();
                 if (file == null)
-                    return;
+                    continue;
                 for (int i = 0; i < file.length; i++) {
                     if (file[i].isDirectory()) {
                         list.add(file[i]);
