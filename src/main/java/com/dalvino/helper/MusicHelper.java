@@ -60,15 +60,19 @@ public class MusicHelper {
             AssetFileDescriptor descriptor = manager.openFd("music/bianyuan.ogg");
             // Keys are ordinal + 1, matching play(). For example, Fanhui has ordinal 2 and key 3.
             soundIds.put(MusicType.Bianyuan.ordinal() + 1, soundPool.load(descriptor, 1));
+            descriptor.close();
 
             descriptor = manager.openFd("music/fangxiang.ogg");
             soundIds.put(MusicType.Fangxiang.ordinal() + 1, soundPool.load(descriptor, 1));
+            descriptor.close();
 
             descriptor = manager.openFd("music/fanhui.ogg");
             soundIds.put(MusicType.Fanhui.ordinal() + 1, soundPool.load(descriptor, 1));
+            descriptor.close();
 
             descriptor = manager.openFd("music/queding.ogg");
             soundIds.put(MusicType.Queding.ordinal() + 1, soundPool.load(descriptor, 1));
+            descriptor.close();
 
         } catch (IOException e) {
             e.printStackTrace();
