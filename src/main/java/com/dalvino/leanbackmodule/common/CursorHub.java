@@ -58,6 +58,8 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
      */
     protected int targetLeft, targetTop, targetRight, targetBottom;
     protected double stepLeft, stepTop, stepRight, stepBottom;
+    // Bumped on every move; an animator stops once a newer move has started.
+    private int animGeneration;
     /**
      * This is a tick count, not milliseconds. At 12 ms per tick, 20 ticks is about 240 ms per
      * move.
@@ -82,6 +84,7 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
     public void attach(CursorView view) {
         paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
         this.target = view;
+        executor.allowCoreThreadTimeOut(true);
         // attach must run before setFocusImage, because decoding the bitmap uses target's context.
         this.target.setiDrawCursor(this);
         setupDefaultFrame();
@@ -111,7 +114,7 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
     }
 
     @Override
-    public void drawCursor(Canvas canvas) {
+    public synchronized void drawCursor(Canvas canvas) {
         // Nothing is drawn while hidden or before the first move. A cursor whose left and top are
         // both 0 is also skipped.
         if ((prevLeft == 0 && prevTop == 0) || prevRight == 0 || prevBottom == 0) {
@@ -144,7 +147,7 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
 
         dstRect.left = curLeft - DimenUtils.scaleX(insetLeft);
         dstRect.top = curTop - DimenUtils.scaleY(insetTop);
-        dstRect.right = curLeft + DimenUtils.scaleX(cornerSize) - DimenUtils.scaleX(insetRight);
+        dstRect.right = curLeft + DimenUtils.scaleX(cornerSize) - DimenUtils.scaleX(insetLeft);
         dstRect.bottom = curBottom + DimenUtils.scaleY(insetBottom);
         canvas.drawBitmap(focusBitmap, srcRect, dstRect, paint);
 
@@ -158,7 +161,7 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
         srcRect.right = srcWidth;
         srcRect.bottom = srcHeight;
 
-        dstRect.left = curRight - DimenUtils.scaleX(cornerSize) + DimenUtils.scaleX(insetLeft);
+        dstRect.left = curRight - DimenUtils.scaleX(cornerSize) + DimenUtils.scaleX(insetRight);
         dstRect.right = curRight + DimenUtils.scaleX(insetRight);
         dstRect.top = topOfText;
         dstRect.bottom = bottomOfText;
@@ -306,11 +309,17 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
 
     private class CursorAnimator implements Runnable {
 
+        private final int generation = animGeneration;
+
         @Override
         public void run() {
 
-            // The loop exits only when all four edges equal their targets.
+            // The loop exits when all four edges equal their targets or a newer move has started.
             while (true) {
+                synchronized (CursorHub.this) {
+                if (generation != animGeneration) {
+                    break;
+                }
 
                 if (curLeft == targetLeft && curTop == targetTop &&
                         curRight == targetRight && curBottom == targetBottom) {
@@ -351,6 +360,7 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
                 }else {
                     curBottom = (int) Math.floor(curBottom + stepBottom);
                 }
+                }
 
                 // This runs on a pool thread, so the redraw is posted rather than calling
                 // invalidate.
@@ -367,6 +377,7 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
     }
 
     private void startAnimation(CursorView target) {
+        animGeneration++;
         // A prevLeft of 0 means the first move or a move after hide(), so the cursor jumps
         // straight to the target without animating.
         if (prevLeft == 0) {
@@ -405,7 +416,7 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
         }
     }
 
-    protected void moveTo(int instantLeft, int instantTop, int instantRight, int instantBottom,
+    protected synchronized void moveTo(int instantLeft, int instantTop, int instantRight, int instantBottom,
                                             boolean scrollY, boolean scrollX, double smallScale, View mChildView) {
         // The rect grows by half the view size times (scale - 1) on each side, matching a view
         // scaled about its centre. Width 200 at scale 1.1 gives 100 * 0.1 = 10, so left moves 10
@@ -437,7 +448,7 @@ public abstract class CursorHub implements CursorDrawer, CursorView.CursorHost {
         }
     }
 
-    protected void moveToView(int instantLeft, int instantTop, int instantRight, int instantBottom,
+    protected synchronized void moveToView(int instantLeft, int instantTop, int instantRight, int instantBottom,
                               boolean scrollY, boolean scrollX, double smallScale, View mChildView,View target) {
         targetLeft = instantLeft - (int) (mChildView.getWidth() / 2 * (smallScale -1.0));
         targetTop = instantTop - (int) (mChildView.getHeight() / 2 * (smallScale -1.0));
