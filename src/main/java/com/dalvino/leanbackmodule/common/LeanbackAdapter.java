@@ -54,10 +54,12 @@ public class LeanbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ThreadPoolExecutor executor;
 
     public LeanbackAdapter() {
-        // The pool has 5 core threads, at most 10 threads and a queue of 5. Once all three are
-        // full, execute() rejects further animation tasks with RejectedExecutionException under
-        // the default policy.
-        executor = new ThreadPoolExecutor(5, 10, 200, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(5));
+        // A single thread runs the animation and at most one more task waits in the queue. Further
+        // tasks are discarded, since the waiting one already moves toward the newest target. The
+        // idle thread times out so a discarded adapter leaves no thread behind.
+        executor = new ThreadPoolExecutor(1, 1, 200, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(1),
+                new ThreadPoolExecutor.DiscardPolicy());
+        executor.allowCoreThreadTimeOut(true);
     }
 
     //关联光标控制
@@ -163,9 +165,8 @@ public class LeanbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         dstRect.left = curLeft - DimenUtils.scaleX(leftInset);
         dstRect.top = curTop - DimenUtils.scaleY(topInset);
-        // The on-screen width is scaleX(cornerSize) + scaleX(leftInset) - scaleX(rightInset). With
-        // equal insets that is just scaleX(cornerSize).
-        dstRect.right = DimenUtils.scaleX(cornerSize) + curLeft - DimenUtils.scaleX(rightInset);
+        // The on-screen width is scaleX(cornerSize).
+        dstRect.right = DimenUtils.scaleX(cornerSize) + curLeft - DimenUtils.scaleX(leftInset);
         dstRect.bottom = curBottom + DimenUtils.scaleY(bottomInset);
 
         canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
@@ -181,7 +182,7 @@ public class LeanbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         srcRect.right = bitmapWidth;
         srcRect.bottom = bitmapHeight;
 
-        dstRect.left = curRight - DimenUtils.scaleX(cornerSize) + DimenUtils.scaleX(leftInset);
+        dstRect.left = curRight - DimenUtils.scaleX(cornerSize) + DimenUtils.scaleX(rightInset);
         dstRect.right = curRight + DimenUtils.scaleX(rightInset);
 
         dstRect.top = rightTopTop;
@@ -336,7 +337,7 @@ public class LeanbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      *
      * @param hub hub
      */
-    private void startCursorAnimation(CursorView hub) {
+    private synchronized void startCursorAnimation(CursorView hub) {
         // With no earlier target the cursor jumps straight to the target without animating. The
         // same happens whenever the last target's left edge was 0.
         if (prevLeft == 0) {
@@ -384,6 +385,7 @@ public class LeanbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // from zero, so a fractional step still moves at least one pixel. A 5 px move
                 // gives a 0.25 step and arrives in 5 frames; without the rounding the int cast
                 // would keep it in place.
+                synchronized (LeanbackAdapter.this) {
                 if (Math.abs(targetLeft - curLeft) < Math.abs(stepLeft)) {
                     curLeft = targetLeft;
                 } else {
@@ -419,6 +421,7 @@ public class LeanbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         curBottom = (int) Math.floor(curBottom + stepBottom);
                     }
+                }
                 }
 
                 // postInvalidate is used because this runs on a pool thread, not the UI thread.
