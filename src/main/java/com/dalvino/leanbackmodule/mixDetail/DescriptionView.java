@@ -103,7 +103,7 @@ public class DescriptionView extends DetailItemLayout {
                         // more characters are dropped and "..." is added: offset 90 keeps
                         // characters 0 to 83, then "...".
                         String dest = showLabel ? ("" + descView.getText().subSequence(0, offset)) :
-                                (descView.getText().subSequence(0, offset - 6) + "...");
+                                (descView.getText().subSequence(0, Math.max(0, offset - 6)) + "...");
                         descView.setText(dest.trim());
                     }
                 }
