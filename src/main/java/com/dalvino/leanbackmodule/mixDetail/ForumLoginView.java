@@ -76,6 +76,7 @@ public class ForumLoginView extends RelativeLayout {
             tagView.setPadding(DimenUtils.scaleX(20), 0, DimenUtils.scaleX(20), 0);
             tagView.setFocusable(active);
             tagView.setText(tag.name + " " + tag.count);
+            tagView.setBackgroundColor(tag.selected ? 0xFF2E91FF : Color.TRANSPARENT);
             tagView.setOnClickListener(v -> {
                 tag.selected = !tag.selected;
                 tagView.setBackgroundColor(tag.selected ? 0xFF2E91FF : Color.TRANSPARENT);
