@@ -161,8 +161,9 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
             intent.setClass(this, NewDetailActivity.class);
             startActivity(intent);
             finish();
+        } else {
+            openDetailFromIntent(getIntent());
         }
-        openDetailFromIntent(getIntent());
 
         AdvertisingOverlay.adShowing = false;
     }
@@ -186,18 +187,18 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                 detailUrl = detailUrl.replace("view.php", "view_app.php");
             }
             if (!detailUrl.contains(URLs.BACKUP_HOST_URL) && !detailUrl.contains(URLs.GetHost())) {
-                int index = -1;
+                int index = 0;
                 if (detailUrl.startsWith("http://")) {
                     index = "http://".length();
                 } else if (detailUrl.startsWith("https://")) {
                     index = "https://".length();
                 }
                 String temp = detailUrl.substring(index);
-                String host = temp.substring(0, temp.indexOf("/"));
-                String hostPre = "";
+                String host = temp.indexOf("/") < 0 ? temp : temp.substring(0, temp.indexOf("/"));
+                String hostPre = host;
                 if (detailUrl.startsWith("http://")) {
                     hostPre = "http://" + host;
-                } else {
+                } else if (detailUrl.startsWith("https://")) {
                     hostPre = "https://" + host;
 
                 }
@@ -341,6 +342,12 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
         // creates a fresh bean while detailBean is null.
         detailUrl = null;
         detailBean = null;
+        clearCacheDialog = null;
+        recommendDialog = null;
+        imageDialog = null;
+        forumLoginView = null;
+        downloadDialog = null;
+        messageView = null;
         openDetailFromIntent(intent);
     }
 
@@ -348,7 +355,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
         // This is whole seconds by integer division, so 1999 ms counts as 1 and anything under
         // 1000 ms is not reported.
         long duration = (System.currentTimeMillis() - startTime) / 1000L;
-        if (duration > 0) {
+        if (startTime > 0 && duration > 0) {
             reportDetailEvent(true, fromBack, duration);
         }
     }
@@ -808,7 +815,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                                         }
 
                                         //记录点击安装数量
-                                        if (!AppConfig.clickedPackages.contains(detailBean.packageName)) {
+                                        if (!("," + AppConfig.clickedPackages).contains("," + detailBean.packageName + ",")) {
                                             AppConfig.clickedPackages = AppConfig.clickedPackages + detailBean.packageName + ",";
                                             ApiClient.reportInstallClick(detailBean.downloadInfo.id, "1", detailBean.packageName);
                                         }
@@ -833,6 +840,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                                         break;
                                     case Action_downloadButton_onclick_doResume: {
                                         scrollToNewItem(showTip);
+                                        startTime = System.currentTimeMillis();
                                         break;
                                     }
                                     default:
@@ -1621,7 +1629,6 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
             });
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
             cacheClearing = false;
         }
     }
