@@ -63,6 +63,10 @@ public class MixHotFilmItemLayout extends DetailItemLayout {
             marqueeView.setText(film.title);
             marqueeView.setVisibility(INVISIBLE);
             marqueeView.setHorizontallyScrolling(false);
+            marqueeActive = false;
+            if (focused) {
+                scheduleMarquee();
+            }
         }
     }
 
