@@ -140,6 +140,7 @@ public class UpdateListView extends LinearLayout {
     public void updateEntry(DownloadEntry entry) {
         for (int i = 0; i < datas.size() && i < rows.getChildCount(); i++) {
             if (entry.id.equals(datas.get(i).getAppId())) {
+                datas.get(i).downloadEntry = entry;
                 ((TextView) rows.getChildAt(i)).setText(rowText(datas.get(i)));
             }
         }
@@ -151,6 +152,7 @@ public class UpdateListView extends LinearLayout {
     public void updateTjEntry(DownloadEntry entry) {
         for (int i = 0; i < tjApps.size() && i < tjRow.getChildCount(); i++) {
             if (entry.id.equals(tjApps.get(i).getAppid())) {
+                tjApps.get(i).downloadEntry = entry;
                 ((TextView) tjRow.getChildAt(i)).setText(tjApps.get(i).getApptitle() + "  " + stateText(tjApps.get(i), "下载"));
             }
         }
