@@ -40,7 +40,11 @@ public class SpeedTester {
                         try (InputStream in = connection.getInputStream()) {
                             int n;
                             while (current == run && (n = in.read(buffer)) != -1) {
-                                downloadedBytes += n;
+                                synchronized (SpeedTester.this) {
+                                    if (current == run) {
+                                        downloadedBytes += n;
+                                    }
+                                }
                             }
                         } finally {
                             connection.disconnect();
