@@ -27,7 +27,7 @@ public class ApkFileModel implements IApkFileModel {
     private final Context context;
     private final List<ApkBean> apks = new ArrayList<>();
     private volatile boolean stopped;
-    private Thread scan;
+    private volatile Thread scan;
 
     public ApkFileModel(Context context) {
         this.context = context;
@@ -41,10 +41,10 @@ public class ApkFileModel implements IApkFileModel {
             callback.onScanStart();
             List<ApkBean> found = new ArrayList<>();
             scan(Environment.getExternalStorageDirectory(), 0, found, callback);
-            if (stopped) {
+            if (isStopped()) {
                 callback.onScanInterrupted();
             } else {
-                synchronized (apks) {
+                synchronized (ApkFileModel.this) {
                     apks.clear();
                     apks.addAll(found);
                 }
@@ -57,12 +57,12 @@ public class ApkFileModel implements IApkFileModel {
 
     private void scan(File dir, int depth, List<ApkBean> found, ScanCallback callback) {
         File[] files = dir == null ? null : dir.listFiles();
-        if (files == null || stopped) {
+        if (files == null || isStopped()) {
             return;
         }
         callback.onScanProgress(dir.getPath());
         for (File file : files) {
-            if (stopped) {
+            if (isStopped()) {
                 return;
             }
             if (file.isDirectory() && depth < MAX_DEPTH) {
@@ -104,19 +104,23 @@ public class ApkFileModel implements IApkFileModel {
         }
     }
 
+    private boolean isStopped() {
+        return stopped || Thread.currentThread() != scan;
+    }
+
     @Override
-    public void release() {
+    public synchronized void release() {
         stopScan();
         apks.clear();
     }
 
     @Override
-    public int getApkCount() {
+    public synchronized int getApkCount() {
         return apks.size();
     }
 
     @Override
-    public int getCheckedCount() {
+    public synchronized int getCheckedCount() {
         int count = 0;
         for (ApkBean apk : apks) {
             if (apk.isChecked()) {
@@ -127,30 +131,30 @@ public class ApkFileModel implements IApkFileModel {
     }
 
     @Override
-    public void toggleChecked(int pos) {
+    public synchronized void toggleChecked(int pos) {
         apks.get(pos).setChecked(!apks.get(pos).isChecked());
     }
 
     @Override
-    public void clearChecked() {
+    public synchronized void clearChecked() {
         for (ApkBean apk : apks) {
             apk.setChecked(false);
         }
     }
 
     @Override
-    public void installApk(int pos) {
+    public synchronized void installApk(int pos) {
         ApkBean apk = apks.get(pos);
         ApkInstaller.install(context, apk.getAppName(), apk.getPath(), 0, false);
     }
 
     @Override
-    public void deleteApk(int pos) {
+    public synchronized void deleteApk(int pos) {
         new File(apks.remove(pos).getPath()).delete();
     }
 
     @Override
-    public void deleteChecked() {
+    public synchronized void deleteChecked() {
         for (int i = apks.size() - 1; i >= 0; i--) {
             if (apks.get(i).isChecked()) {
                 deleteApk(i);
@@ -159,14 +163,14 @@ public class ApkFileModel implements IApkFileModel {
     }
 
     @Override
-    public void deleteAll() {
+    public synchronized void deleteAll() {
         for (int i = apks.size() - 1; i >= 0; i--) {
             deleteApk(i);
         }
     }
 
     @Override
-    public boolean isVerticalEdge(int pos, int columns) {
+    public synchronized boolean isVerticalEdge(int pos, int columns) {
         return pos / columns == (apks.size() - 1) / columns;
     }
 
@@ -176,7 +180,7 @@ public class ApkFileModel implements IApkFileModel {
     }
 
     @Override
-    public boolean isRightEdge(int pos, int columns) {
+    public synchronized boolean isRightEdge(int pos, int columns) {
         return pos % columns == columns - 1 || pos == apks.size() - 1;
     }
 
@@ -185,7 +189,7 @@ public class ApkFileModel implements IApkFileModel {
      * that is matched against the packages too.
      */
     @Override
-    public int findApkIndex(String apkPath, String pkg, String cls) {
+    public synchronized int findApkIndex(String apkPath, String pkg, String cls) {
         for (int i = 0; i < apks.size(); i++) {
             ApkBean apk = apks.get(i);
             boolean samePackage = TextUtils.equals(apk.getPackageName(), pkg) && (cls == null || TextUtils.equals(apk.getClassName(), cls));
