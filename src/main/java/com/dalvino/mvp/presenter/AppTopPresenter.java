@@ -62,6 +62,9 @@ public class AppTopPresenter implements TopPresenter {
 
                 @Override
                 public void onError(Call call, Exception e) {
+                    if (view != null) {
+                        view.showError();
+                    }
                 }
 
                 @Override
