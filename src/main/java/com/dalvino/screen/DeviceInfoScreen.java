@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -94,7 +95,7 @@ public class DeviceInfoScreen extends BaseActivity {
         TextView view = new TextView(this);
         view.setText(text);
         view.setTextColor(Color.WHITE);
-        view.setTextSize(DimenUtils.scaleTextSize(size));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleTextSize(size));
         view.setPadding(0, DimenUtils.scaleY(12), 0, DimenUtils.scaleY(12));
         return view;
     }
