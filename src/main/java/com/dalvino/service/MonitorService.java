@@ -47,8 +47,8 @@ public class MonitorService extends Service {
     private PackageManager packageManager;
     private int freedMemory;
     /**
-     * Static, so only one polling thread starts per process. It is never reset, so an empty task
-     * list or any exception ends monitoring until the process restarts.
+     * Static, so only one polling thread starts per process. It is cleared when the service is
+     * destroyed or the loop throws; an empty task list ends monitoring until the service is recreated.
      */
     private static Thread monitorThread;
     public static boolean running = false;
@@ -111,6 +111,7 @@ public class MonitorService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        synchronized (MonitorService.class) {
         if (monitorThread == null) {
             monitorThread = new Thread(new Runnable() {
                 public void run() {
@@ -178,11 +179,17 @@ public class MonitorService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        synchronized (MonitorService.class) {
+                            if (monitorThread == Thread.currentThread()) {
+                                monitorThread = null;
+                            }
+                        }
                     }
 
                 }
             });
             monitorThread.start();
+        }
         }
         return Service.START_NOT_STICKY;
     }
@@ -317,6 +324,12 @@ public class MonitorService extends Service {
     }
 
     public void onDestroy() {
+        synchronized (MonitorService.class) {
+            if (monitorThread != null) {
+                monitorThread.interrupt();
+                monitorThread = null;
+            }
+        }
         super.onDestroy();
     }
 
