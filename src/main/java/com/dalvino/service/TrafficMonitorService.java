@@ -54,8 +54,8 @@ public class TrafficMonitorService extends Service {
      */
     private static boolean windowAdded = false;
     private int windowPosition;
-    private boolean overlayActive;
-    private boolean broadcastEnabled;
+    private volatile boolean overlayActive;
+    private volatile boolean broadcastEnabled;
 
     private final Handler handler = new Handler();
 
@@ -128,8 +128,10 @@ public class TrafficMonitorService extends Service {
 
             // The baseline is taken now so the first tick measures 3 seconds of traffic, not the
             // total since boot.
-            lastRx = TrafficStatsUtil.getInstance().getTotalRxBytes();
-            lastTx = TrafficStatsUtil.getInstance().getTotalTxBytes();
+            synchronized (this) {
+                lastRx = TrafficStatsUtil.getInstance().getTotalRxBytes();
+                lastTx = TrafficStatsUtil.getInstance().getTotalTxBytes();
+            }
             broadcastEnabled = true;
             startTimer();
         }
@@ -138,8 +140,10 @@ public class TrafficMonitorService extends Service {
         // A missing value counts as off. The overlay starts only when "false" is stored.
         boolean off = prev == null || Boolean.parseBoolean(prev);
         if (!off) {
-            lastRx = TrafficStatsUtil.getInstance().getTotalRxBytes();
-            lastTx = TrafficStatsUtil.getInstance().getTotalTxBytes();
+            synchronized (this) {
+                lastRx = TrafficStatsUtil.getInstance().getTotalRxBytes();
+                lastTx = TrafficStatsUtil.getInstance().getTotalTxBytes();
+            }
             startTimer();
             // With nothing stored, the position falls back to the current windowPosition, which
             // starts at 0.
@@ -163,6 +167,13 @@ public class TrafficMonitorService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        TrafficReceiver.unregister(this);
+        hideWindow();
         super.onDestroy();
     }
 
@@ -176,22 +187,26 @@ public class TrafficMonitorService extends Service {
                 public void run() {
                     boolean enable = NetworkUtil.getInstance().isConnected(TrafficMonitorService.this);
 
-                    if (enable) {
-                        currentRx = TrafficStatsUtil.getInstance().getTotalRxBytes();
-                        currentTx = TrafficStatsUtil.getInstance().getTotalTxBytes();
-                    } else {
-                        // Without a network the delta is zero, so 0 is shown rather than a stale
-                        // rate.
-                        currentRx = lastRx;
-                        currentTx = lastTx;
-                    }
+                    long deltaRx;
+                    long deltaTx;
+                    synchronized (TrafficMonitorService.this) {
+                        if (enable) {
+                            currentRx = TrafficStatsUtil.getInstance().getTotalRxBytes();
+                            currentTx = TrafficStatsUtil.getInstance().getTotalTxBytes();
+                        } else {
+                            // Without a network the delta is zero, so 0 is shown rather than a stale
+                            // rate.
+                            currentRx = lastRx;
+                            currentTx = lastTx;
+                        }
 
-                    // The tick is 3 seconds, so dividing by 3 gives bytes per second. For example,
-                    // 300000 bytes in one tick gives 100000 per second.
-                    long deltaRx = (currentRx - lastRx) / 3;
-                    long deltaTx = (currentTx - lastTx) / 3;
-                    lastRx = currentRx;
-                    lastTx = currentTx;
+                        // The tick is 3 seconds, so dividing by 3 gives bytes per second. For example,
+                        // 300000 bytes in one tick gives 100000 per second.
+                        deltaRx = (currentRx - lastRx) / 3;
+                        deltaTx = (currentTx - lastTx) / 3;
+                        lastRx = currentRx;
+                        lastTx = currentTx;
+                    }
 
                     final String rxText = TrafficStatsUtil.getInstance().formatSpeed(deltaRx);
                     final String txText = TrafficStatsUtil.getInstance().formatSpeed(deltaTx);

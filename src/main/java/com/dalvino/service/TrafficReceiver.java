@@ -59,6 +59,16 @@ public class TrafficReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * Stops listening, once the service that registered is gone.
+     */
+    public static synchronized void unregister(Context context) {
+        if (registered != null) {
+            context.getApplicationContext().unregisterReceiver(registered);
+            registered = null;
+        }
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
