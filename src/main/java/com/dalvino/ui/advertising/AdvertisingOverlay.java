@@ -106,9 +106,11 @@ public class AdvertisingOverlay {
                 // The listener fires 500 ms after the overlay appears, while the image stays up
                 // for DELAY seconds; for example, tims "5" keeps it for five seconds.
                 Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(l -> listener.onDismiss());
                 scheduleUnlock();
                 Observable.timer(DELAY, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(l -> hideOverlay());
               }
 
@@ -121,7 +123,6 @@ public class AdvertisingOverlay {
         // True means the load was queued. If the image later fails, b() still calls the listener.
         return true;
       } catch (Exception e) {
-        listener.onDismiss();
         unlockAfterDelay();
       }
       unlockAfterDelay();
@@ -242,6 +243,7 @@ public class AdvertisingOverlay {
         layoutParams.x = 0;
         layoutParams.y = 0;
 
+        removeOverlayView();
         overlayView = new ImageView(DangBeiStoreApplication.getInstance().getApplicationContext());
         overlayView.setImageDrawable(drawable);
         windowManager.addView(overlayView, layoutParams);
