@@ -416,7 +416,9 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                         canteenView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                canteenView.finishLoading(true, true);
+                                if (canteenView != null) {
+                                    canteenView.finishLoading(true, true);
+                                }
                             }
                         }, 50L);
                     }
@@ -625,24 +627,24 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                 nextTarFocus = idArray[0] + "-" + (i + 4);
             }
         } else if (type.startsWith(INFO_RECOMMEND_DOWN_APP)) {
-            // The rule tile's tag is 803 plus the task count, and a tile at slot p has tag 803
-            // plus p. So i plus size minus p always reaches the rule tile. For example, five tasks
-            // and slot 2 give 805 + 5 - 2 = 808.
+            // The rule tile's tag is 803 plus the number of mission tiles (at most five), and a
+            // tile at slot p has tag 803 plus p. So i plus that count minus p always reaches the
+            // rule tile. For example, five tiles and slot 2 give 805 + 5 - 2 = 808.
             switch ((int) et.getObjData()) {
                 case 0:
-                    nextTarFocus = idArray[0] + "-" + (i + taskList.size());
+                    nextTarFocus = idArray[0] + "-" + (i + Math.min(taskList.size(), tiles.length));
                     break;
                 case 1:
-                    nextTarFocus = idArray[0] + "-" + (i + taskList.size() -1);
+                    nextTarFocus = idArray[0] + "-" + (i + Math.min(taskList.size(), tiles.length) -1);
                     break;
                 case 2:
-                    nextTarFocus = idArray[0] + "-" + (i + taskList.size() -2);
+                    nextTarFocus = idArray[0] + "-" + (i + Math.min(taskList.size(), tiles.length) -2);
                     break;
                 case 3:
-                    nextTarFocus = idArray[0] + "-" + (i + taskList.size() -3);
+                    nextTarFocus = idArray[0] + "-" + (i + Math.min(taskList.size(), tiles.length) -3);
                     break;
                 case 4:
-                    nextTarFocus = idArray[0] + "-" + (i + taskList.size() -4);
+                    nextTarFocus = idArray[0] + "-" + (i + Math.min(taskList.size(), tiles.length) -4);
                     break;
             }
         }
@@ -1063,7 +1065,7 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
             }
             // Tags 803 to 807 are the five mission slots. Focusing one of them gives Android focus
             // to that tile's focusView. Any other 8xx tag clears focus from all mission tiles.
-            if ((id >= (START_NUM + 3)) && (id < (START_NUM + 8))) {
+            if ((id >= (START_NUM + 3)) && (id < (START_NUM + 8)) && INFO_RECOMMEND_DOWN_APP.equals(getSacType(id))) {
                 BaseTile tile = (BaseTile) findViewWithTag(tag);
                 if (tile != null) {
                     // objData holds the slot index set in initTaskListTile, so it indexes tiles
