@@ -145,6 +145,13 @@ public class QuestionActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void resetRecording() {
         SystemUtils.recording = false;
         SharePreferenceSaveHelper.setWriteLog(false);
@@ -186,6 +193,7 @@ public class QuestionActivity extends BaseActivity {
         // Prevents a second one-second timer loop from starting while one is already running.
         if (isIdle) {
             isIdle = false;
+            timerHandler.removeMessages(STATE_RECORDING);
             timerHandler.sendEmptyMessage(STATE_RECORDING);
         }
     }
