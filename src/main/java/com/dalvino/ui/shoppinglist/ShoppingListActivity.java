@@ -60,6 +60,8 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
     private CursorFocusView focusView;
     private View noNetImage;
     private TextView noNetText;
+    private CharSequence noNetDefaultText;
+    private Drawable noNetDefaultBackground;
 
     private Drawable avatarDrawable;
     private ShoppingListAdapter adapter;
@@ -131,6 +133,8 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
 
         noNetImage = findViewById(R.id.shopping_list_no_net_image);
         noNetText = (TextView) findViewById(R.id.shopping_list_no_net_text);
+        noNetDefaultText = noNetText.getText();
+        noNetDefaultBackground = noNetImage.getBackground();
 
         listView.setVerticalMargin(DimenUtils.scaleY(30));
         // The grid itself never takes focus; focus goes to its item views.
@@ -326,6 +330,8 @@ public class ShoppingListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showNoNet() {
+        noNetText.setText(noNetDefaultText);
+        noNetImage.setBackgroundDrawable(noNetDefaultBackground);
         noNetImage.setVisibility(View.VISIBLE);
         noNetText.setVisibility(View.VISIBLE);
         listView.setVisibility(View.INVISIBLE);
