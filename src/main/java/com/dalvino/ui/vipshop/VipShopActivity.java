@@ -94,6 +94,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
 
     private View noNetImageView;
     private TextView noNetTextView;
+    private CharSequence noNetText;
     /**
      * Set when the purchase-history page is opened. While it is true, a reload leaves the header
      * focusable and does not pull focus into the list.
@@ -251,10 +252,12 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
         });
         noNetImageView = findViewById(R.id.vip_shop_no_net_image);
         noNetTextView = (TextView) findViewById(R.id.vip_shop_no_net_text);
+        noNetText = noNetTextView.getText();
     }
 
 
     private void showNoNet() {
+        noNetTextView.setText(noNetText);
         noNetImageView.setVisibility(View.VISIBLE);
         noNetTextView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.INVISIBLE);
@@ -780,6 +783,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(app.getMark())) {
                     markView.setVisibility(View.GONE);
                 } else {
+                    markView.setVisibility(View.VISIBLE);
                     markView.setText(app.getMark());
                 }
                 // Each card size fixes the row height once, when its adapter is first attached:
@@ -847,7 +851,7 @@ public class VipShopActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
                         }
-                    } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && pos == rowList.getChildCount() - 1) {
+                    } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && pos == rowList.getAdapter().getItemCount() - 1) {
                         ViewGroup viewGroup = (ViewGroup) rowList.getParent();
                         ViewGroup viewGroup2 = (ViewGroup) viewGroup.getParent();
                         for (int i = 0; i < viewGroup2.getChildCount(); i++) {
