@@ -11,6 +11,7 @@ import android.os.Message;
 import com.dalvino.uploadfile.entity.UploadFileEntity;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 public class UploadReceiver extends BroadcastReceiver {
 
@@ -19,6 +20,8 @@ public class UploadReceiver extends BroadcastReceiver {
     private ArrayList<UploadFileEntity> pendingEntries = new ArrayList<>();
 
     private Handler handler;
+
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
 
     public void setListener(UploadListener listener) {
         this.listener = listener;
@@ -75,8 +78,17 @@ public class UploadReceiver extends BroadcastReceiver {
                         receiverEntry.setFileType(UploadFileEntity.FileType.wps_pdf);
                         break;
                 }
-                int index = pendingEntries.size();
-                pendingEntries.add(receiverEntry);
+                try {
+                    handlerReady.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+                int index;
+                synchronized (pendingEntries) {
+                    index = pendingEntries.size();
+                    pendingEntries.add(receiverEntry);
+                }
                 handler.sendEmptyMessageDelayed(0, 300 + index * 600);
             }
         }
@@ -95,8 +107,13 @@ public class UploadReceiver extends BroadcastReceiver {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 0:
-                            if (pendingEntries.size() > 0) {
-                                UploadFileEntity entity = pendingEntries.get(0);
+                            UploadFileEntity entity = null;
+                            synchronized (pendingEntries) {
+                                if (pendingEntries.size() > 0) {
+                                    entity = pendingEntries.get(0);
+                                }
+                            }
+                            if (entity != null) {
                                 if (listener != null) {
                                     UploadFileEntity receivedEntry = new UploadFileEntity();
                                     receivedEntry.setPath(entity.getPath());
@@ -106,12 +123,15 @@ public class UploadReceiver extends BroadcastReceiver {
                                     receivedEntry.setSize(entity.getSize());
                                     listener.onFileReceived(receivedEntry);
                                 }
-                                pendingEntries.remove(0);
+                                synchronized (pendingEntries) {
+                                    pendingEntries.remove(0);
+                                }
                             }
                             break;
                     }
                 }
             };
+            handlerReady.countDown();
             Looper.loop();
         }
     }
