@@ -77,7 +77,7 @@ public class WebServer extends Thread {
                 e.printStackTrace();
             }
         } finally {
-            running = false;
+            stopServer();
         }
     }
 
