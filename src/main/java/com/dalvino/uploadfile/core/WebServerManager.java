@@ -407,7 +407,7 @@ public class WebServerManager implements AppDownloadReceiver.DownloadReceiverLis
             }
             Intent intent = new Intent("android.intent.action.VIEW");
             Uri uri;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 uri = FileProvider.getUriForFile(BaseActivity.getInstance(), BaseActivity.getInstance().getApplicationInfo().packageName + ".android7.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -432,8 +432,8 @@ public class WebServerManager implements AppDownloadReceiver.DownloadReceiverLis
             } else {
                 // 修改文件及其目录的权限
                 if (!UploadStorage.getInstance().isUsingExternal()) {
-                    changeMode("777", file.getParentFile().getAbsolutePath());
-                    changeMode("777", file.getAbsolutePath());
+                    changeMode("755", file.getParentFile().getAbsolutePath());
+                    changeMode("644", file.getAbsolutePath());
                 }
             }
             final String filePath = file.getPath();
@@ -453,6 +453,9 @@ public class WebServerManager implements AppDownloadReceiver.DownloadReceiverLis
                 }
             }, 1100);
         } catch (Exception ignored) {
+            if (context != null) {
+                ToastHelper.show(context, "文件打开失败!");
+            }
         }
     }
 
