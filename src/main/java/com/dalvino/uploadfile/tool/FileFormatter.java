@@ -86,7 +86,7 @@ public class FileFormatter {
         try {
             if (file.exists()) {
                 fis = new FileInputStream(file);
-                len = fis.available();
+                len = file.length();
             } else {
                 fis = null;
             }
