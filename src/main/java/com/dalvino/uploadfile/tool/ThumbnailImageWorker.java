@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
@@ -17,7 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +35,7 @@ public class ThumbnailImageWorker {
 
     private ThreadPoolExecutor executor;
 
-    private BlockingQueue<Runnable> taskQueue = new ArrayBlockingQueue<Runnable>(50);
+    private BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
 
     public static enum ImageType {
         none, local_img, local_img_file, net, local_apk, local_video
@@ -142,8 +143,16 @@ public class ThumbnailImageWorker {
      * 将图片转化成Bitmap
      */
     private Bitmap drawableToBitmap(Drawable d) {
-        BitmapDrawable bd = (BitmapDrawable) d;
-        Bitmap b = bd.getBitmap();
+        if (d instanceof BitmapDrawable) {
+            BitmapDrawable bd = (BitmapDrawable) d;
+            return bd.getBitmap();
+        }
+        int w = Math.max(1, d.getIntrinsicWidth());
+        int h = Math.max(1, d.getIntrinsicHeight());
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        d.setBounds(0, 0, w, h);
+        d.draw(canvas);
         return b;
     }
 
@@ -165,10 +174,13 @@ public class ThumbnailImageWorker {
             }
             saveFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(saveFile);
-            // 把位图输出到指定的文件中
-            b.compress(Bitmap.CompressFormat.PNG, 85, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // 把位图输出到指定的文件中
+                b.compress(Bitmap.CompressFormat.PNG, 85, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return saveFile.getAbsolutePath();
         } catch (Exception e) {
             return null;
