@@ -39,6 +39,7 @@ public class UploadStorage {
             usingExternal = true;
         } else {
             baseDirectory = context.getCacheDir();
+            usingExternal = false;
         }
         if (baseDirectory != null) {
             File uploadFolder = new File(baseDirectory.getAbsolutePath()
