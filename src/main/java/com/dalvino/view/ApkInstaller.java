@@ -55,11 +55,17 @@ public class ApkInstaller {
     public static void installDirectly(final String name, final String path, final int retry) {
         new Thread(() -> {
             boolean done;
+            Process process = null;
             try {
-                Process process = Runtime.getRuntime().exec(new String[]{"pm", "install", "-r", path});
+                process = Runtime.getRuntime().exec(new String[]{"pm", "install", "-r", path});
+                process.getOutputStream().close();
                 done = process.waitFor() == 0;
             } catch (Exception e) {
                 done = false;
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
             if (!done) {
                 install(DangBeiStoreApplication.getInstance(), name, path, retry, true);
