@@ -3,6 +3,7 @@ package com.dalvino.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class ChoosenView extends TextView {
         setClickable(true);
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
-        setTextSize(DimenUtils.scaleTextSize(38));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleTextSize(38));
         setBackgroundResource(R.drawable.button_bg);
         refresh();
     }
