@@ -47,7 +47,7 @@ public class HistoryDialog extends Dialog {
             String versionName = bean.historyVersions.get(i).versionName;
             TextView item = new TextView(context);
             item.setTextColor(Color.WHITE);
-            item.setTextSize(DimenUtils.scaleTextSize(32));
+            item.setTextSize(DimenUtils.scaleTextSize(32) / context.getResources().getDisplayMetrics().density);
             item.setBackgroundResource(R.drawable.button_bg);
             item.setFocusable(true);
             item.setText(versionName + (versionName.equals(AppUtils.getVersionName(context, bean.packageName)) ? "  (已安装)" : ""));
