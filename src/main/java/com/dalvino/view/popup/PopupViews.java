@@ -1,6 +1,7 @@
 package com.dalvino.view.popup;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ class PopupViews {
         TextView view = new TextView(popup.getContext());
         view.setText(text);
         view.setTextColor(Color.WHITE);
-        view.setTextSize(DimenUtils.scaleTextSize(32));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleTextSize(32));
         view.setGravity(Gravity.CENTER);
         popup.addView(view, LayoutHelper.createParams(x, y, width, height));
         return view;
