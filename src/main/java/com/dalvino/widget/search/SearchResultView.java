@@ -41,6 +41,7 @@ public class SearchResultView extends RelativeLayout {
     private final List<Object>[] results = new List[]{new ArrayList<>(), new ArrayList<>(), new ArrayList<>()};
     private final int[] totals = new int[3];
     private final int[] pages = new int[3];
+    private final int[] requestedPages = {-1, -1, -1};
     private int currentPage;
     private boolean autoLoadData = true;
     private boolean forceReload;
@@ -100,6 +101,7 @@ public class SearchResultView extends RelativeLayout {
                 results[i].clear();
                 totals[i] = 0;
                 pages[i] = 0;
+                requestedPages[i] = -1;
             }
         }
         currentPage = page;
@@ -139,6 +141,7 @@ public class SearchResultView extends RelativeLayout {
         if (firstPage) {
             results[module].clear();
             pages[module] = 0;
+            requestedPages[module] = -1;
         }
         int shown = results[module].size();
         results[module].addAll(list);
@@ -181,7 +184,8 @@ public class SearchResultView extends RelativeLayout {
             item.setOnFocusChangeListener((v, hasFocus) -> {
                 int module = currentPage;
                 if (hasFocus && autoLoadData && iLoadPageListener != null && index >= list.size() - COLUMNS
-                        && list.size() < totals[module]) {
+                        && list.size() < totals[module] && requestedPages[module] != pages[module]) {
+                    requestedPages[module] = pages[module];
                     iLoadPageListener.onLoadPage(pages[module], PAGE_TYPES[module]);
                 }
             });
