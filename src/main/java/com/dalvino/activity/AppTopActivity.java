@@ -73,7 +73,7 @@ public class AppTopActivity extends BaseActivity2 implements AppTopView {
 
         // 大標題
         TextView title = (TextView) findViewById(R.id.activity_top_title);
-        title.setTextSize(DimenUtils.scaleTextSize(46));
+        DimenUtils.setTextSize(title, 46);
         title.setGravity(Gravity.CENTER_VERTICAL);
         title.setText("排行榜");
         root.updateViewLayout(title, LayoutHelper.createParams(90, 34, 200, 65, false));

@@ -277,7 +277,7 @@ public class DeepCleanActivity extends BaseActivity {
 
             sizeText = new TextView(this);
             sizeText.setText("0");
-            sizeText.setTextSize(DimenUtils.scaleTextSize(120));
+            DimenUtils.setTextSize(sizeText, 120);
             sizeText.setTextColor(Color.parseColor("#eff2f9"));
             sizeText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             sizeText.setPadding(0, 0, 0, 0);
@@ -287,7 +287,7 @@ public class DeepCleanActivity extends BaseActivity {
             unitText = new TextView(this);
             sizeText.setPadding(0, 0, 0, 0);
             unitText.setText("KB");
-            unitText.setTextSize(DimenUtils.scaleTextSize(40));
+            DimenUtils.setTextSize(unitText, 40);
             unitText.setTextColor(Color.parseColor("#a8e4e4e3"));
             contentPanel.addView(unitText, LayoutHelper.createParams(690, 135, -1, -1));
 
@@ -295,7 +295,7 @@ public class DeepCleanActivity extends BaseActivity {
             statusText = new TextView(this);
             statusText.setText(labels[AppConfig.language][13]); // 扫描中...
             statusText.setTextColor(Color.parseColor("#0be394"));
-            statusText.setTextSize(DimenUtils.scaleTextSize(30));
+            DimenUtils.setTextSize(statusText, 30);
             contentPanel.addView(statusText, LayoutHelper.createParams(35, 202, 745, 44));
 
             progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
@@ -320,7 +320,7 @@ public class DeepCleanActivity extends BaseActivity {
 
             actionButton = new Button(this);
             actionButton.setText(labels[AppConfig.language][0]); // 正在扫描
-            actionButton.setTextSize(DimenUtils.scaleTextSize(36));
+            DimenUtils.setTextSize(actionButton, 36);
             actionButton.setFocusable(true);
             actionButton.setGravity(Gravity.CENTER);
             actionButton.setTextColor(0x87ffffff);
@@ -685,7 +685,7 @@ public class DeepCleanActivity extends BaseActivity {
 
         final TextView completeCleanText = new TextView(this);
         completeCleanText.setText(labels[AppConfig.language][10]); // 清理完成！
-        completeCleanText.setTextSize(DimenUtils.scaleTextSize(50));
+        DimenUtils.setTextSize(completeCleanText, 50);
         completeCleanText.setTextColor(Color.WHITE);
         completeCleanText.setGravity(Gravity.CENTER);
 
@@ -706,7 +706,7 @@ public class DeepCleanActivity extends BaseActivity {
         final TextView savedSpaceText = new TextView(this);
         savedSpaceText.setGravity(Gravity.CENTER);
         savedSpaceText.setTextColor(Color.parseColor("#cbccf5"));
-        savedSpaceText.setTextSize(DimenUtils.scaleTextSize(40));
+        DimenUtils.setTextSize(savedSpaceText, 40);
         String formatted = cleanHelper.formatSize(totalSize);
         String numberStr = formatted.split("-")[0] + formatted.split("-")[1];
         String ss = "共清理： " + numberStr + "\u3000垃圾";

@@ -101,7 +101,7 @@ public class DetailFeedBackActivity extends BaseActivity {
 		// 0 or 1. Column 1 is the prompt text and column 0 is the close label.
 		desc.setText(labels[AppConfig.language][1]);
 		desc.setTextColor(0xffffffff);
-		desc.setTextSize(DimenUtils.scaleTextSize(44));
+		DimenUtils.setTextSize(desc, 44);
 		desc.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		feedbackPanel.addView(desc, LayoutHelper.createParams(0, 400, 900, 60));
 

@@ -216,11 +216,11 @@ public class NewAnQuanActivity extends BaseActivity {
         circleBackImage = (ImageView) findViewById(R.id.circle_back);
 
         circleLightImage = (ImageView) findViewById(R.id.circle_light);
-        retryButton.setTextSize(DimenUtils.scaleTextSize(42));
-        quitButton.setTextSize(DimenUtils.scaleTextSize(42));
-        warningRetryButton.setTextSize(DimenUtils.scaleTextSize(42));
-        warningQuitButton.setTextSize(DimenUtils.scaleTextSize(42));
-        backButton.setTextSize(DimenUtils.scaleTextSize(34));
+        DimenUtils.setTextSize(retryButton, 42);
+        DimenUtils.setTextSize(quitButton, 42);
+        DimenUtils.setTextSize(warningRetryButton, 42);
+        DimenUtils.setTextSize(warningQuitButton, 42);
+        DimenUtils.setTextSize(backButton, 34);
         retryButton.setOnClickListener(each -> {
             // 重新检测 重新开始扫描
             startScan();
@@ -237,20 +237,20 @@ public class NewAnQuanActivity extends BaseActivity {
 //代码设置控件大小，布局
         titleText = (TextView) findViewById(R.id.tx_aqjc);
 
-        titleText.setTextSize(DimenUtils.scaleTextSize(50));
+        DimenUtils.setTextSize(titleText, 50);
         noAppText = (TextView) findViewById(R.id.tx_noApp);
-        noAppText.setTextSize(DimenUtils.scaleTextSize(48));
+        DimenUtils.setTextSize(noAppText, 48);
         quickScanText = (TextView) findViewById(R.id.tx_qpjc);
-        quickScanText.setTextSize(DimenUtils.scaleTextSize(36));
+        DimenUtils.setTextSize(quickScanText, 36);
         scanHintText = (TextView) findViewById(R.id.tx_sm);
-        scanHintText.setTextSize(DimenUtils.scaleTextSize(38));
+        DimenUtils.setTextSize(scanHintText, 38);
         apkNameText = (TextView) findViewById(R.id.tx_apkName);
-        apkNameText.setTextSize(DimenUtils.scaleTextSize(38));
+        DimenUtils.setTextSize(apkNameText, 38);
         SpannableStringBuilder sumSSB = new SpannableStringBuilder(localizedTexts[AppConfig.language][1] + appCount + localizedTexts[AppConfig.language][2]);
         ForegroundColorSpan sumFCS = new ForegroundColorSpan(Color.parseColor("#FFD214"));
         ForegroundColorSpan safeFCS = new ForegroundColorSpan(Color.parseColor("#16FF66"));
         sumText = (TextView) findViewById(R.id.tx_sum);
-        sumText.setTextSize(DimenUtils.scaleTextSize(38));
+        DimenUtils.setTextSize(sumText, 38);
         int sum = 0;
         if (appCount < 10) {
             sum = 1;
@@ -263,11 +263,11 @@ public class NewAnQuanActivity extends BaseActivity {
         sumText.setText(sumSSB);
         SpannableStringBuilder safeSSB = new SpannableStringBuilder(localizedTexts[AppConfig.language][3] + localizedTexts[AppConfig.language][4] + localizedTexts[AppConfig.language][5]);
         safeText = (TextView) findViewById(R.id.tx_anquan);
-        safeText.setTextSize(DimenUtils.scaleTextSize(50));
+        DimenUtils.setTextSize(safeText, 50);
         safeSSB.setSpan(safeFCS, 5, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         safeText.setText(safeSSB);
         suggestionText = (TextView) findViewById(R.id.tx_jyxz);
-        suggestionText.setTextSize(DimenUtils.scaleTextSize(32));
+        DimenUtils.setTextSize(suggestionText, 32);
         suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.language][10], installedApps.size(), localizedTexts[AppConfig.language][11]));
         scanProgressBar = (HoloCircularProgressBar3) findViewById(R.id.holoCircularProgressBar3);
         Drawable scanDrawable = getResources().getDrawable(R.drawable.scan);

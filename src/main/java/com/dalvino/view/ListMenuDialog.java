@@ -50,7 +50,7 @@ public class ListMenuDialog extends DialogBase {
     private static Button option(Context context, LinearLayout options) {
         Button button = new Button(context);
         button.setTextColor(Color.WHITE);
-        button.setTextSize(DimenUtils.scaleTextSize(36));
+        DimenUtils.setTextSize(button, 36);
         button.setBackgroundResource(R.drawable.button_bg);
         options.addView(button, new LinearLayout.LayoutParams(DimenUtils.scaleX(420), DimenUtils.scaleY(110)));
         return button;

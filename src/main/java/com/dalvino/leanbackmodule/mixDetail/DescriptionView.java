@@ -63,7 +63,7 @@ public class DescriptionView extends DetailItemLayout {
             setLayoutParams(new ViewGroup.MarginLayoutParams(DimenUtils.scaleX(1920), -1));
         descView = new TextView(getContext());
         descView.setLineSpacing(1, 1.2f);
-        descView.setTextSize(DimenUtils.scaleTextSize(30));
+        DimenUtils.setTextSize(descView, 30);
 
         descView.setPadding(DimenUtils.scaleX(12), DimenUtils.scaleY(0), DimenUtils.scaleX(4), DimenUtils.scaleY(46));
         descView.setTextColor(0xB2FFFFFF);

@@ -33,7 +33,7 @@ public class DetailDownloadView extends FrameLayout {
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         label = new TextView(context);
         label.setTextColor(Color.WHITE);
-        label.setTextSize(DimenUtils.scaleTextSize(30));
+        DimenUtils.setTextSize(label, 30);
         label.setGravity(Gravity.CENTER);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

@@ -39,7 +39,7 @@ public class ForumLoginView extends RelativeLayout {
         setClickable(true);
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
-        titleView.setTextSize(DimenUtils.scaleTextSize(36));
+        DimenUtils.setTextSize(titleView, 36);
         addView(titleView, LayoutHelper.createParams(360, 200, 1200, 90));
         ratingBar = new RatingBar(context);
         ratingBar.setNumStars(5);

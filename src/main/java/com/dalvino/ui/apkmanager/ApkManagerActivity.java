@@ -134,7 +134,7 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
 
       pageCounter = new TextView(getBaseContext());
       pageCounter.setTextColor(Color.WHITE);
-      pageCounter.setTextSize(DimenUtils.scaleTextSize(38));
+      DimenUtils.setTextSize(pageCounter, 38);
       parent.addView(pageCounter, LayoutHelper.createParams(1680, 55, 180, 55, false));
     }
   }
@@ -143,7 +143,7 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
     if (parent != null) {
       titleView = new TextView(getBaseContext());
       titleView.setTextColor(Color.WHITE);
-      titleView.setTextSize(DimenUtils.scaleTextSize(45));
+      DimenUtils.setTextSize(titleView, 45);
       titleView.setGravity(Gravity.CENTER_HORIZONTAL);
       parent.addView(titleView, LayoutHelper.createParams(0, 610, -2, -1, false));
     }

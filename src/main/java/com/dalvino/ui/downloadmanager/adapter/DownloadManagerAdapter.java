@@ -135,7 +135,7 @@ public class DownloadManagerAdapter extends BaseAdapter {
         item.setGravity(Gravity.CENTER_VERTICAL);
         item.setPadding(DimenUtils.scaleX(30), 0, DimenUtils.scaleX(20), 0);
         item.setTextColor(Color.WHITE);
-        item.setTextSize(DimenUtils.scaleTextSize(30));
+        DimenUtils.setTextSize(item, 30);
         DownloadManagerBean bean = list.get(position);
         item.setBackgroundColor(bean.isSelected() ? 0xFF1565C0 : 0xFF37474F);
         DownloadEntry entry = bean.getDownloadBean();
