@@ -563,14 +563,14 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 				// the list order must follow positions 1-7. Position 8 goes to tui[4] at any
 				// index.
 				for (int i = 0; i < beans.getList().size(); i++) {
-					type = ((TypeAppDetailbean) beans.getList().get(i)).getPosition();
+					type = beans.getList().get(i).getPosition();
 					switch (type) {
 					case 1:
 					case 2:
 					case 3:
 					case 4:
 						tui[i].clearData();
-						tui[i].setData(((TypeAppDetailbean) beans.getList().get(i)).getList());
+						tui[i].setData(beans.getList().get(i).getList());
 						// Positions 1-2 are row 1 and 3-4 are row 2; (type-1)%2 gives the slot, so
 						// 1→0, 2→1, 3→0, 4→1.
 						if(type == 1 || type == 2) {
@@ -583,17 +583,17 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 						break;
 					case 5:
 						((AppTopicTile)tui2[i-4]).clearData();
-						((AppTopicTile)tui2[i-4]).setData(((TypeAppDetailbean) beans.getList().get(i)).getList());
+						((AppTopicTile)tui2[i-4]).setData(beans.getList().get(i).getList());
 						break;
 
 					case 6:
 					case 7:
 						((AppEditTile)tui2[i-4]).clearData();
-						((AppEditTile)tui2[i-4]).setData(((TypeAppDetailbean) beans.getList().get(i)).getList());
+						((AppEditTile)tui2[i-4]).setData(beans.getList().get(i).getList());
 						break;
 					case 8:
 						tui[4].clearData();
-						tui[4].setData(((TypeAppDetailbean) beans.getList().get(i)).getList());
+						tui[4].setData(beans.getList().get(i).getList());
 						tui[4].setRow(3);
 						tui[4].setRowPosition(3);
 						break;

@@ -327,7 +327,7 @@ public class GuanliFlagment extends BaseFlagment {
                         BaseActivity.onEvent("remote");
                         String[][] url = {{"远程推送", "遠程推送"}};
                         // Remote push counts as enabled when the preference was never written.
-                        boolean use = (boolean) SharePreferenceSaveHelper.getBoolean2(BaseActivity.getInstance(), "is_use_remote_service", true);
+                        boolean use = SharePreferenceSaveHelper.getBoolean2(BaseActivity.getInstance(), "is_use_remote_service", true);
                         if (use) {
                             Navigator.openRemoteService(url[0][AppConfig.language], true, 0);
                         } else {

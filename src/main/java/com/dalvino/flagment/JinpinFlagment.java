@@ -366,7 +366,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                             }
                         } else if (tileView instanceof ListTile) {
                             final ListTile rc = (ListTile) tileView;
-                            bean = (JingPingHomeItemBean) rc.getCurChoosenBean();
+                            bean = rc.getCurChoosenBean();
                             int index = rc.getCurChooseIndex();
                             if (bean == null || !rc.isIndexValid(index) || mLoadDefault) {
                                 ToastHelper.show(BaseActivity.getInstance(), NO_RECOMMEND_DATA[AppConfig.language][0]);
