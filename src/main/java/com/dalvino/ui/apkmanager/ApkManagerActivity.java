@@ -316,7 +316,7 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
       @Override
       public void onClick(View v) {
         MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
-        presenter.clearSelection();
+        presenter.clearAll();
       }
     });
   }

@@ -149,7 +149,7 @@ public class ApkManagerPresenter implements IApkFileManagerPresenter {
     model.installApk(position);
   }
 
-  @Override public void clearSelection() {
+  @Override public void clearAll() {
     model.deleteAll();
     view.notifyDataChanged();
     view.updateCheckedCount(model.getCheckedCount());

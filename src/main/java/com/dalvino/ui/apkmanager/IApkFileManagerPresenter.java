@@ -24,7 +24,7 @@ public interface IApkFileManagerPresenter extends IPresenter {
 
   void toggleItem(int position);
 
-  void clearSelection();
+  void clearAll();
 
   void setItemChecked(int position);
 
