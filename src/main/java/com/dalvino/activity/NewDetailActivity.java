@@ -146,9 +146,9 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
 
     public ImageViewer imageViewer;
 
-    public ThreeStateButton evaluateButton;
     public ThreeStateButton recommendButton;
     public ThreeStateButton historyButton;
+    public ThreeStateButton commentButton;
     public DownloadButton downloadButton;
     private NetErrorDirectionRelativeLayout netErrorView;
 
@@ -399,41 +399,41 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         addToRoot(downloadButton, LayoutHelper.createParams(259, 304, 326, 146, false));
         downloadButton.setVisibility(View.GONE);
 
-        evaluateButton = new ThreeStateButton(this);
-        evaluateButton.setFocusId(R.drawable.db1_2);
-        evaluateButton.setRecordInd(R.drawable.db1_1);
-        evaluateButton.setTextSize(40);
-        evaluateButton.setText(texts[AppConfig.language][29]);
-        evaluateButton.setTextColor(getResources().getColor(R.color.white));
-        evaluateButton.setTypeface(Typeface.DEFAULT_BOLD);
-        evaluateButton.setState(ThreeStateButton.State.UNFOCUS);
-        evaluateButton.setOnItemListener(this);
-        addToRoot(evaluateButton, LayoutHelper.createParams(617, 304, 326, 146, false));
-        evaluateButton.setVisibility(View.GONE);
-
         recommendButton = new ThreeStateButton(this);
         recommendButton.setFocusId(R.drawable.db1_2);
         recommendButton.setRecordInd(R.drawable.db1_1);
         recommendButton.setTextSize(40);
-        recommendButton.setText(texts[AppConfig.language][28]);
-        recommendButton.setTextColor(ContextCompat.getColor(this, R.color.white));
+        recommendButton.setText(texts[AppConfig.language][29]);
+        recommendButton.setTextColor(getResources().getColor(R.color.white));
         recommendButton.setTypeface(Typeface.DEFAULT_BOLD);
         recommendButton.setState(ThreeStateButton.State.UNFOCUS);
         recommendButton.setOnItemListener(this);
-        addToRoot(recommendButton, LayoutHelper.createParams(975, 304, 326, 146, false));
+        addToRoot(recommendButton, LayoutHelper.createParams(617, 304, 326, 146, false));
         recommendButton.setVisibility(View.GONE);
 
         historyButton = new ThreeStateButton(this);
         historyButton.setFocusId(R.drawable.db1_2);
         historyButton.setRecordInd(R.drawable.db1_1);
         historyButton.setTextSize(40);
-        historyButton.setText(texts[AppConfig.language][4]);
-        historyButton.setTextColor(getResources().getColor(R.color.white));
+        historyButton.setText(texts[AppConfig.language][28]);
+        historyButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         historyButton.setTypeface(Typeface.DEFAULT_BOLD);
         historyButton.setState(ThreeStateButton.State.UNFOCUS);
         historyButton.setOnItemListener(this);
-        addToRoot(historyButton, LayoutHelper.createParams(1333, 304, 326, 146, false));
+        addToRoot(historyButton, LayoutHelper.createParams(975, 304, 326, 146, false));
         historyButton.setVisibility(View.GONE);
+
+        commentButton = new ThreeStateButton(this);
+        commentButton.setFocusId(R.drawable.db1_2);
+        commentButton.setRecordInd(R.drawable.db1_1);
+        commentButton.setTextSize(40);
+        commentButton.setText(texts[AppConfig.language][4]);
+        commentButton.setTextColor(getResources().getColor(R.color.white));
+        commentButton.setTypeface(Typeface.DEFAULT_BOLD);
+        commentButton.setState(ThreeStateButton.State.UNFOCUS);
+        commentButton.setOnItemListener(this);
+        addToRoot(commentButton, LayoutHelper.createParams(1333, 304, 326, 146, false));
+        commentButton.setVisibility(View.GONE);
 
         indicatorView = new PageIndicatorView(this);
         addToRoot(indicatorView, LayoutHelper.createParams(292, 427, 1336, 23, false));
@@ -486,9 +486,9 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
             cksbView.postInvalidate();
 
             downloadButton.setVisibility(View.VISIBLE);
-            evaluateButton.setVisibility(View.VISIBLE);
             recommendButton.setVisibility(View.VISIBLE);
             historyButton.setVisibility(View.VISIBLE);
+            commentButton.setVisibility(View.VISIBLE);
 
 
             // Order matters here. setupButtons reads viewPager and feedbackView, so both setup
@@ -575,10 +575,10 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
     private void setupButtons() {
         downloadButton.requestFocus();
         downloadButton.setId(R.id.id_detail_download_btn);
-        evaluateButton.setId(R.id.id_detail_evaluate_btn);
-        recommendButton.setId(R.id.id_detail_recommend_btn);
-        historyButton.setId(R.id.id_detail_history_btn);
-        downloadButton.setNextFocusRightId(evaluateButton.getId());
+        recommendButton.setId(R.id.id_detail_evaluate_btn);
+        historyButton.setId(R.id.id_detail_recommend_btn);
+        commentButton.setId(R.id.id_detail_history_btn);
+        downloadButton.setNextFocusRightId(recommendButton.getId());
         String requiredVersion = detailBean.getXtzdyq();
         String currentVersion = android.os.Build.VERSION.RELEASE;
         // The requirement text is split on "Android" and the second piece is compared with the
@@ -601,9 +601,9 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         // restores them and sets canFocus back to true.
         if (!canFocus) {
             downloadButton.setFocusable(false);
-            evaluateButton.setFocusable(false);
             recommendButton.setFocusable(false);
             historyButton.setFocusable(false);
+            commentButton.setFocusable(false);
             viewPager.setFocusable(false);
 
             feedbackView.show();
@@ -615,9 +615,9 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                         @Override
                         public void run() {
                             downloadButton.setFocusable(true);
-                            evaluateButton.setFocusable(true);
                             recommendButton.setFocusable(true);
                             historyButton.setFocusable(true);
+                            commentButton.setFocusable(true);
                             viewPager.setFocusable(true);
 
                             downloadButton.requestFocus();
@@ -922,13 +922,13 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                     keyNavigating = true;
                     if (v == downloadButton) {
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
-                    } else if (v == evaluateButton) {
+                    } else if (v == recommendButton) {
                         selectPage(0);
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
-                    } else if (v == recommendButton) {
+                    } else if (v == historyButton) {
                         selectPage(1);
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
-                    } else if (v == historyButton) {
+                    } else if (v == commentButton) {
                         selectPage(2);
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
                     }
@@ -938,11 +938,11 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                     keyNavigating = true;
                     if (v == downloadButton) {
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
-                    } else if (v == evaluateButton) {
-                        MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     } else if (v == recommendButton) {
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     } else if (v == historyButton) {
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
+                    } else if (v == commentButton) {
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     }
                     break;
@@ -951,7 +951,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                     if (v == downloadButton) {
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
                         selectPage(1);
-                    } else if (v == evaluateButton) {
+                    } else if (v == recommendButton) {
                         if (getHistoryFragment() != null && getHistoryFragment().ready &&
                                 getHistoryFragment().contentView != null) {
                             // The history page's content is unfocusable for 500 ms while the pager
@@ -971,10 +971,10 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                         }
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
                         selectPage(2);
-                    } else if (v == recommendButton) {
+                    } else if (v == historyButton) {
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
                         selectPage(3);
-                    } else if (v == historyButton) {
+                    } else if (v == commentButton) {
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     }
                     break;
@@ -985,18 +985,18 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                         downloadButton.setState(DownloadButton.State.RECORD);
                         if (getDetailFragment() != null)
                             getDetailFragment().focusDefault();
-                    } else if (v == evaluateButton) {
-                        MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
-                        evaluateButton.setState(ThreeStateButton.State.RECORD);
                     } else if (v == recommendButton) {
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
                         recommendButton.setState(ThreeStateButton.State.RECORD);
                     } else if (v == historyButton) {
-                        // DOWN from history enters the comment list only when the list has items;
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
+                        historyButton.setState(ThreeStateButton.State.RECORD);
+                    } else if (v == commentButton) {
+                        // DOWN from comment enters the comment list only when the list has items;
                         // otherwise only Bianyuan plays.
                         if (getCommentFragment() != null && getCommentFragment().getListView() != null && getCommentFragment().getListView().getChildCount() != 0) {
                             MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
-                            historyButton.setState(ThreeStateButton.State.RECORD);
+                            commentButton.setState(ThreeStateButton.State.RECORD);
                             getCommentFragment().getListView().clearFocus();
                             getCommentFragment().getListView().setFocusIndex(true, 0);
                         } else {
@@ -1028,7 +1028,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                 // made synchronously.
                 if (downloadButton.getText().trim().equals("更新"))
                     onEvent("detail_downbtn");
-                // For "下载", page 2 is shown and the recommend button is focused now and again
+                // For "下载", page 2 is shown and the history button is focused now and again
                 // after 100 ms, along with the history list's first item. Every other label,
                 // including "更新", returns to page 0.
                 if (downloadButton.getText().trim().equals("下载")) {
@@ -1038,12 +1038,12 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                         getHistoryFragment().reset();
                     }
 
-                    recommendButton.requestFocus();
+                    historyButton.requestFocus();
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recommendButton.requestFocus();
+                            historyButton.requestFocus();
                             if (getHistoryFragment() != null) {
                                 getHistoryFragment().focusFirst();
                             }
@@ -1055,15 +1055,15 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                 }
 
             }
-        } else if (v == evaluateButton) {
+        } else if (v == recommendButton) {
             if (isClickAllowed(150)) {
                 selectPage(1);
             }
-        } else if (v == recommendButton) {
+        } else if (v == historyButton) {
             if (isClickAllowed(150)) {
                 selectPage(2);
             }
-        } else if (v == historyButton) {
+        } else if (v == commentButton) {
             if (isClickAllowed(150)) {
                 selectPage(3);
             }
@@ -1188,7 +1188,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                             break;
                         case 1:
                             if (keyNavigating) {
-                                evaluateButton.requestFocus();
+                                recommendButton.requestFocus();
                             } else {
                                 if (recommendFragment != null && recommendFragment.contentView != null) {
                                     recommendFragment.contentView.requestFocus();
@@ -1198,7 +1198,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                             break;
                         case 2:
                             if (keyNavigating) {
-                                recommendButton.requestFocus();
+                                historyButton.requestFocus();
                             } else {
                                 if (historyFragment != null && historyFragment.contentView != null) {
                                     historyFragment.contentView.requestFocus();
@@ -1208,7 +1208,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                             break;
                         case 3:
                             if (keyNavigating) {
-                                historyButton.requestFocus();
+                                commentButton.requestFocus();
                             }
 
                             break;
@@ -1230,7 +1230,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                 }
 
                 // Comments are reloaded after every successful install. On page 3 with key
-                // navigation, focus goes to the history button and the list stays unfocusable for
+                // navigation, focus goes to the comment button and the list stays unfocusable for
                 // 200 ms. On other pages the list's focus index is reset to 0 and the list is
                 // unfocusable for 200 ms while the previously focused view takes focus back.
                 if (getCommentFragment() != null && viewPager != null &&
@@ -1241,7 +1241,7 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
                                 && getCommentFragment().getListView() != null) {
                             final View commentList = getCommentFragment().getListView();
                             commentList.setFocusable(false);
-                            historyButton.requestFocus();
+                            commentButton.requestFocus();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1302,27 +1302,27 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         switch (index) {
             case 0:
                 downloadButton.setState(DownloadButton.State.RECORD);
-                evaluateButton.setState(ThreeStateButton.State.UNFOCUS);
                 recommendButton.setState(ThreeStateButton.State.UNFOCUS);
                 historyButton.setState(ThreeStateButton.State.UNFOCUS);
+                commentButton.setState(ThreeStateButton.State.UNFOCUS);
                 break;
             case 1:
-                evaluateButton.setState(ThreeStateButton.State.RECORD);
-                downloadButton.setState(DownloadButton.State.UNFOCUS);
-                recommendButton.setState(ThreeStateButton.State.UNFOCUS);
-                historyButton.setState(ThreeStateButton.State.UNFOCUS);
-                break;
-            case 2:
                 recommendButton.setState(ThreeStateButton.State.RECORD);
                 downloadButton.setState(DownloadButton.State.UNFOCUS);
-                evaluateButton.setState(ThreeStateButton.State.UNFOCUS);
                 historyButton.setState(ThreeStateButton.State.UNFOCUS);
+                commentButton.setState(ThreeStateButton.State.UNFOCUS);
                 break;
-            case 3:
+            case 2:
                 historyButton.setState(ThreeStateButton.State.RECORD);
                 downloadButton.setState(DownloadButton.State.UNFOCUS);
-                evaluateButton.setState(ThreeStateButton.State.UNFOCUS);
                 recommendButton.setState(ThreeStateButton.State.UNFOCUS);
+                commentButton.setState(ThreeStateButton.State.UNFOCUS);
+                break;
+            case 3:
+                commentButton.setState(ThreeStateButton.State.RECORD);
+                downloadButton.setState(DownloadButton.State.UNFOCUS);
+                recommendButton.setState(ThreeStateButton.State.UNFOCUS);
+                historyButton.setState(ThreeStateButton.State.UNFOCUS);
                 break;
         }
     }
@@ -1456,9 +1456,9 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
         // Needs the pager, so it is valid only after a detail is bound. Unlike
         // disableFocusTemporarily, this also covers the pager.
         downloadButton.setFocusable(v);
-        evaluateButton.setFocusable(v);
         recommendButton.setFocusable(v);
         historyButton.setFocusable(v);
+        commentButton.setFocusable(v);
         viewPager.setFocusable(v);
     }
 
@@ -1522,16 +1522,16 @@ public class NewDetailActivity extends BaseActivity implements ViewClickListener
     public void disableFocusTemporarily() {
         // Blocks the four tab buttons, but not the pager, for 200 ms.
         downloadButton.setFocusable(false);
-        evaluateButton.setFocusable(false);
         recommendButton.setFocusable(false);
         historyButton.setFocusable(false);
+        commentButton.setFocusable(false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 downloadButton.setFocusable(true);
-                evaluateButton.setFocusable(true);
                 recommendButton.setFocusable(true);
                 historyButton.setFocusable(true);
+                commentButton.setFocusable(true);
             }
         }, 200);
     }

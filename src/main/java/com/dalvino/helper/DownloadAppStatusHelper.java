@@ -80,7 +80,7 @@ public class DownloadAppStatusHelper {
      * True when UpdateHelper holds an update record for the package. The context argument is not
      * used.
      */
-    public boolean isTaskExists(Context context, String packageName) {
+    public boolean hasUpdate(Context context, String packageName) {
         return !TextUtils.isEmpty(packageName) ? UpdateHelper.getInstance().hasUpdate(packageName) : false;
     }
 
@@ -105,12 +105,12 @@ public class DownloadAppStatusHelper {
     /**
      * 根据应用状态返回按钮文字
      *
-     * @param jsonUrl 应用包名
+     * @param packageName 应用包名
      * @param downloadId 下载ID
      * @param listener 状态回调
      */
-    public String getButtonLabel(String jsonUrl, int downloadId, AppStatusListener listener) {
-        return getButtonLabel(jsonUrl,downloadId, null, null, null, listener);
+    public String getButtonLabel(String packageName, int downloadId, AppStatusListener listener) {
+        return getButtonLabel(packageName,downloadId, null, null, null, listener);
     }
 
     /**
@@ -118,30 +118,30 @@ public class DownloadAppStatusHelper {
      * idle-like statuses then show the update label instead of install or download. Reading the
      * status can remove a finished or failed download task, so this is not a pure lookup.
      */
-    public String getButtonLabel(String jsonUrl, int downloadId, String localVersionName, String updateLog, String updateSize, AppStatusListener listener){
+    public String getButtonLabel(String packageName, int downloadId, String localVersionName, String updateLog, String updateSize, AppStatusListener listener){
         String label;
         boolean canUpdateApp = false;
         if(TextUtils.isEmpty(localVersionName)){
-            canUpdateApp = isTaskExists(context, jsonUrl);
+            canUpdateApp = hasUpdate(context, packageName);
         }else{
-            String localPath = AppUtils.getLocalPath(context, jsonUrl);
+            String localPath = AppUtils.getLocalPath(context, packageName);
             if(!TextUtils.isEmpty(localPath)){
                 canUpdateApp = UpdateHelper.isUpdatable(updateLog, updateSize, localPath, localVersionName);
                 // The update is recorded with UpdateHelper only when a listener is passed.
                 if(canUpdateApp){
                     if(null != listener){
-                        UpdateHelper.getInstance().markUpdate(jsonUrl);
+                        UpdateHelper.getInstance().markUpdate(packageName);
                     }
                 }
             }else{
                 // There is no local path for the package, so this falls back to whether an update
                 // record exists.
-                canUpdateApp = isTaskExists(context, jsonUrl);
+                canUpdateApp = hasUpdate(context, packageName);
             }
 
         }
 
-        EnumAppStatus appStatus = TextUtils.isEmpty(localVersionName) ? getAppStatus(jsonUrl, downloadId) : getAppStatus(jsonUrl, downloadId, localVersionName, updateLog, updateSize);
+        EnumAppStatus appStatus = TextUtils.isEmpty(localVersionName) ? getAppStatus(packageName, downloadId) : getAppStatus(packageName, downloadId, localVersionName, updateLog, updateSize);
 
         switch (appStatus) {
             case AppStatus_installed:
@@ -150,7 +150,7 @@ public class DownloadAppStatusHelper {
                 }else{
                     // If a different version from the one given is installed, the app counts as
                     // not runnable and the label offers install.
-                    label = isInstalledWithVersion(context, jsonUrl, localVersionName) ? "运行" : "安装";
+                    label = isInstalledWithVersion(context, packageName, localVersionName) ? "运行" : "安装";
                 }
                 if(listener != null){
                     listener.onInstalled();
@@ -211,12 +211,12 @@ public class DownloadAppStatusHelper {
         if (null != packageName && 0 != taskId) {
             // When a version is given, installed means that exact version is installed.
             boolean isInstalled = TextUtils.isEmpty(localVersion) ? isInstalled(context, packageName) : isInstalledWithVersion(context, packageName, localVersion);
-            boolean isTaskExists = false;
+            boolean hasUpdate = false;
             if (isInstalled) {
-                isTaskExists = TextUtils.isEmpty(localVersion) ? isTaskExists(context, packageName) : canUpdateApp(context, packageName, localVersion, updateLog, updateSize);
+                hasUpdate = TextUtils.isEmpty(localVersion) ? hasUpdate(context, packageName) : canUpdateApp(context, packageName, localVersion, updateLog, updateSize);
 
             }
-            if (isInstalled && !isTaskExists) {
+            if (isInstalled && !hasUpdate) {
                 appStatus = EnumAppStatus.AppStatus_installed;
             } else {
                 DownloadStatus downloadStatus = DownloadStatusCache.getInstance(context).getStatus(String.valueOf(taskId));
@@ -224,7 +224,7 @@ public class DownloadAppStatusHelper {
                 if (null == downloadStatus) {
                     // With no cached task, this offers a download, or an update when one is
                     // pending.
-                    appStatus = !isTaskExists ? EnumAppStatus.AppStatus_need_download : EnumAppStatus.AppStatus_need_update ;
+                    appStatus = !hasUpdate ? EnumAppStatus.AppStatus_need_download : EnumAppStatus.AppStatus_need_update ;
                 } else {
                     boolean isNeedToDownload = false;
 
@@ -302,7 +302,7 @@ public class DownloadAppStatusHelper {
                         case idle:
                             // An idle task for a package with a pending update shows as needing an
                             // update.
-                            appStatus = isTaskExists ? EnumAppStatus.AppStatus_need_update : EnumAppStatus.AppStatus_downloadTask_idle;
+                            appStatus = hasUpdate ? EnumAppStatus.AppStatus_need_update : EnumAppStatus.AppStatus_downloadTask_idle;
                             break;
                         case paused:
                             appStatus = EnumAppStatus.AppStatus_downloadTask_pause;
@@ -327,32 +327,32 @@ public class DownloadAppStatusHelper {
 
     /**
      *
-     * @param jsonUrl 应用包名
+     * @param packageName 应用包名
      * @param downloadId 下载ID
      * @param buttonClickCallback 中间状态的动作回调
      */
-    public void onButtonClick(String jsonUrl, int downloadId, String updateLog, String updateSize, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction) {
-        onButtonClick(jsonUrl, downloadId, null,  updateLog, updateSize, buttonClickCallback, downloadCompletedDoRealInstallAction);
+    public void onButtonClick(String packageName, int downloadId, String updateLog, String updateSize, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction) {
+        onButtonClick(packageName, downloadId, null,  updateLog, updateSize, buttonClickCallback, downloadCompletedDoRealInstallAction);
     }
 
-    public void onButtonClick(String jsonUrl, int downloadId, String localVersion, String updateLog, String updateSize, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction) {
-        onButtonClick(jsonUrl, downloadId, localVersion, updateLog, updateSize, buttonClickCallback, downloadCompletedDoRealInstallAction, true);
+    public void onButtonClick(String packageName, int downloadId, String localVersion, String updateLog, String updateSize, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction) {
+        onButtonClick(packageName, downloadId, localVersion, updateLog, updateSize, buttonClickCallback, downloadCompletedDoRealInstallAction, true);
     }
 
     /**
      *
-     * @param jsonUrl 应用包名
+     * @param packageName 应用包名
      * @param downloadId 下载ID
      * @param buttonClickCallback 中间状态的动作回调
      * @param isClickButtonDoPause 是否允许通过单击按钮暂停下载中和等待中的任务
      */
-    public void onButtonClick(String jsonUrl, int downloadId, String localVersion, String updateLog, String updateSize, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction, boolean isClickButtonDoPause) {
+    public void onButtonClick(String packageName, int downloadId, String localVersion, String updateLog, String updateSize, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction, boolean isClickButtonDoPause) {
         // Clicks within 350 ms of the last accepted one are dropped before any status is read.
         if(!isClickAllowed()){
             return;
         }
 
-        EnumAppStatus appStatus = TextUtils.isEmpty(localVersion) ? getAppStatus(jsonUrl, downloadId) : getAppStatus(jsonUrl, downloadId, localVersion, updateLog, updateSize);
+        EnumAppStatus appStatus = TextUtils.isEmpty(localVersion) ? getAppStatus(packageName, downloadId) : getAppStatus(packageName, downloadId, localVersion, updateLog, updateSize);
 
         switch (appStatus) {
             case AppStatus_installed:
@@ -361,7 +361,7 @@ public class DownloadAppStatusHelper {
                 // is false.
                 if(downloadCompletedDoRealInstallAction && null != context){
                     //启动app
-                    AppLauncher.launchApp(context, jsonUrl);
+                    AppLauncher.launchApp(context, packageName);
                 }
 
                 if(null != buttonClickCallback){
@@ -484,17 +484,17 @@ public class DownloadAppStatusHelper {
      * server's is marked for update and updated, one at the server's version runs; the rest as
      * onButtonClick.
      */
-    public void handleButtonClick(String jsonUrl, int downloadId, String versionName, int installedVersionCode, String versionCode, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction, boolean isClickButtonDoPause) {
-        boolean needUpdate = markIfOlder(jsonUrl, versionName, installedVersionCode, versionCode);
-        onButtonClick(jsonUrl, downloadId, needUpdate ? null : AppUtils.getVersionName(context, jsonUrl), null, null, buttonClickCallback, downloadCompletedDoRealInstallAction, isClickButtonDoPause);
+    public void handleButtonClick(String packageName, int downloadId, String versionName, int installedVersionCode, String versionCode, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction, boolean isClickButtonDoPause) {
+        boolean needUpdate = markIfOlder(packageName, versionName, installedVersionCode, versionCode);
+        onButtonClick(packageName, downloadId, needUpdate ? null : AppUtils.getVersionName(context, packageName), null, null, buttonClickCallback, downloadCompletedDoRealInstallAction, isClickButtonDoPause);
     }
 
     /**
      * handleButtonClick for the detail page, which hands the server's code before the installed
      * code and the server's name after it.
      */
-    public void onDownloadButtonClick(String jsonUrl, int downloadId, String versionCode, int installedVersionCode, String versionName, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction, boolean isClickButtonDoPause) {
-        handleButtonClick(jsonUrl, downloadId, versionName, installedVersionCode, versionCode, buttonClickCallback, downloadCompletedDoRealInstallAction, isClickButtonDoPause);
+    public void onDownloadButtonClick(String packageName, int downloadId, String versionCode, int installedVersionCode, String versionName, IDownloadButtonClickCallback buttonClickCallback, boolean downloadCompletedDoRealInstallAction, boolean isClickButtonDoPause) {
+        handleButtonClick(packageName, downloadId, versionName, installedVersionCode, versionCode, buttonClickCallback, downloadCompletedDoRealInstallAction, isClickButtonDoPause);
     }
 
     /**
@@ -502,20 +502,20 @@ public class DownloadAppStatusHelper {
      * versionName and versionCode with installedVersionCode installed: an installed copy older
      * than the server's shows the update label, one at the server's version the run label.
      */
-    public String getAppStatus(String jsonUrl, int downloadId, String versionName, int installedVersionCode, String versionCode, AppStatusListener listener) {
-        markIfOlder(jsonUrl, versionName, installedVersionCode, versionCode);
-        return getButtonLabel(jsonUrl, downloadId, listener);
+    public String getAppStatus(String packageName, int downloadId, String versionName, int installedVersionCode, String versionCode, AppStatusListener listener) {
+        markIfOlder(packageName, versionName, installedVersionCode, versionCode);
+        return getButtonLabel(packageName, downloadId, listener);
     }
 
     /**
      * Marks the app for update where its installed copy is older than the server's, and says so.
      */
-    private boolean markIfOlder(String jsonUrl, String versionName, int installedVersionCode, String versionCode) {
-        String installedVersionName = AppUtils.getVersionName(context, jsonUrl);
+    private boolean markIfOlder(String packageName, String versionName, int installedVersionCode, String versionCode) {
+        String installedVersionName = AppUtils.getVersionName(context, packageName);
         boolean needUpdate = installedVersionName != null
                 && UpdateHelper.needUpdate(installedVersionCode, versionCode, installedVersionName, versionName);
         if (needUpdate) {
-            UpdateHelper.getInstance().markUpdate(jsonUrl);
+            UpdateHelper.getInstance().markUpdate(packageName);
         }
         return needUpdate;
     }

@@ -60,18 +60,18 @@ public class NewDetailActivityTest extends AppTest {
         assertTrue(findText(root, t -> t.contains("软件版本：2.0")) != null);
         assertTrue("the APK's size", drawn(find(root, SizeView.class)).contains("大小：0.8K"));
         assertEquals("下载", page.downloadButton.getText());
-        assertEquals("相关推荐", page.evaluateButton.getText());
-        assertEquals("历史版本", page.recommendButton.getText());
-        assertEquals("评论反馈", page.historyButton.getText());
+        assertEquals("相关推荐", page.recommendButton.getText());
+        assertEquals("历史版本", page.historyButton.getText());
+        assertEquals("评论反馈", page.commentButton.getText());
         assertFalse("Android 5.0 runs here", find(root, FeedbackView.class).isShown());
 
-        click(page, page.evaluateButton);
+        click(page, page.recommendButton);
         assertEquals(1, page.viewPager.getCurrentItem());
         waitFor("recommendations", () -> findText(root, t -> t.contains("示例笔记")) != null);
-        click(page, page.recommendButton);
+        click(page, page.historyButton);
         assertEquals(2, page.viewPager.getCurrentItem());
         waitFor("version history", () -> findText(root, t -> t.contains("第一个版本")) != null);
-        click(page, page.historyButton);
+        click(page, page.commentButton);
         assertEquals(3, page.viewPager.getCurrentItem());
         waitFor("comments", () -> findText(root, t -> t.contains("遥控器操作很顺手")) != null);
 

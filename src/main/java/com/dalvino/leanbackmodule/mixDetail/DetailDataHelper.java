@@ -84,7 +84,7 @@ public class DetailDataHelper {
         if (resp.total > 0) {
             bean.commentCount = String.valueOf(resp.total);
         }
-        if (findType(items, DetailItem.TYPE_COMMENTS) == 0) {
+        if (countType(items, DetailItem.TYPE_COMMENTS) == 0) {
             items.add(new DetailItem(DetailItem.TYPE_COMMENTS));
         }
     }
@@ -92,7 +92,7 @@ public class DetailDataHelper {
     /**
      * How many rows of the type the list holds.
      */
-    public static int findType(List<DetailItem> items, int type) {
+    public static int countType(List<DetailItem> items, int type) {
         int count = 0;
         for (DetailItem item : items) {
             if (item.type == type) {

@@ -190,7 +190,7 @@ public class FocusCallback extends LeanbackAdapter implements CursorDrawer, Lean
     }
 
     private void bindImages(MixHotFilmLayout row, final RecyclerView.ViewHolder holder, List<MixDetailBean.FilmItem> films) {
-        row.setDate(films);
+        row.setData(films);
         row.setOnItemClickListener((index, v) -> {
             int selected = holder.getAdapterPosition();
             switch (holder.getItemViewType()) {

@@ -286,9 +286,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
                 , new ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        MixdetailSpecialBean specialBean = (MixdetailSpecialBean) o;
-
-                        bindSpecial(specialBean);
+                        bindSpecial((MixdetailSpecialBean) o);
                     }
 
                     void bindSpecial(MixdetailSpecialBean specialBean) {
@@ -611,15 +609,14 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
         }
     }
 
-    private void loadMixData(String uuid) {
+    private void loadMixData(String url) {
         netErrorView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         final long startMillis = System.currentTimeMillis();
-        ApiClient.getMixData("getMixData", uuid, new ResultCallback() {
+        ApiClient.getMixData("getMixData", url, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
-                MixNetDetailBean netDetailBean = (MixNetDetailBean) o;
-                bindDetailBean(netDetailBean);
+                bindDetailBean((MixNetDetailBean) o);
                 onEvent("details_respond", System.currentTimeMillis() - startMillis);
             }
 
@@ -919,12 +916,12 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     }
 
     /**
-     * The insert is skipped unless findType returns 0 for type 14. It also needs addTopItem to
+     * The insert is skipped unless countType returns 0 for type 14. It also needs addTopItem to
      * report that it added the row.
      */
     private void scrollToNewItem(final boolean showTip) {
-        final int comment = DetailDataHelper.findType(detailAdapter.getDataList(), 14);
-        if (comment != 0) return;
+        final int alsoDownloadedRows = DetailDataHelper.countType(detailAdapter.getDataList(), DetailItem.TYPE_ALSO_DOWNLOADED);
+        if (alsoDownloadedRows != 0) return;
         boolean addTopSuccess = DetailDataHelper.getInstance().addTopItem(detailAdapter.getDataList(), detailBean);
         if (addTopSuccess) {
             if (detailRecycler.getSelectedPosition() != 0) {
@@ -949,7 +946,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
         }
     }
 
-    private void startRelatedDownload(int index) {
+    private void startHistoryDownload(int index) {
         final MixDetailBean.HistoryVersion item = detailBean.historyVersions.get(index);
         DownloadAppStatusHelper.getInstance()
                 .onButtonClick(detailBean.packageName,
@@ -1201,9 +1198,9 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
 
             showTip = (boolean) AppUninstallUtils.get("mix_show_tip", true);
 
-            // The tip badge is suppressed when findType returns non-zero for type 20, even if the
+            // The tip badge is suppressed when countType returns non-zero for type 20, even if the
             // stored flag allows it.
-            if (DetailDataHelper.findType(detailAdapter.getDataList(), 20) != 0) {
+            if (DetailDataHelper.countType(detailAdapter.getDataList(), 20) != 0) {
                 showTip = false;
             }
             if (showTip) {
@@ -1401,7 +1398,7 @@ public class MixDetailActivity extends BaseActivity implements DetailClickListen
     @Override
     public void onHistoryItemClick(int position, View view, int selectedPosition) {
         detailRecycler.setSelectedPositionSmooth(selectedPosition);
-        startRelatedDownload(position);
+        startHistoryDownload(position);
         recordClick("xiangqing_lishi");
     }
 

@@ -20,7 +20,7 @@ import com.dalvino.view.MarqueeTextView;
 
 /**
  * One film card with an image, a static title and a marquee title that shows only while the card
- * has focus. The child references are set in onViewAdded, so setDate needs the inflated children
+ * has focus. The child references are set in onViewAdded, so setData needs the inflated children
  * to exist.
  */
 public class MixHotFilmItemLayout extends DetailItemLayout {
@@ -47,7 +47,7 @@ public class MixHotFilmItemLayout extends DetailItemLayout {
      * If the image url is empty nothing is updated, and the card keeps its earlier image and
      * titles. The marquee starts hidden and not scrolling.
      */
-    public void setDate(@NonNull CardListResponse.VipDateBean.FilmList film) {
+    public void setData(@NonNull CardListResponse.VipDateBean.FilmList film) {
         if (!TextUtils.isEmpty(film.ysimg)) {
             ImageLoader.load(film.ysimg, filmImage, R.drawable.tui7);
             titleView.setText(film.ystitle);
@@ -56,7 +56,7 @@ public class MixHotFilmItemLayout extends DetailItemLayout {
             marqueeView.setHorizontallyScrolling(false);
         }
     }
-    public void setDate(@NonNull MixDetailBean.FilmItem film) {
+    public void setData(@NonNull MixDetailBean.FilmItem film) {
         if (!TextUtils.isEmpty(film.imageUrl)) {
             ImageLoader.load(film.imageUrl, filmImage, R.drawable.tui7);
             titleView.setText(film.title);

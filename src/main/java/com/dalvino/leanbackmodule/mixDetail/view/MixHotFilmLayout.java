@@ -50,7 +50,7 @@ public class MixHotFilmLayout extends DetailItemLayout {
      * reference. Data set before the adapter exists is still shown, because getItemCount reads
      * films.
      */
-    public void setDate(@NonNull List<MixDetailBean.FilmItem> films) {
+    public void setData(@NonNull List<MixDetailBean.FilmItem> films) {
         if (!films.equals(this.films)) {
             this.films = films;
             if (adapter != null) {
@@ -89,7 +89,7 @@ public class MixHotFilmLayout extends DetailItemLayout {
             return inflateItem(parent, viewType);
         }
 
-        public FilmViewHolder inflateItem(ViewGroup container, int position) {
+        public FilmViewHolder inflateItem(ViewGroup container, int viewType) {
             MixHotFilmItemLayout item = (MixHotFilmItemLayout) LayoutInflater.from(container.getContext())
                     .inflate(R.layout.item_detail_mix_hot_film_layout, container, false);
             // Each item uses the parent's FocusCallback as both its focus callback and its key
@@ -104,7 +104,7 @@ public class MixHotFilmLayout extends DetailItemLayout {
 
         public void bindItem(FilmViewHolder holder, int position) {
             MixHotFilmItemLayout filmView = (MixHotFilmItemLayout) holder.itemView;
-            filmView.setDate(films.get(position));
+            filmView.setData(films.get(position));
         }
 
         @Override
