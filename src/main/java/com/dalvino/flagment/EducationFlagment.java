@@ -256,11 +256,11 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 			}
 		}
         tile.onItemClick();
-		String isvr = homeItemBean.getTagtype();
+		String tagType = homeItemBean.getTagtype();
 
 		// A missing, "null" or "0" tag type opens the app detail page and "1" opens a topic. Other
 		// values do nothing beyond the click mark and event.
-		if (isvr == null || isvr.equals("null") || isvr.equals("0")) {
+		if (tagType == null || tagType.equals("null") || tagType.equals("0")) {
             ApiClient.reportClick(homeItemBean.getAppid(), SystemUtils.getDeviceId((Context) BaseActivity.getInstance()), homeItemBean.getPackname(), "recommend","1", BaseActivity.chanel, SystemUtils.getDeviceCode(BaseActivity.getInstance()),null);
             PageNavigator.openDetail(homeItemBean.getView(),"1",false,BaseActivity.getInstance(),null);
             StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(),
@@ -269,13 +269,13 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
                     homeItemBean.getAppid(), homeItemBean.getPackname(), homeItemBean.getApptitle(), "1"));
 			return false;
 		}
-		if(isvr.equals("1")){
+		if(tagType.equals("1")){
             FocusFlagHolder.topicOpened = true;
             PageNavigator.openTopic(BaseActivity.getInstance(),homeItemBean.getTagurl(),true,false,false);
             StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(),
                     StatisticsReporter.buildParams("教育", String.valueOf(tile.getRow()), String.valueOf(tile.getRowPosition()), "0",
                     "1", "", "专题坑位", "", "0"));
-        }else if(isvr.equals("2")){
+        }else if(tagType.equals("2")){
 		}
 		return false;
 	}
@@ -395,7 +395,7 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 		// Type of the tile two numbers on, used to tell whether the tile to the right is the tall
 		// one. For example, 303 sees 305 (same type) and moves +2 to 305; 306 sees 308 (type 6)
 		// and moves +3 to 309; 305 sees type 5 and moves +2 to 307.
-		int type_pre = getSacType(index+2);
+		int type_next = getSacType(index+2);
 
 		String to = "";
 		
@@ -411,7 +411,7 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 
 		case 3:
 		case 4:
-        if(type_pre!=type_curr&&type_pre!=5){
+        if(type_next!=type_curr&&type_next!=5){
         	to = tags[0]+"-"+(index+3);
         }else{
         	to = tags[0]+"-"+(index+2);
@@ -616,14 +616,14 @@ public class EducationFlagment extends BetweenHorizontalFlagment {
 		if(b){
 			reset(3);
 			initView(BaseActivity.getInstance());
-			String prefix = SharePreferenceSaveHelper.getString3(BaseActivity.getInstance(), "edu");
-			if(!TextUtils.isEmpty(prefix)){
+			String cachedJson = SharePreferenceSaveHelper.getString3(BaseActivity.getInstance(), "edu");
+			if(!TextUtils.isEmpty(cachedJson)){
 			try {
 				// Cached data is applied once per showing; resetViewAndData clears the flag so the
 				// rebuilt views get it again.
 				if (!isSetDataFromCache) {
 					isSetDataFromCache = true;
-					AllAppDetailbean bean = new AllAppDetailRequest(true).parse(prefix);
+					AllAppDetailbean bean = new AllAppDetailRequest(true).parse(cachedJson);
 					setData(bean, true);
 				}
 				// Nothing in this class clears this flag, so after one successful network load,

@@ -542,8 +542,8 @@ public class GuanliFlagment extends BaseFlagment {
                 if (busSac == 1) {
                     BaseActivity.getInstance().setFocus(temp[0] + "-" + (name + 3));
                 } else {
-                    // before != 0 tests for MANAGE_BIG_UP by its value.
-                    if (before != 0) {
+                    // before != MANAGE_BIG_UP means a small tile.
+                    if (before != MANAGE_BIG_UP) {
                         BaseActivity.getInstance().setFocus(temp[0] + "-" + (name + 6));
                     } else {
                         BaseActivity.getInstance().setFocus(temp[0] + "-" + (name + 3));
@@ -713,7 +713,7 @@ public class GuanliFlagment extends BaseFlagment {
 
     private void setSettingNew(boolean isNew) {
         // Tag 609 is index 9, the large 通用设置 tile.
-        LargeManageTile tile = (LargeManageTile) findViewWithTag("ft-" + (600 + 9));
+        LargeManageTile tile = (LargeManageTile) findViewWithTag("ft-" + (FIRST_NUM + 9));
         if (tile != null) {
             tile.setNew(isNew);
             tile.invalidate();

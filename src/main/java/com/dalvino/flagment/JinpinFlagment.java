@@ -304,8 +304,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                         System.currentTimeMillis(),
                         StatisticsReporter.createExtra("update_btn"));
             } else if (focusTag.startsWith("ft-")) {
-                String focusIndex = focusTag;
-                String[] focus = focusIndex.split("-");
+                String[] focus = focusTag.split("-");
                 // Only tags 100 to 199 are handled.
                 if (focus.length >= 2 && Integer.parseInt(focus[1]) / 100 == 1) {
                     final int parseInt = Integer.parseInt(focus[1]);
@@ -329,7 +328,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                     } else {
                         // For a content tile, the bean is the item the tile currently has chosen.
                         // A tile of any other class leaves bean null, and nothing is opened.
-                        View tileView = findViewWithTag(focusIndex);
+                        View tileView = findViewWithTag(focusTag);
                         JingPingHomeItemBean bean = null;
                         if (tileView instanceof RecommendTile) {
                             final RecommendTile rc = (RecommendTile) tileView;
@@ -455,8 +454,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                     moveto("ft-" + (3 + 100));
                 }
             } else if (!focusTag.startsWith("info_message-")) {
-                String focusIndex = focusTag;
-                String[] focus = focusIndex.split("-");
+                String[] focus = focusTag.split("-");
                 if (focus.length >= 2) {
                     int parseInt = Integer.parseInt(focus[1]);
 
@@ -598,8 +596,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                 BaseActivity.getInstance().setFocus("ft-" + (3 + 100));
                 moveto("ft-" + (3 + 100));
             } else {
-                String focusIndex = focusTag;
-                String[] focus = focusIndex.split("-");
+                String[] focus = focusTag.split("-");
                 if (focus.length >= 2) {
                     int parseInt = Integer.parseInt(focus[1]);
 
@@ -663,8 +660,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                     moveto("ft-" + (3 + 100));
                 }
             } else if (!focusTag.startsWith("info_message-")) {
-                String focusIndex = focusTag;
-                String[] focus = focusIndex.split("-");
+                String[] focus = focusTag.split("-");
                 if (focus.length >= 2) {
                     int parseInt = Integer.parseInt(focus[1]);
 
@@ -869,8 +865,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                 BaseActivity.getInstance().setFocus(UPDATE_VIEW_TAG);
                 moveto(UPDATE_VIEW_TAG);
             } else {
-                String focusIndex = focusTag;
-                String[] focus = focusIndex.split("-");
+                String[] focus = focusTag.split("-");
                 if (focus.length >= 2) {
                     int parseInt = Integer.parseInt(focus[1]);
                     int focusLeftTag = -1;
@@ -1687,10 +1682,10 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
 
 
     @Override
-    public void toEnd(boolean up) {
-        super.toEnd(up);
+    public void toEnd(boolean down) {
+        super.toEnd(down);
         // Coming from above, focus starts on the first left tile.
-        if (up) {
+        if (down) {
             super.reset(1);
             BaseActivity.getInstance().waitFocus("ft-" + (100));
         } else {
@@ -1747,20 +1742,20 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
                         mIsFirstOpen = true;
                     // From here on, updateNeedUpdateNum posts without delay.
                     mJustOpen = false;
-                    final String errorCodeString = UpdateHelper.getInstance().getUpdateNum();
+                    final String updateNum = UpdateHelper.getInstance().getUpdateNum();
 
-                    BaseActivity.getInstance().runOnUiThread(() -> showLeftBottom(errorCodeString));
+                    BaseActivity.getInstance().runOnUiThread(() -> showLeftBottom(updateNum));
                 }
             }.start();
         }
     };
 
     /**
-     * errorCodeString is compared with equals, so it must not be null. "0" shows the recommend
+     * updateNum is compared with equals, so it must not be null. "0" shows the recommend
      * image in the button's place; any other value is shown as the count.
      */
-    private void showLeftBottom(String errorCodeString) {
-        if (errorCodeString.equals("0")) {
+    private void showLeftBottom(String updateNum) {
+        if (updateNum.equals("0")) {
             innerUpdateTextView.setVisibility(View.GONE);
             mUpdateTextTile.setVisibility(GONE);
             mIvLeftBottomView.setVisibility(View.VISIBLE);
@@ -1795,7 +1790,7 @@ public class JinpinFlagment extends BaseFlagment implements MessageView.MessageL
             mUpdateTextTile.setVisibility(VISIBLE);
             mIvLeftBottomView.setVisibility(GONE);
             // The count is followed by the suffix from lang in the current language.
-            innerUpdateTextView.setText(SystemUtils.colorText(errorCodeString, errorCodeString + lang[AppConfig.language][0], 0, "#ffc833"));
+            innerUpdateTextView.setText(SystemUtils.colorText(updateNum, updateNum + lang[AppConfig.language][0], 0, "#ffc833"));
         }
 
     }

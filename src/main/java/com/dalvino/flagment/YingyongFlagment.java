@@ -106,8 +106,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                 {"运动健康", "便捷生活", "实用工具"},
                 {"運動健康", "便捷生活", "實用工具"}
         };
-        // This is used as the first index of names, so it must be 0 or 1.
-        int order=AppConfig.language;
+        // AppConfig.language is used as the first index of names, so it must be 0 or 1.
         int[] typebg = {R.drawable.s_bj, R.drawable.s_bj, R.drawable.s_bj, R.drawable.tui1, R.drawable.tui2, R.drawable.tui1, R.drawable.tui2, R.drawable.hottopics_bj_default};
         int[] typeicon = {R.drawable.yg_ic_1, R.drawable.yg_ic_2, R.drawable.yg_ic_3};
         // Sac types for tags ft-500 to ft-510 in order. The click and navigation handlers switch
@@ -121,7 +120,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                 icon.setTag("ft-"+(indexview+FIRST_NUM));
                 icon.setImage(typebg[indexview]);
                 icon.setIcon(typeicon[indexview]);
-                icon.setName(names[order][indexview]);
+                icon.setName(names[AppConfig.language][indexview]);
                 icon.setPos(nxywh[indexview]);
                 super.addView(icon, LayoutHelper.createParams(nxywh[indexview][0], nxywh[indexview][1],nxywh[indexview][2],nxywh[indexview][3], false));
                 fui[indexview]=icon;
@@ -346,8 +345,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                 case 6:
                 case 7:
                 case 8:
-                    String focusTag0 = ss[0] + "-" + (index - 1);
-                    BaseActivity.getInstance().setFocus(focusTag0);
+                    BaseActivity.getInstance().setFocus(ss[0] + "-" + (index - 1));
                     break;
                 default:
                     break;
@@ -369,7 +367,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                 return;
             }
             // ft-507 to ft-510 form the right column and hand focus to the next tab.
-            if ((index - 500) > 6) {
+            if ((index - FIRST_NUM) > 6) {
                 super.setRightFocusTab(5);
             } else {
                 String focusTag1 = "";
@@ -419,7 +417,7 @@ public class YingyongFlagment extends BetweenHorizontalFlagment {
                 return;
             }
             // ft-500 to ft-502 form the left column and hand focus to the previous tab.
-            if (index - 500 < 3) {
+            if (index - FIRST_NUM < 3) {
                 super.setLeftFocusTab(5);
             } else {
                 String focusTag1 = "";

@@ -81,8 +81,7 @@ public class MainScreen extends BaseScreen {
             tab.setTextColor(getResources().getColorStateList(R.color.main_tab_text));
             tab.setTextSize(DimenUtils.scaleTextSize(36) / getResources().getDisplayMetrics().scaledDensity);
             tab.setBackgroundResource(R.drawable.main_tab_bg);
-            final int tabIndex = index;
-            tab.setOnClickListener(v -> setCurTab(tabIndex));
+            tab.setOnClickListener(v -> setCurTab(index));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenUtils.scaleX(150), DimenUtils.scaleY(70));
             params.rightMargin = DimenUtils.scaleX(20);
             tabBar.addView(tab, params);

@@ -9,8 +9,8 @@ public interface DiscoverContract {
 
     interface DiscoverViewCallback extends com.wangjiegulu.a.a.d.a {
 
-        void onRequestWelfareSuccess(DiscoverResponse.DataBean data);
+        void onRequestDiscoverSuccess(DiscoverResponse.DataBean data);
 
-        void onRequestWelfareError(String msg);
+        void onRequestDiscoverError(String msg);
     }
 }

@@ -186,16 +186,16 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
             } else { /*绘制具体瓦片*/
                 // The row height string is parsed as an int, so a missing or non-numeric value
                 // throws. A value of 0 or less falls back to the tile type's default height.
-                int typeWidth = initTypeView(r, type, items, Integer.parseInt(listBean.getHeight()), listBean.getBid());
+                int rowHeight = initTypeView(r, type, items, Integer.parseInt(listBean.getHeight()), listBean.getBid());
                 if (r != list.size() - 1) {
                     // Rows are 30 units apart, or 40 when a title row follows.
                     if (!list.get(r + 1).getType().equals("100")) {
-                        LOCATION_Y += typeWidth + 30;
+                        LOCATION_Y += rowHeight + 30;
                     } else {
-                        LOCATION_Y += typeWidth + 40; /*标题多严加高度*/
+                        LOCATION_Y += rowHeight + 40; /*标题多严加高度*/
                     }
                 } else {
-                    LOCATION_Y += typeWidth + 30;
+                    LOCATION_Y += rowHeight + 30;
                 }
             }
 
@@ -681,23 +681,23 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
     }
 
     /**************************************************** 32*1模块 ***********************************************/
-    private void initThreeTwoView(DiscoverResponse.DataBean.ListBean.ItemsBean itemsBean, int type) {
+    private void initThreeTwoView(DiscoverResponse.DataBean.ListBean.ItemsBean itemsBean, int height) {
         // This underlay shares the tile's rectangle and is added before the tile, so it draws
         // below it. It is stored under the tile's upcoming tag number, so onResume finds it under
         // that index.
         ThreeTwoView threeTwoView = new ThreeTwoView(getContext());
         threeTwoView.setData(itemsBean);
 
-        super.addView(threeTwoView, LayoutHelper.createParams(LOCATION_X, LOCATION_Y, tileDefaultWidthPos[1], type));
+        super.addView(threeTwoView, LayoutHelper.createParams(LOCATION_X, LOCATION_Y, tileDefaultWidthPos[1], height));
 
         mTypeView.put(TAG_NUM, threeTwoView);
     }
 
     /**************************************************** 33*1模块 ***********************************************/
-    private void initThreeThreeView(DiscoverResponse.DataBean.ListBean.ItemsBean itemsBean, int type) {
+    private void initThreeThreeView(DiscoverResponse.DataBean.ListBean.ItemsBean itemsBean, int height) {
         ThreeThreeView threeThreeView = new ThreeThreeView(getContext());
         threeThreeView.setData(itemsBean);
-        super.addView(threeThreeView, LayoutHelper.createParams(LOCATION_X, LOCATION_Y, tileDefaultWidthPos[1], type));
+        super.addView(threeThreeView, LayoutHelper.createParams(LOCATION_X, LOCATION_Y, tileDefaultWidthPos[1], height));
     }
 
     /**************************************************** 62*2模块 ***********************************************/
@@ -1332,7 +1332,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
      * ******************************************************** 获取数据成功 **********************************************************
      */
     @Override
-    public void onRequestWelfareSuccess(DiscoverResponse.DataBean data) {
+    public void onRequestDiscoverSuccess(DiscoverResponse.DataBean data) {
         isLoading = false;
 
         Gson gson = new Gson();
@@ -1343,7 +1343,7 @@ public class DiscoverFlagment extends BetweenVerticalFlagment implements Discove
     }
 
     @Override
-    public void onRequestWelfareError(String msg) {
+    public void onRequestDiscoverError(String msg) {
         // Clearing the flag lets the next show retry; the placeholders stay in place.
         isLoading = false;
     }

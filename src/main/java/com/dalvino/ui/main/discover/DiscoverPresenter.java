@@ -30,15 +30,15 @@ public class DiscoverPresenter {
             @Override
             public void onSuccess(DiscoverResponse response) {
                 if (response == null || response.getData() == null) {
-                    view.onRequestWelfareError("no data");
+                    view.onRequestDiscoverError("no data");
                 } else {
-                    view.onRequestWelfareSuccess(response.getData());
+                    view.onRequestDiscoverSuccess(response.getData());
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                view.onRequestWelfareError(String.valueOf(e));
+                view.onRequestDiscoverError(String.valueOf(e));
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.support.v4.util.SparseArrayCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -1232,13 +1233,11 @@ public class CanteenFlagment extends BaseFlagment implements CanteenContract.Vie
                     @Override
                     public void onCompatNext(SubmitMissionResponse response) {
                         //查看任务积分成功
-                        final String apk = "下载" + response.getData().getAddappname() + "加 " + response.getData().getAddrpoints() + " 积分";
-                        SpannableString ss = new SpannableString(apk);
-                        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF662A")), response.getData().getAddappname().length() + 4, response.getData().getAddappname().length() + 4 + String.valueOf(response.getData().getAddrpoints()).length(), 33);
-                        // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The span covers the same range
-                        // as the colour span.
-                        ss.setSpan(new AbsoluteSizeSpan((int) DimenUtils.scaleTextSize(40)), response.getData().getAddappname().length() + 4, response.getData().getAddappname().length() + 4 + String.valueOf(response.getData().getAddrpoints()).length(), 17);
+                        final String message = "下载" + response.getData().getAddappname() + "加 " + response.getData().getAddrpoints() + " 积分";
+                        SpannableString ss = new SpannableString(message);
+                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF662A")), response.getData().getAddappname().length() + 4, response.getData().getAddappname().length() + 4 + String.valueOf(response.getData().getAddrpoints()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        // The span covers the same range as the colour span.
+                        ss.setSpan(new AbsoluteSizeSpan((int) DimenUtils.scaleTextSize(40)), response.getData().getAddappname().length() + 4, response.getData().getAddappname().length() + 4 + String.valueOf(response.getData().getAddrpoints()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         // The popup needs a live window, so it is skipped when the activity is
                         // gone or finishing.
