@@ -50,8 +50,7 @@ public class SharePreferenceSaveHelper {
          */
         private static Method findApplyMethod() {
             try {
-                Method applyMethod = SharedPreferences.Editor.class.getMethod("apply");
-                return applyMethod;
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException unused) {
                 // fall through
             }

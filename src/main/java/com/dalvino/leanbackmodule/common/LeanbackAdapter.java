@@ -368,8 +368,7 @@ public class LeanbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             prevTop = targetTop;
             prevRight = targetRight;
             prevBottom = targetBottom;
-            AnimationRunnable r = new AnimationRunnable();
-            executor.execute(r);
+            executor.execute(new AnimationRunnable());
         }
     }
 
@@ -436,15 +435,15 @@ public class LeanbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    protected void setFocusTarget(int centerX, int centerY, int width, int height,
+    protected void setFocusTarget(int left, int top, int right, int bottom,
                                   boolean fixV, boolean fixH, double scale, View view) {
-        // Each side grows by half the view's size times (scale - 1), so width and height act as
-        // the right and bottom edges. getWidth()/2 is integer division; e.g. width 200 at scale
+        // Each side of left, top, right and bottom moves out by half the view's size times
+        // (scale - 1). getWidth()/2 is integer division; e.g. a view 200 wide at scale
         // 1.1 adds 10 px on each side.
-        targetLeft = centerX - (int) (view.getWidth() / 2 * (scale - 1));
-        targetTop = centerY - (int) (view.getHeight() / 2 * (scale - 1));
-        targetRight = (int) (view.getWidth() / 2 * (scale - 1)) + width;
-        targetBottom = (int) (view.getHeight() / 2 * (scale - 1)) + height;
+        targetLeft = left - (int) (view.getWidth() / 2 * (scale - 1));
+        targetTop = top - (int) (view.getHeight() / 2 * (scale - 1));
+        targetRight = (int) (view.getWidth() / 2 * (scale - 1)) + right;
+        targetBottom = (int) (view.getHeight() / 2 * (scale - 1)) + bottom;
 
         if (fixV) {
             // fixV centres the box on scaleY(540) with a half-height of getHeight()/2 * scale;

@@ -45,7 +45,7 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
         TYPE_SOME_CHILD_GAINFOCUS//指定子View获焦
     }
 
-    protected void applyFocusType(FOCUSTYPE type, float scale, View[] views, boolean m) {
+    protected void applyFocusType(FOCUSTYPE type, float scale, View[] views, boolean focusParent) {
         // Child focus is cleared first so only the chosen mode's views take focus. This does not
         // undo self focus or listeners from an earlier call.
         disableChildFocus();
@@ -54,11 +54,11 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
                 setSelfFocusListener(scale);
                 break;
             case TYPE_ALL_CHILD_GAINFOCUS:
-                setAllChildFocusListener(scale, m);
+                setAllChildFocusListener(scale, focusParent);
                 break;
             case TYPE_SOME_CHILD_GAINFOCUS:
                 // views is used only by this type; null views leaves every child unfocusable.
-                setSomeChildFocusListener(scale, m, views, null);
+                setSomeChildFocusListener(scale, focusParent, views, null);
                 break;
             default:
                 break;
@@ -83,26 +83,26 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
         setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                onChildFocusChange(arg1, scale, arg0);
+            public void onFocusChange(View view, boolean hasFocus) {
+                onChildFocusChange(hasFocus, scale, view);
             }
         });
         setOnKeyListener(this);
 
     }
 
-    private void setAllChildFocusListener(final float scale, final boolean m) {
+    private void setAllChildFocusListener(final float scale, final boolean focusParent) {
         enableChildFocus();
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setOnFocusChangeListener(new OnFocusChangeListener() {
 
                 @Override
-                public void onFocusChange(View arg0, boolean arg1) {
-                    // When m is true, the cursor follows the child's parent instead of the child.
-                    if (m) {
-                        onChildFocusChange(arg1, scale, (View) arg0.getParent());
+                public void onFocusChange(View view, boolean hasFocus) {
+                    // When focusParent is true, the cursor follows the child's parent instead of the child.
+                    if (focusParent) {
+                        onChildFocusChange(hasFocus, scale, (View) view.getParent());
                     } else {
-                        onChildFocusChange(arg1, scale, arg0);
+                        onChildFocusChange(hasFocus, scale, view);
                     }
                 }
             });
@@ -110,7 +110,7 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
         }
     }
 
-    protected void setSomeChildFocusListener(final float scale, final boolean m, View[] views, final View target) {
+    protected void setSomeChildFocusListener(final float scale, final boolean focusParent, View[] views, final View target) {
         if (views != null) {
             int len = views.length;
             for (int i = 0; i < len; i++) {
@@ -119,16 +119,16 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
                 view.setOnFocusChangeListener(new OnFocusChangeListener() {
 
                     @Override
-                    public void onFocusChange(View arg0, boolean arg1) {
-                        // A non-null target takes precedence over m: every listed view then moves
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        // A non-null target takes precedence over focusParent: every listed view then moves
                         // the cursor to target.
                         if (target != null) {
-                            LeanbackRelativeLayout.this.onChildFocusChange(arg1, scale, target);
+                            LeanbackRelativeLayout.this.onChildFocusChange(hasFocus, scale, target);
                         } else {
-                            if (m) {
-                                LeanbackRelativeLayout.this.onChildFocusChange(arg1, scale, (View) arg0.getParent());
+                            if (focusParent) {
+                                LeanbackRelativeLayout.this.onChildFocusChange(hasFocus, scale, (View) view.getParent());
                             } else {
-                                LeanbackRelativeLayout.this.onChildFocusChange(arg1, scale, arg0);
+                                LeanbackRelativeLayout.this.onChildFocusChange(hasFocus, scale, view);
                             }
                         }
                     }
@@ -182,9 +182,9 @@ public abstract class LeanbackRelativeLayout extends RelativeLayout implements V
     protected abstract void onFocusLost(View view, float scale);
 
     @Override
-    public boolean onKey(View v, int arg1, KeyEvent event) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Without a listener this returns false, so the key is not consumed.
-        return keyListener != null ? keyListener.onKey(v, arg1, event) : false;
+        return keyListener != null ? keyListener.onKey(v, keyCode, event) : false;
     }
 
     protected CursorDrawer cursorCallback;
