@@ -99,8 +99,7 @@ public class WelcomeActivity extends BaseActivity {
             //只取掉 / 之前的host地址
             host = host.substring(0, host.indexOf("/"));
             // This blocks the calling thread for up to one second while the name lookup runs.
-            boolean isHostReachable = isHostReachable(host);
-            if (isHostReachable) {
+            if (isHostReachable(host)) {
                 //能访问服务器,才回传appConfig信息
                 postAppConfig();
             } else {
@@ -156,7 +155,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void postAppConfig() {
         setNetworkTimeout(1);
-        ApiClient.post("postAppConfig", new ResultCallback() {
+        ApiClient.postAppConfig("postAppConfig", new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleConfig((String) response);
@@ -192,7 +191,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void fetchAppConfig() {
         setNetworkTimeout(1);
-        ApiClient.get("getAppConfig", new ResultCallback() {
+        ApiClient.getAppConfig("getAppConfig", new ResultCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -259,9 +258,9 @@ public class WelcomeActivity extends BaseActivity {
             if (isClearStart != null && isClearStart.equals("true")) {
                 CacheCleaner.clearCache();
             }
-            String isJumpToMain = launchIntent.getStringExtra("transfer");
-            mainTabIndex = launchIntent.getIntExtra("main_tab_index", 1);
-            if (!TextUtils.isEmpty(isJumpToMain) && mainTabIndex <= 3
+            String transfer = launchIntent.getStringExtra("transfer");
+            mainTabIndex = launchIntent.getIntExtra("main_tab_index", defaultTabIndex);
+            if (!TextUtils.isEmpty(transfer) && mainTabIndex <= 3
                     && mainTabIndex >= 1) {
                 // 存在设置推荐或者跳转 加载页面
                 if (mainTabIndex == 1) {
@@ -414,12 +413,12 @@ public class WelcomeActivity extends BaseActivity {
     private void showPartnerText(DisplayMetrics displayMetrics, int index) {
         String[][] partnerLangSets = {{"远航战略合作伙伴", "青禾战略合作伙伴", "明川战略合作伙伴","晨光战略合作伙伴","海阔战略合作伙伴","松石战略合作伙伴","QX战略合作伙伴"},
                 {"遠航戰略合作夥伴", "青禾戰略合作夥伴", "明川戰略合作夥伴","晨光戰略合作夥伴","海闊戰略合作夥伴","松石戰略合作夥伴","QX戰略合作夥伴"}};
-        String language;
+        String partnerText;
         // AppConfig.language picks the row and must be 0 or 1. index must be 0..6.
-        language = partnerLangSets[AppConfig.language][index];
+        partnerText = partnerLangSets[AppConfig.language][index];
         TextView txt2 = new TextView(this);
         txt2.setTextColor(0xffffffff);
-        txt2.setText(language);
+        txt2.setText(partnerText);
         // setTextSize(float) treats its argument as sp, so dividing by scaledDensity turns a pixel
         // size into sp.
         txt2.setTextSize(DimenUtils.scaleTextSize(32) / displayMetrics.scaledDensity);
@@ -496,8 +495,7 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                InetAddress ia = InetAddress.getByName(host);
-                setResolvedAddress(ia);
+                setResolvedAddress(InetAddress.getByName(host));
             } catch (Exception e) {
                 try {
                     handleResolveError(e);

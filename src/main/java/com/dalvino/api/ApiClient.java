@@ -97,7 +97,7 @@ public class ApiClient {
      * Posts the device's model and channel to the app config; the answer carries its area and
      * network operator.
      */
-    public static void post(String tag, ResultCallback callback) {
+    public static void postAppConfig(String tag, ResultCallback callback) {
         Map<String, String> params = params();
         params.put("model", SystemUtils.getDeviceModel());
         params.put("mac", SystemUtils.getMacAddress(DangBeiStoreApplication.getInstance()));
@@ -107,7 +107,7 @@ public class ApiClient {
     /**
      * The app config, as an AppConfigBean.
      */
-    public static void get(String tag, ResultCallback callback) {
+    public static void getAppConfig(String tag, ResultCallback callback) {
         OkHttpClientManager.getAsyn(query(URLs.GET_AD_SWITCH, params()), tag, json(AppConfigBean.class), callback);
     }
 
