@@ -64,7 +64,7 @@ public class TypeGridView extends TypeGridView2 {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && control != null && !control.shouldIntercept()) {
-            control.onFocusGained(getSelectedItemPosition());
+            control.onFocusOut(getSelectedItemPosition());
             return true;
         }
         return super.onKeyDown(keyCode, event);

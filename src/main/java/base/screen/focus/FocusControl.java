@@ -17,5 +17,5 @@ public interface FocusControl {
     /**
      * The focus leaves the grid to the right from the position.
      */
-    void onFocusGained(int pos);
+    void onFocusOut(int pos);
 }

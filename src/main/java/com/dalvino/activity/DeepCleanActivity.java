@@ -79,9 +79,9 @@ public class DeepCleanActivity extends BaseActivity {
 
     private final int msgPath = 0x99;
     private final int msgScanDone = 0x299;
-    private final int msgScanApk = 0x200;
+    private final int msgScanApkDone = 0x200;
     private final int msgScanDeepDone = 0x201;
-    private final int msgScanApkDone = 0x202;
+    private final int msgScanResidualDone = 0x202;
     private final int msgScanResidual = 0x203;
     private final int msgCleanStart = 0x300;
     private final int msgCleanCache = 0x301;
@@ -118,8 +118,7 @@ public class DeepCleanActivity extends BaseActivity {
 
             switch (msg.what) {
                 case msgPath: {
-                    String s = msg.getData().getString("path");
-                    updateScanPath(s);
+                    updateScanPath(msg.getData().getString("path"));
                     // Each delivered path raises the bar by one step only while it is under the
                     // current stage's cap. Path events alone can therefore reach at most 26, 51,
                     // 76 or 96 for stages 0 to 3. The jumps to 25, 50, 75 and 100 come from
@@ -131,14 +130,14 @@ public class DeepCleanActivity extends BaseActivity {
                 }
                 break;
                 // This message starts the APK scan. The chain is: msgScanResidual starts the
-                // residual scan, msgScanApkDone starts the APK scan, msgScanApk starts the
+                // residual scan, msgScanResidualDone starts the APK scan, msgScanApkDone starts the
                 // deep-file scan, and msgScanDeepDone ends it. Each hop is sent 1000 ms after the
                 // previous scan reports its total.
-                case msgScanApkDone:
+                case msgScanResidualDone:
                     runScan(DeepCleanManagerHelper.EmDeepScan.EM_DEEP_SCAN_APK);
                     animateProgress(50);
                     break;
-                case msgScanApk:
+                case msgScanApkDone:
                     animateProgress(75);
                     runScan(DeepCleanManagerHelper.EmDeepScan.EM_DEEP_SCAN_DEEP_FILE);
                     break;
@@ -173,8 +172,7 @@ public class DeepCleanActivity extends BaseActivity {
                     cacheItem.setItemViewResult(totalSize <= 0 ? labels[AppConfig.language][6] : cleanHelper.formatSize(totalSize)); // 无需清理 or xx-MB
                     cacheItem.stopLoading();
                     if (totalSize > 0) {
-                        long toalsize = totalSize;
-                        updateSizeText(toalsize);
+                        updateSizeText(totalSize);
                     }
                     runScan(DeepCleanManagerHelper.EmDeepScan.EM_DEEP_SCAN_RESIDUAL);
                 }
@@ -498,14 +496,14 @@ public class DeepCleanActivity extends BaseActivity {
                                     residualItem.setItemViewResult(size <= 0 ? labels[AppConfig.language][6] : formatted); // 无需清理 or xx-MB
                                 }
 
-                                messageHandler.sendEmptyMessageDelayed(msgScanApkDone, delayMs);
+                                messageHandler.sendEmptyMessageDelayed(msgScanResidualDone, delayMs);
                                 break;
                             case EM_DEEP_SCAN_APK:
                                 if (apkItem != null) {
                                     apkItem.setItemViewResult(size <= 0 ? labels[AppConfig.language][6] : formatted); // 无需清理 or xx-MB
                                 }
 
-                                messageHandler.sendEmptyMessageDelayed(msgScanApk, delayMs);
+                                messageHandler.sendEmptyMessageDelayed(msgScanApkDone, delayMs);
                                 break;
 
                             case EM_DEEP_SCAN_DEEP_FILE:

@@ -148,10 +148,10 @@ public class FilmRankActivity extends BaseActivity2 {
                         // Grid items have ids from 1002 upward. Ids outside the adapter's range
                         // are ignored.
                         if (id - 1002 >= 0 && id - 1002 < adapter.getCount()) {
-                            View proposalViewInFlim = v.findViewById(211);
-                            if (proposalViewInFlim != null) {
-                                proposalViewInFlim.setSelected(hasFocus);
-                                proposalViewInFlim.requestFocus();
+                            View filmText = v.findViewById(211);
+                            if (filmText != null) {
+                                filmText.setSelected(hasFocus);
+                                filmText.requestFocus();
                             }
                         }
                         break;
@@ -264,8 +264,7 @@ public class FilmRankActivity extends BaseActivity2 {
                 String cachedData = SharePreferenceSaveHelper.getString3(FilmRankActivity.this, "FilmRankActivity");
                 if (cachedData != null) {
                     try {
-                        JsonParser jsonParser = new JsonParser();
-                        NewHotFilmDataBean filmData = jsonParser.parse(cachedData);
+                        NewHotFilmDataBean filmData = new JsonParser().parse(cachedData);
                         if (request != null) {
                             showRankList(filmData);
                             FilmRankActivity.this.filmData = filmData;

@@ -100,9 +100,6 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
      */
     private String[][] errorTexts = {{"最新上架","行","您的网络被外星人干扰了！", "点击重试"}, {"最新上架","行","您的網絡被外星人幹擾了！", "點擊重試"}};
 
-    /**
-     * The row math in the listeners uses a literal 3. Change those together with this value.
-     */
     private final int columnCount = 3;
 
     @Override
@@ -296,7 +293,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
                 if (pageText != null && appGrid.hasFocus()) {
                     // The row of the selected item: position 7 is in row 3. The indicator shows
                     // row / total rows.
-                    currentPage = position / 3 + 1;
+                    currentPage = position / columnCount + 1;
                     pageIndicator.setText(currentPage + "/" + pageText);
                 }
             }
@@ -329,7 +326,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (pageText != null && typeGrid.gridFocused) {
-                    pageIndicator.setText((firstVisibleItem / 3 + 1) + "/" + pageText);
+                    pageIndicator.setText((firstVisibleItem / columnCount + 1) + "/" + pageText);
                 }
                 // Assumes nine items are on screen, three rows of three. For example, with 30
                 // items loaded there are 10 rows; at firstVisibleItem 12, pos is 21 and its row is
@@ -339,11 +336,11 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
                 LogUtils.d("tt", "visibleItemCount:" + pos);
                 if (pageText != null && appList != null && appList.size() > 0) {
                     // Rounds the item count up to whole rows: 31 items give 10 + 1 = 11 rows.
-                    int curRow = appList.size() / 3;
-                    curRow += appList.size() % 3 == 0 ? 0 : 1;
-                    LogUtils.d("tt", "curRow:" + curRow + ",x:" + (curRow - (pos / 3 + 1)));
+                    int curRow = appList.size() / columnCount;
+                    curRow += appList.size() % columnCount == 0 ? 0 : 1;
+                    LogUtils.d("tt", "curRow:" + curRow + ",x:" + (curRow - (pos / columnCount + 1)));
                     // Load the next page when fewer than three rows remain below the view
-                    if (curRow - (pos / 3 + 1) < 3 && curRow <= totalPages && appList.size() < totalCount) {
+                    if (curRow - (pos / columnCount + 1) < 3 && curRow <= totalPages && appList.size() < totalCount) {
                         LogUtils.d("tt", "get");
                         loadMore();
                     }
@@ -371,7 +368,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
             @Override
             public boolean onRight() {
                 // Column 2 and the last item are the right edge.
-                if (selectedPos % 3 != 2 && selectedPos + 1 != appList.size()) {
+                if (selectedPos % columnCount != 2 && selectedPos + 1 != appList.size()) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
                 } else {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
@@ -843,7 +840,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
             for (int i = 0; i < counts.size(); i++) {
                 // Turns each item count into a row count, rounded up: 10 apps give 3 + 1 = 4 rows.
                 // The "pages" shown in the indicator are these rows.
-                typeCounts.add(counts.get(i) / 3 + (counts.get(i) % 3 == 0 ? 0 : 1));
+                typeCounts.add(counts.get(i) / columnCount + (counts.get(i) % columnCount == 0 ? 0 : 1));
             }
             pageText = String.valueOf(typeCounts.get(0)) + "行";
             totalPages = typeCounts.get(0);

@@ -34,8 +34,8 @@ public class MenuActivity extends BaseActivity {
     private MenuDataBean menuData;
     private MenuAdapter menuAdapter;
     private int selectedIndex;
-    private int pageCount;
-    private int selectedPage;
+    private int rowCount;
+    private int selectedRow;
 
 
     @Override
@@ -57,7 +57,7 @@ public class MenuActivity extends BaseActivity {
                 if (this.menuData != null && this.menuData.getItem() != null && this.menuData.getItem().size() > 0) {
                     // Number of rows, rounded up. For example, 12 items give 12 / 5 = 2 plus 1 for
                     // the remainder, so 3.
-                    pageCount = this.menuData.getItem().size() / columns + (this.menuData.getItem().size() % columns == 0 ? 0 : 1);
+                    rowCount = this.menuData.getItem().size() / columns + (this.menuData.getItem().size() % columns == 0 ? 0 : 1);
                     menuAdapter = new MenuAdapter(this, this.menuData);
                     menuGrid.setAdapter(menuAdapter);
                     menuAdapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class MenuActivity extends BaseActivity {
 
             public void handleMenuData(MenuDataBean body) {
                 // Same rounded-up row count as in loadMenuFromCache.
-                pageCount = body.getItem().size() / columns + (body.getItem().size() % columns == 0 ? 0 : 1);
+                rowCount = body.getItem().size() / columns + (body.getItem().size() % columns == 0 ? 0 : 1);
                 menuData = body;
                 menuAdapter = new MenuAdapter(MenuActivity.this, body);
                 menuGrid.setAdapter(menuAdapter);
@@ -130,8 +130,8 @@ public class MenuActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 selectedIndex = position;
                 // Row number starting at 1. For example, position 7 gives 7 / 5 + 1 = 2. The up
-                // and down sounds compare it with pageCount.
-                selectedPage = position / columns + 1;
+                // and down sounds compare it with rowCount.
+                selectedRow = position / columns + 1;
                 if (menuAdapter != null) {
                     menuAdapter.selectedPosition = position;
                 }
@@ -160,7 +160,7 @@ public class MenuActivity extends BaseActivity {
             public boolean onDown() {
                 // On the last row the edge sound plays, otherwise the move sound. Returning false
                 // leaves the actual move to the grid.
-                if (selectedPage == pageCount) {
+                if (selectedRow == rowCount) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
@@ -172,7 +172,7 @@ public class MenuActivity extends BaseActivity {
 
                 // The right edge is the last column or the last item. For example, with 12 items,
                 // index 11 counts as an edge even though it is in column 1.
-                if (menuData == null || menuData.getItem() == null || selectedIndex % 5 == 4 || selectedIndex + 1 == menuData.getItem().size()) {
+                if (menuData == null || menuData.getItem() == null || selectedIndex % columns == 4 || selectedIndex + 1 == menuData.getItem().size()) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
@@ -182,7 +182,7 @@ public class MenuActivity extends BaseActivity {
             @Override
             public boolean onLeft() {
                 // Column 0 is the left edge.
-                if (selectedIndex % 5 == 0) {
+                if (selectedIndex % columns == 0) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 
                 } else
@@ -198,7 +198,7 @@ public class MenuActivity extends BaseActivity {
 
             @Override
             public boolean onUp() {
-                if (selectedPage == 1) {
+                if (selectedRow == 1) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 
                 } else

@@ -652,7 +652,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
     private void launchOrDownload(boolean needUpdate) {
         // The app is launched only when it is installed and needs no update; a missing package, a
         // missing version or a pending update all lead to download.
-        if (isOtherVersionInstalled() && BaseActivity.getInstance() != null) {
+        if (isCurrentVersionInstalled() && BaseActivity.getInstance() != null) {
             AppLauncher.launchApp(BaseActivity.getInstance(), messageData.getBaoming());
             StatisticsReporter.report("dbsc_app_action", "open", System.currentTimeMillis(), StatisticsReporter.buildActionParams(messageData.getBaoming(), messageData.getAppname(), "", "0", "9"));
         } else {
@@ -660,7 +660,7 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         }
     }
 
-    private boolean isOtherVersionInstalled() {
+    private boolean isCurrentVersionInstalled() {
         if (messageData == null || BaseActivity.getInstance() == null) {
             return false;
         }
@@ -674,9 +674,8 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         if (TextUtils.isEmpty(version)) {
             return false;
         }
-        boolean noNeedUpdate = !UpdateHelper.needUpdate(AppUtils.getInstalledVersionCode(MessageDetailActivity.this,
+        return !UpdateHelper.needUpdate(AppUtils.getInstalledVersionCode(MessageDetailActivity.this,
                 messageData.getBaoming()), messageData.getAppcode(), version, messageData.getAppver());
-        return noNeedUpdate;
     }
 
     private void downloadApp(boolean installAndReport) {
@@ -783,32 +782,32 @@ public class MessageDetailActivity extends BaseMarketActivity implements View.On
         downloadButton.setProgressValue(n, m);
     }
 
-    public void refreshDownloadState(MessageData gameEntity) {
-        if (gameEntity == null || BaseActivity.getInstance() == null) {
+    public void refreshDownloadState(MessageData message) {
+        if (message == null || BaseActivity.getInstance() == null) {
             return;
         }
-        if (TextUtils.isEmpty(gameEntity.getBaoming())) {
+        if (TextUtils.isEmpty(message.getBaoming())) {
             return;
         }
-        String version = AppUtils.getVersionName(BaseActivity.getInstance(), gameEntity.getBaoming());
+        String version = AppUtils.getVersionName(BaseActivity.getInstance(), message.getBaoming());
         // An installed app that needs no update shows the run label; the bar fills only when
         // exactly the message's version is installed.
         if (!(TextUtils.isEmpty(version) || UpdateHelper.needUpdate(AppUtils.getInstalledVersionCode(MessageDetailActivity.this,
-                gameEntity.getBaoming()), gameEntity.getAppcode(), version, gameEntity.getAppver()))) {
+                message.getBaoming()), message.getAppcode(), version, message.getAppver()))) {
             setButtonText("运行");
-            if (AppUtils.isAppVersionInstalled(this, gameEntity.getBaoming(), gameEntity.getAppver())) {
+            if (AppUtils.isAppVersionInstalled(this, message.getBaoming(), message.getAppver())) {
                 downloadButton.setProgressValue(100, 100);
             }
             return;
         }
         if (!TextUtils.isEmpty(version) && UpdateHelper.needUpdate(AppUtils.getInstalledVersionCode(MessageDetailActivity.this,
-                gameEntity.getBaoming()), gameEntity.getAppcode(), version, gameEntity.getAppver())) {
+                message.getBaoming()), message.getAppcode(), version, message.getAppver())) {
         }
         // All other cases take their label from the status helper; its callbacks set the bar, and
         // a paused download at progress 0 leaves the bar as it is.
-        setButtonText(DownloadAppStatusHelper.getInstance().getAppStatus(gameEntity.getBaoming(),
-                NumberUtils.parseInt(gameEntity.getAppid(), 0), gameEntity.getAppver(),
-                AppUtils.getInstalledVersionCode(MessageDetailActivity.this, gameEntity.getBaoming()), gameEntity.getAppcode(),
+        setButtonText(DownloadAppStatusHelper.getInstance().getAppStatus(message.getBaoming(),
+                NumberUtils.parseInt(message.getAppid(), 0), message.getAppver(),
+                AppUtils.getInstalledVersionCode(MessageDetailActivity.this, message.getBaoming()), message.getAppcode(),
                 new DownloadAppStatusHelper.AppStatusListener() {
                     @Override
                     public void onPaused(int progress, int sumSize) {

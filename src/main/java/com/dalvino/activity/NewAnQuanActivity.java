@@ -102,7 +102,7 @@ public class NewAnQuanActivity extends BaseActivity {
     private int appCount;
     private String versionName;
     private Drawable appIcon;
-    public List<AppInfo_s> installedApps;
+    public List<AppInfo_s> riskyApps;
     private int progressStep;
     private int totalSteps;
     public static boolean scanFinished = true;
@@ -146,11 +146,11 @@ public class NewAnQuanActivity extends BaseActivity {
 
     private void initData() {
         pagerApps = new ArrayList<>();
-        installedApps = new ArrayList<>();
+        riskyApps = new ArrayList<>();
     }
 
     private void startScan() {
-        installedApps.clear();
+        riskyApps.clear();
         pagerApps.clear();
         rulesCollected = false;
         resultPending = false;
@@ -251,15 +251,15 @@ public class NewAnQuanActivity extends BaseActivity {
         ForegroundColorSpan safeFCS = new ForegroundColorSpan(Color.parseColor("#16FF66"));
         sumText = (TextView) findViewById(R.id.tx_sum);
         DimenUtils.setTextSize(sumText, 38);
-        int sum = 0;
+        int digitCount = 0;
         if (appCount < 10) {
-            sum = 1;
+            digitCount = 1;
         } else if (appCount < 100) {
-            sum = 2;
+            digitCount = 2;
         } else {
-            sum = 3;
+            digitCount = 3;
         }
-        sumSSB.setSpan(sumFCS, 3, 3 + sum, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sumSSB.setSpan(sumFCS, 3, 3 + digitCount, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         sumText.setText(sumSSB);
         SpannableStringBuilder safeSSB = new SpannableStringBuilder(localizedTexts[AppConfig.language][3] + localizedTexts[AppConfig.language][4] + localizedTexts[AppConfig.language][5]);
         safeText = (TextView) findViewById(R.id.tx_anquan);
@@ -268,10 +268,9 @@ public class NewAnQuanActivity extends BaseActivity {
         safeText.setText(safeSSB);
         suggestionText = (TextView) findViewById(R.id.tx_jyxz);
         DimenUtils.setTextSize(suggestionText, 32);
-        suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.language][10], installedApps.size(), localizedTexts[AppConfig.language][11]));
+        suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.language][10], riskyApps.size(), localizedTexts[AppConfig.language][11]));
         scanProgressBar = (HoloCircularProgressBar3) findViewById(R.id.holoCircularProgressBar3);
-        Drawable scanDrawable = getResources().getDrawable(R.drawable.scan);
-        scanIcon.setImageDrawable(scanDrawable);
+        scanIcon.setImageDrawable(getResources().getDrawable(R.drawable.scan));
         RotateAnimation scanAnimation = new RotateAnimation(360f, 1, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0.578f);
         scanAnimation.setInterpolator(new LinearInterpolator());
         scanAnimation.setDuration(500);
@@ -279,7 +278,7 @@ public class NewAnQuanActivity extends BaseActivity {
         scanIcon.startAnimation(scanAnimation);
 
         layoutViews();
-        appListAdapter = new AppListAdapter(this, installedApps);
+        appListAdapter = new AppListAdapter(this, riskyApps);
         appListView.setAdapter(appListAdapter);
         viewPager = pagerContainer.getViewPager();
         viewPager.setClipChildren(false);
@@ -337,15 +336,15 @@ public class NewAnQuanActivity extends BaseActivity {
         SpannableStringBuilder sumSSB = new SpannableStringBuilder(localizedTexts[AppConfig.language][1] + pagerApps.size() + localizedTexts[AppConfig.language][2]);
         ForegroundColorSpan sumFCS = new ForegroundColorSpan(Color.parseColor("#FFD214"));
 
-        int sum = 0;
+        int digitCount = 0;
         if (appCount < 10) {
-            sum = 1;
+            digitCount = 1;
         } else if (appCount < 100) {
-            sum = 2;
+            digitCount = 2;
         } else {
-            sum = 3;
+            digitCount = 3;
         }
-        sumSSB.setSpan(sumFCS, 3, 3 + sum, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sumSSB.setSpan(sumFCS, 3, 3 + digitCount, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         sumText.setText(sumSSB);
     }
 
@@ -401,7 +400,7 @@ public class NewAnQuanActivity extends BaseActivity {
                         break;
                     }
 
-                    if (msg.arg1 == totalSteps && installedApps.size() == 0) {
+                    if (msg.arg1 == totalSteps && riskyApps.size() == 0) {
                         scanLayout.setVisibility(View.GONE);
                         safeLayout.setVisibility(View.VISIBLE);
                         warningLayout.setVisibility(View.GONE);
@@ -417,7 +416,7 @@ public class NewAnQuanActivity extends BaseActivity {
                         playEntryAnimation(quitButton);
 
                         updateCountText();
-                    } else if (msg.arg1 == totalSteps && installedApps.size() != 0) {
+                    } else if (msg.arg1 == totalSteps && riskyApps.size() != 0) {
                         scanLayout.setVisibility(View.GONE);
                         safeLayout.setVisibility(View.GONE);
                         warningLayout.setVisibility(View.VISIBLE);
@@ -431,18 +430,18 @@ public class NewAnQuanActivity extends BaseActivity {
                 case 2:
                     //整理apks
                     collectApps();
-                    if (installedApps.size() != 0) {
-                        for (int i = 0; i < installedApps.size(); i++) {
+                    if (riskyApps.size() != 0) {
+                        for (int i = 0; i < riskyApps.size(); i++) {
                             for (int j = 0; j < whiteList.length; j++) {
-                                if (installedApps.get(i).getPkgName().equals(whiteList[j])) {
-                                    installedApps.remove(i);
+                                if (riskyApps.get(i).getPkgName().equals(whiteList[j])) {
+                                    riskyApps.remove(i);
                                     i--;
                                     break;
                                 }
                             }
                         }
                     }
-                    suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.language][10], installedApps.size(), localizedTexts[AppConfig.language][11]));
+                    suggestionText.setText(String.format("%s%d%s", localizedTexts[AppConfig.language][10], riskyApps.size(), localizedTexts[AppConfig.language][11]));
                     appListAdapter.notifyDataSetChanged();
                     rulesCollected = true;
                     if (resultPending) {
@@ -498,7 +497,7 @@ public class NewAnQuanActivity extends BaseActivity {
                         apkTag += localizedTexts[AppConfig.language][13] + "   ";// 判断检测后结果是否多选
                         appInfo.setApkTag(apkTag + matchStr + "  ");
                     }
-                    installedApps.add(appInfo);
+                    riskyApps.add(appInfo);
 
                 }
             }
@@ -760,7 +759,7 @@ public class NewAnQuanActivity extends BaseActivity {
     public void uninstallFinish(String pkgName, boolean success) {
         super.uninstallFinish(pkgName, success);
         if (success) {
-            for (AppInfo_s info : installedApps) {
+            for (AppInfo_s info : riskyApps) {
                 if (info.getPkgName().equals(pkgName)) {
                     info.isDelete = true;
                     appListAdapter.notifyDataSetChanged();

@@ -460,16 +460,16 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
     }
 
     @Override
-    public void installFinish(String packageName, boolean isUpdate) {
-        super.installFinish(packageName, isUpdate);
-        if (isUpdate) {
+    public void installFinish(String packageName, boolean success) {
+        super.installFinish(packageName, success);
+        if (success) {
             removeUpdateItem(packageName);
         }
     }
 
     @Override
-    public void uninstallFinish(String packageName, boolean isUpdate) {
-        super.uninstallFinish(packageName, isUpdate);
+    public void uninstallFinish(String packageName, boolean success) {
+        super.uninstallFinish(packageName, success);
     }
 
     public void removeUpdateItem(String pack) {
@@ -857,9 +857,7 @@ public class NewAppUpdateActivity extends BaseActivity implements ItemViewListen
                     public void onAction(DownloadAppStatusHelper.IDownloadButtonClickCallback.EnumDownloadButtonClickedAction buttonClickedAction) {
                         switch (buttonClickedAction) {
                             case Action_downloadButton_onclick_doStart:
-                                DownloadEntry ntity = bean.createEmptyDownloadEntity();
-
-                                DownloadManager.getInstance(BaseActivity.getInstance()).download(ntity);
+                                DownloadManager.getInstance(BaseActivity.getInstance()).download(bean.createEmptyDownloadEntity());
                                 if (bean instanceof NewUpdateBean) {
                                     StatisticsHelper.report(context, appId, "gx_dangge");
                                 } else if (bean instanceof UpdateAppDetailBean.TjApp) {

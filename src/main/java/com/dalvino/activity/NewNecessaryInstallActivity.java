@@ -118,8 +118,7 @@ public class NewNecessaryInstallActivity extends BaseActivity2 implements Dangbe
     @Override
     public void onChildClickListener(View v) {
         // Clicks reach the presenter as the child's position in the grid, not as the view.
-        int position = moveLayout.getPosition(v);
-        presenter.onClick(position);
+        presenter.onClick(moveLayout.getPosition(v));
     }
 
     @Override

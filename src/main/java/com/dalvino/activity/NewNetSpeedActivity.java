@@ -251,8 +251,7 @@ public class NewNetSpeedActivity extends BaseActivity {
                 lastTotalBytes = currentTotalBytes;
                 // timeDiff is in milliseconds, so multiplying by 1000 gives bytes per second.
                 // Example: 524288 bytes over 100 ms is 5242880 B/s, which is 5 MB/s.
-                Float speed = byteDiff / timeDiff * 1000;
-                speedSamples.add(speed);
+                speedSamples.add(byteDiff / timeDiff * 1000);
             }
         }
     }
@@ -386,7 +385,7 @@ public class NewNetSpeedActivity extends BaseActivity {
                         Collections.sort(speedSamples);//由小到大排列
                         //取最大的5个数值做平均
                         float sum = 0;
-                        int averagePower = 5;
+                        int averageCount = 5;
                         int num = 0;
                         // Both loops stop at i > 0, so index 0, the smallest sample, is never
                         // read. This loop sums at most the five largest samples, and num counts
@@ -394,7 +393,7 @@ public class NewNetSpeedActivity extends BaseActivity {
                         for (int i = speedSamples.size() - 1; i > 0; i--) {
                             sum += speedSamples.get(i);
                             num++;
-                            if (num == averagePower) {
+                            if (num == averageCount) {
                                 break;
                             }
                         }
@@ -422,19 +421,19 @@ public class NewNetSpeedActivity extends BaseActivity {
                             speed = avg;
                         }
                         if (progressView != null) {
-                            progressView.setViewISvIsVisible(true);
+                            progressView.setSpeedVisible(true);
                         }
 
                         // Converts B/s to MB/s. Example: 3145728 / 1024 / 1024 = 3.0. An exact
                         // zero is replaced by a random value in [0, 0.25).
-                        float doubleSpeed = speed / 1024 / 1024;
-                        if (doubleSpeed == 0) {
-                            doubleSpeed = (float) (Math.random() * 0.25);
+                        float speedMb = speed / 1024 / 1024;
+                        if (speedMb == 0) {
+                            speedMb = (float) (Math.random() * 0.25);
                         }
                         // resultLevel stays -1 until this point. MSG_END_ANIMATION uses it to pick
                         // which icon to animate and skips the animation while it is -1.
-                        resultLevel = resultView.getSpeedLevel(doubleSpeed);
-                        resultView.setFinalText(doubleSpeed);
+                        resultLevel = resultView.getSpeedLevel(speedMb);
+                        resultView.setFinalText(speedMb);
                         if (apkBean != null) {
                             resultView.setWifiText(apkBean.getTitle());
                         }
@@ -487,8 +486,7 @@ public class NewNetSpeedActivity extends BaseActivity {
                     }
                     break;
                 case MSG_SET_TEXT: { // 设置底部数据显示
-                    final String text = (String) msg.obj;
-                    resultView.setText(text);
+                    resultView.setText((String) msg.obj);
                     break;
                 }
                 case MSG_END_ANIMATION: // 结束动画
@@ -509,31 +507,31 @@ public class NewNetSpeedActivity extends BaseActivity {
                     if (resultLevel == 1) {
                         speedIcon1.setVisibility(View.VISIBLE);
                         ObjectAnimator mBlurTranslateXAnimator = ObjectAnimator.ofFloat(speedIcon1, "translationX", 0, DimenUtils.scaleX(380));
-                        ObjectAnimator mBlurTranslateXAnimatorS = ObjectAnimator.ofFloat(speedIcon1, "scaleX", 1, 2, 2);
-                        ObjectAnimator mBlurTranslateXAnimatorY = ObjectAnimator.ofFloat(speedIcon1, "scaleY", 1, 2, 2);
+                        ObjectAnimator mBlurScaleXAnimator = ObjectAnimator.ofFloat(speedIcon1, "scaleX", 1, 2, 2);
+                        ObjectAnimator mBlurScaleYAnimator = ObjectAnimator.ofFloat(speedIcon1, "scaleY", 1, 2, 2);
                         AnimatorSet animatorSet1 = new AnimatorSet();
                         animatorSet1.setDuration(1000);
-                        animatorSet1.play(mBlurTranslateXAnimatorS).with(mBlurTranslateXAnimatorY).with(mBlurTranslateXAnimator);
+                        animatorSet1.play(mBlurScaleXAnimator).with(mBlurScaleYAnimator).with(mBlurTranslateXAnimator);
                         animatorSet1.start();
                     } else if (resultLevel == 2) {
                         speedIcon2.setVisibility(View.VISIBLE);
                         ObjectAnimator mBlurTranslateXAnimator = ObjectAnimator.ofFloat(speedIcon2, "translationX", 0, DimenUtils.scaleX(300));
-                        ObjectAnimator mBlurTranslateYAnimatorY = ObjectAnimator.ofFloat(speedIcon2, "translationY", 0, DimenUtils.scaleY(Integer.valueOf("-140")));
-                        ObjectAnimator mBlurTranslateXAnimatorS = ObjectAnimator.ofFloat(speedIcon2, "scaleX", 1, 2, 2);
-                        ObjectAnimator mBlurTranslateXAnimatorY = ObjectAnimator.ofFloat(speedIcon2, "scaleY", 1, 2, 2);
+                        ObjectAnimator mBlurTranslateYAnimator = ObjectAnimator.ofFloat(speedIcon2, "translationY", 0, DimenUtils.scaleY(Integer.valueOf("-140")));
+                        ObjectAnimator mBlurScaleXAnimator = ObjectAnimator.ofFloat(speedIcon2, "scaleX", 1, 2, 2);
+                        ObjectAnimator mBlurScaleYAnimator = ObjectAnimator.ofFloat(speedIcon2, "scaleY", 1, 2, 2);
                         AnimatorSet animatorSet1 = new AnimatorSet();
                         animatorSet1.setDuration(1000);
-                        animatorSet1.play(mBlurTranslateXAnimator).with(mBlurTranslateYAnimatorY).with(mBlurTranslateXAnimatorS).with(mBlurTranslateXAnimatorY);
+                        animatorSet1.play(mBlurTranslateXAnimator).with(mBlurTranslateYAnimator).with(mBlurScaleXAnimator).with(mBlurScaleYAnimator);
                         animatorSet1.start();
                     } else if (resultLevel == 3) {
                         speedIcon3.setVisibility(View.VISIBLE);
                         ObjectAnimator mBlurTranslateXAnimator = ObjectAnimator.ofFloat(speedIcon3, "translationX", 0, DimenUtils.scaleX(300));
-                        ObjectAnimator mBlurTranslateYAnimatorY = ObjectAnimator.ofFloat(speedIcon3, "translationY", 0, DimenUtils.scaleY(Integer.valueOf("-140")));
-                        ObjectAnimator mBlurTranslateXAnimatorS = ObjectAnimator.ofFloat(speedIcon3, "scaleX", 1, 2, 2);
-                        ObjectAnimator mBlurTranslateXAnimatorY = ObjectAnimator.ofFloat(speedIcon3, "scaleY", 1, 2, 2);
+                        ObjectAnimator mBlurTranslateYAnimator = ObjectAnimator.ofFloat(speedIcon3, "translationY", 0, DimenUtils.scaleY(Integer.valueOf("-140")));
+                        ObjectAnimator mBlurScaleXAnimator = ObjectAnimator.ofFloat(speedIcon3, "scaleX", 1, 2, 2);
+                        ObjectAnimator mBlurScaleYAnimator = ObjectAnimator.ofFloat(speedIcon3, "scaleY", 1, 2, 2);
                         AnimatorSet animatorSet1 = new AnimatorSet();
                         animatorSet1.setDuration(1000);
-                        animatorSet1.play(mBlurTranslateXAnimator).with(mBlurTranslateYAnimatorY).with(mBlurTranslateXAnimatorS).with(mBlurTranslateXAnimatorY);
+                        animatorSet1.play(mBlurTranslateXAnimator).with(mBlurTranslateYAnimator).with(mBlurScaleXAnimator).with(mBlurScaleYAnimator);
                         animatorSet1.start();
                     }
                     break;

@@ -466,9 +466,9 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
      * true selects the network-error text at index 13, and false the nothing-to-update text at
      * index 1. Both cases show the back button.
      */
-    public void setEmptyState(boolean isEmpty) {
+    public void setEmptyState(boolean networkError) {
         if (emptyText != null && backButton != null) {
-            if (isEmpty) {
+            if (networkError) {
                 emptyText.setText(titles[AppConfig.language][13]);
             } else {
                 // Default prompt
@@ -489,10 +489,10 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
 
     // "0": nothing to update, "error": network error, otherwise data holds the count shown on the scan panel
     @Override
-    public void onDownloadStatus(String downloadUrl, String data) {
+    public void onDownloadStatus(String status, String data) {
         // A null or empty status is ignored completely, and focusability is not restored either.
-        if (!TextUtils.isEmpty(downloadUrl)) {
-            if (downloadUrl.equals("0")) {
+        if (!TextUtils.isEmpty(status)) {
+            if (status.equals("0")) {
                 hideProgress();
                 scanPanel.setFocusable(true);
                 scanPanel.setNum(null);
@@ -503,7 +503,7 @@ public class NewUpdateActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 setEmptyState(false);
                 backButton.requestFocus();
-            } else if (downloadUrl.equals("error")) {
+            } else if (status.equals("error")) {
                 hideProgress();
                 scanPanel.setFocusable(true);
                 scanPanel.setNum(null);

@@ -213,7 +213,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
         appGrid.setCursorYOffset(-30);
         appGrid.setVerticalSpacing(scaleY(24));
         appGrid.setHorizontalSpacing(scaleX(24));
-        // All row arithmetic in this class (totalRows, row, append, onDown) assumes exactly 2
+        // All row arithmetic in this class (totalRows, row, loadedRows, onDown) assumes exactly 2
         // columns.
         appGrid.setNumColumns(2);
         appGrid.setColumnWidth(scaleX(700));
@@ -1131,10 +1131,10 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
             }
 
             @Override
-            public void onFocusGained(int pos) {
+            public void onFocusOut(int pos) {
 
-                // Gaining focus forwards it straight on. It goes to the content grid when that
-                // grid is visible, otherwise to the error layout with its retry button.
+                // Leaving the column to the right hands the focus on. It goes to the content grid
+                // when that grid is visible, otherwise to the error layout with its retry button.
                 typeGrid.clearFocus();
                 if (appGrid.getVisibility() == View.VISIBLE) {
                     typeGrid.setNextFocusRightId(appGrid.getId());
@@ -1162,7 +1162,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
                 if (touchMode) {
                     menuAdapter.position = position;
                     typeGrid.setClickPosition(position);
-                    menuAdapter.focused = true;
+                    menuAdapter.unfocused = true;
                     menuAdapter.selected = position;
                     if (typeGrid.mode != 17) {
                         menuAdapter.notifyDataSetChanged();
@@ -1187,7 +1187,7 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
                 LogUtils.d("mLevelTypGridView,setOnItemSelectedListener", position + "");
                 if (menuAdapter != null) {
-                    menuAdapter.focused = false;
+                    menuAdapter.unfocused = false;
                     if (!tabToGridFocus && typeGrid.mode != 17) {
                         menuAdapter.notifyDataSetChanged();
                     }
@@ -1245,14 +1245,14 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
                 LogUtils.d("mLevelTypGridView,setOnFocusChangeListener", hasFocus + "");
                 if (hasFocus) {
                     if (menuAdapter != null) {
-                        menuAdapter.focused = false;
+                        menuAdapter.unfocused = false;
                         if (typeGrid.mode != 17) {
                             menuAdapter.notifyDataSetChanged();
                         }
                     }
                 } else {
                     if (menuAdapter != null) {
-                        menuAdapter.focused = true;
+                        menuAdapter.unfocused = true;
                         if (typeGrid.mode != 17) {
                             menuAdapter.notifyDataSetChanged();
                         }
@@ -1511,15 +1511,15 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
                 }
             }, 100);
 
-            // append is the number of rows already loaded. The next page is requested once fewer
+            // loadedRows is the number of rows already loaded. The next page is requested once fewer
             // than 5 loaded rows remain below the selection. For example, 20 items give 10 rows,
             // and selecting position 10 (row 6) leaves 4, which triggers a load. Below PAGE_COUNT
             // items no paging happens, since a first page shorter than 20 is taken as the whole
             // list.
-            int append = (contentItems.size() / 2 + ((contentItems.size() % 2 == 0) ? 0 : 1));
+            int loadedRows = (contentItems.size() / 2 + ((contentItems.size() % 2 == 0) ? 0 : 1));
             // Without the !loading check, every selection change near the end would queue another
             // request.
-            if (append - row < 5 && contentItems.size() >= PAGE_COUNT && !loading) {
+            if (loadedRows - row < 5 && contentItems.size() >= PAGE_COUNT && !loading) {
                 loadData(false, 1);
             }
         }
@@ -1554,11 +1554,11 @@ public class PhoneGamesActivity extends BaseActivity implements GamesView {
                 return;
             }
 
-            int append = contentItems.size() / 2 + ((contentItems.size() % 2 == 0) ? 0 : 1);
+            int loadedRows = contentItems.size() / 2 + ((contentItems.size() % 2 == 0) ? 0 : 1);
             // This is the scroll-driven version of the prefetch rule in the selection listener,
             // with a tighter threshold. It loads when 3 or fewer loaded rows lie below the first
             // visible row.
-            if (append - firstVisibleRow <= 3 && contentItems.size() >= PAGE_COUNT && !loading) {
+            if (loadedRows - firstVisibleRow <= 3 && contentItems.size() >= PAGE_COUNT && !loading) {
                 loadData(false, 2);
             }
         }

@@ -228,8 +228,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = buildLayout();
-        setContentView(rootView);
+        setContentView(buildLayout());
 
         showKeywordPanel();
         searchView.setQrCodeDisabled(true);
@@ -768,8 +767,7 @@ public class SearchActivity extends NetworkLoadingActivity implements ILoadPageL
                 String cacheData = SharePreferenceSaveHelper.getString3(SearchActivity.this, tag + 4);
                 if (cacheData != null) {
                     try {
-                        SearchHotkeywrodBean list = new SearchHotKeywordParser().parse(cacheData);
-                        handleHotResult(list);
+                        handleHotResult(new SearchHotKeywordParser().parse(cacheData));
 
                     } catch (Exception x) {
                         // 缓存数据解析失败时忽略

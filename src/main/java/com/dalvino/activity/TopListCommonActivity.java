@@ -77,7 +77,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
 
     private FocusMidScrollGridView appGrid;//应用
     private TextView pageText;//页面页尾
-    private TypeGridView2 filmGrid;//导航
+    private TypeGridView2 navGrid;//导航
 
     private AppListAdapter3 appAdapter;
     private TypeListAdapter navAdapter;
@@ -361,7 +361,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (pageLabel != null && filmGrid.ready) {
+                if (pageLabel != null && navGrid.ready) {
                     pageText.setText((firstVisibleItem / columnCount + 1) + "/" + pageLabel);
                 }
 
@@ -397,8 +397,9 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
 
             @Override
             public boolean onRight() {
-                // The edge sound plays in the last column (position % 3 == 2) or on the last item.
-                if (selectedPosition % 3 == 2 || ((selectedPosition + 1) == apps.size())) {
+                // The edge sound plays in the last column (position % columnCount == 2) or on the
+                // last item.
+                if (selectedPosition % columnCount == 2 || ((selectedPosition + 1) == apps.size())) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
@@ -439,7 +440,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
             appGrid.requestFocus();
             appGrid.setFocusable(false);
         }
-        filmGrid.requestFocus();
+        navGrid.requestFocus();
         if (handler != null) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -456,29 +457,29 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
     /* 初始化nav列表 */
     private void initNavList() {
 
-        filmGrid = new TypeGridView2(getInstance());
-        rootLayout.addView(filmGrid);
-        filmGrid.setId(R.id.id_search_film_grid);
-        filmGrid.setLayoutParams(LayoutHelper.createParams(22, 134, -1, -1, false));
-        filmGrid.setSingleColoum(true);
-        filmGrid.setPadding(30, 35, 0, 20);
-        filmGrid.setFocusBitmap(R.drawable.liebiao_nav_focus);
+        navGrid = new TypeGridView2(getInstance());
+        rootLayout.addView(navGrid);
+        navGrid.setId(R.id.id_search_film_grid);
+        navGrid.setLayoutParams(LayoutHelper.createParams(22, 134, -1, -1, false));
+        navGrid.setSingleColoum(true);
+        navGrid.setPadding(30, 35, 0, 20);
+        navGrid.setFocusBitmap(R.drawable.liebiao_nav_focus);
 
-        filmGrid.setScaleXOffset(1.28f);
-        filmGrid.setScaleYOffset(1.6f);
-        filmGrid.setCursorXOffset(-33);
-        filmGrid.setCursorYOffset(-24);
-        filmGrid.setVerticalSpacing(25);
-        filmGrid.setHorizontalSpacing(24);
-        filmGrid.setNumColumns(1);
+        navGrid.setScaleXOffset(1.28f);
+        navGrid.setScaleYOffset(1.6f);
+        navGrid.setCursorXOffset(-33);
+        navGrid.setCursorYOffset(-24);
+        navGrid.setVerticalSpacing(25);
+        navGrid.setHorizontalSpacing(24);
+        navGrid.setNumColumns(1);
 
-        filmGrid.setVerticalScrollBarEnabled(false);
-        filmGrid.setClipToPadding(false);
-        filmGrid.setClipChildren(false);
-        filmGrid.setSelector(android.R.color.transparent);
-        filmGrid.setDefalutPos(0);
+        navGrid.setVerticalScrollBarEnabled(false);
+        navGrid.setClipToPadding(false);
+        navGrid.setClipChildren(false);
+        navGrid.setSelector(android.R.color.transparent);
+        navGrid.setDefalutPos(0);
 
-        filmGrid.setOnKeyListener(new View.OnKeyListener() {
+        navGrid.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 // Returning true consumes DPAD_LEFT, so focus never leaves the nav list to the
@@ -489,7 +490,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
                 return false;
             }
         });
-        filmGrid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        navGrid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, final int position, long l) {
@@ -530,21 +531,21 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        filmGrid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        navGrid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 navAdapter.unfocused = !b;
                 navAdapter.notifyDataSetChanged();
             }
         });
-        filmGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        navGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // A click acts only when the grid is ready and the category actually changes.
                 // Selecting the current one again does not reload.
-                if (filmGrid.ready && (navAdapter.selectedIndex != position)) {
-                    filmGrid.setClickPosition(position);
+                if (navGrid.ready && (navAdapter.selectedIndex != position)) {
+                    navGrid.setClickPosition(position);
                     navAdapter.clicked = true;
                     navAdapter.selectedIndex = position;
                     navAdapter.notifyDataSetChanged();
@@ -555,7 +556,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
                 }
             }
         });
-        filmGrid.setDirectionListener(new DirectionListener() {
+        navGrid.setDirectionListener(new DirectionListener() {
             @Override
             public boolean onUp() {
                 if (navAdapter.selectedIndex == 0) {
@@ -718,8 +719,7 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
                     // The total counts rows of columnCount items, rounded up, and the header
                     // labels rows as pages. For example, an allnum of 437 gives 437 / 3 = 145 plus
                     // 1 for the remainder, so 146 and a header of "1/146行".
-                    int total = data.getAllnum() / columnCount + (data.getAllnum() % columnCount == 0 ? 0 : 1);//总页数
-                    totalPages = total;
+                    totalPages = data.getAllnum() / columnCount + (data.getAllnum() % columnCount == 0 ? 0 : 1);//总页数
                     pageLabel = totalPages + titles[AppConfig.language][3];//页尾
                     //如:  1/146行
                     pageText.setText("1/" + pageLabel);//当前1页
@@ -760,11 +760,11 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
     public void onNavListLoaded(List<String> data) {
         if (data != null && data.size() > 0) {
             navAdapter = new TypeListAdapter(TopListCommonActivity.this, data);
-            filmGrid.setAdapter(navAdapter);//设置适配器
+            navGrid.setAdapter(navAdapter);//设置适配器
 
             // Index 0 matches currentUrl, which starts at column 0 of the URL row.
             navAdapter.selectedIndex = 0;
-            filmGrid.setInitLoading(false);
+            navGrid.setInitLoading(false);
             requestGridFocus();//保持焦点
         }
     }
@@ -782,12 +782,12 @@ public class TopListCommonActivity extends BaseActivity implements TopListCommon
                 public void run() {
                     // The nav list is made unfocusable and cleared first, so the error layout can
                     // take focus. The 200 ms delay runs this after other pending focus changes.
-                    filmGrid.setFocusable(false);//导航左侧禁止获取焦点
-                    filmGrid.clearFocus();
+                    navGrid.setFocusable(false);//导航左侧禁止获取焦点
+                    navGrid.clearFocus();
 
                     netErrorLayout.setVisibility(View.VISIBLE);//网络错误可见
                     netErrorLayout.requestFocus();
-                    filmGrid.setFocusable(true);//导航左侧可以获取焦点
+                    navGrid.setFocusable(true);//导航左侧可以获取焦点
                     if (appGrid != null) {//如果应用表格 可见
                         if (appGrid.getVisibility() == View.VISIBLE) {
                             appGrid.setVisibility(View.GONE);//则 应用表格不可见

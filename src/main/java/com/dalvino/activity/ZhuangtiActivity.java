@@ -23,14 +23,14 @@ public class ZhuangtiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         contentView = null;
-        String appinfo;
+        String url;
         try {
-            appinfo = intent.getStringExtra("url");
+            url = intent.getStringExtra("url");
             // The "transfer" extra is passed through only when present; otherwise null is given.
             if (getIntent().getStringExtra("transfer") != null) {
-                contentView = new FocusFlagHolder(ZhuangtiActivity.this, appinfo, getIntent().getBooleanExtra("zhuanti_feilei", false), this, getIntent().getStringExtra("transfer"));
+                contentView = new FocusFlagHolder(ZhuangtiActivity.this, url, getIntent().getBooleanExtra("zhuanti_feilei", false), this, getIntent().getStringExtra("transfer"));
             } else {
-                contentView = new FocusFlagHolder(ZhuangtiActivity.this, appinfo, getIntent().getBooleanExtra("zhuanti_feilei", false), this, null);
+                contentView = new FocusFlagHolder(ZhuangtiActivity.this, url, getIntent().getBooleanExtra("zhuanti_feilei", false), this, null);
             }
 
         } catch (Exception e) {

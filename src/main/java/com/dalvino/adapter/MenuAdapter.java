@@ -30,7 +30,7 @@ public class MenuAdapter extends BaseAdapter {
     /** The kinds: the one last moved to, the one shown, and whether the column has no focus. */
     public int position;
     public int selected;
-    public boolean focused;
+    public boolean unfocused;
     public boolean touchMode;
 
     private final Context context;
@@ -74,7 +74,7 @@ public class MenuAdapter extends BaseAdapter {
             name.setTextSize(DimenUtils.scaleTextSize(34) / DimenUtils.getDensity());
             name.setText(kinds.get(position).getName());
             name.setTextColor(position == selected ? Color.WHITE : 0xFFB0BEC5);
-            name.setBackgroundResource(position == selected && focused ? R.color.list_rank : android.R.color.transparent);
+            name.setBackgroundResource(position == selected && unfocused ? R.color.list_rank : android.R.color.transparent);
             return name;
         }
         LinearLayout tile = convertView instanceof LinearLayout ? (LinearLayout) convertView : null;

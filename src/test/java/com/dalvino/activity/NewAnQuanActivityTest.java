@@ -39,7 +39,7 @@ public class NewAnQuanActivityTest extends AppTest {
         install("com.example.cleaner");
         NewAnQuanActivity page = Robolectric.buildActivity(NewAnQuanActivity.class).setup().get();
         waitFor("warning list", () -> page.findViewById(R.id.jinggao).getVisibility() == View.VISIBLE, 20000);
-        List<AppInfo_s> flagged = page.installedApps;
+        List<AppInfo_s> flagged = page.riskyApps;
         assertEquals(2, flagged.size());
         AppInfo_s booster = flagged.get(flagged.get(0).getPkgName().equals("com.adsdk.booster") ? 0 : 1);
         AppInfo_s cleaner = flagged.get(1 - flagged.indexOf(booster));
@@ -67,6 +67,6 @@ public class NewAnQuanActivityTest extends AppTest {
         install("com.example.notes");
         NewAnQuanActivity page = Robolectric.buildActivity(NewAnQuanActivity.class).setup().get();
         waitFor("safe panel", () -> page.findViewById(R.id.anquan).getVisibility() == View.VISIBLE, 20000);
-        assertTrue(page.installedApps.isEmpty());
+        assertTrue(page.riskyApps.isEmpty());
     }
 }

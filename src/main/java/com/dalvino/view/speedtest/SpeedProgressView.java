@@ -26,7 +26,7 @@ public class SpeedProgressView extends TextView {
         setText(String.format(Locale.US, "%.2f MB/s", megabytesPerSecond));
     }
 
-    public void setViewISvIsVisible(boolean visible) {
+    public void setSpeedVisible(boolean visible) {
         setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 

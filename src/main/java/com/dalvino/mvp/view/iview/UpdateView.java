@@ -14,11 +14,11 @@ public interface UpdateView {
     void hideEmptyState();
 
     /**
-     * @param downloadUrl the state: "0" nothing to update, "error" the server cannot be reached,
+     * @param status      the state: "0" nothing to update, "error" the server cannot be reached,
      *                    else the list is shown
      * @param data        the count of apps to update
      */
-    void onDownloadStatus(String downloadUrl, String data);
+    void onDownloadStatus(String status, String data);
 
     void showUpdateInfo(NewUpdateBean upDateBean);
 
