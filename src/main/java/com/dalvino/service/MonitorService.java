@@ -138,10 +138,7 @@ public class MonitorService extends Service {
                             // The task under the top one is kept so that, when a qualifying app
                             // comes up, the app it covered becomes prevTaskPackage.
                             if (recentTasks.size()>1){
-                                ActivityManager.RunningTaskInfo task2 = recentTasks.get(1);
-                                ComponentName componentName2;
-                                componentName2 = task2.topActivity;
-                                secondTopPackage = componentName2.getPackageName();
+                                secondTopPackage = recentTasks.get(1).topActivity.getPackageName();
                             }else {
                                 secondTopPackage ="";
                             }
@@ -207,7 +204,7 @@ public class MonitorService extends Service {
     private long getBackgroundMemory() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningApps = manager.getRunningAppProcesses();
-        long totalPids = 0;
+        long privateDirtyKb = 0;
         for (int i = 0; i < runningApps.size(); i++) {
             ActivityManager.RunningAppProcessInfo appProcess = runningApps.get(i);
             // A larger importance value means a less important process. Foreground, visible and
@@ -219,12 +216,12 @@ public class MonitorService extends Service {
                     continue;
                 }
                 Debug.MemoryInfo[] memoryInfo = manager.getProcessMemoryInfo(memoryPid);
-                totalPids += memoryInfo[0].getTotalPrivateDirty();
+                privateDirtyKb += memoryInfo[0].getTotalPrivateDirty();
             }
 
         }
 
-        return totalPids;
+        return privateDirtyKb;
     }
 
     //清理进程

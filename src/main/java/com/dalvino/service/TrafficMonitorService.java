@@ -31,7 +31,7 @@ public class TrafficMonitorService extends Service {
     /**
      * true shows the received rate with bg1; false shows the sent rate with bg2.
      */
-    private boolean showTotal = true;
+    private boolean showReceived = true;
 
     private WindowManager windowManager;
     private TextView speedText;
@@ -218,18 +218,18 @@ public class TrafficMonitorService extends Service {
                             @Override
                             public void run() {
                                 if (speedText != null) {
-                                    speedText.setText(showTotal ? rxText : txText);
+                                    speedText.setText(showReceived ? rxText : txText);
                                 }
 
                                 // Exactly one increment happens per tick. The received rate shows
                                 // for ticks 1 to 10, then the modes swap every 5 ticks (at 15, 20,
                                 // 25 and so on), because the counter keeps its running total.
-                                if ((showTotal && ++toggleCounter % 10 == 0) || (!showTotal && ++toggleCounter % 5 == 0)) {
-                                    showTotal = !showTotal;
+                                if ((showReceived && ++toggleCounter % 10 == 0) || (!showReceived && ++toggleCounter % 5 == 0)) {
+                                    showReceived = !showReceived;
 
                                     if (speedText != null) {
-                                        speedText.setBackgroundResource(showTotal ? R.drawable.tm_window_bg1 : R.drawable.tm_window_bg2);
-                                        speedText.setText(showTotal ? rxText : txText);
+                                        speedText.setBackgroundResource(showReceived ? R.drawable.tm_window_bg1 : R.drawable.tm_window_bg2);
+                                        speedText.setText(showReceived ? rxText : txText);
                                     }
                                 }
                             }

@@ -52,7 +52,7 @@ public class TrafficReceiver extends BroadcastReceiver {
         for (String action : actions) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(registered, filter, Context.RECEIVER_EXPORTED);
         } else {
             app.registerReceiver(registered, filter);

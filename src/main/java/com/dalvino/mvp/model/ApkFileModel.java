@@ -170,7 +170,7 @@ public class ApkFileModel implements IApkFileModel {
     }
 
     @Override
-    public synchronized boolean isVerticalEdge(int pos, int columns) {
+    public synchronized boolean isBottomEdge(int pos, int columns) {
         return pos / columns == (apks.size() - 1) / columns;
     }
 

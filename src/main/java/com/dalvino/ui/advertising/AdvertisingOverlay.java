@@ -120,7 +120,8 @@ public class AdvertisingOverlay {
                 scheduleUnlock();
               }
             });
-        // True means the load was queued. If the image later fails, b() still calls the listener.
+        // True means the load was queued. If the image later fails, onLoadFailed() still calls the
+        // listener.
         return true;
       } catch (Exception e) {
         unlockAfterDelay();

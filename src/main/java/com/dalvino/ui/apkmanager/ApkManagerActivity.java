@@ -47,7 +47,7 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
   private ChoosenView chooseView;
   private Button clearButton;
   private TextView pageCounter;
-  private boolean menuShowing;
+  private boolean scanning;
   /**
    * The row is picked by AppConfig.language. Columns are: 0 title, 1 clear-all, 2 page-counter
    * suffix, 3 delete, 4 install.
@@ -76,9 +76,9 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
   }
 
   private void refreshList() {
-    // menuShowing is true while a scan is loading, so a reload never starts a second scan on top
+    // scanning is true while a scan is loading, so a reload never starts a second scan on top
     // of it.
-    if (!menuShowing) {
+    if (!scanning) {
       presenter.loadApks();
     }
   }
@@ -263,7 +263,7 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
       // The positive button (label 4) installs the item, and the negative button (label 3) deletes
       // it.
       @Override public void onPositive(View view, DialogBase dialog) {
-        presenter.setItemChecked(position);
+        presenter.installApk(position);
       }
 
       @Override
@@ -383,13 +383,13 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
 
   @Override public void showLoading() {
     super.showLoading();
-    // Here menuShowing marks a running scan. Back and refreshList both check it.
-    menuShowing = true;
+    // Here scanning marks a running scan. Back and refreshList both check it.
+    scanning = true;
   }
 
   @Override public void hideLoading() {
     super.hideLoading();
-    menuShowing = false;
+    scanning = false;
   }
 
   @Override
@@ -426,7 +426,7 @@ public class ApkManagerActivity extends BaseActivity2 implements ApkManagerView 
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // Back during a scan stops the scan and stays on this screen. In edit mode, Back leaves edit
       // mode. Otherwise the default handling applies.
-      if (menuShowing) {
+      if (scanning) {
         presenter.release();
         return true;
       }

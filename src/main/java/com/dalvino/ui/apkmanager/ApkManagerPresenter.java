@@ -122,7 +122,7 @@ public class ApkManagerPresenter implements IApkFileManagerPresenter {
     boolean result = false;
     switch (type) {
       case bottom:
-        result = model.isVerticalEdge(pos, columns);
+        result = model.isBottomEdge(pos, columns);
         break;
       case left:
         result = model.isLeftEdge(pos, columns);
@@ -143,7 +143,7 @@ public class ApkManagerPresenter implements IApkFileManagerPresenter {
     view.updateCheckedCount(model.getCheckedCount());
   }
 
-  @Override public void setItemChecked(int position) {
+  @Override public void installApk(int position) {
     // Starts installing the APK at this position. The list entry is removed later through
     // onInstallFinished when a new package is reported.
     model.installApk(position);

@@ -12,13 +12,13 @@ public interface IApkFileManagerPresenter extends IPresenter {
 
   void onInstallFinished(String apkPath, String pkg, String cls);
 
-  void setEditMode(boolean b);
+  void setEditMode(boolean edit);
 
-  void handleSelect(boolean b, boolean b1);
+  void handleSelect(boolean edit, boolean cleanIntent);
 
   enum EnumCheckEdgetype {left, right, top, bottom}
 
-  boolean checkEdge(EnumCheckEdgetype top, int pos, int columns);
+  boolean checkEdge(EnumCheckEdgetype type, int pos, int columns);
 
   void loadApks();
 
@@ -26,7 +26,7 @@ public interface IApkFileManagerPresenter extends IPresenter {
 
   void clearAll();
 
-  void setItemChecked(int position);
+  void installApk(int position);
 
   void release();
 }

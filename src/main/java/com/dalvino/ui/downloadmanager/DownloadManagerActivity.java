@@ -237,11 +237,11 @@ public class DownloadManagerActivity extends BaseActivity2 implements AppDownloa
         chooseView = (ChoosenView) this.findViewById(R.id.choose_view_id);
         chooseView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only ACTION_DOWN is handled, so each press acts once. Returning false for the
                 // arrow keys keeps default focus movement and only adds a sound.
-                if (arg2.getAction() != KeyEvent.ACTION_DOWN) return false;
-                switch (arg1) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
+                switch (keyCode) {
                     case KeyEvent.KEYCODE_MENU:
                         toggleSelectAll();
                         return true;
@@ -309,9 +309,9 @@ public class DownloadManagerActivity extends BaseActivity2 implements AppDownloa
         downloadGrid.setHorizontalSpacing(20);
         downloadGrid.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-                if (arg2.getAction() != KeyEvent.ACTION_DOWN) return false;
-                switch (arg1) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
+                switch (keyCode) {
                     case KeyEvent.KEYCODE_MENU:
                         // Unlike the choose view, MENU here can only select all. It never clears
                         // or deletes.
@@ -437,9 +437,9 @@ public class DownloadManagerActivity extends BaseActivity2 implements AppDownloa
         presenter.attachGrid(recommendGrid);
         recommendGrid.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-                if (arg2.getAction() != KeyEvent.ACTION_DOWN) return false;
-                switch (arg1) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
+                switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
                         break;

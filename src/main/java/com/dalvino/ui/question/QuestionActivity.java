@@ -101,7 +101,7 @@ public class QuestionActivity extends BaseActivity {
 
         // Message 1 is STATE_IDLE. It chooses between resuming a saved recording and showing the
         // idle state, and it reads context, which is assigned just above.
-        mainHandler.sendEmptyMessageDelayed(1, 100);
+        mainHandler.sendEmptyMessageDelayed(STATE_IDLE, 100);
 
         loadIpDns();
     }
@@ -167,7 +167,7 @@ public class QuestionActivity extends BaseActivity {
 
         // Message 2 is STATE_READY, so the upload starts only after the recording flags are
         // cleared and the idle text is restored.
-        mainHandler.sendEmptyMessage(2);
+        mainHandler.sendEmptyMessage(STATE_READY);
     }
 
     private void startRecording() {
@@ -277,7 +277,7 @@ public class QuestionActivity extends BaseActivity {
         TextView serialIntro = new TextView(this);
         // From API 23 the label reads Serial, and below that MAC address. The value beside it
         // always comes from getSerial.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             serialIntro.setText(LANGUAGE_TEXTS[AppConfig.language][7]);
         } else {
             serialIntro.setText(LANGUAGE_TEXTS[AppConfig.language][9]);

@@ -51,7 +51,7 @@ public interface IApkFileModel {
     void deleteAll();
 
     /** Whether the position is in the last row. */
-    boolean isVerticalEdge(int pos, int columns);
+    boolean isBottomEdge(int pos, int columns);
 
     boolean isLeftEdge(int pos, int columns);
 

@@ -134,7 +134,7 @@ public class ApkPushHandler implements HttpRequestHandler {
                     conn.setReadTimeout(10000);
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     int result = conn.getResponseCode();
-                    if (result == 200) {
+                    if (result == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         FileOutputStream fos = new FileOutputStream(target,
                                 false);
