@@ -886,7 +886,7 @@ public class LateAddActivity extends BaseActivity implements LateAddView {
 
     public void loadMore() {
         // Only one page request at a time. The flag is cleared by hideLoading, onNetError,
-        // onDestroy and the delayed type switch.
+        // onDestroy, the delayed type switch and the type click.
         if (!loading) {
             loading = true;
             presenter.loadApps(currentType, pageNumber);
