@@ -89,13 +89,13 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
         return DimenUtils.scaleX(1772);
     }
 
-    private void initView(Context paramContext) {
+    private void initView(Context context) {
         tileNum = FIRST_NUM;
         mSacType.clear();
         EVENT_TAG = "youxi";
         // Each row is x, y, width and height for ft-400 to ft-406. The first column holds the
         // categories, then come two columns with a tall tile over a short one.
-        final int[][] arrayOfInt = new int[][]{
+        final int[][] positions = new int[][]{
                 {124, 50, 290, 233},
                 {124, 307, 290, 233},
                 {124, 564, 290, 233},
@@ -104,7 +104,7 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
                 {908, 50, 400, 490},
                 {908, 564, 400, 233},
         };
-        String[][] arrayOfString = new String[][]{
+        String[][] names = new String[][]{
                 {"遥控游戏", "手柄游戏", "空鼠游戏"},
                 {"遙控遊戲", "手柄遊戲", "空鼠遊戲"}};
         final int[] resfName = new int[]{
@@ -124,32 +124,32 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
         final int[] resIcon = new int[]{R.drawable.yx_ic_2, R.drawable.yx_ic_1, R.drawable.yx_ic_3};
         for (int i = 0; i < 7; i++) {
             if (i < 3) {
-                AppIconTile localBg = new AppIconTile(paramContext);
-                localBg.setTag("ft-" + (i + FIRST_NUM));
-                localBg.setImage(resfName[i]);
-                localBg.setIcon(resIcon[i]);
+                AppIconTile iconTile = new AppIconTile(context);
+                iconTile.setTag("ft-" + (i + FIRST_NUM));
+                iconTile.setImage(resfName[i]);
+                iconTile.setIcon(resIcon[i]);
                 // AppConfig.language selects the row of labels, so it must be 0 or 1.
-                localBg.setName(arrayOfString[AppConfig.language][i]);
-                localBg.setPos(arrayOfInt[i]);
-                super.addView(localBg, LayoutHelper.createParams(arrayOfInt[i][0], arrayOfInt[i][1], arrayOfInt[i][2], arrayOfInt[i][3], false));
-                fui[i] = localBg;
+                iconTile.setName(names[AppConfig.language][i]);
+                iconTile.setPos(positions[i]);
+                super.addView(iconTile, LayoutHelper.createParams(positions[i][0], positions[i][1], positions[i][2], positions[i][3], false));
+                fui[i] = iconTile;
             } else {
-                final RecommendTile localTui = new RecommendTile(paramContext);
-                localTui.setHomeStatisticTag(EVENT_TAG);
-                localTui.setTag("ft-" + (i + FIRST_NUM));
-                localTui.setBack(resfName[i]);
-                localTui.setPos(arrayOfInt[i]);
-                localTui.setW(arrayOfInt[i][2]);
-                localTui.setH(arrayOfInt[i][3]);
-                super.addView(localTui, LayoutHelper.createParams(arrayOfInt[i][0], arrayOfInt[i][1], arrayOfInt[i][2], arrayOfInt[i][3], false));
-                tui[i - 3] = localTui;
+                final RecommendTile recommendTile = new RecommendTile(context);
+                recommendTile.setHomeStatisticTag(EVENT_TAG);
+                recommendTile.setTag("ft-" + (i + FIRST_NUM));
+                recommendTile.setBack(resfName[i]);
+                recommendTile.setPos(positions[i]);
+                recommendTile.setW(positions[i][2]);
+                recommendTile.setH(positions[i][3]);
+                super.addView(recommendTile, LayoutHelper.createParams(positions[i][0], positions[i][1], positions[i][2], positions[i][3], false));
+                tui[i - 3] = recommendTile;
             }
             // Tag number and map key advance together from 400, giving types 0, 1, 2, 3, 4, 3, 4
             // for ft-400 to ft-406.
             mSacType.put(tileNum, tileType[i]);
             tileNum++;
         }
-        fv = new FocusPaintView(paramContext);
+        fv = new FocusPaintView(context);
         fv.setPaintable(this::drawFocus);
         // Added after the tiles so the focus layer sits above them, and it spans the full screen.
         super.addView(fv, LayoutHelper.createParams(0, 0, AppConfig.screenWidth, AppConfig.screenHeight, false));
@@ -222,13 +222,13 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
      * 点击推荐应用和热门专题
      */
     private void onClickTuiJian(String tag,int trueId) {
-        final RecommendTile localTui = (RecommendTile) super.findViewWithTag(tag);
-        final int curIndex = localTui.getCurChooseIndex();
-        final JingPingHomeItemBean bean = localTui.getCurChoosenBean();
+        final RecommendTile recommendTile = (RecommendTile) super.findViewWithTag(tag);
+        final int curIndex = recommendTile.getCurChooseIndex();
+        final JingPingHomeItemBean bean = recommendTile.getCurChoosenBean();
         // A click acts only when the tile has a chosen item at a valid index; otherwise the
         // no-data toast is shown.
-        if (bean != null && localTui.isIndexValid(curIndex)) {
-            localTui.onItemClick();
+        if (bean != null && recommendTile.isIndexValid(curIndex)) {
+            recommendTile.onItemClick();
             if(getSacType(trueId)!=8){
                 // Event name example: ft-405 with item index 1 chosen gives "game_tj_2_2". Index 0
                 // gives just "game_tj_2".
@@ -243,11 +243,11 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
                 ApiClient.reportClick(bean.getAppid(), SystemUtils.getDeviceId(BaseActivity.getInstance()), bean.getPackname(), "recommend", "1", BaseActivity.chanel,
                         SystemUtils.getDeviceModel(), null);
                 PageNavigator.openDetail(bean.getView(), "1", false, getContext(), null);
-                StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", String.valueOf(localTui.getRow()), String.valueOf(localTui.getRowPosition()), "0", AppUtils.isInstalled(BaseActivity.getInstance(), bean.getPackname()) ? "0" : "1", bean.getAppid(), bean.getPackname(), bean.getApptitle(), "1"));
+                StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", String.valueOf(recommendTile.getRow()), String.valueOf(recommendTile.getRowPosition()), "0", AppUtils.isInstalled(BaseActivity.getInstance(), bean.getPackname()) ? "0" : "1", bean.getAppid(), bean.getPackname(), bean.getApptitle(), "1"));
             } else if (tagType.equals("1")) {
                 FocusFlagHolder.topicOpened = true;
                 PageNavigator.openTopic(BaseActivity.getInstance(), bean.getTagurl(), true, false, false);
-                StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", String.valueOf(localTui.getRow()), String.valueOf(localTui.getRowPosition()), "0", "1", "", "专题坑位", "", "0"));
+                StatisticsReporter.report("dbsc_home_nav", "click", System.currentTimeMillis(), StatisticsReporter.buildParams("游戏", String.valueOf(recommendTile.getRow()), String.valueOf(recommendTile.getRowPosition()), "0", "1", "", "专题坑位", "", "0"));
             } else if (tagType.equals("2")) {
 
             }
@@ -540,7 +540,7 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
 
         // Seven empty rows let the loop index i, from 7 to 10, address its own layout row
         // directly.
-        int[][] arrayOfInt = new int[][]{{},
+        int[][] positions = new int[][]{{},
                 {},
                 {},
                 {},
@@ -557,28 +557,28 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
                 AppTopicTile appTopicTile = new AppTopicTile(BaseActivity.getInstance());
                 appTopicTile.setHomeStatisticTag(EVENT_TAG);
                 appTopicTile.setTag("ft-" + (i + FIRST_NUM));
-                appTopicTile.setPos(arrayOfInt[i]);
-                super.addView(appTopicTile, LayoutHelper.createParams(arrayOfInt[i][0], arrayOfInt[i][1], arrayOfInt[i][2], arrayOfInt[i][3], false));
+                appTopicTile.setPos(positions[i]);
+                super.addView(appTopicTile, LayoutHelper.createParams(positions[i][0], positions[i][1], positions[i][2], positions[i][3], false));
                 tui2[i - 7] = appTopicTile;
             } else {
                 if (i == 10) {
-                    final RecommendTile localTui = new RecommendTile(BaseActivity.getInstance());
-                    localTui.setHomeStatisticTag(EVENT_TAG);
-                    localTui.setTag("ft-" + (i + FIRST_NUM));
-                    localTui.setBack(R.drawable.hottopics_bj_default);
-                    localTui.setPos(arrayOfInt[i]);
-                    localTui.setW(arrayOfInt[i][2]);
-                    localTui.setH(arrayOfInt[i][3]);
-                    super.addView(localTui, LayoutHelper.createParams(arrayOfInt[i][0], arrayOfInt[i][1], arrayOfInt[i][2], arrayOfInt[i][3], false));
-                    tui[4] = localTui;
+                    final RecommendTile recommendTile = new RecommendTile(BaseActivity.getInstance());
+                    recommendTile.setHomeStatisticTag(EVENT_TAG);
+                    recommendTile.setTag("ft-" + (i + FIRST_NUM));
+                    recommendTile.setBack(R.drawable.hottopics_bj_default);
+                    recommendTile.setPos(positions[i]);
+                    recommendTile.setW(positions[i][2]);
+                    recommendTile.setH(positions[i][3]);
+                    super.addView(recommendTile, LayoutHelper.createParams(positions[i][0], positions[i][1], positions[i][2], positions[i][3], false));
+                    tui[4] = recommendTile;
                     tui[4].setRow(3);
                     tui[4].setRowPosition(3);
                 } else {
                     AppEditTile appEditTile = new AppEditTile(BaseActivity.getInstance());
                     appEditTile.setHomeStatisticTag(EVENT_TAG);
                     appEditTile.setTag("ft-" + (i + FIRST_NUM));
-                    appEditTile.setPos(arrayOfInt[i]);
-                    super.addView(appEditTile, LayoutHelper.createParams(arrayOfInt[i][0], arrayOfInt[i][1], arrayOfInt[i][2], arrayOfInt[i][3], false));
+                    appEditTile.setPos(positions[i]);
+                    super.addView(appEditTile, LayoutHelper.createParams(positions[i][0], positions[i][1], positions[i][2], positions[i][3], false));
                     tui2[i - 7] = appEditTile;
                     switch (i) {
                         case 8:
@@ -615,7 +615,7 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
                 if (mData.getVlist() != null) {
                     List<NewYouXiFlagmentBean.VlistBean> vlist = mData.getVlist();
 
-                    int[][] arrayOfInt = new int[][]{
+                    int[][] positions = new int[][]{
                             {1332, 50, 464, 233},
                             {1332, 307, 464, 233},
                             {1332, 564, 464, 233},
@@ -624,15 +624,15 @@ public class YouxiFlagment extends BetweenHorizontalFlagment {
                     for (NewYouXiFlagmentBean.VlistBean bean : vlist) {
                         if (bean == null) continue;
                         VideoCoverView videoView = new VideoCoverView(getContext());
-                        super.addView(videoView, LayoutHelper.createParams(arrayOfInt[n][0], arrayOfInt[n][1], arrayOfInt[n][2], arrayOfInt[n][3], false));
+                        super.addView(videoView, LayoutHelper.createParams(positions[n][0], positions[n][1], positions[n][2], positions[n][3], false));
                         videoViews[n] = videoView;
                         videoView.setVideoImage(bean.getImgfvideo());
                         RecommendTileView tileView = new RecommendTileView(getContext());
-                        tileView.setPos(arrayOfInt[n]);
+                        tileView.setPos(positions[n]);
                         tileView.setInfo(INFO_VIDEO + n);
                         tileView.setData(bean.getAppid());
                         tileView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        super.addView(tileView, LayoutHelper.createParams(arrayOfInt[n][0], arrayOfInt[n][1], arrayOfInt[n][2], arrayOfInt[n][3], false));
+                        super.addView(tileView, LayoutHelper.createParams(positions[n][0], positions[n][1], positions[n][2], positions[n][3], false));
                         // Tags ft-407 to ft-409 match the map keys only when initView has just
                         // left tileNum at 407. Keep the two in step.
                         tileView.setTag("ft-" + (n + 407));
