@@ -44,9 +44,7 @@ public class TrafficReceiver extends BroadcastReceiver {
      */
     public static synchronized void register(Context context, TrafficListener listener, Set<String> actions) {
         Context app = context.getApplicationContext();
-        if (registered != null) {
-            app.unregisterReceiver(registered);
-        }
+        unregister(app);
         registered = new TrafficReceiver(listener);
         IntentFilter filter = new IntentFilter();
         for (String action : actions) {
