@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.dalvino.base.utils.config.AppConfig;
 
 /**
- * Scales design pixels (a 1920x1080 design) to the screen's pixels.
+ * Scales design pixels (a 1920x1080 design) to the screen's pixels, as the screen stands, so that
+ * the design fills a portrait screen too.
  */
 public class DimenUtils {
 
@@ -18,8 +19,8 @@ public class DimenUtils {
 
     public static void init(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        screenWidth = Math.max(dm.widthPixels, dm.heightPixels);
-        screenHeight = Math.min(dm.widthPixels, dm.heightPixels);
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
         density = dm.scaledDensity;
     }
 
