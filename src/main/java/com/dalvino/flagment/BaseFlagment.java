@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import base.nview.FocusPaintView;
@@ -192,6 +194,43 @@ public class BaseFlagment extends RelativeLayout {
             scroll(Math.max(-ox, v.getLeft() - ox - margin));
         }
         setHide(false);
+    }
+
+    /**
+     * A tap on a tile focuses it and opens it, as OK on it does.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        View tile = event.getAction() == MotionEvent.ACTION_UP ? tileAt(this, (int) event.getX(), (int) event.getY()) : null;
+        if (tile != null) {
+            BaseActivity.getInstance().setFocus((String) tile.getTag());
+            moveto((String) tile.getTag());
+            BaseActivity.getInstance().getCurScr().ok();
+        }
+        return true;
+    }
+
+    /**
+     * The topmost shown tile (a view tagged "ft-") at a point of the group, or null.
+     */
+    private static View tileAt(ViewGroup group, int x, int y) {
+        x += group.getScrollX();
+        y += group.getScrollY();
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != VISIBLE || x < child.getLeft() || x >= child.getRight()
+                    || y < child.getTop() || y >= child.getBottom()) {
+                continue;
+            }
+            if (String.valueOf(child.getTag()).startsWith("ft-")) {
+                return child;
+            }
+            View tile = child instanceof ViewGroup ? tileAt((ViewGroup) child, x - child.getLeft(), y - child.getTop()) : null;
+            if (tile != null) {
+                return tile;
+            }
+        }
+        return null;
     }
 
     /**
