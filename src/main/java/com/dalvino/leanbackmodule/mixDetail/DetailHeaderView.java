@@ -73,7 +73,7 @@ public class DetailHeaderView extends DetailItemLayout {
         TextView view = new TextView(getContext());
         view.setTag(layer);
         view.setTextColor(Color.WHITE);
-        view.setTextSize(DimenUtils.scaleTextSize(size));
+        DimenUtils.setTextSize(view, size);
         addView(view, LayoutHelper.createParams(x, y, -2, -2));
         return view;
     }

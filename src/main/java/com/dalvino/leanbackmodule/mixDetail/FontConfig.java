@@ -37,8 +37,8 @@ public class FontConfig {
     }
 
     private FontConfig() {
-        labelTextSize = DimenUtils.scaleTextSize(34);
-        textSize = DimenUtils.scaleTextSize(30);
+        labelTextSize = DimenUtils.scaleTextSize(34) / DimenUtils.getDensity();
+        textSize = DimenUtils.scaleTextSize(30) / DimenUtils.getDensity();
     }
 
     /**
