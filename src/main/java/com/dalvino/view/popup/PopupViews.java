@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvino.R;
+import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutHelper;
 import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.bean.EventBean;
@@ -14,8 +15,8 @@ import com.dalvino.bean.EventBean;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The parts that the detail page's popups share: a dark panel, its texts and buttons, and the
- * event that tells the page a popup has closed.
+ * The parts that the detail page's popups share: a dark panel over the whole screen, its texts and
+ * buttons, and the event that tells the page a popup has closed.
  */
 class PopupViews {
 
@@ -25,6 +26,8 @@ class PopupViews {
     static void panel(RelativeLayout popup) {
         popup.setBackgroundColor(0xE0000000);
         popup.setClickable(true);
+        popup.setMinimumWidth(DimenUtils.scaleX(AppConfig.screenWidth));
+        popup.setMinimumHeight(DimenUtils.scaleY(AppConfig.screenHeight));
     }
 
     static TextView text(RelativeLayout popup, String text, int x, int y, int width, int height) {
