@@ -57,7 +57,10 @@ public class ApkListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView item = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        item.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleY(150)));
+        // A recycled item keeps the params that the grid has marked.
+        if (item.getLayoutParams() == null) {
+            item.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleY(150)));
+        }
         item.setGravity(Gravity.CENTER_VERTICAL);
         item.setPadding(DimenUtils.scaleX(30), 0, DimenUtils.scaleX(20), 0);
         item.setTextColor(Color.WHITE);

@@ -47,7 +47,10 @@ public class RecommendAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final TextView item = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        item.setLayoutParams(new AbsListView.LayoutParams(DimenUtils.scaleX(220), DimenUtils.scaleY(240)));
+        // A recycled item keeps the params that the grid has marked.
+        if (item.getLayoutParams() == null) {
+            item.setLayoutParams(new AbsListView.LayoutParams(DimenUtils.scaleX(220), DimenUtils.scaleY(240)));
+        }
         item.setGravity(Gravity.CENTER);
         item.setTextColor(Color.WHITE);
         item.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleTextSize(28));
