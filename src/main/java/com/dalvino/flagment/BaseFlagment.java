@@ -211,7 +211,8 @@ public class BaseFlagment extends RelativeLayout {
     }
 
     /**
-     * The topmost shown tile (a view tagged "ft-") at a point of the group, or null.
+     * The topmost shown tile (a view whose tag is a focus tag, such as "ft-100") at a point of the
+     * group, or null.
      */
     private static View tileAt(ViewGroup group, int x, int y) {
         x += group.getScrollX();
@@ -222,7 +223,7 @@ public class BaseFlagment extends RelativeLayout {
                     || y < child.getTop() || y >= child.getBottom()) {
                 continue;
             }
-            if (String.valueOf(child.getTag()).startsWith("ft-")) {
+            if (String.valueOf(child.getTag()).matches("[a-z_]+-\\d+")) {
                 return child;
             }
             View tile = child instanceof ViewGroup ? tileAt((ViewGroup) child, x - child.getLeft(), y - child.getTop()) : null;
