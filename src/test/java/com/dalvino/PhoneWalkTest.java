@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.dalvino.activity.Main;
+import com.dalvino.activity.MessageDetailActivity;
 import com.dalvino.activity.SearchActivity;
 import com.dalvino.activity.WelcomeActivity;
 import com.dalvino.downloader.DownloadManager;
@@ -66,6 +67,13 @@ public class PhoneWalkTest extends AppTest {
         tap(findText(popup, "取消"::equals));
         tap((View) waitForText(detail, "下载").getParent());
         waitFor("the download", () -> DownloadManager.getInstance(detail).getEntry("1001") != null);
+
+        // The message bar opens the message page, whose button acts on the app.
+        resume(main);
+        MessageDetailActivity message = open(main, screen.findViewWithTag("info_message-1"), MessageDetailActivity.class);
+        View button = message.findViewById(R.id.launch_detail_download_button);
+        waitFor("the message's button", button::isShown);
+        tap(button);
 
         // The search tile's page types on its keyboard and shows the phone search's QR code.
         resume(main);
