@@ -205,7 +205,7 @@ public class BaseFlagment extends RelativeLayout {
         if (tile != null) {
             BaseActivity.getInstance().setFocus((String) tile.getTag());
             moveto((String) tile.getTag());
-            BaseActivity.getInstance().getCurScr().ok();
+            ok();
         }
         return true;
     }
