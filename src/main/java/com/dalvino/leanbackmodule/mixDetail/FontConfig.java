@@ -17,6 +17,7 @@ public class FontConfig {
     private static final int DEFAULT_BACKGROUND = 0xFF102030;
 
     public int backgroundColor = DEFAULT_BACKGROUND;
+    /** The label's and the texts' sizes, in sp, as TextView.setTextSize(float) takes them. */
     public float labelTextSize;
     public float textSize;
     /** The download bar's colours: around it, where no progress is, and as far as it goes. */
