@@ -1,5 +1,6 @@
 package com.dalvino;
 
+import static com.dalvino.leanbackmodule.mixDetail.MixDetailActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,11 +123,6 @@ public class PhoneWalkTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
     }
 
-    private static View waitForText(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        waitFor(text, () -> findText(root, text::equals) != null);
-        return findText(root, text::equals);
-    }
 
     private static String assertOnScreen(View view) {
         DisplayMetrics screen = view.getResources().getDisplayMetrics();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -57,7 +58,7 @@ public class MixDetailActivityTest extends AppTest {
         return Robolectric.buildActivity(MixDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    public static TextView waitForText(MixDetailActivity page, String prefix) {
+    public static TextView waitForText(Activity page, String prefix) {
         View root = page.getWindow().getDecorView();
         waitFor("\"" + prefix + "\"", () -> findText(root, text -> text.startsWith(prefix)) != null);
         return findText(root, text -> text.startsWith(prefix));
