@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dalvino.activity.Main;
 import com.dalvino.base.utils.cache.CacheCleaner;
+import com.dalvino.base.utils.screen.DimenUtils;
 import com.dalvino.download.me.database.MessageHistoryDao;
 import com.dalvino.helper.AppClassificationListHelper;
 import com.dalvino.helper.DownloadAppStatusHelper;
@@ -60,7 +61,7 @@ public abstract class AppTest {
      * Singletons that keep the first test's application or folders start afresh: the kept main
      * screen, the download button helper, the known updates, FileProvider's roots and the read
      * messages' database, the missions kept, the category tree, and the monitor's thread (an
-     * earlier test's has ended with its tasks).
+     * earlier test's has ended with its tasks), and the design scale, for this test's screen.
      */
     @Before
     public void clearKeptState() throws Exception {
@@ -82,6 +83,7 @@ public abstract class AppTest {
         Field monitor = MonitorService.class.getDeclaredField("monitorThread");
         monitor.setAccessible(true);
         monitor.set(null, null);
+        DimenUtils.init(RuntimeEnvironment.getApplication());
     }
 
     /**
