@@ -108,13 +108,18 @@ public class PhoneWalkTest extends AppTest {
     /** Taps the view, then starts the page that the tap asked for. */
     private static <T extends Activity> T open(Activity from, View view, Class<T> page) {
         while (shadowOf(from).getNextStartedActivity() != null) {
-            // The installer's and other pages asked for earlier are passed over.
+            // The pages asked for earlier are passed over.
         }
         tap(view);
-        waitFor(view.getTag() + " opening a page", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().get();
+        Intent[] opened = {null};
+        waitFor(view.getTag() + " opening a page", () -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            // The installer, asked for by an earlier download that ends meanwhile, is passed over.
+            opened[0] = next == null || next.getComponent() == null ? null : next;
+            return opened[0] != null;
+        });
+        assertEquals(page.getName(), opened[0].getComponent().getClassName());
+        return Robolectric.buildActivity(page, opened[0]).setup().get();
     }
 
     /** Back on the main screen from a page that it opened. */
