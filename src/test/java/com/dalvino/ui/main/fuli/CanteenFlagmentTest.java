@@ -47,9 +47,6 @@ public class CanteenFlagmentTest extends AppTest {
         assertEquals(8, ((MainScreen) main.getCurScr()).getCurFlag());
         waitFor("the missions", () -> mission(main, 0) != null && mission(main, 1) != null);
         waitFor("the guest", () -> UserHelper.getInstance().getUserId() > 0);
-        // The guest's sign-ins and details are answered before the points change.
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor("the start's requests", () -> System.currentTimeMillis() > settled);
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("ft-800", main.getFocusTag());
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -79,7 +76,9 @@ public class CanteenFlagmentTest extends AppTest {
         assertTrue(popup.isShowing());
         assertEquals("下载示例播放器加 10 积分", ((RewardPointsPopup) popup).getMessage().toString());
         assertTrue(MissionHelper.getInstance().getMissionList().get(0).isMissionFinished());
-        assertEquals(String.valueOf(before + 10), UserHelper.getInstance().getUser().getRpoints());
+        // The guest's details asked for at the start may be answered after the points changed,
+        // with the points before; the details asked for again after the reward bring them back.
+        waitFor("the kept points", () -> String.valueOf(before + 10).equals(UserHelper.getInstance().getUser().getRpoints()));
         // The tab shows the points that the server keeps.
         waitFor("the tab's points", () -> findText(main.getWindow().getDecorView(),
                 ("积分 " + (before + 10))::equals) != null);
@@ -96,7 +95,7 @@ public class CanteenFlagmentTest extends AppTest {
         waitFor("the reward", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertEquals("下载示例笔记加 20 积分",
                 ((RewardPointsPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getMessage().toString());
-        assertEquals(String.valueOf(before + 20), UserHelper.getInstance().getUser().getRpoints());
+        waitFor("the kept points", () -> String.valueOf(before + 20).equals(UserHelper.getInstance().getUser().getRpoints()));
         assertEquals("com.example.notes", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
 
         // Done: OK opens the app and asks for no more points.
