@@ -30,6 +30,10 @@ public class CursorFocusView extends View implements ViewTreeObserver.OnGlobalFo
     private View focused;
     private boolean running = true;
     private long freshInterval = 16;
+    private final Runnable hide = () -> {
+        running = false;
+        invalidate();
+    };
 
     public CursorFocusView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,8 +59,9 @@ public class CursorFocusView extends View implements ViewTreeObserver.OnGlobalFo
         freshInterval = millis;
     }
 
-    /** Shows the cursor again, on the view that has the focus. */
+    /** Shows the cursor again, on the view that has the focus; a hide still pending is dropped. */
     public void start() {
+        removeCallbacks(hide);
         running = true;
         focused = getRootView().findFocus();
         invalidate();
@@ -64,10 +69,7 @@ public class CursorFocusView extends View implements ViewTreeObserver.OnGlobalFo
 
     /** Hides the cursor after the delay in milliseconds. */
     public void stop(long delay) {
-        postDelayed(() -> {
-            running = false;
-            invalidate();
-        }, delay);
+        postDelayed(hide, delay);
     }
 
     @Override

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.server.Points;
 
@@ -155,5 +159,18 @@ public class ShoppingListActivityTest extends AppTest {
         waitFor("the new points", () -> !dialog.isShowing(), 15000);
         assertEquals("15", text(page, R.id.shopping_list_integral));
         assertEquals("15", UserHelper.getInstance().getUser().getRpoints());
+    }
+
+    @Test
+    public void cursorStaysShownWhenThePageComesBackBeforeItsHideDelay() {
+        ActivityController<ShoppingListActivity> controller = Robolectric.buildActivity(ShoppingListActivity.class).setup();
+        View record = controller.get().findViewById(R.id.shopping_list_record);
+        waitFor("the record button", () -> record.isShown() && record.isFocusable());
+        assertTrue(record.requestFocusFromTouch());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Canvas canvas = new Canvas();
+        controller.get().findViewById(R.id.shopping_list_focus_view).draw(canvas);
+        assertEquals(1, shadowOf(canvas).getRoundRectPaintHistoryCount());
     }
 }
