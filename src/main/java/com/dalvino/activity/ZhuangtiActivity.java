@@ -36,11 +36,13 @@ public class ZhuangtiActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If construction threw, no content view is set.
+        // If construction threw, no content view is set and the page closes.
         if (contentView != null) {
             setContentView(contentView);
             contentView.initView();
             contentView.getDefaultFocus();
+        } else {
+            finish();
         }
     }
 
