@@ -127,7 +127,6 @@ public class PhoneWalkTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
     }
 
-
     private static String assertOnScreen(View view) {
         DisplayMetrics screen = view.getResources().getDisplayMetrics();
         int[] at = new int[2];
